@@ -1,0 +1,49 @@
+package app.ads;
+
+import com.brireza.activities.SplashActivity;
+
+import org.json.JSONObject;
+
+import app.api.ApiResponse;
+import app.logging.Logger;
+
+public final class ConsentUpdateFailureListener
+implements ka.c_2.a_2 {
+    public final SplashActivity activity;
+    public final GdprConsentManager consentManager;
+    public final ApiResponse completion;
+    public final JSONObject settings;
+
+    public ConsentUpdateFailureListener(GdprConsentManager gdprConsentManager, SplashActivity splashActivity, ApiResponse apiResponse, JSONObject jSONObject) {
+        this.consentManager = gdprConsentManager;
+        this.activity = splashActivity;
+        this.completion = apiResponse;
+        this.settings = jSONObject;
+    }
+
+    /**
+     * Logs the failure, then always finishes consent, so splash routing continues even when the
+     * update fails.
+     */
+    public final void a(ka.e error) {
+        GdprConsentManager gdprConsentManager = this.consentManager;
+        SplashActivity splashActivity = this.activity;
+        ApiResponse apiResponse = this.completion;
+        JSONObject jSONObject = this.settings;
+        try {
+            // A null error is logged under its own event name instead of being dereferenced.
+            if (error != null) {
+                AppUtils.logEventBundle(gdprConsentManager.application.getApplicationContext(), "GDPRfail", "formerror", error.a);
+            } else {
+                AppUtils.logEvent(gdprConsentManager.application.getApplicationContext(), "GDPRfail_null");
+            }
+            gdprConsentManager.finishConsent(splashActivity, apiResponse, jSONObject);
+            return;
+        }
+        catch (Exception exception) {
+            Logger.logException(exception);
+            gdprConsentManager.finishConsent(splashActivity, apiResponse, jSONObject);
+            return;
+        }
+    }
+}

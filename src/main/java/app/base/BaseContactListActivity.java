@@ -1,0 +1,5 @@
+package app.base;
+
+import com.brireza.ActivitiesSuper.ContactListFragementActivity;
+
+public abstract class BaseContactListActivity extends ContactListFragementActivity {}

@@ -1,0 +1,164 @@
+package app.base;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import app.ads.AppUtils;
+import app.ads.DialogUtils;
+import app.ads.SharedPrefs;
+import app.request.ApiResponse;
+import app.request.ServerRequests;
+import app.settings.ServerConfig;
+
+import com.brireza.activities.DeactivatedLoginActivity;
+import com.brireza.activities.LoginWarningActivity;
+import com.brireza.activities.MainActivity;
+import com.facebook.login.w_2;
+import com.ganby.ganby.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import w4.c_2;
+import w4.z_2;
+
+// Handles the login response: stores the credentials and opens the next screen
+public abstract class LoginActivity extends BaseSessionActivity {
+   @Override
+   public final void onResponse(ApiResponse apiResponse, JSONObject json) {
+      String status = "";
+      hideProgress();
+
+      if (apiResponse.requestCode == 19 &&
+            apiResponse.resultCode == 1) {
+         boolean doLogin = false;
+         JSONObject response = apiResponse.response;
+
+         try {
+            JSONObject info = response.getJSONObject("data");
+            String ustat = "";
+            if (info.has("status")) ustat = info.getString("status");
+
+            if (info.has("fb_invalid_token")) {
+               getApplicationContext();
+               try {
+                  w_2 loginManager = w_2.a();
+                  c_2.g.a().c(null, true);
+                  z_2.e.a().a(null, true);
+                  SharedPreferences.Editor editor = loginManager.c.edit();
+                  editor.putBoolean("express_login_allowed", false);
+                  editor.apply();
+               } catch (Exception ex) {
+                  of.g_2.e("", ex);
+               }
+            }
+            else {
+               if (info.has("is_fb_error")) {
+                  SharedPrefs.setBoolean(
+                          getApplicationContext(),
+                          "is_fb_error",
+                          info.getBoolean("is_fb_error")
+                  );
+               }
+               else SharedPrefs.setBoolean(getApplicationContext(), "is_fb_error", false);
+
+               if (info.has("is_fb_login")) {
+                  SharedPrefs.setBoolean(
+                          getApplicationContext(),
+                          "is_fb_login",
+                          info.getBoolean("is_fb_login")
+                  );
+               }
+               AppUtils.setUserProperties(getApplicationContext());
+
+               if (response.getBoolean("success") && ustat.equalsIgnoreCase("suspended") == false &&
+                   ustat.equalsIgnoreCase("rejected") == false &&
+                   response.has("verrors") == false) {
+                  // SUCCESS
+                  String email = info.getString("sent_username");
+                  String pw = info.getString("sent_password");
+                  ServerConfig.savePersistBoolean(this, "did_ever_login", true);
+                  SharedPrefs.setString(this, "userEmail", email);
+                  SharedPrefs.setString(this, "userPassword", pw);
+
+                  try {
+                     SharedPrefs.setBoolean(this, "has_signups", info.has("has_signups"));
+                  } catch (Exception ex) {
+                     of.g_2.e("logRegistrationException", ex);
+                  }
+
+                  if (ustat.equalsIgnoreCase("unfilled")) {
+                     finish();
+                     startActivity(new Intent(this, LoginWarningActivity.class));
+                  }
+                  else {
+                     doLogin = true;
+                  }
+               }
+               else if (response.has("verrors")) {
+                  if (response.has("verrors")) {
+                     JSONArray errors = response.getJSONArray("verrors");
+                     String appeal = "";
+                     String appeal_url = "";
+                     if (info.has("appeal")) appeal = info.getString("appeal");
+                     if (info.has("appeal_url")) appeal_url = info.getString("appeal_url");
+
+                     if (errors.length() > 0) {
+                        ServerRequests.logout(this);
+                        if (appeal.length() > 0 && appeal_url.length() > 0) {
+                           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appeal_url));
+                           if (getPackageManager() != null &&
+                                   intent.resolveActivity(getPackageManager()) != null) {
+                              DialogUtils.showIconDialog(this, AppUtils.convertBrToNewline(errors.getString(0)), null, R.drawable.info_square, appeal, getString(R.string.ok_txt),
+                                      // Appeal!
+                                      new ActionClickListener(0, this, intent)
+                              );
+                           }
+                           else {
+                              if (info.has("appeal_fail_txt")) {
+                                 AppUtils.logEvent(this, "no_browser");
+                                 DialogUtils.showAlert(
+                                         this,
+                                         AppUtils.convertBrToNewline(errors.getString(0))
+                                                 + "\n\n" + info.getString("appeal_fail_txt")
+                                 );
+                              }
+                           }
+                        }
+                        else {
+                           DialogUtils.showAlert(
+                                   this, AppUtils.convertBrToNewline(errors.getString(0))
+                           );
+                        }
+                     }
+                  }
+               }
+            }
+         } catch (Exception ex) {
+            of.g_2.e("", ex);
+         }
+
+         if (doLogin) {
+            try {
+               status = json.getString("status");
+            } catch (Exception ex) {
+               int orientation = AppUtils.ORIENTATION_0;
+            }
+
+            if (status.equalsIgnoreCase("15")) {
+               Intent i = new Intent(getApplicationContext(), DeactivatedLoginActivity.class);
+               startActivity(i);
+            }
+            else {
+               Intent i = new Intent(getApplicationContext(), MainActivity.class);
+               i.putExtra("isPostLogin", true);
+               i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+               startActivity(i);
+            }
+
+            finish();
+         }
+      }
+   }
+}

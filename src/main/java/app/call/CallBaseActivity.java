@@ -1,0 +1,88 @@
+package app.call;
+
+import android.content.Intent;
+
+import app.ads.AppUtils;
+import app.base.BaseAdActivity;
+import app.request.ServerRequestTask;
+import app.request.ServerRequests;
+import app.util.EmptyConverter;
+
+import com.brireza.activities.UnapprovedActivity;
+import com.ganby.ganby.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public abstract class CallBaseActivity extends BaseAdActivity implements cg.c_2.a_2 {
+    public boolean isVideoCall = false;
+    public String targetUserId;
+
+    /**
+     * Unapproved users are redirected and no call state is touched.
+     */
+    public final void startCall(String pid, boolean isVideo) {
+        if (!EmptyConverter.isApproved(this)) {
+            Intent i = new Intent(this, UnapprovedActivity.class);
+            startActivity(i);
+            return;
+        }
+        targetUserId = pid;
+        isVideoCall = isVideo;
+        // 1 means voice and 2 means video. The same number is the permission request code, so c()
+        // and i() can tell them apart.
+        int permissionCode = 1;
+        if (isVideo) {
+            permissionCode = 2;
+        }
+        // check permissions
+        String[] perms = AppUtils.getPermissions(permissionCode);
+        // If the permissions are already held, the call is placed now. Otherwise i() places it
+        // once they are granted.
+        if (cg.c_2.a(this, perms)) {
+            placeCall();
+        } else {
+            cg.c_2.c(this, getString(isVideo ? R.string.request_video : R.string.request_voice), permissionCode, perms);
+        }
+    }
+
+    public final void placeCall() {
+        showProgress();
+        HashMap map = new HashMap<>();
+        map.put("id", targetUserId);
+        ServerRequests.addRequestParams(this, map, "900");
+        // Uses targetUserId from startCall, so startCall must run first.
+        new ServerRequestTask(map, this, 56).execute();
+    }
+
+    @Override
+    public void c(int code, List<String> deniedPermissions) {
+        if (code == 2 || code == 1) {
+            // Both codes show the voice deny text.
+            if (cg.c_2.d(this, deniedPermissions)) {
+                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
+                builder.b(R.string.request_voice_final_deny);
+                builder.a().e();
+            }
+        }
+    }
+
+    @Override
+    public void i(int code, ArrayList grantedPermissions) {
+        if (code == 2 || code == 1) {
+            String[] perms = AppUtils.getPermissions(code);
+            // The call goes ahead only if every requested permission was granted. A partial grant
+            // does nothing.
+            if (perms.length == grantedPermissions.size()) {
+                placeCall();
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        cg.c_2.b(requestCode, permissions, grantResults, this);
+    }
+}

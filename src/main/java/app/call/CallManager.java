@@ -1,0 +1,176 @@
+package app.call;
+
+import app.ads.AppUtils;
+import app.ads.SharedPrefs;
+import app.chat.ChatEventListener;
+import app.chat.ChatListenerRemover;
+import app.chat.ChatManager;
+import app.errors.ErrorHandler;
+import app.handlers.DispatchRunnable;
+import app.listeners.CompleteHandler;
+import app.listeners.FailureHandler;
+import app.listeners.SuccessHandler;
+import app.rtc.SdpObserverAdapter;
+import app.util.Logger;
+
+import com.brireza.helper.MyApplication;
+import com.brireza.webrtc.WebRTCCallActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+
+/**
+ * The default CallCallback for every SignalingSession it creates.
+ */
+public class CallManager extends h1.b_2 implements CallCallback {
+    public AuthStateListener authListener;
+    public WeakReference<WebRTCCallActivity> activityRef;
+    public ChatManager signalingRefs;
+    public boolean hasError;
+    public JSONObject callConfig;
+    public SignalingSession session;
+    public WebRtcClient peerConnection;
+
+    @Override
+    public final void onSignalError(Exception error) {
+        // something is terribly wrong with signaling
+        AppUtils.logWebrtcError(getApplicationContext(), "wre_signalFatalError", error.toString());
+        // hasError makes canConnect fail until setupCall resets it.
+        hasError = true;
+    }
+
+    /**
+     * Returns false after a signaling error. An exception while checking login also counts as
+     * logged out.
+     */
+    public final boolean canConnect() {
+        // signaling failed before
+        if (hasError) {
+            return false;
+        }
+        boolean isLoggedIn = false;
+        try {
+            ya.f_2 currentUser = FirebaseAuth.getInstance().f;
+            if (currentUser != null) {
+                isLoggedIn = true;
+            }
+        } catch (Exception e) {
+            Logger.recordException(e);
+        }
+        return isLoggedIn;
+    }
+
+    public final void setupCall() {
+        // The flag is reset first, so an earlier failure does not block a retry.
+        hasError = false;
+        if (!canConnect()) {
+            return;
+        }
+        // check call config received
+        if (callConfig == null || callConfig.length() == 0) {
+            return;
+        }
+        // setup call
+        try {
+            // Missing keys throw and set hasError. Empty values return below without setting it.
+            JSONArray turnServers = callConfig.getJSONArray("servers");
+            String username = callConfig.getString("username");
+            String password = callConfig.getString("credential");
+            if (turnServers.length() == 0 || username.length() == 0 || password.length() == 0) {
+                return;
+            }
+            String currentUserId = FirebaseAuth.getInstance().f.o0();
+            String currentUserName = SharedPrefs.getString(this, "username", "session_Prefs");
+            String currentUserPhoto = SharedPrefs.getString(this, "my_profile_snap", "session_Prefs");
+            // setup signaling session
+            session = new SignalingSession(currentUserId, currentUserName, currentUserPhoto, this);
+            // create peer connection
+            peerConnection = new WebRtcClient(this, turnServers, username, password);
+        } catch (Exception e) {
+            hasError = true;
+            Logger.printException(e);
+        }
+    }
+
+    /**
+     * Only deleteChat true removes chatRef data. Logout passes false.
+     */
+    public final void cleanup(boolean deleteChat) {
+        // cleanup chat
+        if (signalingRefs != null) {
+            ChatManager chat = signalingRefs;
+            chat.userRef.d(false);
+            chat.userRef.j(null).addOnSuccessListener(new SuccessHandler(1)).addOnFailureListener(new ErrorHandler(1));
+            ChatEventListener listener = chat.eventListener;
+            if (listener != null) {
+                chat.userRef.e(listener);
+            }
+            chat.release();
+            chat.listeners.forEach(new ChatListenerRemover(chat));
+            chat.listeners.clear();
+            if (deleteChat) {
+                chat.chatRef.j(null).addOnSuccessListener(new CompleteHandler(1)).addOnFailureListener(new FailureHandler(3));
+            }
+            signalingRefs = null;
+        }
+    }
+
+    @Override
+    public final void onIceCandidate(IceCandidate candidate) {
+        peerConnection.peerConnection.addIceCandidate(candidate);
+    }
+
+    @Override
+    public final void onCallError(Exception exception, boolean requireRestart) {
+        // requireRestart is ignored here, and errors are only logged.
+        AppUtils.logWebrtcError(getApplicationContext(), "wre_signalError", exception.toString());
+    }
+
+    @Override
+    public final void onSessionError(pb.c_2 databaseError) {
+        AppUtils.logWebrtcError(getApplicationContext(), "wre_signalError", databaseError.toString());
+    }
+
+    @Override
+    public final boolean canAcceptCall() {
+        // Calls are accepted only while the app is in the foreground. Otherwise the caller gets
+        // "busy".
+        return ((MyApplication) getApplicationContext()).appObserver.foreground;
+    }
+
+    @Override
+    public final void onRemoteDescription(SessionDescription sdp, final HashMap<String, Object> data) {
+        // set remote description
+        AppUtils.logWebrtcEvent(getApplicationContext(), "wrl_signalClientSdp_1");
+        SdpObserverAdapter sdpObs = new SdpObserverAdapter(1) {
+            @Override
+            public void onSetSuccess() {
+                // The data map is handed to DispatchRunnable on a new thread only after the remote
+                // description is set.
+                new Thread(new DispatchRunnable(1, this, data)).start();
+            }
+
+            @Override
+            public void onSetFailure(String msg) {
+                AppUtils.logWebrtcFail(CallManager.this.getApplicationContext(), "signalClientSdp", msg);
+            }
+        };
+        peerConnection.peerConnection.setRemoteDescription(sdpObs, sdp);
+    }
+
+    @Override
+    public final void onCallEnded(String type, String userId) {
+
+    }
+
+    @Override
+    public final void onCallAccepted() {
+
+    }
+}

@@ -1,0 +1,70 @@
+package app.call;
+
+import java.util.HashMap;
+
+import org.webrtc.IceCandidate;
+
+/**
+ * Listens on the current call's candidates and passes each candidate to both callbacks.
+ */
+public final class CandidateListener implements pb.a_2 {
+    public final SignalingSession session;
+
+    public CandidateListener(SignalingSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void d(pb.b_2 dataSnapshot) {
+        // return if invalid
+        if (dataSnapshot.b() == null) {
+            return;
+        }
+        try {
+            HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.b();
+            IceCandidate candidate;
+            Object lineIndex = map.get("sdpMLineIndex");
+            int mLineIndex;
+            // The index may arrive as a Long or as a String. For example, 0L and "0" both give 0.
+            // A missing or non-numeric value throws and is reported as fatal.
+            if (lineIndex instanceof Long) {
+                mLineIndex = ((Long) lineIndex).intValue();
+            } else {
+                mLineIndex = Integer.parseInt((String) map.get("sdpMLineIndex"));
+            }
+            candidate = new IceCandidate((String) map.get("sdpMid"), mLineIndex, (String) map.get("sdp"));
+
+            // report ice candidate
+            if (session.callback != null) {
+                session.callback.onIceCandidate(candidate);
+            }
+            session.defaultCallback.onIceCandidate(candidate);
+        } catch (Exception e) {
+            session.reportFatalError("listenCandidate", e);
+        }
+    }
+
+    @Override
+    public final void e(pb.c_2 databaseError) {
+        // Database errors go to both callbacks.
+        if (session.callback != null) {
+            session.callback.onSessionError(databaseError);
+        }
+        session.defaultCallback.onSessionError(databaseError);
+    }
+
+    @Override
+    public final void a(pb.b_2 snapshot) {
+
+    }
+
+    @Override
+    public final void b() {
+
+    }
+
+    @Override
+    public final void c(pb.b_2 dataSnapshot) {
+
+    }
+}

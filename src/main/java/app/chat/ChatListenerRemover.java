@@ -1,0 +1,21 @@
+package app.chat;
+
+import java.util.function.BiConsumer;
+
+public final class ChatListenerRemover implements BiConsumer {
+    public final ChatManager manager;
+
+    public ChatListenerRemover(ChatManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * obj2 must be an Object[] laid out like a pendingListeners value: the reference at 0 and the
+     * listener at 1. obj is ignored.
+     */
+    @Override
+    public final void accept(Object obj, Object obj2) {
+        Object[] listenerData = (Object[]) obj2;
+        ((pb.e) listenerData[0]).e((pb.a_2) listenerData[1]);
+    }
+}

@@ -1,0 +1,15 @@
+package app.chat;
+
+import java.util.ArrayList;
+
+/**
+ * Conversation storage. ConversationDaoImpl implements it against DBConversation and
+ * DBMessageDetails.
+ */
+public interface ConversationDao {
+    int countConversations();
+
+    void deleteConversation(long j);
+
+    void saveConversationWithMessages(ConversationEntity conversationEntity, ArrayList<MessageDetails> arrayList);
+}

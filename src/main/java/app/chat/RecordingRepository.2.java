@@ -1,0 +1,32 @@
+package app.chat;
+
+/**
+ * DAO for Recording entity.
+ */
+public interface RecordingRepository {
+
+    /**
+     * Saves a recording to the database
+     * @param recording the recording to save
+     */
+    void saveRecording(Recording recording);
+
+    /**
+     * Returns a recording by the message ID
+     * @param messageDetailsId the message ID
+     * @return the requested recording, or null if there is none
+     */
+    Recording getRecording(long messageDetailsId);
+
+    /**
+     * Deletes a recording by the message ID
+     * @param messageId the message ID
+     */
+    void deleteRecording(long messageId);
+
+    /**
+     * Deletes the recordings of all messages of a conversation
+     * @param ownerConversationId the ID of the conversation
+     */
+    void stopRecording(long ownerConversationId);
+}

@@ -1,0 +1,9 @@
+package app.handlers;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes the type argument to ArrayList<String> and adds no members.
+ */
+public final class StringListTypeToken extends pd.a_2<ArrayList<String>> {
+}

@@ -1,0 +1,54 @@
+package com.brireza.ActivitiesSuper;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.base.BaseAdActivity;
+import inbox.InboxFragment;
+
+import com.brireza.Fragments.CustomAdFragment;
+import com.ganby.ganby.R;
+
+/**
+ * Base screen that places one InboxFragment in R.id.container. Subclasses supply the fragment and
+ * the title.
+ */
+public abstract class ContactListFragementActivity extends BaseAdActivity {
+
+    public static class AdFragment extends CustomAdFragment {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact_list_fragment_activity_layout);
+        startTask();
+        FragmentManager fm = getSupportFragmentManager();
+        a_2 ft = new a_2(fm);
+        // createFragment() runs on every onCreate, including recreation, so it must return a new
+        // instance each time.
+        ft.d(createFragment(), R.id.container);
+        ft.f();
+        setTitleText(getScreenTitle());
+    }
+
+    public abstract InboxFragment createFragment();
+
+    public abstract String getScreenTitle();
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Only the home/up button is handled, and it acts as back. Other items return false,
+        // leaving them unconsumed.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return false;
+    }
+
+}

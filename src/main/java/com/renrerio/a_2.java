@@ -1,0 +1,23 @@
+package com.renrerio;
+
+public final class a_2 implements Runnable
+{
+	/**
+	 * Set once in the constructor; run reads its a field before throwing.
+	 */
+	public final e a;
+
+
+	public a_2(final e owner)
+	{
+		a = owner;
+	}
+
+	@Override
+	public final void run()
+	{
+		// always fails with a NullPointerException
+		a.a.getClass();
+		throw null;
+	}
+}

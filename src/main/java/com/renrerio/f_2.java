@@ -1,0 +1,67 @@
+package com.renrerio;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.handlers.CameraViewCallback;
+
+import logging.Logger;
+
+import utils.AppUtils;
+
+import java.io.FileOutputStream;
+
+public final class f_2 implements Runnable
+{
+	public final g_2 b;
+	public final byte[] a;
+
+
+	public f_2(final g_2 owner, final byte[] jpeg)
+	{
+		b = owner;
+		a = jpeg;
+	}
+
+
+	@Override
+	public final void run()
+	{
+		final g_2 owner = this.b;
+		final CameraKitView.e callback = owner.a;
+		final byte[] jpegData = this.a;
+		// The callback must be a CameraViewCallback, or this cast throws ClassCastException.
+		final CameraViewCallback cameraCallback = (CameraViewCallback)callback;
+
+		// Decodes the whole array, from offset 0 through its length.
+		final Bitmap bitmap = AppUtils.scaleBitmap(BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length), 960);
+		String fileName = null;
+		try
+		{
+			// Mode 0 is MODE_PRIVATE, so an existing bitmap.png is replaced.
+			final FileOutputStream stream = cameraCallback.activity.openFileOutput("bitmap.png", 0);
+			// PNG is lossless, so the quality value 100 has no effect.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			stream.close();
+			// Set only after the stream closes without error. If any step throws, the result
+			// carries no file name.
+			fileName = "bitmap.png";
+			bitmap.recycle();
+		}
+		catch (final Exception ex)
+		{
+			Logger.logError("write image file", ex);
+		}
+
+		// hand the saved file name back to the caller
+		final Intent intent = new Intent();
+		if (fileName != null)
+		{
+			intent.putExtra("captured_image_name", fileName);
+		}
+		// -1 is RESULT_OK, sent even when writing failed. The caller has to check for the extra.
+		cameraCallback.activity.setResult(-1, intent);
+		cameraCallback.activity.finish();
+	}
+}
