@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
-import app.request.ApiResponse;
+import app.api.ApiResponse;
 import app.request.RequestContext;
 import app.support.AppActivity;
 import app.tasks.BackgroundTask;

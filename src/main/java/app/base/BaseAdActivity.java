@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
-import app.request.ApiResponse;
+import app.api.ApiResponse;
 import app.request.RequestContext;
 import app.support.AppFragmentActivity;
 import app.tasks.BackgroundTask;

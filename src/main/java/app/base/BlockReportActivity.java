@@ -55,7 +55,7 @@ public abstract class BlockReportActivity extends CallBaseActivity {
             return;
         }
         // handle by request code
-        switch (apiResponse.code) {
+        switch (apiResponse.requestType) {
             case 3:
                 handleCallEvent(output);
                 break;

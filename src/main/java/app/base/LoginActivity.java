@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
-import app.request.ApiResponse;
+import app.api.ApiResponse;
 import app.request.ServerRequests;
 import app.settings.ServerConfig;
 
@@ -30,10 +30,10 @@ public abstract class LoginActivity extends BaseSessionActivity {
       String status = "";
       hideProgress();
 
-      if (apiResponse.requestCode == 19 &&
-            apiResponse.resultCode == 1) {
+      if (apiResponse.requestType == 19 &&
+            apiResponse.status == 1) {
          boolean doLogin = false;
-         JSONObject response = apiResponse.response;
+         JSONObject response = apiResponse.json;
 
          try {
             JSONObject info = response.getJSONObject("data");

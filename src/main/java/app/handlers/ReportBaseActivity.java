@@ -29,11 +29,11 @@ public abstract class ReportBaseActivity extends BaseActivity {
         if (i == 1) {
             if (apiResponse.requestType == 5) {
                 try {
-                    JSONObject jSONObject2 = apiResponse.payload;
+                    JSONObject jSONObject2 = apiResponse.json;
                     // Only the first validation error is shown. An absent or empty "verrors" array
                     // counts as success.
-                    if (jSONObject2 != null && jSONObject2.has("verrors") && apiResponse.payload.getJSONArray("verrors").length() > 0) {
-                        DialogUtils.showButtonDialog(this, AppUtils.convertBrToNewline(apiResponse.payload.getJSONArray("verrors").get(0).toString()), null, R.drawable.info_square, getString(R.string.ok_txt), null, null, null);
+                    if (jSONObject2 != null && jSONObject2.has("verrors") && apiResponse.json.getJSONArray("verrors").length() > 0) {
+                        DialogUtils.showButtonDialog(this, AppUtils.convertBrToNewline(apiResponse.json.getJSONArray("verrors").get(0).toString()), null, R.drawable.info_square, getString(R.string.ok_txt), null, null, null);
                     } else {
                         // Confirming success runs MultiActionClickListener type 5, which sets
                         // RESULT_OK and finishes.

@@ -14,7 +14,7 @@ import app.log.Logger;
 import app.model.ProfileItem;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
-import app.response.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * SwipeActionCallback checks for this class and skips its 40 px icon shift here.

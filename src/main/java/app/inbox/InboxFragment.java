@@ -21,7 +21,7 @@ import app.chat.UserInfo;
 import app.messages.ConversationListAdapter;
 import app.messages.ConversationSwipeCallback;
 import app.model.Conversation;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.push.InboxListener;
 import app.push.NotificationHelper;
 import app.push.PushReceiver;
@@ -211,7 +211,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                 response.requestType == 62) {
             try {
                 // The placeholder built in sendMessage and passed along with the type-62 request.
-                Conversation message = (Conversation) response.payload;
+                Conversation message = (Conversation) response.extra;
 
                 Conversation existingMessage = findConversation(message.getMessageId());
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.contracts.StartForResultContract;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.request.RequestContext;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;

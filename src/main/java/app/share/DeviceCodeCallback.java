@@ -26,7 +26,7 @@ public final class DeviceCodeCallback implements ApiRequest.Callback
             this.owner.handleError(error);
             return;
         }
-        final JSONObject body = response.body;
+        final JSONObject body = response.json;
         final DeviceCodeController.DeviceCode deviceCode = new DeviceCodeController.DeviceCode();
         try {
             // Both fields are required, and expires_in must be numeric. Otherwise a synthetic

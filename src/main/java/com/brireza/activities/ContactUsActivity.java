@@ -40,7 +40,7 @@ import uploads.UploadRequest;
 import permissions.PermissionDialog;
 import permissions.PermissionHelper;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import listeners.ResponseCallback;
 
@@ -185,7 +185,7 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
     public final void onResponse(ApiResponse response, JSONObject resultObject)
     {
         hideProgress();
-        if(response.resultCode == 1)
+        if(response.status == 1)
         {
             String errorIssues = null;
 

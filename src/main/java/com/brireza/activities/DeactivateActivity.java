@@ -18,7 +18,7 @@ import app.base.BaseActivity;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import tasks.LogoutTask;
 

@@ -17,7 +17,7 @@ import app.request.ServerRequests;
 
 import app.request.ServerRequestTask;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import core.Logger;
 
@@ -91,10 +91,10 @@ public class DeactivatedLoginActivity extends BaseActivity {
         // The progress indicator is hidden for every response. Failed results (result != 1) are
         // otherwise ignored, so the user stays on this screen.
         hideProgress();
-        if (apiResponse.result == 1) {
+        if (apiResponse.status == 1) {
             // A successful request 34 goes to startTask. Any other successful code, such as 44
             // from reactivation, leaves this screen.
-            if (apiResponse.requestCode == 34) {
+            if (apiResponse.requestType == 34) {
                 startTask();
             }
             else {

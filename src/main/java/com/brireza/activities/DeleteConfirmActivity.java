@@ -18,7 +18,7 @@ import app.base.BaseActivity;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import cleanup.ClearCacheTask;
 
@@ -96,11 +96,11 @@ public class DeleteConfirmActivity extends BaseActivity {
         // For request 53, a body with a non-empty "verrors" array shows the first message and
         // stops here. A missing body, a missing array or an empty array throws and falls through
         // to the cache clear.
-        if (apiResponse.requestCode == 53) {
+        if (apiResponse.requestType == 53) {
 
             try {
-                if (apiResponse.body == null) throw new Exception();
-                JSONArray jsonArray = apiResponse.body.getJSONArray("verrors");
+                if (apiResponse.json == null) throw new Exception();
+                JSONArray jsonArray = apiResponse.json.getJSONArray("verrors");
                 if (jsonArray == null || jsonArray.length() == 0) throw new Exception();
 
                 DialogUtils.showInfoDialog(this, AppUtils.convertBrToNewline(jsonArray.getString(0)));

@@ -13,7 +13,7 @@ import app.ads.DialogUtils;
 import app.base.BaseActivity;
 import app.base.DispatchClickListener;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import core.Logger;
 
@@ -75,7 +75,7 @@ public class LoginWarningActivity extends BaseActivity {
     public void onResponse(ApiResponse apiResponse, JSONObject responseJSON) {
         hideProgress();
         // Only request 34 is acted on. Other responses just hide progress.
-        if (apiResponse.requestCode == 34) {
+        if (apiResponse.requestType == 34) {
             startTask();
         }
     }

@@ -64,7 +64,7 @@ import core.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Home screen with bottom navigation. It also handles routing from intent extras, once-per-process
@@ -379,14 +379,14 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
     @Override
     public void onResponse(ApiResponse apiResponse, JSONObject responseJSON) {
         // Non-success results are ignored, and only request 38 is handled.
-        if (apiResponse.result != 1) return;
-        if (apiResponse.requestCode == 38) {
+        if (apiResponse.status != 1) return;
+        if (apiResponse.requestType == 38) {
             String error = null;
             try {
                 // A null body makes this throw. The error is logged and error stays null, so
                 // handleLogin still runs.
-                if (apiResponse.body.has("verrors")) {
-                    JSONArray errors = apiResponse.body.getJSONArray("verrors");
+                if (apiResponse.json.has("verrors")) {
+                    JSONArray errors = apiResponse.json.getJSONArray("verrors");
                     if (errors.length() > 0) error = errors.getString(0);
                 }
             } catch (Exception e) { Logger.error("", e); }

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 import app.base.DispatchClickListener;
 import app.base.MiscClickListener;
 import app.base.RewardedAdActivity;
@@ -807,14 +807,14 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         // that item is flagged CONNECTION_FAILED and sendInProgress is released so the user can
         // send again.
         if (serverRequest.status != 1) {
-            if (serverRequest.requestCode == 21) {
+            if (serverRequest.requestType == 21) {
                 sendInProgress = false;
-                ((MessageItem) serverRequest.payload).setStatus(SendStatus.CONNECTION_FAILED);
+                ((MessageItem) serverRequest.extra).setStatus(SendStatus.CONNECTION_FAILED);
                 adapter.notifyDataSetChanged();
             }
             return;
         }
-        int requestCode = serverRequest.requestCode;
+        int requestCode = serverRequest.requestType;
         if (requestCode == 20) {
             int previousMessagesCount = 0;
             try {
@@ -1006,8 +1006,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             // Any failure while handling the reply marks the sent item ERROR_FAILED instead of
             // leaving it pending.
             try {
-                MessageItem outgoingMessage = (MessageItem) serverRequest.payload;
-                if (serverRequest.response.has("verrors") && serverRequest.response.getJSONArray("verrors").length() > 0) {
+                MessageItem outgoingMessage = (MessageItem) serverRequest.extra;
+                if (serverRequest.json.has("verrors") && serverRequest.json.getJSONArray("verrors").length() > 0) {
                     Logger.logEvent("new_recording_msg_failed", "new_recording_msg_failed_" + outgoingMessage.getMessageType());
 
                     // A rejected photo message is removed outright. Other types stay visible and
@@ -1019,7 +1019,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         outgoingMessage.setStatus(SendStatus.ERROR_FAILED);
                     }
                     adapter.notifyDataSetChanged();
-                    String errorMessage = AppUtils.formatServerText(serverRequest.response.getJSONArray("verrors").get(0).toString());
+                    String errorMessage = AppUtils.formatServerText(serverRequest.json.getJSONArray("verrors").get(0).toString());
 
                     if (jSONObject != null && jSONObject.has("fail_reason")) {
                         jSONObject.getString("fail_reason");
@@ -1077,7 +1077,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     }
                 }
             } catch (Exception e) {
-                ((MessageItem) serverRequest.payload).setStatus(SendStatus.ERROR_FAILED);
+                ((MessageItem) serverRequest.extra).setStatus(SendStatus.ERROR_FAILED);
                 adapter.notifyDataSetChanged();
                 Logger.logException("", e);
             }

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Lets the user pick several entries from a list and returns their ids in "resultValue". Items

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Shows how the user signed in. The data comes from the session request with code "2010" started

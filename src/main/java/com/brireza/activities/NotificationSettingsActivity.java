@@ -30,7 +30,7 @@ import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Edits three push toggles. They are loaded with request code 39 and saved on leaving with code
@@ -93,7 +93,7 @@ public class NotificationSettingsActivity extends BaseSessionActivity {
     @Override
     public final void onResponse(ApiResponse response, JSONObject data) {
         hideProgress();
-        switch (response.code) {
+        switch (response.requestType) {
             case 39 :
                 if (response.status == 1) {
                     try {

@@ -38,7 +38,7 @@ import app.handlers.SocialPickerDialog;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.PrefsStore;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 import app.upload.ImageUploader;

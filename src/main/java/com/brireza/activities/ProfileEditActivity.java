@@ -494,12 +494,12 @@ public class ProfileEditActivity extends BaseActivity {
             Logger.debug("Response failed");
         }
 
-        if (response.code == 34) {
+        if (response.requestType == 34) {
             startTask();
             return;
         }
 
-        switch(response.code) {
+        switch(response.requestType) {
             case 24:
                 try
                 {
@@ -644,8 +644,8 @@ public class ProfileEditActivity extends BaseActivity {
                 break;
             case 30:
                 try {
-                    if (response.body.has("verrors") && response.body.getJSONArray("verrors").length() > 0) {
-                        JSONArray errors = response.body.getJSONArray("verrors");
+                    if (response.json.has("verrors") && response.json.getJSONArray("verrors").length() > 0) {
+                        JSONArray errors = response.json.getJSONArray("verrors");
                         errorAdapter = null;
                         if (errors.length() > 1 && errors.get(1) instanceof JSONArray) {
                             JSONArray optionsArr = errors.getJSONArray(1);

@@ -12,7 +12,7 @@ import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.base.BaseActivity;
 import app.handlers.ActivityClickListener;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.request.ServerRequests;
 
 import app.util.Logger;

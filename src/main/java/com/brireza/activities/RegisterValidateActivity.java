@@ -15,7 +15,7 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Registration variant of the validation screen. Once the server reports verification state, it
@@ -37,7 +37,7 @@ public class RegisterValidateActivity extends ValidationActivity {
             return;
         }
 
-        int responseCode = response.code;
+        int responseCode = response.requestType;
         switch (responseCode) {
             // Only the presence of "uni_verified" is tested, not its value. The two buttons are
             // exclusive: a verified profile gets continue, any other gets delete.

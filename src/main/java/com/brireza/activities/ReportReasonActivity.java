@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import logging.Logger;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class ReportReasonActivity extends ReportBaseActivity {
             return;
         }
 
-        int responseCode = response.code;
+        int responseCode = response.requestType;
         switch (responseCode) {
             case 6:
                 try {

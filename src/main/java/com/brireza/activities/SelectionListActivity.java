@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 /**
  * Single-choice picker that returns "resultKey" and "resultValue". Rows come from stored countries

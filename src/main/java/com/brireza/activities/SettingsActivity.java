@@ -28,7 +28,7 @@ import com.ganby.ganby.R;
 
 import logging.Logger;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseSessionActivity {
     @Override
     public final void onResponse(ApiResponse result, JSONObject jsonResponse) {
          hideProgress();
-        switch (result.requestCode) {
+        switch (result.requestType) {
             case 34: {
                 startLoadTask();
             }

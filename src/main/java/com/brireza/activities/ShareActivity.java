@@ -35,7 +35,7 @@ import com.ganby.ganby.R;
 
 import logging.Logger;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 import parser.JsonParser;
 
@@ -322,9 +322,9 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
      */
     @Override
     public final void onResponse(ApiResponse result, JSONObject jsonResponse) {
-        if (result.requestCode == 21) {
+        if (result.requestType == 21) {
             try {
-                final JSONObject responseData = result.response;
+                final JSONObject responseData = result.json;
 
                 // On validation errors only the first one is shown, with <br> turned into
                 // newlines. The message stays in the pending lists.
@@ -335,7 +335,7 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                         DialogUtils.showInfoDialog(this,errorMessage);
                     }
                 } else {
-                    ChatMessage message = (ChatMessage)result.tag;
+                    ChatMessage message = (ChatMessage)result.extra;
                     // The message is removed before its ids are parsed. If msgid or msgido is
                     // missing or not numeric, the exception is logged after the removal.
                     shareManager.displayItems.remove(message);
@@ -382,7 +382,7 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
         } else {
             hideProgress();
             try {
-                final JSONObject responseData = result.response;
+                final JSONObject responseData = result.json;
                 // If data is not a JSONObject, the reply is ignored. The list sits one level
                 // deeper, under data.data.
                 if (responseData.get("data") instanceof JSONObject) {

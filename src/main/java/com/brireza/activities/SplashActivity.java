@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.g1_2;
 import androidx.core.content.ContextCompat;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import app.base.BaseSessionActivity;
 import app.base.MiscClickListener;
@@ -90,12 +90,12 @@ public class SplashActivity extends BaseSessionActivity {
     }
 
     public final void handleLoginResponse(ApiResponse response, JSONObject json) {
-        int type = response.type;
+        int type = response.status;
         if (type == 1) {
             String errorMessage = null;
             try {
-                if (response.body.has("verrors")) {
-                    JSONArray array = response.body.getJSONArray("verrors");
+                if (response.json.has("verrors")) {
+                    JSONArray array = response.json.getJSONArray("verrors");
                     if (array.length() > 0) {
                         errorMessage = array.getString(0);
                     }
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseSessionActivity {
                 if (errorMessage == null) {
                     ((MyApplication) getApplication()).handleLogin(response, json, status);
                 }
-                if (response.body.getBoolean("success") && errorMessage == null && !status.equalsIgnoreCase("suspended")
+                if (response.json.getBoolean("success") && errorMessage == null && !status.equalsIgnoreCase("suspended")
                         && !status.equalsIgnoreCase("rejected") && !status.equalsIgnoreCase("unfilled")) {
                     if (status.equalsIgnoreCase("15")) {
                         startActivity(new Intent(getApplicationContext(), DeactivatedLoginActivity.class));
@@ -221,9 +221,9 @@ public class SplashActivity extends BaseSessionActivity {
     public final void onResponse(ApiResponse response, JSONObject json) {
         hideLoading();
         boolean showSplash = false;
-        if (response.code == 34) {
+        if (response.requestType == 34) {
             new RetryServersTask(new g1_2(this, 6)).execute(new Context[]{this});
-        } else if (response.code == 38) {
+        } else if (response.requestType == 38) {
             boolean gdprClear = SharedPrefs.getBoolean2(this, "gdpr_clear", false);
             boolean showDialog = SharedPrefs.getBoolean2(this, "gdpr_ask_clear", false)
                     && !AppUtils.isTrue(ServerConfig.getPersistString(this, "gdpr_ask_clear_submitted"));
@@ -274,8 +274,8 @@ public class SplashActivity extends BaseSessionActivity {
                     checkSessionAndRoute(response, json);
                 }
             }
-        } else if (response.code == 43) {
-            if (response.type == 1) {
+        } else if (response.requestType == 43) {
+            if (response.status == 1) {
                 try {
                     JSONObject messages = json.getJSONObject("eu_cookies").getJSONObject("main");
                     cookieConfig = json.getJSONObject("eu_cookies");

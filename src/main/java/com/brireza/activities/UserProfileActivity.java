@@ -153,7 +153,7 @@ public class UserProfileActivity extends BlockReportActivity {
         // super.onResponse.
         if (response.status != 1) return;
 
-        if (response.requestId == 1) {
+        if (response.requestType == 1) {
             try {
                 JSONObject userJsonObject = rootJsonObject.getJSONObject("user");
                 String fatal_message = UserProfileActivity.optString("fatal_message", rootJsonObject);

@@ -99,12 +99,12 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
         hideProgress();
         if (response.status != 1) {
             return;
-        } else if (response.requestId == 60) {
+        } else if (response.requestType == 60) {
             onBackPressed();
         }
-        if (response.requestId == 59) {
+        if (response.requestType == 59) {
             showVerificationState(rootJsonObject);
-        } else if (response.requestId == 2) {
+        } else if (response.requestType == 2) {
             boolean resultOK = false;
             try {
                 try {
@@ -124,9 +124,9 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
                 Logger.logThrowable(e);
             }
             loadVerificationInfo();
-        } else if (response.requestId == 34) {
+        } else if (response.requestType == 34) {
             startLoadTask();
-        } else if (response.requestId == 67) {
+        } else if (response.requestType == 67) {
             try {
                 // The message is looked up under the converted code, not under faceErrorCode
                 // itself. A missing key throws and is only logged, so neither the dialog nor the

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import authcore.SignInCallback;
 
@@ -486,7 +486,7 @@ public class MyApplication extends CallManager {
         try {
             // Sign-in runs only on success with a status that is neither suspended nor rejected. A
             // null status throws and is only logged.
-            if (response.data.getBoolean("success") && !status.equalsIgnoreCase("suspended") && !status.equalsIgnoreCase("rejected")) {
+            if (response.json.getBoolean("success") && !status.equalsIgnoreCase("suspended") && !status.equalsIgnoreCase("rejected")) {
                 String str = "userid";
                 signInFirebase(params.has(str) ? params.getString(str) : null, params.has("fir_token") ? params.getString("fir_token") : null);
             }

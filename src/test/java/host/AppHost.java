@@ -1,0 +1,140 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brireza.activities.SplashActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start: Robolectric is the host. Starts the stub server (seeded with demo@example.com / secret),
+ * launches the launcher activity as Android would, follows the activities it starts until the screen
+ * settles, prints the screen's view tree and saves a PNG under target/. -Dsteps="click:id;type:id=text;..."
+ * acts on each screen as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    public Activity current;
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            server.addUser("demo@example.com", "secret", "demo", "approved");
+            launch();
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (step.isBlank()) continue;
+                System.out.println("> " + step);
+                act(step.trim());
+            }
+            System.out.println("Screen: " + current.getClass().getName());
+            System.out.print(tree(current.getWindow().getDecorView(), ""));
+            String png = "target/screen.png";
+            save(png);
+            System.out.println("Saved " + png);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the launcher activity and follows what it starts. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        current = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return settle();
+    }
+
+    /** Runs the main looper while background work answers, starting each activity that is started. */
+    @SuppressWarnings("unchecked")
+    public Activity settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    current = Robolectric.buildActivity(type, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return current;
+    }
+
+    /** click:viewIdName or type:viewIdName=text, then settles. */
+    public Activity act(String step) {
+        String[] kv = step.split(":", 2);
+        String arg = kv[1];
+        String text = null;
+        if (kv[0].equals("type")) {
+            text = arg.substring(arg.indexOf('=') + 1);
+            arg = arg.substring(0, arg.indexOf('='));
+        }
+        int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
+        View v = current.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
+        if (text != null) ((EditText) v).setText(text);
+        else v.performClick();
+        return settle();
+    }
+
+    public static String tree(View v, String indent) {
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        sb.append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.GONE ? " (gone)" : " (invisible)").append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(tree(g.getChildAt(i), indent + "  "));
+        }
+        return sb.toString();
+    }
+
+    public void save(String path) throws Exception {
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

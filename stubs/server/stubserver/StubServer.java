@@ -1,0 +1,695 @@
+/*
+ * Stand-in for the app's web service and its S3-compatible storage, which can't be had here: a small
+ * HTTPS server on this machine (the JDK's com.sun.net.httpserver, the self-signed localhost key that the
+ * build makes in target/stub-server.jks), state in memory. It takes the forms that the app posts to
+ * /service_mapps23/ba_android.php (and _reg.php), keeps a cookie session, answers each action from its
+ * state with the reply envelope and fields that the app's callers read, stores uploads (PUT) and serves
+ * stored objects (GET) under /s3/.
+ * Start it alone: mvn -q compile exec:java -Dexec.mainClass=stubserver.StubServer
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+    public static final int PORT = 18443;
+    public static final String URL = "https://localhost:" + PORT;
+
+    /** One account. */
+    public static final class User {
+        public long id;
+        public String email, password, username, status = "approved", gender = "1", genderLook = "2";
+        public String age = "30", country = "US", city = "1", aboutMe = "", socialToken;
+        public int lookAgeStart = 18, lookAgeEnd = 99;
+        public boolean approved = true, selfieVerified, active = true, calls = true;
+        public final Map<String, String> answers = new LinkedHashMap<>();
+        public final Map<String, String> notify = new LinkedHashMap<>();
+        public final Set<Long> favorites = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
+        public final List<Map<String, Object>> photos = new ArrayList<>();
+        public long lastOnline = System.currentTimeMillis();
+    }
+
+    public final Map<Long, User> users = new LinkedHashMap<>();
+    /** Messages keyed by the pair "lowId-highId", oldest first. */
+    public final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
+    /** Config sent on the handshake; a test may change it (e.g. min_version). */
+    public final Map<String, Object> config = new LinkedHashMap<>();
+    /** Uploaded objects by path under /s3/. */
+    public final Map<String, byte[]> objects = new HashMap<>();
+    /** What each action was last sent, for a test to read. */
+    public final Map<String, Map<String, String>> lastRequest = new HashMap<>();
+    public final List<String> reports = new ArrayList<>(), comments = new ArrayList<>();
+    private final Map<String, Long> sessions = new HashMap<>();
+    private long nextId = 1000, nextMessageId = 1;
+    private final Gson gson = new Gson();
+    private HttpsServer server;
+
+    public StubServer() {
+        Map<String, Object> linode = new LinkedHashMap<>();
+        linode.put("e", URL + "/s3");
+        linode.put("p", "chat");
+        linode.put("r", "reports");
+        linode.put("f", "contact");
+        linode.put("u", "photos");
+        linode.put("sf", "selfies");
+        linode.put("expiry", "0");
+        linode.put("a", "stub-access-key");
+        linode.put("s", "stub-secret-key");
+        config.put("linode", linode);
+        Map<String, Object> snap = new LinkedHashMap<>();
+        snap.put("p", URL + "/s3/chat/");
+        snap.put("ptn", URL + "/s3/chat/");
+        config.put("snap_msg", snap);
+        config.put("min_version", "1.0");
+        config.put("newest_version", "1.0");
+        config.put("countries", "[{\"US\":\"United States\"},{\"GB\":\"United Kingdom\"},{\"EG\":\"Egypt\"}]");
+    }
+
+    public static StubServer start() throws Exception {
+        return new StubServer().listen(PORT);
+    }
+
+    public synchronized StubServer listen(int port) throws Exception {
+        KeyStore ks = KeyStore.getInstance("JKS");
+        String path = System.getProperty("stub.keystore", "target/stub-server.jks");
+        try (InputStream in = new FileInputStream(path)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/service_mapps23/", this::serviceExchange);
+        server.createContext("/s3/", this::storageExchange);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    public synchronized User addUser(String email, String password, String username, String status) {
+        User u = new User();
+        u.id = nextId++;
+        u.email = email;
+        u.password = password;
+        u.username = username;
+        u.status = status;
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User findUser(String email) {
+        for (User u : users.values()) if (u.email != null && u.email.equalsIgnoreCase(email)) return u;
+        return null;
+    }
+
+    private void serviceExchange(HttpExchange ex) throws IOException {
+        byte[] body;
+        try {
+            String sid = null;
+            List<String> cookies = ex.getRequestHeaders().get("Cookie");
+            if (cookies != null) for (String c : cookies) for (String part : c.split(";")) {
+                String p = part.trim();
+                if (p.startsWith("SID=")) sid = p.substring(4);
+            }
+            if (sid == null) {
+                sid = UUID.randomUUID().toString();
+                ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+            }
+            Map<String, String> form = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, Object> reply;
+            synchronized (this) {
+                lastRequest.put(form.get("action"), form);
+                reply = handle(sid, form);
+            }
+            body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+        } catch (RuntimeException e) {
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, body.length);
+        }
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void storageExchange(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = new byte[0];
+        int code = 200;
+        synchronized (this) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(path, readAll(ex.getRequestBody()));
+                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(Arrays.hashCode(objects.get(path))) + "\"");
+            } else if (objects.containsKey(path)) {
+                body = objects.get(path);
+            } else {
+                code = 404;
+            }
+        }
+        ex.sendResponseHeaders(code, code == 200 && body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** The app writes a null value as the text "null". */
+    static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            form.put(k, "null".equals(v) ? null : v);
+        }
+        return form;
+    }
+
+    private Map<String, Object> handle(String sid, Map<String, String> f) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        String action = f.getOrDefault("action", "");
+        User me = users.get(sessions.get(sid));
+        if (me == null && f.get("txtusername") != null && !"1".equals(action)) {
+            // a request that carries the stored credentials logs the session in again
+            User u = findUser(f.get("txtusername"));
+            if (u != null && u.password != null && u.password.equals(f.get("txtpassword"))) {
+                sessions.put(sid, u.id);
+                me = u;
+            }
+        }
+        r.put("success", true);
+        r.put("data", data);
+        switch (action) {
+            case "4":
+                r.put("config_resent", true);
+                r.put("config", config);
+                if (me != null) {
+                    data.put("has_login", true);
+                    data.put("status", me.status);
+                    data.put("userid", String.valueOf(me.id));
+                    data.put("fir_token", "stub-token-" + me.id);
+                }
+                data.put("is_fb_login", false);
+                break;
+            case "1":
+                me = login(sid, f, r, data);
+                break;
+            case "2":
+                sessions.remove(sid);
+                me = null;
+                break;
+            default:
+                if (me == null) {
+                    r.clear();
+                    r.put("nosession", true);
+                    return r;
+                }
+                if (!account(me, sid, action, f, r, data) && !social(me, action, f, r, data)) {
+                    r.put("success", false);
+                    r.put("verrors", List.of("Unknown action " + action));
+                }
+                me = users.get(sessions.get(sid));
+        }
+        if (me != null) r.put("user_session", session(me));
+        return r;
+    }
+
+    private User login(String sid, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
+        User u = null;
+        String social = f.get("fb_social_token") != null ? f.get("fb_social_token") : f.get("google_social_token");
+        if (social != null) {
+            for (User x : users.values()) if (social.equals(x.socialToken)) u = x;
+            if (u == null) {
+                // a new social account is created unfilled and goes through registration
+                u = addUser(social + "@social.invalid", UUID.randomUUID().toString().substring(0, 8), "", "unfilled");
+                u.socialToken = social;
+                data.put("has_signups", true);
+            }
+            data.put("is_fb_login", f.get("fb_social_token") != null);
+        } else if (f.get("txtusername") == null) {
+            r.clear();
+            r.put("auto_login_fail", true);
+            return null;
+        } else {
+            u = findUser(f.get("txtusername"));
+            if (u == null || u.password == null || !u.password.equals(f.get("txtpassword"))) {
+                r.put("success", false);
+                r.put("verrors", List.of("The e-mail or password you entered is incorrect."));
+                return null;
+            }
+        }
+        sessions.put(sid, u.id);
+        data.put("status", u.status);
+        data.put("sent_username", u.email);
+        data.put("sent_password", u.password);
+        data.put("userid", String.valueOf(u.id));
+        data.put("fir_token", "stub-token-" + u.id);
+        return u;
+    }
+
+    private Map<String, Object> session(User u) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("userid", String.valueOf(u.id));
+        s.put("status", u.status);
+        s.put("username", u.username);
+        s.put("email", u.email);
+        s.put("gender", u.gender);
+        s.put("age", u.age);
+        s.put("approved", u.approved ? "1" : "0");
+        s.put("active", u.active ? "1" : "0");
+        s.put("calls_setting", u.calls ? "1" : "0");
+        s.put("my_profile_snap", u.photos.isEmpty() ? "" : u.photos.get(0).get("tnpicture"));
+        return s;
+    }
+
+    /** Account, profile and registration actions. */
+    private boolean account(User me, String sid, String action, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
+        switch (action) {
+            case "6":
+                me.status = "15";
+                sessions.remove(sid);
+                return true;
+            case "7":
+                me.status = "approved";
+                data.put("status", me.status);
+                return true;
+            case "800":
+                if (me.socialToken == null && !me.password.equals(f.get("delete_pass")) && !"unfilled".equals(me.status)) {
+                    r.put("success", false);
+                    r.put("verrors", List.of("The password you entered is incorrect."));
+                } else {
+                    users.remove(me.id);
+                    sessions.remove(sid);
+                }
+                return true;
+            case "55":
+                data.put("user", questions(me));
+                data.put("user_data", userData(me));
+                return true;
+            case "56":
+                return saveProfile(me, f, r, data);
+            case "57": {
+                List<Map<String, Object>> cities = new ArrayList<>();
+                for (String[] c : new String[][]{{"1", "North"}, {"2", "South"}, {"3", "East"}}) cities.add(Map.of("id", c[0], "name", c[1]));
+                data.put("cities", cities);
+                return true;
+            }
+            case "1000": {
+                Map<String, Object> inner = new LinkedHashMap<>();
+                Map<String, Object> str = new LinkedHashMap<>();
+                str.put("label", "Verification");
+                str.put("verified", "Verified");
+                str.put("selfie_errors", Map.of("1", "No face was found", "2", "More than one face was found"));
+                str.put("signup_verify_selfie_info_enable_1", "Take a selfie");
+                str.put("signup_verify_selfie_info_enable_2", "Keep your face in the frame");
+                str.put("signup_verify_selfie_info_enable_3", "We compare it with your photos");
+                str.put("start_camera", "Start camera");
+                str.put("signup_verify_selfie", "Verify with a selfie");
+                str.put("verify", "Verify");
+                inner.put("str", str);
+                if (me.selfieVerified) inner.put("selfie_verified", 1);
+                inner.put("show_verify_selfie", !me.selfieVerified);
+                data.put("data", inner);
+                return true;
+            }
+            case "930":
+                me.selfieVerified = "1".equals(f.get("accepted")) || f.get("pic") != null;
+                data.put("selfie_verified", me.selfieVerified ? 1 : 0);
+                return true;
+            case "380":
+                data.put("notify_settings", notifySettings(me));
+                return true;
+            case "381":
+                for (Map.Entry<String, String> e : f.entrySet())
+                    if (e.getKey().startsWith("notify_settings[")) me.notify.put(e.getKey().substring(16, e.getKey().length() - 1), e.getValue());
+                data.put("status", 1);
+                return true;
+            case "2010":
+                data.put("info", Map.of("auth_type_text", me.socialToken == null ? "E-mail" : "Social account", "email", me.email, "name", me.username));
+                return true;
+            case "100":
+            case "101":
+                me.active = "100".equals(action);
+                return true;
+            case "901":
+                me.calls = "1".equals(f.get("calls"));
+                return true;
+            case "1200":
+                if (f.get("country") != null) me.country = f.get("country");
+                return true;
+            case "20":
+                comments.add(f.get("type") + ":" + f.get("txtcomments"));
+                return true;
+            case "21":
+                return true;
+            case "50":
+                data.put("limit", 10);
+                data.put("snaps", me.photos);
+                data.put("strs", Map.of("delete", "Delete"));
+                return true;
+            case "75": {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("id", String.valueOf(nextMessageId++));
+                p.put("tnpicture", URL + "/s3/photos/" + f.get("snap"));
+                p.put("picture", URL + "/s3/photos/" + f.get("snap"));
+                p.put("active", "Y");
+                p.put("default_pic", me.photos.isEmpty() ? "1" : "0");
+                me.photos.add(p);
+                return true;
+            }
+            case "51":
+                me.photos.removeIf(p -> p.get("id").equals(f.get("id")));
+                data.put("deleted_snap", f.get("id"));
+                return true;
+            case "52":
+                for (Map<String, Object> p : me.photos) p.put("default_pic", p.get("id").equals(f.get("id")) ? "1" : "0");
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private Map<String, Object> questions(User me) {
+        Map<String, Object> q = new LinkedHashMap<>();
+        Map<String, Object> one = new LinkedHashMap<>();
+        one.put("extsearchhead", "Marital status");
+        String answer = me.answers.getOrDefault("1", "1");
+        one.put("userpref", answer);
+        one.put("userpref_text", "1".equals(answer) ? "Single" : "Divorced");
+        one.put("options", List.of(Map.of("1", "Single"), Map.of("2", "Divorced")));
+        q.put("1", one);
+        return q;
+    }
+
+    private Map<String, Object> userData(User me) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("about_me", me.aboutMe);
+        d.put("username", me.username);
+        d.put("can_change_gender", true);
+        d.put("can_change_age", true);
+        d.put("my_gender_label", "I am");
+        d.put("my_gender_string", "1".equals(me.gender) ? "Man" : "Woman");
+        d.put("my_gender_options", "[{\"1\":\"Man\"},{\"2\":\"Woman\"}]");
+        d.put("gender", me.gender);
+        d.put("age", me.age);
+        d.put("age_options", "[{\"25\":\"25\"},{\"30\":\"30\"},{\"35\":\"35\"}]");
+        d.put("country", me.country);
+        d.put("country_name", "United States");
+        d.put("city", me.city);
+        d.put("city_name", "North");
+        d.put("gender_look", me.genderLook);
+        d.put("gender_look_string", "2".equals(me.genderLook) ? "Woman" : "Man");
+        d.put("gender_options", "[{\"1\":\"Man\"},{\"2\":\"Woman\"}]");
+        d.put("min_age", "18");
+        d.put("max_age", "99");
+        d.put("lookagestart", String.valueOf(me.lookAgeStart));
+        d.put("lookageend", String.valueOf(me.lookAgeEnd));
+        return d;
+    }
+
+    private boolean saveProfile(User me, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
+        String name = f.get("user_data[username]");
+        if (name == null || name.trim().length() < 3) {
+            r.put("success", false);
+            r.put("verrors", List.of("Please choose a username of at least 3 letters."));
+            return true;
+        }
+        for (User o : users.values()) if (o != me && name.equalsIgnoreCase(o.username)) {
+            r.put("success", false);
+            r.put("verrors", List.of("This username is taken.", List.of(name + "1", name + "2")));
+            return true;
+        }
+        me.username = name;
+        if (f.containsKey("user_data[about_me]")) me.aboutMe = f.get("user_data[about_me]");
+        if (f.get("user_data[gender]") != null) me.gender = f.get("user_data[gender]");
+        if (f.get("user_data[age]") != null) me.age = f.get("user_data[age]");
+        if (f.get("user_data[country]") != null) me.country = f.get("user_data[country]");
+        if (f.get("user_data[city]") != null) me.city = f.get("user_data[city]");
+        if (f.get("user_data[gender_look]") != null) me.genderLook = f.get("user_data[gender_look]");
+        if (f.get("user_data[lookagestart]") != null) me.lookAgeStart = Integer.parseInt(f.get("user_data[lookagestart]"));
+        if (f.get("user_data[lookageend]") != null) me.lookAgeEnd = Integer.parseInt(f.get("user_data[lookageend]"));
+        for (Map.Entry<String, String> e : f.entrySet())
+            if (e.getKey().startsWith("questions[")) me.answers.put(e.getKey().substring(10, e.getKey().length() - 1), e.getValue());
+        data.put("sent_username", me.email);
+        data.put("sent_password", me.password);
+        if ("1".equals(f.get("registering"))) {
+            me.status = "approved";
+            data.put("validate", Map.of("no_verify_error", "Please verify your account with a selfie."));
+        }
+        return true;
+    }
+
+    private Map<String, Object> notifySettings(User me) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        for (String k : new String[]{"push_msg", "push_fav", "push_match_newest"}) n.put(k, me.notify.getOrDefault(k, "1"));
+        return n;
+    }
+
+    /** Other users, messages, favourites, blocks and reports. */
+    private boolean social(User me, String action, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
+        User other = f.get("id") == null ? null : users.get(parseId(f.get("id")));
+        switch (action) {
+            case "40":
+                if (other == null) {
+                    data.put("fatal_message", "This profile is not available.");
+                    return true;
+                }
+                data.put("in_savedprofiles", me.favorites.contains(other.id));
+                data.put("user", profile(other, me));
+                return true;
+            case "1300":
+                if (other != null) data.put("user", profile(other, me));
+                return true;
+            case "34":
+            case "35":
+                if (other != null && "34".equals(action)) me.favorites.add(other.id);
+                else if (other != null) me.favorites.remove(other.id);
+                return true;
+            case "870":
+                me.favorites.clear();
+                return true;
+            case "70":
+            case "71":
+                if (other != null && "70".equals(action)) me.blocked.add(other.id);
+                else if (other != null) me.blocked.remove(other.id);
+                return true;
+            case "80":
+                if (other != null) {
+                    messages.remove(pair(me.id, other.id));
+                    if ("1".equals(f.get("block"))) me.blocked.add(other.id);
+                }
+                return true;
+            case "83":
+                if (other != null) messages.remove(pair(me.id, other.id));
+                return true;
+            case "62":
+            case "64": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (User u : users.values()) {
+                    if (u == me || ("62".equals(action) && !me.favorites.contains(u.id))) continue;
+                    list.add(profile(u, me));
+                }
+                data.put("data", list);
+                data.put("page_numbers", Map.of("current", 1, "total", 1));
+                return true;
+            }
+            case "30":
+                data.put("messages", Map.of("data", inbox(me), "page_numbers", Map.of("current", 1, "total", 1)));
+                return true;
+            case "32":
+            case "37":
+                if (other == null) return false;
+                data.put("userrec", profile(other, me));
+                data.put("status", 1);
+                data.put("previous_messages", history(me, other));
+                return true;
+            case "33":
+            case "1600":
+            case "1601":
+                return send(me, f, r, data);
+            case "38":
+            case "2001":
+                return true;
+            case "82":
+                data.put("types", List.of("Fake profile", "Rude messages", "Other"));
+                data.put("types_keys", List.of("1", "2", "3"));
+                data.put("sub_types", Map.of());
+                data.put("confirm", "Report this user?");
+                return true;
+            case "81":
+                reports.add(f.get("id") + ":" + f.get("type"));
+                if (other != null && !"1".equals(f.get("no_block"))) me.blocked.add(other.id);
+                return true;
+            case "1602": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (User u : users.values()) if (u != me) list.add(Map.of("userdata", profile(u, me)));
+                Map<String, Object> inner = new LinkedHashMap<>();
+                inner.put("page_numbers", Map.of("current", 1, "total", 1));
+                inner.put("to", "");
+                inner.put("data", list);
+                data.put("data", inner);
+                return true;
+            }
+            case "900":
+                if (other == null) data.put("fatal_message", "This user can't be called.");
+                else data.put("webrtc", true);
+                return true;
+            case "910":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static long parseId(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static String pair(long a, long b) {
+        return Math.min(a, b) + "-" + Math.max(a, b);
+    }
+
+    private Map<String, Object> profile(User u, User viewer) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", String.valueOf(u.id));
+        p.put("userid", String.valueOf(u.id));
+        p.put("username", u.username);
+        p.put("line1", u.username);
+        p.put("line2", u.age + ", " + u.country);
+        p.put("line3", "");
+        p.put("line5", "");
+        p.put("country", u.country);
+        p.put("about_me", u.aboutMe);
+        p.put("is_online", sessions.containsValue(u.id));
+        p.put("last_online_txt", "Online recently");
+        p.put("verified", u.selfieVerified);
+        p.put("pictures_cnt", u.photos.size());
+        p.put("userdata_snap", u.photos.isEmpty() ? "" : u.photos.get(0).get("tnpicture"));
+        p.put("in_their_savedprofiles", u.favorites.contains(viewer.id));
+        p.put("is_blocked", viewer.blocked.contains(u.id));
+        p.put("stats", Map.of());
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map<String, Object> ph : u.photos) pics.add(Map.of("picture", ph.get("picture")));
+        p.put("user_snaps", Map.of("pub_pics", pics, "photos_are_private", false));
+        return p;
+    }
+
+    private List<Map<String, Object>> inbox(User me) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : messages.entrySet()) {
+            String[] ids = e.getKey().split("-");
+            long otherId = Long.parseLong(ids[0]) == me.id ? Long.parseLong(ids[1]) : Long.parseLong(ids[0]);
+            if (Long.parseLong(ids[0]) != me.id && Long.parseLong(ids[1]) != me.id) continue;
+            User other = users.get(otherId);
+            if (other == null || e.getValue().isEmpty()) continue;
+            Map<String, Object> last = e.getValue().get(e.getValue().size() - 1);
+            Map<String, Object> row = new LinkedHashMap<>(profile(other, me));
+            row.put("msgid", last.get("id"));
+            row.put("msg", last.get("m"));
+            row.put("type", last.get("t"));
+            row.put("sender", last.get("from"));
+            row.put("date", last.get("date"));
+            row.put("read", last.get("read"));
+            list.add(row);
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> history(User me, User other) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : messages.getOrDefault(pair(me.id, other.id), List.of())) {
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            row.put("mine", me.id == (long) m.get("from"));
+            if (me.id != (long) m.get("from")) m.put("read", true);
+            list.add(row);
+        }
+        return list;
+    }
+
+    private boolean send(User me, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
+        String to = f.get("id") != null ? f.get("id") : f.get("to");
+        List<Long> targets = new ArrayList<>();
+        if (to != null) for (String s : to.split(",")) if (users.containsKey(parseId(s))) targets.add(parseId(s));
+        if (targets.isEmpty()) {
+            r.put("success", false);
+            r.put("verrors", List.of("This user can't receive messages."));
+            return true;
+        }
+        for (long t : targets) if (users.get(t).blocked.contains(me.id)) {
+            r.put("success", false);
+            r.put("verrors", List.of("You can't send messages to this user."));
+            return true;
+        }
+        long id = nextMessageId++;
+        for (long t : targets) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("from", me.id);
+            m.put("to", t);
+            m.put("m", f.get("msg") != null ? f.get("msg") : f.getOrDefault("d", ""));
+            m.put("t", f.getOrDefault("t", "1"));
+            m.put("date", System.currentTimeMillis());
+            m.put("read", false);
+            messages.computeIfAbsent(pair(me.id, t), k -> new ArrayList<>()).add(m);
+        }
+        data.put("msgid", id);
+        data.put("msgido", id);
+        if (f.get("d") != null) {
+            List<Map<String, Object>> pics = new ArrayList<>();
+            for (String p : f.get("d").split(",")) pics.add(Map.of("id", id, "p", p));
+            data.put("pics", pics);
+        }
+        return true;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer s = new StubServer().listen(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        s.addUser("demo@example.com", "secret", "demo", "approved");
+        System.out.println("stub server on " + URL + " (user demo@example.com / secret); Ctrl-C stops it");
+    }
+}
