@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import key.TypeKey;
 
-import empty.EmptyConverter;
+import app.util.EmptyConverter;
 
 import collection.ArrayMap;
 

@@ -42,7 +42,7 @@ import androidx.core.content.FileProvider;
 import app.base.BaseAdActivity;
 import callbacks.LanguageCallback;
 import app.handlers.MultiActionClickListener;
-import logging.Logger;
+import app.util.Logger;
 import app.settings.ServerConfig;
 
 import com.ganby.ganby.R;
@@ -74,6 +74,8 @@ public final class AppUtils {
      * Orientation in degrees for rotation 0
      */
     public static final int ORIENTATION_0 = 0;
+    /** Same value, under the names other files read it by. */
+    public static final int debugLevel = ORIENTATION_0, LOG_LEVEL = ORIENTATION_0, flags = ORIENTATION_0;
 
     static {
         // Maps display rotation to degrees
@@ -94,12 +96,12 @@ public final class AppUtils {
         try {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(ctx);
             if (analytics != null) {
-                if (SharedPrefs.getString2(ctx, "userid", "session_Prefs") == null)
-                    analytics.a.zzN(SharedPrefs.getString2(ctx, "userid", "session_Prefs"));
-                if (SharedPrefs.getString2(ctx, "status", "session_Prefs") == null)
-                    analytics.a.zzO(null, "Status", SharedPrefs.getString2(ctx, "status", "session_Prefs"), false);
-                if (SharedPrefs.getString2(ctx, "gender", "session_Prefs") == null)
-                    analytics.a.zzO(null, "Gender", SharedPrefs.getString2(ctx, "gender", "session_Prefs"), false);
+                if (SharedPrefs.getString2(ctx, "userid", "session_Prefs") != null)
+                    analytics.setUserId(SharedPrefs.getString2(ctx, "userid", "session_Prefs"));
+                if (SharedPrefs.getString2(ctx, "status", "session_Prefs") != null)
+                    analytics.setUserProperty("Status", SharedPrefs.getString2(ctx, "status", "session_Prefs"));
+                if (SharedPrefs.getString2(ctx, "gender", "session_Prefs") != null)
+                    analytics.setUserProperty("Gender", SharedPrefs.getString2(ctx, "gender", "session_Prefs"));
             }
         } catch (Exception ignore) {
         }
@@ -638,7 +640,7 @@ public final class AppUtils {
      * @throws IOException should be handled for exception errors
      */
 
-    public static z0.b_2 resolveUriPath(Context context, Uri uri) throws IOException {
+    public static androidx.exifinterface.media.ExifInterface resolveUriPath(Context context, Uri uri) throws IOException {
         // The scheme is the text before the first colon. Content URIs read the DATA column and
         // file URIs use the still-encoded path. Other schemes and empty cursors return null.
         String[] parts = uri.toString().split(":");
@@ -648,11 +650,11 @@ public final class AppUtils {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 String s = cursor.getString(columnIndex);
                 cursor.close();
-                return new z0.b_2(s);
+                return new androidx.exifinterface.media.ExifInterface(s);
             }
         } else if (parts[0].equals("file")) {
             String s = uri.getEncodedPath();
-            return new z0.b_2(s);
+            return new androidx.exifinterface.media.ExifInterface(s);
         }
         return null;
     }
@@ -795,7 +797,7 @@ public final class AppUtils {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             if (analytics != null) {
                 // A null bundle logs the event without parameters.
-                analytics.a.zzy(strEvent, null);
+                analytics.logEvent(strEvent, null);
             }
         } catch (Exception ignore) {
         }
@@ -807,9 +809,69 @@ public final class AppUtils {
             bundle.putString(strKey, strValue);
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             if (analytics != null) {
-                analytics.a.zzy(strEvent, bundle);
+                analytics.logEvent(strEvent, bundle);
             }
         } catch (Exception ignore) {
         }
+    }
+
+    // The names other files call these helpers by.
+    public static void trackEvent(Context context, String strEvent) {
+        logEvent(context, strEvent);
+    }
+
+    public static void logCallEvent(Context ctx, String strName) {
+        logWebrtcEvent(ctx, strName);
+    }
+
+    public static Uri createCameraUri(Context ctx) {
+        return createTempImageUri(ctx);
+    }
+
+    public static Bitmap decodeBitmap(Context ctx, Uri uri) throws Exception {
+        return loadBitmap(ctx, uri);
+    }
+
+    public static androidx.exifinterface.media.ExifInterface readExif(Context context, Uri uri) throws IOException {
+        return resolveUriPath(context, uri);
+    }
+
+    public static void loadProfileImage(String imageUrl, ImageView imageView) {
+        loadImageNoPlaceholder(imageUrl, imageView);
+    }
+
+    public static boolean isBlank(String str) {
+        return isBlankOrZero(str);
+    }
+
+    public static String formatServerText(String msg) {
+        return convertBrToNewline(msg);
+    }
+
+    public static int showMessage(Context ctx, String strMsg, Toast.Callback callback) {
+        return showToast(ctx, strMsg, callback);
+    }
+
+    public static boolean parseFlag(String text) {
+        return isTrue(text);
+    }
+
+    /** Languages besides en and fr that have their own texts (rules, digits). */
+    public static boolean isSupportedLanguage(Context ctx) {
+        return isArabic(ctx);
+    }
+
+    public static boolean useLocalizedNumbers(Context ctx) {
+        return isArabic(ctx);
+    }
+
+    /** The server's conv_logging flag turns on the conversation events. */
+    public static boolean isTrackingEnabled(Context ctx) {
+        return SharedPrefs.getBoolean2(ctx, "conv_logging", false);
+    }
+
+    public static void setKeyboardShown(Activity activity, boolean shown) {
+        activity.getWindow().setSoftInputMode(shown ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.consent_sdk.zzk;
 import org.json.JSONObject;
 
 import app.api.ApiResponse;
-import app.logging.Logger;
+import app.util.Logger;
 import app.settings.ServerConfig;
 
 public final class ConsentFormDismissListener

@@ -5,7 +5,7 @@ import com.brireza.activities.SplashActivity;
 import org.json.JSONObject;
 
 import app.api.ApiResponse;
-import app.logging.Logger;
+import app.util.Logger;
 
 public final class ConsentFormFailureListener
 implements ka.f_2 {

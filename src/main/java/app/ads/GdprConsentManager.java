@@ -12,7 +12,7 @@ import com.google.android.gms.internal.consent_sdk.zzk;
 import org.json.JSONObject;
 
 import app.api.ApiResponse;
-import app.logging.Logger;
+import app.util.Logger;
 
 /**
  * Loads, shows and finishes the consent form for the splash screen. Every path ends in

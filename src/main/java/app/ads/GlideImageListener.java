@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.engine.GlideException;
 
 import images.LoadCallback;
-import logging.Logger;
+import app.util.Logger;
 import ui.IconTarget;
 
 public final class GlideImageListener implements LoadCallback<Drawable> {

@@ -6,7 +6,7 @@ import com.ganby.ganby.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import app.logging.Logger;
+import app.util.Logger;
 
 /**
  * Signs out with the same options used for sign-in. Any exception is logged and swallowed, so run

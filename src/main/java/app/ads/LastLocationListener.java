@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.logging.Logger;
+import app.util.Logger;
 import app.request.RequestContext;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;

@@ -22,7 +22,7 @@ import com.ganby.ganby.R;
 import flags.BitFlags;
 import app.handlers.CheckedFlagListener;
 import app.handlers.PreferenceDialogClickListener;
-import logging.Logger;
+import app.util.Logger;
 
 /**
  * Link taps are routed through a gesture detector instead of the base class click handling.

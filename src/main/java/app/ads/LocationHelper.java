@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 
-import app.logging.Logger;
+import app.util.Logger;
 import app.permissions.PermissionHelper;
 import app.request.RequestContext;
 

@@ -21,7 +21,7 @@ import callbacks.ResultHandler;
 import events.EventDispatcher;
 import lazy.LazyValue;
 import lazy.ValueProvider;
-import logging.Logger;
+import app.util.Logger;
 import metrics.DroppedEvent;
 import prefs.PersistPrefs;
 import sync.Synchronizer;

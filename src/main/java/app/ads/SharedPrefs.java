@@ -63,4 +63,33 @@ public final class SharedPrefs {
     public static boolean areAdsHidden(Context context, MyApplication myApplication) {
         return getBoolean2(context, "hide_ads", false) || myApplication.isHideAdsDevice();
     }
+
+    // The names other files call these by.
+    public static boolean getBoolean(Context context, String str, boolean z) {
+        return getBoolean2(context, str, z);
+    }
+
+    public static int getInt(Context context, int i, String str) {
+        return getInt2(context, i, str);
+    }
+
+    public static long getLong(Context context, long j, String str) {
+        return getLong2(context, j, str);
+    }
+
+    public static String getString(Context context, String str, String str2) {
+        return getString2(context, str, str2);
+    }
+
+    public static void putLong(Context context, long j, String str) {
+        setLong(context, j, str);
+    }
+
+    public static void putString(Context context, String str, String str2) {
+        setString(context, str, str2);
+    }
+
+    public static boolean isPremiumUser(Context context, MyApplication myApplication) {
+        return areAdsHidden(context, myApplication);
+    }
 }

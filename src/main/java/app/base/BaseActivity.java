@@ -12,14 +12,15 @@ import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.request.RequestContext;
+import androidx.appcompat.app.ActionBar;
+
 import app.support.AppActivity;
-import app.tasks.BackgroundTask;
+import cleanup.ClearCacheTask;
 
 import com.brireza.NetworkStateReceiver;
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
-
-import j1.o_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
@@ -38,8 +39,8 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    cb.e.a().d(SharedPrefs.getString2(this, "userid", "session_Prefs"));
-    cb.e.a().b(getClass().toString());
+    FirebaseCrashlytics.getInstance().setUserId(SharedPrefs.getString2(this, "userid", "session_Prefs"));
+    FirebaseCrashlytics.getInstance().log(getClass().toString());
   }
 
   @Override
@@ -80,10 +81,10 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
   }
 
   public final void setActionBarTitle(String title) {
-    f.a_2 actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) return;
     setupActionBar();
-    actionBar.x(title);
+    actionBar.setTitle(title);
   }
 
   public final void handleBackPress() {
@@ -101,7 +102,7 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
       } else {
         toastTime = AppUtils.showToast(BaseActivity.this, getString(R.string.back_quit), null);
         new Handler().postDelayed(
-            new o_2(this, 1), toastTime);
+            () -> backPressed = false, toastTime);
       }
     }
     else {
@@ -110,7 +111,7 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
   }
 
   public final void startTask() {
-    BackgroundTask apiCaller = new BackgroundTask(new androidx.activity.g_2(this, 5));
+    ClearCacheTask apiCaller = new ClearCacheTask(() -> openStartScreen());
     apiCaller.execute(BaseActivity.this);
   }
 

@@ -14,14 +14,20 @@ import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.request.RequestContext;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
 import app.support.AppFragmentActivity;
-import app.tasks.BackgroundTask;
+import app.util.EmptyConverter;
+import app.util.Logger;
+import cleanup.ClearCacheTask;
 
 import com.brireza.Fragments.CustomAdFragment;
 import com.brireza.NetworkStateReceiver;
 import com.brireza.activities.UnapprovedActivity;
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
@@ -30,11 +36,11 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
   public ProgressDialog progressDialog;
 
   public final CustomAdFragment getAdFragment() {
-    return (CustomAdFragment) getSupportFragmentManager().A(R.id.adFragment);
+    return (CustomAdFragment) getSupportFragmentManager().findFragmentById(R.id.adFragment);
   }
 
   public final void startLoadTask() {
-    BackgroundTask apiCaller = new BackgroundTask(new androidx.activity.k_2(this, 5));
+    ClearCacheTask apiCaller = new ClearCacheTask(() -> openStartScreen());
     apiCaller.execute(BaseAdActivity.this);
   }
 
@@ -65,8 +71,8 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    cb.e.a().d(SharedPrefs.getString2(this, "userid", "session_Prefs"));
-    cb.e.a().b(getClass().toString() + getScreenName());
+    FirebaseCrashlytics.getInstance().setUserId(SharedPrefs.getString2(this, "userid", "session_Prefs"));
+    FirebaseCrashlytics.getInstance().log(getClass().toString() + getScreenName());
   }
 
   @Override
@@ -125,7 +131,7 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
   public final void updateApprovalBanner(boolean hideBanner) {
     try {
       View message_box = findViewById(R.id.profile_approval_notification_wrap);
-      if (hideBanner || !of.q_2.w(this)) {
+      if (hideBanner || EmptyConverter.isApproved(this)) {
         message_box.setVisibility(View.GONE);
       }
       else {
@@ -174,7 +180,7 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
         progressDialog.show();
       }
     } catch (Exception ee) {
-      of.g_2.e("logProgressException", ee);
+      Logger.e("logProgressException", ee);
     }
   }
 
@@ -185,15 +191,15 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
       SpannableString ss = new SpannableString(val);
       if (isOnline) {
         ForegroundColorSpan fcs =
-            new ForegroundColorSpan(c0.a_2.getColor(this, R.color.online_green));
+            new ForegroundColorSpan(ContextCompat.getColor(this, R.color.online_green));
         ss.setSpan(fcs, 0, ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
       }
 
       if (getSupportActionBar() != null) {
-        getSupportActionBar().w(ss);
+        getSupportActionBar().setSubtitle(ss);
       }
     } catch (Exception ex) {
-      of.g_2.e("logSubtitleException", ex);
+      Logger.e("logSubtitleException", ex);
     }
   }
 
@@ -203,20 +209,20 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
         progressDialog.dismiss();
       }
     } catch (Exception ex) {
-      of.g_2.e("logProgressException", ex);
+      Logger.e("logProgressException", ex);
     }
   }
 
   public final void setTitleText(String title) {
-    f.a_2 actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) return;
     setupToolbar();
-    actionBar.x(title);
+    actionBar.setTitle(title);
   }
 
   public final void setTitleOnly(String title) {
-    f.a_2 actionBar = getSupportActionBar();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar == null) return;
-    actionBar.x(title);
+    actionBar.setTitle(title);
   }
 }

@@ -107,6 +107,13 @@ public abstract class BlockReportActivity extends CallBaseActivity {
         return false;
     }
 
+    /** A profile that can't be acted on (fatal message, admin): no block or report. */
+    @Override
+    public void disableProfileActions() {
+        if (blockItem != null) blockItem.setVisible(false);
+        if (reportItem != null) reportItem.setVisible(false);
+    }
+
     @Override
     public final String getScreenName() {
         // Reads "0" until userId is set.

@@ -1,6 +1,6 @@
 package app.buffer;
 
-import of.Logger;
+import app.util.Logger;
 
 import t2.u_2;
 

@@ -5,7 +5,7 @@ import app.util.Logger;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-public final class AuthStateListener implements FirebaseAuth.a_2 {
+public final class AuthStateListener implements FirebaseAuth.AuthStateListener {
     public final CallManager manager;
 
     public AuthStateListener(CallManager manager) {
@@ -13,12 +13,12 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
     }
 
     @Override
-    public final void a(FirebaseAuth firebaseAuth) {
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
         // cleanup on logout
         // setup on login
         try {
             // When f is set, call setup runs and the ChatManager is created only once.
-            if (firebaseAuth.f != null) {
+            if (firebaseAuth.getCurrentUser() != null) {
                 manager.setupCall();
                 if (manager.signalingRefs == null) {
                     manager.signalingRefs = new ChatManager(manager);
@@ -33,13 +33,13 @@ public final class AuthStateListener implements FirebaseAuth.a_2 {
                     session.stopListeningSdp();
                     if (session.candidatesRef != null) {
                         if (session.candidateListener != null) {
-                            session.candidatesRef.e(session.candidateListener);
+                            session.candidatesRef.removeEventListener(session.candidateListener);
                         }
                         session.candidatesRef = null;
                     }
                     // clearCallData does not detach the signal listener, so it is removed here.
                     if (session.signalListener != null) {
-                        session.ackRef.e(session.signalListener);
+                        session.ackRef.removeEventListener(session.signalListener);
                     }
                 }
                 manager.session = null;

@@ -11,11 +11,13 @@ import app.util.EmptyConverter;
 import com.brireza.activities.UnapprovedActivity;
 import com.ganby.ganby.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class CallBaseActivity extends BaseAdActivity implements cg.c_2.a_2 {
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
+public abstract class CallBaseActivity extends BaseAdActivity implements EasyPermissions.PermissionCallbacks {
     public boolean isVideoCall = false;
     public String targetUserId;
 
@@ -40,10 +42,10 @@ public abstract class CallBaseActivity extends BaseAdActivity implements cg.c_2.
         String[] perms = AppUtils.getPermissions(permissionCode);
         // If the permissions are already held, the call is placed now. Otherwise i() places it
         // once they are granted.
-        if (cg.c_2.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             placeCall();
         } else {
-            cg.c_2.c(this, getString(isVideo ? R.string.request_video : R.string.request_voice), permissionCode, perms);
+            EasyPermissions.requestPermissions(this, getString(isVideo ? R.string.request_video : R.string.request_voice), permissionCode, perms);
         }
     }
 
@@ -51,25 +53,25 @@ public abstract class CallBaseActivity extends BaseAdActivity implements cg.c_2.
         showProgress();
         HashMap map = new HashMap<>();
         map.put("id", targetUserId);
-        ServerRequests.addRequestParams(this, map, "900");
+        ServerRequests.addSessionParams(this, map, "900");
         // Uses targetUserId from startCall, so startCall must run first.
         new ServerRequestTask(map, this, 56).execute();
     }
 
     @Override
-    public void c(int code, List<String> deniedPermissions) {
+    public void onPermissionsDenied(int code, List<String> deniedPermissions) {
         if (code == 2 || code == 1) {
             // Both codes show the voice deny text.
-            if (cg.c_2.d(this, deniedPermissions)) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.request_voice_final_deny);
-                builder.a().e();
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, deniedPermissions)) {
+                AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.request_voice_final_deny);
+                builder.build().show();
             }
         }
     }
 
     @Override
-    public void i(int code, ArrayList grantedPermissions) {
+    public void onPermissionsGranted(int code, List<String> grantedPermissions) {
         if (code == 2 || code == 1) {
             String[] perms = AppUtils.getPermissions(code);
             // The call goes ahead only if every requested permission was granted. A partial grant
@@ -83,6 +85,6 @@ public abstract class CallBaseActivity extends BaseAdActivity implements cg.c_2.
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        cg.c_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

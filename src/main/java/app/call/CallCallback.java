@@ -2,6 +2,8 @@ package app.call;
 
 import java.util.HashMap;
 
+import com.google.firebase.database.DatabaseError;
+
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
@@ -14,7 +16,7 @@ public interface CallCallback {
 
     void onCallError(Exception exception, boolean requireRestart);
 
-    void onSessionError(pb.c_2 databaseError);
+    void onSessionError(DatabaseError databaseError);
 
     boolean canAcceptCall();
 

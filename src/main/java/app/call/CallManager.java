@@ -5,17 +5,17 @@ import app.ads.SharedPrefs;
 import app.chat.ChatEventListener;
 import app.chat.ChatListenerRemover;
 import app.chat.ChatManager;
-import app.errors.ErrorHandler;
 import app.handlers.DispatchRunnable;
 import app.listeners.CompleteHandler;
 import app.listeners.FailureHandler;
 import app.listeners.SuccessHandler;
-import app.rtc.SdpObserverAdapter;
 import app.util.Logger;
 
 import com.brireza.helper.MyApplication;
 import com.brireza.webrtc.WebRTCCallActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseError;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import org.webrtc.SessionDescription;
 /**
  * The default CallCallback for every SignalingSession it creates.
  */
-public class CallManager extends h1.b_2 implements CallCallback {
+public class CallManager extends android.app.Application implements CallCallback {
     public AuthStateListener authListener;
     public WeakReference<WebRTCCallActivity> activityRef;
     public ChatManager signalingRefs;
@@ -56,7 +56,7 @@ public class CallManager extends h1.b_2 implements CallCallback {
         }
         boolean isLoggedIn = false;
         try {
-            ya.f_2 currentUser = FirebaseAuth.getInstance().f;
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null) {
                 isLoggedIn = true;
             }
@@ -85,9 +85,9 @@ public class CallManager extends h1.b_2 implements CallCallback {
             if (turnServers.length() == 0 || username.length() == 0 || password.length() == 0) {
                 return;
             }
-            String currentUserId = FirebaseAuth.getInstance().f.o0();
-            String currentUserName = SharedPrefs.getString(this, "username", "session_Prefs");
-            String currentUserPhoto = SharedPrefs.getString(this, "my_profile_snap", "session_Prefs");
+            String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            String currentUserName = SharedPrefs.getString2(this, "username", "session_Prefs");
+            String currentUserPhoto = SharedPrefs.getString2(this, "my_profile_snap", "session_Prefs");
             // setup signaling session
             session = new SignalingSession(currentUserId, currentUserName, currentUserPhoto, this);
             // create peer connection
@@ -105,17 +105,17 @@ public class CallManager extends h1.b_2 implements CallCallback {
         // cleanup chat
         if (signalingRefs != null) {
             ChatManager chat = signalingRefs;
-            chat.userRef.d(false);
-            chat.userRef.j(null).addOnSuccessListener(new SuccessHandler(1)).addOnFailureListener(new ErrorHandler(1));
-            ChatEventListener listener = chat.eventListener;
+            chat.typingUserRef.keepSynced(false);
+            chat.typingUserRef.setValue(null).addOnSuccessListener(new SuccessHandler(1)).addOnFailureListener(new FailureHandler(1));
+            ChatEventListener listener = chat.rootListener;
             if (listener != null) {
-                chat.userRef.e(listener);
+                chat.typingUserRef.removeEventListener(listener);
             }
-            chat.release();
-            chat.listeners.forEach(new ChatListenerRemover(chat));
-            chat.listeners.clear();
+            chat.unsubscribeReads();
+            chat.pendingListeners.forEach(new ChatListenerRemover(chat));
+            chat.pendingListeners.clear();
             if (deleteChat) {
-                chat.chatRef.j(null).addOnSuccessListener(new CompleteHandler(1)).addOnFailureListener(new FailureHandler(3));
+                chat.chatMessagesRef.setValue(null).addOnSuccessListener(new CompleteHandler(1)).addOnFailureListener(new FailureHandler(3));
             }
             signalingRefs = null;
         }
@@ -133,7 +133,7 @@ public class CallManager extends h1.b_2 implements CallCallback {
     }
 
     @Override
-    public final void onSessionError(pb.c_2 databaseError) {
+    public final void onSessionError(DatabaseError databaseError) {
         AppUtils.logWebrtcError(getApplicationContext(), "wre_signalError", databaseError.toString());
     }
 
@@ -148,7 +148,7 @@ public class CallManager extends h1.b_2 implements CallCallback {
     public final void onRemoteDescription(SessionDescription sdp, final HashMap<String, Object> data) {
         // set remote description
         AppUtils.logWebrtcEvent(getApplicationContext(), "wrl_signalClientSdp_1");
-        SdpObserverAdapter sdpObs = new SdpObserverAdapter(1) {
+        CallSignalService.IncomingCallHandler sdpObs = new CallSignalService.IncomingCallHandler(this) {
             @Override
             public void onSetSuccess() {
                 // The data map is handed to DispatchRunnable on a new thread only after the remote
@@ -162,6 +162,24 @@ public class CallManager extends h1.b_2 implements CallCallback {
             }
         };
         peerConnection.peerConnection.setRemoteDescription(sdpObs, sdp);
+    }
+
+    /**
+     * Calls are offered (menu items, outgoing calls) once the server has sent the call config.
+     */
+    public boolean isCallingEnabled() {
+        return callConfig != null && callConfig.length() > 0;
+    }
+
+    /**
+     * The server's ice_servers: kept, and applied at once when no call session exists yet (the
+     * config may come after the Firebase sign-in).
+     */
+    public final void setCallConfig(JSONObject config) {
+        callConfig = config;
+        if (session == null) {
+            setupCall();
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.brireza.activities.MessageDetailsActivity;
 import com.brireza.webrtc.WebRTCCallActivity;
 
 import app.chat.ChatManager;
-import logging.Logger;
+import app.util.Logger;
 import app.settings.SendCallback;
 
 public final class CallTimeoutTimer2 extends CountDownTimer {

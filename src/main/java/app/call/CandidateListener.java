@@ -1,5 +1,9 @@
 package app.call;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
 import java.util.HashMap;
 
 import org.webrtc.IceCandidate;
@@ -7,7 +11,7 @@ import org.webrtc.IceCandidate;
 /**
  * Listens on the current call's candidates and passes each candidate to both callbacks.
  */
-public final class CandidateListener implements pb.a_2 {
+public final class CandidateListener implements ChildEventListener {
     public final SignalingSession session;
 
     public CandidateListener(SignalingSession session) {
@@ -15,13 +19,13 @@ public final class CandidateListener implements pb.a_2 {
     }
 
     @Override
-    public final void d(pb.b_2 dataSnapshot) {
+    public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
         // return if invalid
-        if (dataSnapshot.b() == null) {
+        if (dataSnapshot.getValue() == null) {
             return;
         }
         try {
-            HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.b();
+            HashMap<String, Object> map = (HashMap<String, Object>) dataSnapshot.getValue();
             IceCandidate candidate;
             Object lineIndex = map.get("sdpMLineIndex");
             int mLineIndex;
@@ -37,7 +41,7 @@ public final class CandidateListener implements pb.a_2 {
             // report ice candidate
             if (session.callback != null) {
                 session.callback.onIceCandidate(candidate);
-            }
+            } else
             session.defaultCallback.onIceCandidate(candidate);
         } catch (Exception e) {
             session.reportFatalError("listenCandidate", e);
@@ -45,7 +49,7 @@ public final class CandidateListener implements pb.a_2 {
     }
 
     @Override
-    public final void e(pb.c_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
         // Database errors go to both callbacks.
         if (session.callback != null) {
             session.callback.onSessionError(databaseError);
@@ -54,17 +58,17 @@ public final class CandidateListener implements pb.a_2 {
     }
 
     @Override
-    public final void a(pb.b_2 snapshot) {
+    public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
 
     }
 
     @Override
-    public final void c(pb.b_2 dataSnapshot) {
+    public final void onChildRemoved(DataSnapshot dataSnapshot) {
 
     }
 }

@@ -2,8 +2,7 @@ package app.call;
 
 import com.brireza.webrtc.WebRTCCallActivity;
 
-import ads.AppUtils;
-import common.SdpObserverAdapter;
+import app.ads.AppUtils;
 
 import org.webrtc.SessionDescription;
 

@@ -2,13 +2,17 @@ package app.call;
 
 import app.util.Logger;
 
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+
 import java.util.HashMap;
 
 /**
  * Handles the req, ack, busy and hangup entries that peers write for this user through
  * sendSignalType.
  */
-public final class SignalListener implements pb.a_2 {
+public final class SignalListener implements ChildEventListener {
     public final SignalingSession session;
 
     public SignalListener(SignalingSession session) {
@@ -16,13 +20,13 @@ public final class SignalListener implements pb.a_2 {
     }
 
     @Override
-    public final void d(pb.b_2 dataSnapshot) {
+    public final void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
         // return if invalid
-        if (dataSnapshot.b() == null) {
+        if (dataSnapshot.getValue() == null) {
             return;
         }
         // get data
-        HashMap<String, String> map = (HashMap<String, String>) dataSnapshot.b();
+        HashMap<String, String> map = (HashMap<String, String>) dataSnapshot.getValue();
         String fromUserId = map.get("from");
         String type = map.get("type");
 
@@ -61,7 +65,7 @@ public final class SignalListener implements pb.a_2 {
     }
 
     @Override
-    public final void e(pb.c_2 databaseError) {
+    public final void onCancelled(DatabaseError databaseError) {
         if (session.callback != null) {
             session.callback.onSessionError(databaseError);
         }
@@ -69,17 +73,19 @@ public final class SignalListener implements pb.a_2 {
     }
 
     @Override
-    public final void a(pb.b_2 snapshot) {
+    public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
+        // A signal written over an older one (no delete first) is a new signal too.
+        onChildAdded(snapshot, previousChildName);
 
     }
 
     @Override
-    public final void b() {
+    public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
 
     }
 
     @Override
-    public final void c(pb.b_2 dataSnapshot) {
+    public final void onChildRemoved(DataSnapshot dataSnapshot) {
 
     }
 }

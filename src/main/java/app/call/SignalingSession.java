@@ -1,21 +1,20 @@
 package app.call;
 
-import app.callbacks.SignalFailureHandler;
 import app.listeners.SdpFailureListener;
 import app.listeners.SignalFailureListener;
-import app.observers.SdpSendFailureListener;
+import app.listeners.SdpSendFailureListener;
 import app.util.Logger;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 
 import org.webrtc.SessionDescription;
 
-import ub.y0_2;
-import ub.z_2;
 
 /**
  * Signals travel as maps of "from" and "type" under calls_req_ack. SDP and ICE candidates go under
@@ -23,19 +22,20 @@ import ub.z_2;
  */
 public final class SignalingSession {
     public CallCallback defaultCallback;
-    public pb.e callDataRef;
+    public DatabaseReference callDataRef;
     public String localUserId;
     public String userName;
     public String userPhoto;
-    public pb.e outgoingRef;
-    public pb.e ackRef;
+    public DatabaseReference outgoingRef;
+    public DatabaseReference ackRef;
     public SignalListener signalListener;
-    public pb.e callReqAckRef;
+    public DatabaseReference callReqAckRef;
     public CallCallback callback;
     public CandidateListener candidateListener;
-    public pb.e candidatesRef;
-    public pb.e sdpRef;
+    public DatabaseReference candidatesRef;
+    public DatabaseReference sdpRef;
     public SdpListener sdpListener;
+    public int clearGeneration;
 
     /**
      * defaultCallback receives every report. callback is optional and, when set, is notified
@@ -50,26 +50,26 @@ public final class SignalingSession {
         // get references
         try {
             // call data refs
-            pb.g_2 database = pb.g_2.b();
+            FirebaseDatabase database = FirebaseDatabase.getInstance();
             // Any failure while building refs or clearing goes to onSignalError, which blocks
             // later connects.
-            callReqAckRef = database.c("calls_req_ack");
-            ackRef = callReqAckRef.g(localUserId);
-            callDataRef = database.c("calls_data");
-            outgoingRef = database.c("calls_outgoing").g(localUserId);
+            callReqAckRef = database.getReference("calls_req_ack");
+            ackRef = callReqAckRef.child(localUserId);
+            callDataRef = database.getReference("calls_data");
+            outgoingRef = database.getReference("calls_outgoing").child(localUserId);
 
             // clear calls
             clearCallData();
 
             // listen for acks
             if (signalListener != null) {
-                ackRef.e(signalListener);
+                ackRef.removeEventListener(signalListener);
             }
             // With a null localUserId no signal listener is attached.
             if (localUserId != null) {
                 signalListener = new SignalListener(this);
                 try {
-                    ackRef.a(signalListener);
+                    ackRef.addChildEventListener(signalListener);
                 } catch (Exception e) {
                     defaultCallback.onSignalError(e);
                 }
@@ -85,22 +85,24 @@ public final class SignalingSession {
      */
     public final void clearCallData() {
         // check if outgoing call exists then delete data
-        pb.e ref = outgoingRef;
-        ub.o_2 repo = ref.a;
-        TaskCompletionSource<pb.b_2> source = new TaskCompletionSource<>();
-        repo.m(new z_2(repo, ref, source, repo));
-        source.getTask().addOnCompleteListener(new OnCompleteListener<pb.b_2>() {
+        DatabaseReference ref = outgoingRef;
+        // A call started after this read (sendSignalType "req"/"ack") must keep its fresh entries.
+        final int generation = ++clearGeneration;
+        ref.get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
-            public void onComplete(Task<pb.b_2> task) {
+            public void onComplete(Task<DataSnapshot> task) {
+                if (generation != clearGeneration) {
+                    return;
+                }
                 if (task.isSuccessful()) {
                     try {
-                        String targetUserId = (String) task.getResult().b();
+                        String targetUserId = (String) task.getResult().getValue();
                         // delete call data only if an outgoing call exists
                         if (targetUserId != null) {
-                            callDataRef.g(targetUserId).g(localUserId).j(null);
-                            callReqAckRef.g(targetUserId).g(localUserId).j(null);
+                            callDataRef.child(targetUserId).child(localUserId).setValue(null);
+                            callReqAckRef.child(targetUserId).child(localUserId).setValue(null);
                         }
-                        outgoingRef.j(null);
+                        outgoingRef.setValue(null);
                     } catch (Exception e) {
                         Logger.printException(e);
                     }
@@ -111,10 +113,10 @@ public final class SignalingSession {
         });
 
         // clear incoming, if any
-        callDataRef.g(localUserId).j(null);
+        callDataRef.child(localUserId).setValue(null);
 
         // clear req & ack
-        ackRef.j(null);
+        ackRef.setValue(null);
 
         // stop listening sdp
         stopListeningSdp();
@@ -122,7 +124,7 @@ public final class SignalingSession {
         // clear ice candidates
         if (candidatesRef != null) {
             if (candidateListener != null) {
-                candidatesRef.e(candidateListener);
+                candidatesRef.removeEventListener(candidateListener);
             }
             candidatesRef = null;
         }
@@ -153,42 +155,42 @@ public final class SignalingSession {
         // listen for sdp & candidates
         stopListeningSdp();
         // listen for sdp
-        sdpRef = callDataRef.g(localUserId).g(callId).g("sdp");
+        sdpRef = callDataRef.child(localUserId).child(callId).child("sdp");
         sdpListener = new SdpListener(this);
-        sdpRef.b(new y0_2(sdpRef.a, sdpListener, sdpRef.c()));
+        sdpRef.addValueEventListener(sdpListener);
         // listen for candidates
         if (candidatesRef != null) {
             if (candidateListener != null) {
-                candidatesRef.e(candidateListener);
+                candidatesRef.removeEventListener(candidateListener);
             }
             candidatesRef = null;
         }
-        candidatesRef = callDataRef.g(localUserId).g(callId).g("candidates");
+        candidatesRef = callDataRef.child(localUserId).child(callId).child("candidates");
         candidateListener = new CandidateListener(this);
-        candidatesRef.a(candidateListener);
+        candidatesRef.addChildEventListener(candidateListener);
     }
 
     public final void stopListeningSdp() {
         if (sdpRef != null) {
             if (sdpListener != null) {
-                sdpRef.f(new y0_2(sdpRef.a, sdpListener, sdpRef.c()));
+                sdpRef.removeEventListener(sdpListener);
             }
             this.sdpRef = null;
         }
     }
 
     public final void sendSignalType(String toUserId, String signalType) {
-        pb.e signalRef = callReqAckRef.g(toUserId).g(localUserId);
+        DatabaseReference signalRef = callReqAckRef.child(toUserId).child(localUserId);
         // clear on hangup
         if (signalType.equals("hangup")) {
-            signalRef.j(null);
+            signalRef.setValue(null);
         }
         // set value
         try {
             HashMap<String, String> map1 = new HashMap<>();
             map1.put("from", localUserId);
             map1.put("type", signalType);
-            Task<Void> task1 = signalRef.j(map1);
+            Task<Void> task1 = signalRef.setValue(map1);
             // Write failures go to the listener. A synchronous exception is only traced.
             task1.addOnFailureListener(new SignalFailureListener(this));
         } catch (Exception e) {
@@ -196,7 +198,8 @@ public final class SignalingSession {
         }
         // add to outgoing calls
         if (signalType.equals("req") || signalType.equals("ack")) {
-            outgoingRef.j(toUserId).addOnFailureListener(new SignalFailureHandler(this, 4));
+            clearGeneration++;
+            outgoingRef.setValue(toUserId).addOnFailureListener(new SdpFailureListener(this, 2));
         }
     }
 
@@ -214,10 +217,10 @@ public final class SignalingSession {
             map2.put("video", String.valueOf(videoCall));
             map2.put("name", userName);
             map2.put("photo", userPhoto);
-            Task<Void> task2 = callDataRef.g(toUserId).g(localUserId).g("sdp").j(map2);
+            Task<Void> task2 = callDataRef.child(toUserId).child(localUserId).child("sdp").setValue(map2);
             task2.addOnFailureListener(new SdpSendFailureListener(this, 4));
             // add to outgoing calls
-            outgoingRef.j(toUserId).addOnFailureListener(new SdpFailureListener(this, 2));
+            outgoingRef.setValue(toUserId).addOnFailureListener(new SdpFailureListener(this, 2));
         } catch (Exception e) {
             reportError("sendSdp", e);
         }

@@ -9,9 +9,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.Logger;
-import signaling.SignalingFailureListener;
-import tasks.DispatchRunnable;
+import app.util.Logger;
+import app.listeners.SignalFailureListener;
 
 import org.json.JSONArray;
 import org.webrtc.AudioSource;
@@ -140,7 +139,7 @@ public final class WebRtcClient {
                 if (callCallback != null) {
                     WebRTCCallActivity activity = (WebRTCCallActivity) callCallback;
                     activity.getClass();
-                    activity.runOnUiThread(new DispatchRunnable(1, activity, iceConnectionState));
+                    activity.runOnUiThread(new IceStateRunnable(activity, iceConnectionState));
                 }
             }
 
@@ -174,7 +173,7 @@ public final class WebRtcClient {
                         // Each candidate is pushed under the remote user, then the local user,
                         // under "candidates". Asynchronous write failures go to
                         // SignalingFailureListener; exceptions thrown here go to reportError.
-                        signalingSession.callDataRef.child(remoteUserId).child(signalingSession.localUserId).child("candidates").push().setValue(hashMap).addOnFailureListener(new SignalingFailureListener(signalingSession));
+                        signalingSession.callDataRef.child(remoteUserId).child(signalingSession.localUserId).child("candidates").push().setValue(hashMap).addOnFailureListener(new SignalFailureListener(signalingSession));
                     } catch (Exception e) {
                         signalingSession.reportError("sendCandidate", e);
                     }

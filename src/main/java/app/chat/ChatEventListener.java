@@ -1,12 +1,15 @@
 package app.chat;
 
 import app.events.ChatEvents;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Attached to typingUserRef by ChatManager. c() posts event 5 and d() posts event 4, each with the
  * snapshot value as a String. a() does nothing.
  */
-public final class ChatEventListener implements pb.a_2 {
+public final class ChatEventListener implements ChildEventListener {
     public final ChatManager chatManager;
 
     public ChatEventListener(ChatManager chatManager) {
@@ -14,28 +17,26 @@ public final class ChatEventListener implements pb.a_2 {
     }
 
     @Override
-    public final void a(pb.b_2 snapshot) {
+    public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 
     }
 
     @Override
-    public final void c(pb.b_2 snapshot) {
-        Object value = snapshot.a.a.getValue();
-        ChatEvents.post(chatManager.context, 5, yb.a_2.b(value, String.class));
+    public final void onChildRemoved(DataSnapshot snapshot) {
+        ChatEvents.post(chatManager.context, 5, snapshot.getValue(String.class));
     }
 
     @Override
-    public final void d(pb.b_2 snapshot) {
-        Object value = snapshot.a.a.getValue();
-        ChatEvents.post(chatManager.context, 4, yb.a_2.b(value, String.class));
+    public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+        ChatEvents.post(chatManager.context, 4, snapshot.getValue(String.class));
     }
 
     @Override
-    public final void b() {
+    public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
     }
 
     @Override
-    public final void e(pb.c_2 error) {
+    public final void onCancelled(DatabaseError error) {
         error.toString();
     }
 }

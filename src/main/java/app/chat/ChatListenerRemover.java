@@ -16,6 +16,6 @@ public final class ChatListenerRemover implements BiConsumer {
     @Override
     public final void accept(Object obj, Object obj2) {
         Object[] listenerData = (Object[]) obj2;
-        ((pb.e) listenerData[0]).e((pb.a_2) listenerData[1]);
+        ((com.google.firebase.database.Query) listenerData[0]).removeEventListener((com.google.firebase.database.ChildEventListener) listenerData[1]);
     }
 }

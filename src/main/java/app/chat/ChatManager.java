@@ -12,6 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.call.CallManager;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
+import com.google.gson.Gson;
 import app.settings.ChatTarget;
 import app.settings.ImageItem;
 import app.settings.RecordingItem;
@@ -27,16 +35,16 @@ import app.util.Logger;
 public final class ChatManager extends ChatClientBase {
 
     public long lastReadSentTime;
-    public pb.e readQueryRef;
-    public pb.a_2 readListener;
+    public DatabaseReference readQueryRef;
+    public ChildEventListener readListener;
     public MessageDetailsActivity activity;
 
-    public pb.e typingRoot;
-    public pb.e typingUserRef;
-    public pb.e chatRoot;
-    public pb.e chatMessagesRef;
-    public pb.e dataRoot;
-    public pb.e dataMessagesRef;
+    public DatabaseReference typingRoot;
+    public DatabaseReference typingUserRef;
+    public DatabaseReference chatRoot;
+    public DatabaseReference chatMessagesRef;
+    public DatabaseReference dataRoot;
+    public DatabaseReference dataMessagesRef;
     /**
      * Values are {reference, listener} pairs keyed by the conversation id as a string.
      * ChatListenerRemover and removeConversation rely on this layout.
@@ -46,26 +54,25 @@ public final class ChatManager extends ChatClientBase {
     public int loadCount = 0;
     public int readCount = 0;
 
-    public jd.h_2 gson = new jd.h_2();
+    public Gson gson = new Gson();
 
     public ChatManager(CallManager callManager) {
         super(callManager);
 
-        pb.g_2 firebaseDatabase = pb.g_2.b();
-        firebaseDatabase.a();
+        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
 
-        pb.e rootDatabase = new pb.e(firebaseDatabase.c, ub.k_2.d);
+        DatabaseReference rootDatabase = firebaseDatabase.getReference();
 
-        typingRoot = rootDatabase.g("typing");
+        typingRoot = rootDatabase.child("typing");
         // userId is read after the super call, so ChatClientBase must have set it by then.
-        typingUserRef = typingRoot.g(userId);
-        typingUserRef.d(true);
+        typingUserRef = typingRoot.child(userId);
+        typingUserRef.keepSynced(true);
 
-        chatRoot = rootDatabase.g("rasayel");
-        chatMessagesRef = chatRoot.g(userId);
+        chatRoot = rootDatabase.child("rasayel");
+        chatMessagesRef = chatRoot.child(userId);
 
-        dataRoot = rootDatabase.g("rasayel_data");
-        dataMessagesRef = dataRoot.g(userId);
+        dataRoot = rootDatabase.child("rasayel_data");
+        dataMessagesRef = dataRoot.child(userId);
 
         // Keeps at most five message listeners; the evicted one is detached.
         pendingListeners = new LinkedHashMap<String, Object[]>() {
@@ -83,7 +90,7 @@ public final class ChatManager extends ChatClientBase {
                     // If detaching fails, the exception is logged and the entry is still removed.
                     try {
                         Object[] listenerData = pendingListeners.get(entry.getKey());
-                        ((pb.e) listenerData[0]).e((pb.a_2) listenerData[1]);
+                        ((Query) listenerData[0]).removeEventListener((ChildEventListener) listenerData[1]);
                     }
                     catch (Exception x)
                     {
@@ -96,11 +103,11 @@ public final class ChatManager extends ChatClientBase {
 
 
         if(rootListener != null) {
-            typingUserRef.e(rootListener);
+            typingUserRef.removeEventListener(rootListener);
         }
         rootListener = new ChatEventListener(this);
         // ChatEventListener turns changes under typingUserRef into posted events.
-        typingUserRef.a(rootListener);
+        typingUserRef.addChildEventListener(rootListener);
     }
 
     /**
@@ -118,7 +125,7 @@ public final class ChatManager extends ChatClientBase {
         if(conversationId != 0) {
             // This drops the current read listener whichever conversation it belongs to.
             unsubscribeReads();
-            dataMessagesRef.g(String.valueOf(conversationId)).j(null).addOnSuccessListener(new ChatSuccessListener(this, noMsgRead, conversationId, 1))
+            dataMessagesRef.child(String.valueOf(conversationId)).setValue(null).addOnSuccessListener(new ChatSuccessListener(this, noMsgRead, conversationId, 1))
                     .addOnFailureListener(new ChatFailureListener(this, noMsgRead, conversationId, 1));
         }
 
@@ -127,29 +134,29 @@ public final class ChatManager extends ChatClientBase {
         // Removing the key lets a later subscribeToMessages for this id attach a fresh listener
         // instead of returning early.
         if(listenerData != null) {
-            ((pb.e)listenerData[0]).e((pb.a_2) listenerData[1]);
+            ((Query) listenerData[0]).removeEventListener((ChildEventListener) listenerData[1]);
             pendingListeners.remove(chatKey);
         }
 
-        chatMessagesRef.g(String.valueOf(conversationId)).j(null).addOnSuccessListener(new ChatSuccessListener(this, noMsgRead, conversationId, 0))
+        chatMessagesRef.child(String.valueOf(conversationId)).setValue(null).addOnSuccessListener(new ChatSuccessListener(this, noMsgRead, conversationId, 0))
                 .addOnFailureListener(new ChatFailureListener(this, noMsgRead, conversationId, 0));
     }
 
-    public final void onReactionChanged(pb.b_2 dataSnapshot) {
+    public final void onReactionChanged(DataSnapshot dataSnapshot) {
         if(dataSnapshot == null)
         {
             return;
         }
         // The snapshot key must parse as a long message id, and the value must be a map of
         // strings. Only the r field is used.
-        String dbkey = dataSnapshot.a();
-        Map<String,String> otherData = (HashMap<String,String>)dataSnapshot.b();
+        String dbkey = dataSnapshot.getKey();
+        Map<String,String> otherData = (HashMap<String,String>)dataSnapshot.getValue();
 
         if(otherData.get("r") != null) {
             long mid = Long.valueOf(dbkey);
             MessageDetails messageDetails = new MessageDetails();
-            messageDetails.messageDetailsId = mid;
-            messageDetails.setOtherReaction(otherData.get("r"));
+            messageDetails.id = mid;
+            messageDetails.setOptionText(otherData.get("r"));
 
             new MessageUpdateTask(this.context, this).execute(messageDetails, MessageUpdateTask.REACTION);
         }
@@ -159,17 +166,17 @@ public final class ChatManager extends ChatClientBase {
      * The value is the last read message id, as written by sendReadReceipt. Ids that fail to parse
      * are logged. Zero or negative ids are skipped.
      */
-    public final void onReadReceipt(pb.b_2 dataSnapshot) {
+    public final void onReadReceipt(DataSnapshot dataSnapshot) {
         if(dataSnapshot == null) {
             return;
         }
 
-        String mid_str = (String) dataSnapshot.b();
+        String mid_str = (String) dataSnapshot.getValue();
         try {
             long mid = Long.valueOf(mid_str);
             if(mid > 0) {
                 MessageDetails messageDetails = new MessageDetails();
-                messageDetails.messageDetailsId = mid;
+                messageDetails.id = mid;
                 new MessageUpdateTask(this.context, this).execute(messageDetails, MessageUpdateTask.MARK_READ);
             }
         }
@@ -196,20 +203,20 @@ public final class ChatManager extends ChatClientBase {
             return;
         }
 
-        pb.a_2 chatListener = new pb.a_2() {
+        ChildEventListener chatListener = new ChildEventListener() {
             @Override
-            public final void a(pb.b_2 snapshot) {
+            public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
                 try {
-                    Map<String,String> otherData = (HashMap<String,String>)snapshot.b();
+                    Map<String,String> otherData = (HashMap<String,String>)snapshot.getValue();
                     if(otherData != null) {
                         // Only the type field t is taken from the changed message. A missing or
                         // non-numeric t leaves type 0.
-                        long mid = Long.valueOf(snapshot.a());
+                        long mid = Long.valueOf(snapshot.getKey());
                         MessageDetails messageDetails = new MessageDetails();
-                        messageDetails.messageDetailsId = mid;
-                        messageDetails.messageType = 0;
+                        messageDetails.id = mid;
+                        messageDetails.type = 0;
                         try {
-                            messageDetails.messageType = Integer.valueOf(otherData.get("t"));
+                            messageDetails.type = Integer.valueOf(otherData.get("t"));
                         }
                         catch (Exception x){
                         }
@@ -224,23 +231,22 @@ public final class ChatManager extends ChatClientBase {
             }
 
             @Override
-            public final void c(pb.b_2 snapshot) {
+            public final void onChildRemoved(DataSnapshot snapshot) {
 
             }
 
             @Override
-            public final void d(pb.b_2 snapshot) {
+            public final void onChildAdded(DataSnapshot snapshot, String previousChildName) {
 
                 try {
-                    Map<String, String> otherData = (HashMap<String, String>) snapshot.b();
+                    Map<String, String> otherData = (HashMap<String, String>) snapshot.getValue();
                     if (otherData != null) {
                         HashMap<String, String> messageHashMap = new HashMap<String, String>();
 
                         // The parent key of the message node is the conversation id.
-                        pb.k_2 fParent = snapshot.b;
-                        ub.k_2 parentPath = fParent.b.j();
-                        String fid = (parentPath != null ? new pb.e(fParent.a, parentPath) : null).h();
-                        String mid = snapshot.a();
+                        DatabaseReference fParent = snapshot.getRef().getParent();
+                        String fid = fParent.getKey();
+                        String mid = snapshot.getKey();
                         // o reaches createMessage as otherId and is stored as otherMessageId.
                         String otherMid = otherData.get("o");
 
@@ -332,17 +338,17 @@ public final class ChatManager extends ChatClientBase {
             }
 
             @Override
-            public final void b() {
+            public final void onChildMoved(DataSnapshot snapshot, String previousChildName) {
             }
 
             @Override
-            public final void e(pb.c_2 error) {
+            public final void onCancelled(DatabaseError error) {
                 error.toString();
             }
         };
 
-            pb.k_2 chatRef = chatMessagesRef.g(key);
-            chatRef.a(chatListener);
+            Query chatRef = chatMessagesRef.child(key);
+            chatRef.addChildEventListener(chatListener);
 
             listenerData = new Object[]{chatRef, chatListener};
             pendingListeners.put(key, listenerData);
@@ -359,9 +365,9 @@ public final class ChatManager extends ChatClientBase {
             if (j > 0) {
 
                 String key = String.valueOf(j);
-                readListener = new pb.a_2() {
+                readListener = new ChildEventListener() {
                     @Override
-                    public void a(pb.b_2 dataSnapshot) {
+                    public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
                         if (dataSnapshot.a().equalsIgnoreCase("read_until")) {
                             onReadReceipt(dataSnapshot);
@@ -371,12 +377,12 @@ public final class ChatManager extends ChatClientBase {
                     }
 
                     @Override
-                    public void c(pb.b_2 dataSnapshot) {
+                    public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                     }
 
                     @Override
-                    public void d(pb.b_2 dataSnapshot) {
+                    public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                         // readCount counts d() callbacks only, not a().
                         readCount++;
 
@@ -388,17 +394,17 @@ public final class ChatManager extends ChatClientBase {
                     }
 
                     @Override
-                    public void b() {
+                    public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
 
                     }
 
                     @Override
-                    public void e(pb.c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         databaseError.toString();
                     }
                 };
-                readQueryRef = dataMessagesRef.g(key);
-                readQueryRef.a(readListener);
+                readQueryRef = dataMessagesRef.child(key);
+                readQueryRef.addChildEventListener(readListener);
             }
         }
 
@@ -406,9 +412,9 @@ public final class ChatManager extends ChatClientBase {
          * Can be called when nothing is attached. Both fields end up null either way.
          */
         public final void unsubscribeReads() {
-            pb.k_2 query = readQueryRef;
+            Query query = readQueryRef;
             if (readListener != null && query != null) {
-                query.e(readListener);
+                query.removeEventListener(readListener);
             }
             readListener = null;
             readQueryRef = null;
@@ -443,7 +449,7 @@ public final class ChatManager extends ChatClientBase {
                         file.put("p", image.path);
                         imageSend.add(file);
                     }
-                    messageText = gson.f(imageSend);
+                    messageText = gson.toJson(imageSend);
                     messageData.put("m", messageText);
 
                 } else if (recording != null) {
@@ -455,7 +461,7 @@ public final class ChatManager extends ChatClientBase {
                     file.put("d", String.valueOf(recording.duration));
                     recordingSend.add(file);
 
-                    messageText = gson.f(recordingSend);
+                    messageText = gson.toJson(recordingSend);
                     messageData.put("m", messageText);
 
                 } else {
@@ -468,21 +474,20 @@ public final class ChatManager extends ChatClientBase {
             }
             // type must not be null. t is written only for positive codes, so plain text carries
             // no t field.
-            if (type.code > 0) {
+            if (type.type > 0) {
                 messageData.put("t", type.toString());
             }
-            messageData.put("p", pb.l_2.a);
+            messageData.put("p", ServerValue.TIMESTAMP);
             messageData.put("o", otherChatIDStr);
 
-            chatRoot.g(otherChatID).g(userId).g(messageTextStr).j(messageData)
-                    .addOnSuccessListener(new j1.b_2(2)).addOnFailureListener(new bb.l_2(2));
+            chatRoot.child(otherChatID).child(userId).child(messageTextStr).setValue(messageData);
 
 
         }
 
         public final void sendReadReceipt(MessageDetails msg) {
 
-            if (msg.otherMessageId <= 0) {
+            if (msg.parentId <= 0) {
                 return;
             }
 
@@ -496,7 +501,7 @@ public final class ChatManager extends ChatClientBase {
                 this.lastReadSentTime = new Date().getTime();
                 // This writes under rasayel_data/conversation/userId/read_until, the child that
                 // the read listener routes to onReadReceipt.
-                dataRoot.g(String.valueOf(msg.ownerConversationId)).g(userId).g("read_until").j(String.valueOf(msg.otherMessageId));
+                dataRoot.child(String.valueOf(msg.pendingId)).child(userId).child("read_until").setValue(String.valueOf(msg.parentId));
 
 
             }

@@ -40,40 +40,40 @@ public final class ChatMessageList implements MessageStateBase {
 
         MessageDetails messageDetails = new MessageDetails();
 
-        messageDetails.messageDetailsId = mid;
-        messageDetails.otherMessageId = otherId;
-        messageDetails.ownerConversationId = dbid;
-        messageDetails.sentDate = new Date();
+        messageDetails.id = mid;
+        messageDetails.parentId = otherId;
+        messageDetails.pendingId = dbid;
+        messageDetails.sendTime = new Date();
         messageDetails.message = messageText;
-        messageDetails.messageType = type.code;
-        if(type.code == 2)
+        messageDetails.type = type.type;
+        if(type.type == 2)
         {
-            messageDetails.images = new ArrayList<>();
+            messageDetails.attachments = new ArrayList<>();
             for(ImageItem image : images) {
                 Attachment attachment = new Attachment(image.id, image.path, mid);
-                messageDetails.images.add(attachment);
+                messageDetails.attachments.add(attachment);
             }
         }
-        else if(type.code == 3)
+        else if(type.type == 3)
         {
             Logger.log("new_recording_msg_1_" + mid, "new_recording_msg_1_" + mid);
             messageDetails.recording = new Recording(recording.duration, recording.id, mid, recording.path);
         }
-        else if(type.code == 4) {
+        else if(type.type == 4) {
             messageDetails.video = new VideoRecord(video.id, video.path, mid);
         }
 
         if(sent)
         {
-            messageDetails.isSentByMe = true;
+            messageDetails.mine = true;
         }
-        if(read)
+        if(!read)
         {
-            messageDetails.isRead = false;
+            messageDetails.read = false;
         }
         else
         {
-            messageDetails.isRead = true;
+            messageDetails.read = true;
         }
         return messageDetails;
     }
@@ -98,9 +98,9 @@ public final class ChatMessageList implements MessageStateBase {
         if(lastDateLabel == null || !dateLabel.equalsIgnoreCase(lastDateLabel)) {
 
             MessageDetails details = new MessageDetails();
-            details.messageType = 10;
+            details.type = 10;
             details.message = dateLabel;
-            details.sentDate = dateTime;
+            details.sendTime = dateTime;
 
             lastDateLabel = dateLabel;
             displayItems.add(details);
@@ -120,7 +120,7 @@ public final class ChatMessageList implements MessageStateBase {
 
         Logger.log("new_recording_msg_0_" + type, "new_recording_msg_0_" + callLength + "_type_" + type);
 
-        if(type.code == 2)
+        if(type.type == 2)
         {
             images = new ImageItem[filePaths.length];
             for(int i = 0; i < filePaths.length; i++)
@@ -128,14 +128,14 @@ public final class ChatMessageList implements MessageStateBase {
                 images[i] = new ImageItem(-1, filePaths[i]);
             }
         }
-        else if(type.code == 3)
+        else if(type.type == 3)
         {
             recording = new RecordingItem(messageText, callLength);
 
             Logger.log("new_recording_msg_7_created", "new_recording_msg_7_" + recording);
 
         }
-        else if(type.code == 4)
+        else if(type.type == 4)
         {
             video = new ChatTarget(messageText);
 
@@ -143,10 +143,9 @@ public final class ChatMessageList implements MessageStateBase {
         Logger.log("new_recording_obj_created", "new_recording_obj_created");
         MessageDetails messageDetails = addMessage(context, -1, -1, messageText, type, images, recording, video);
         messageDetails.status = SendStatus.NOT_SENT;
-        messageDetails.isUploaded = false;
         if(showingUnread)
         {
-           messageDetails.showsUnread = true;
+           messageDetails.gif = true;
         }
         return messageDetails;
     }
@@ -159,7 +158,7 @@ public final class ChatMessageList implements MessageStateBase {
 
         Logger.log("new_recording_msg_1_" + messageId, "new_recording_msg_1_" + messageId + "_type_" + type);
 
-        MessageDetails messageDetails = createMessage(conversation.conversationId, messageId, sentId, messageText, true, true, type, images, recording, video);
+        MessageDetails messageDetails = createMessage(conversation.conversationId, messageId, sentId, messageText, true, false, type, images, recording, video);
         addDateHeader(new Date(), context);
         displayItems.add(messageDetails);
 
@@ -179,19 +178,19 @@ public final class ChatMessageList implements MessageStateBase {
         if(callLength != 0 && pendingMessages.size() >= callLength && !allMessagesShown && !previewMode)
         {
             MessageDetails messageDetails = new MessageDetails();
-            messageDetails.messageType = 12;
+            messageDetails.type = 12;
             displayItems.add(messageDetails);
         }
         for(int i = 0; i < pendingMessages.size(); i++)
         {
             MessageDetails message = pendingMessages.get(i);
 
-            if (!message.isSentByMe)
+            if (!message.mine)
             {
                 // Any message not sent by me sets hasUnreadMessages, whatever its isRead value.
                 conversation.hasUnreadMessages = true;
             }
-            addDateHeader(message.sentDate, context);
+            addDateHeader(message.sendTime, context);
             displayItems.add(message);
         }
     }
@@ -203,7 +202,7 @@ public final class ChatMessageList implements MessageStateBase {
 
         MessageDetails result = null;
         for (MessageDetails messageDetails : displayItems) {
-            if (messageDetails.messageType == 11) {
+            if (messageDetails.type == 11) {
                 result = messageDetails;
                 break;
             }
@@ -232,14 +231,14 @@ public final class ChatMessageList implements MessageStateBase {
 
         boolean isUpdateRequired = false;
         for (MessageDetails messageDetails : this.pendingMessages) {
-            if (messageDetails.isSentByMe && !messageDetails.isRead) {
-                messageDetails.isRead = true;
+            if (messageDetails.mine && !messageDetails.read) {
+                messageDetails.read = true;
                 isUpdateRequired = true;
             }
         }
         for (MessageDetails messageDetails : this.displayItems) {
-            if (messageDetails.isSentByMe && !messageDetails.isRead) {
-                messageDetails.isRead = true;
+            if (messageDetails.mine && !messageDetails.read) {
+                messageDetails.read = true;
             }
         }
         return isUpdateRequired;

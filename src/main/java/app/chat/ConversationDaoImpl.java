@@ -1,16 +1,21 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
 
 public final class ConversationDaoImpl implements ConversationDao {
-    public final j1.v_2 database;
+    public final RoomDatabase database;
     public final ConversationInsertionAdapter conversationInsertAdapter;
     public final MessageDetailsInsertionAdapter messageDetailsInsertAdapter;
     public final ConversationDeleteQuery conversationDeleteQuery;
 
-    public ConversationDaoImpl(j1.v_2 database) {
+    public ConversationDaoImpl(RoomDatabase database) {
         this.database = database;
         this.conversationInsertAdapter = new ConversationInsertionAdapter(database);
         this.messageDetailsInsertAdapter = new MessageDetailsInsertionAdapter(database);
@@ -21,9 +26,9 @@ public final class ConversationDaoImpl implements ConversationDao {
     public final int countConversations() {
         // COUNT(*) returns one row, so the zero default only applies when the cursor has no first
         // row.
-        j1.x_2 _acquire = j1.x_2.c(0, "SELECT COUNT(*) FROM DBConversation");
-        database.b();
-        Cursor query = l1.c_2.b(database, _acquire, false);
+        RoomSQLiteQuery _acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*, 0) FROM DBConversation");
+        database.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(database, _acquire, false);
         try {
             int i = 0;
             if (query.moveToFirst()) {
@@ -39,33 +44,33 @@ public final class ConversationDaoImpl implements ConversationDao {
 
     @Override
     public final void deleteConversation(long j) {
-        database.b();
-        n1.f_2 _stmt = conversationDeleteQuery.a();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = conversationDeleteQuery.acquire();
         // The id fills the one placeholder of the DELETE, at index 1.
-        _stmt.s(1, j);
-        database.c();
+        _stmt.bindLong(1, j);
+        database.beginTransaction();
         try {
             // m() is reached only if n() does not throw. i() and the statement hand-back run in
             // every case.
-            _stmt.n();
-            database.m();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            conversationDeleteQuery.c(_stmt);
+            database.endTransaction();
+            conversationDeleteQuery.release(_stmt);
         }
     }
 
     @Override
     public final void saveConversationWithMessages(ConversationEntity conversationEntity, ArrayList<MessageDetails> arrayList) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // m() follows both inserts, so an exception from either one skips it. i() runs regardless.
-        database.c();
+        database.beginTransaction();
         try {
-            conversationInsertAdapter.f(conversationEntity);
-            messageDetailsInsertAdapter.e(arrayList);
-            database.m();
+            conversationInsertAdapter.insert(conversationEntity);
+            messageDetailsInsertAdapter.insert(arrayList);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

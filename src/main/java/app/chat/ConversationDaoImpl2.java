@@ -1,7 +1,7 @@
 package app.chat;
 
-import j1.v_2;
-import n1.f_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 
@@ -10,13 +10,13 @@ import java.util.ArrayList;
  * handed back in finally.
  */
 public final class ConversationDaoImpl2 implements ConversationDao2 {
-    public final v_2 __db;
+    public final RoomDatabase __db;
     public final ConversationInsertAdapter __insertionAdapterOfConversation;
     public final ConversationUpdateAdapter __updateAdapterOfConversation;
     public final ConversationDeleteAllAdapter __preparedStmtOfDeleteAll;
     public final ConversationDeleteByIdAdapter __preparedStmtOfDeleteById;
 
-    public ConversationDaoImpl2(v_2 __db) {
+    public ConversationDaoImpl2(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfConversation = new ConversationInsertAdapter(__db);
         this.__updateAdapterOfConversation = new ConversationUpdateAdapter(__db);
@@ -26,25 +26,25 @@ public final class ConversationDaoImpl2 implements ConversationDao2 {
 
     @Override
     public final void insert(Message message) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfConversation.f(message);
-            this.__db.m();
+            this.__insertionAdapterOfConversation.insert(message);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void update(Message message) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfConversation.e(message);
-            this.__db.m();
+            this.__updateAdapterOfConversation.handle(message);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -53,29 +53,29 @@ public final class ConversationDaoImpl2 implements ConversationDao2 {
      */
     @Override
     public final void insertAll(ArrayList<Message> messages) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfConversation.e(messages);
-            this.__db.m();
+            this.__insertionAdapterOfConversation.insert(messages);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteById(long id) {
-        this.__db.b();
-        f_2 acquire = this.__preparedStmtOfDeleteById.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteById.acquire();
         // Binds the id to the single conversationId placeholder.
-        acquire.s(1, id);
-        this.__db.c();
+        acquire.bindLong(1, id);
+        this.__db.beginTransaction();
         try {
-            acquire.n();
-            this.__db.m();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteById.c(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(acquire);
         }
     }
 
@@ -84,15 +84,15 @@ public final class ConversationDaoImpl2 implements ConversationDao2 {
      */
     @Override
     public final void deleteAll() {
-        this.__db.b();
-        f_2 acquire = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            acquire.n();
-            this.__db.m();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteAll.c(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(acquire);
         }
     }
 }

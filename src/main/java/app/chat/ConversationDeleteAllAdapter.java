@@ -1,10 +1,10 @@
 package app.chat;
 
-import j1.v_2;
-import j1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ConversationDeleteAllAdapter extends z_2 {
-    public ConversationDeleteAllAdapter(v_2 database) {
+public final class ConversationDeleteAllAdapter extends SharedSQLiteStatement {
+    public ConversationDeleteAllAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -12,7 +12,7 @@ public final class ConversationDeleteAllAdapter extends z_2 {
      * Takes no parameters and clears every mailbox conversation row.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM DBMailboxConversation";
     }
 }

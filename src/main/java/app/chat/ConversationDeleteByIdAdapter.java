@@ -1,10 +1,10 @@
 package app.chat;
 
-import j1.v_2;
-import j1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class ConversationDeleteByIdAdapter extends z_2 {
-    public ConversationDeleteByIdAdapter(v_2 database) {
+public final class ConversationDeleteByIdAdapter extends SharedSQLiteStatement {
+    public ConversationDeleteByIdAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -12,7 +12,7 @@ public final class ConversationDeleteByIdAdapter extends z_2 {
      * Deletes the rows whose conversationId matches the bound id.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM DBMailboxConversation WHERE conversationId = ?";
     }
 }

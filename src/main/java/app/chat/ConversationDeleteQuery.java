@@ -1,16 +1,19 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
 /**
  * Has one placeholder, which ConversationDaoImpl.deleteConversation binds to the conversation id.
  */
-public final class ConversationDeleteQuery extends j1.z_2 {
+public final class ConversationDeleteQuery extends SharedSQLiteStatement {
 
-    public ConversationDeleteQuery(j1.v_2 database) {
+    public ConversationDeleteQuery(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM DBConversation WHERE conversationId = ?";
     }
 }

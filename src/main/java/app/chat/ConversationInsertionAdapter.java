@@ -1,33 +1,37 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Binds a ConversationEntity to the five placeholders below, in column order. An existing row with
  * the same conversationId is replaced.
  */
-public final class ConversationInsertionAdapter extends j1.k_2 {
+public final class ConversationInsertionAdapter extends EntityInsertionAdapter {
 
-    public ConversationInsertionAdapter(j1.v_2 database) {
+    public ConversationInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final void d(n1.f_2 _stmt, Object entity) {
+    public final void bind(SupportSQLiteStatement _stmt, Object entity) {
         ConversationEntity conversationEntity = (ConversationEntity) entity;
-        _stmt.s(1, conversationEntity.conversationId);
+        _stmt.bindLong(1, conversationEntity.conversationId);
         // Booleans are stored as 1 or 0. A null fatalMessage is bound with O() instead of l().
-        _stmt.s(2, conversationEntity.hasFatalMsg ? 1 : 0);
+        _stmt.bindLong(2, conversationEntity.hasFatalMsg ? 1 : 0);
         String fatalMessage = conversationEntity.fatalMessage;
         if (fatalMessage == null) {
-            _stmt.O(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.l(3, fatalMessage);
+            _stmt.bindString(3, fatalMessage);
         }
-        _stmt.s(4, conversationEntity.isAllMessagesShown ? 1 : 0);
-        _stmt.s(5, conversationEntity.otherUserId);
+        _stmt.bindLong(4, conversationEntity.isAllMessagesShown ? 1 : 0);
+        _stmt.bindLong(5, conversationEntity.otherUserId);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `DBConversation` (`conversationId`,`hasFatalMsg`,`fatalMessage`,`isAllMessagesShown`,`otherUserId`) VALUES (?,?,?,?,?)";
     }
 }

@@ -1,48 +1,48 @@
 package app.chat;
 
-import j1.j_2;
-import j1.v_2;
-import n1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Uses the same eight bindings as the insert. Parameter 9 binds messageId again for the WHERE
  * clause. With OR ABORT, a constraint conflict fails the update.
  */
-public final class ConversationUpdateAdapter extends j_2 {
-    public ConversationUpdateAdapter(v_2 other) {
+public final class ConversationUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public ConversationUpdateAdapter(RoomDatabase other) {
         super(other);
     }
 
     @Override
-    public final void d(f_2 argument, Object value) {
+    public final void bind(SupportSQLiteStatement argument, Object value) {
         Message conversation = (Message) value;
-        argument.s(1, conversation.messageId);
+        argument.bindLong(1, conversation.messageId);
         String text = conversation.text;
         if (text == null) {
-            argument.O(2);
+            argument.bindNull(2);
         } else {
-            argument.l(2, text);
+            argument.bindString(2, text);
         }
 
         String relativeTime = conversation.relativeTime;
         if (relativeTime == null) {
-            argument.O(3);
+            argument.bindNull(3);
         } else {
-            argument.l(3, relativeTime);
+            argument.bindString(3, relativeTime);
         }
 
-        argument.s(4, conversation.msgId);
-        argument.s(5, (long) (conversation.read ? 1 : 0));
-        argument.s(6, conversation.senderId);
-        argument.s(7, (long) (conversation.highlighted ? 1 : 0));
-        argument.s(8, (long) (conversation.blocked ? 1 : 0));
+        argument.bindLong(4, conversation.msgId);
+        argument.bindLong(5, (long) (conversation.read ? 1 : 0));
+        argument.bindLong(6, conversation.senderId);
+        argument.bindLong(7, (long) (conversation.highlighted ? 1 : 0));
+        argument.bindLong(8, (long) (conversation.blocked ? 1 : 0));
         // Must come from the same field as parameter 1. Otherwise the update would match a
         // different row, or none.
-        argument.s(9, conversation.messageId);
+        argument.bindLong(9, conversation.messageId);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "UPDATE OR ABORT `DBMailboxConversation` SET `conversationId` = ?,`lastMessage` = ?,`lastMessageDate` = ?,`lastMessageId` = ?,`isRead` = ?,`lastMessageSenderId` = ?,`highlight` = ?,`isBlocked` = ? WHERE `conversationId` = ?";
     }
 }

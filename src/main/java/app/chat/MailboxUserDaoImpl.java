@@ -1,5 +1,13 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.collection.LongSparseArray;
+
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -8,8 +16,8 @@ import java.util.ArrayList;
  * Reads and writes mailbox users and the mailbox conversation list. Every method works through the
  * one __db passed to the constructor.
  */
-public final class MailboxUserDaoImpl implements MailboxUserDao {
-    public final j1.v_2 __db;
+public final class MailboxUserDaoImpl implements MessageDetailsDao {
+    public final RoomDatabase __db;
 
     public final MailboxUserInsertAdapter __insertAdapterOfUserInfo;
 
@@ -21,7 +29,7 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
      * All three adapters are built on the same __db, so their statements run against the database
      * this DAO uses.
      */
-    public MailboxUserDaoImpl(final j1.v_2 __db) {
+    public MailboxUserDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         this.__insertAdapterOfUserInfo = new MailboxUserInsertAdapter(__db);
         this.__deleteAllAdapterOfUserInfo = new MailboxUserDeleteAllAdapter(__db);
@@ -30,60 +38,60 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
 
     @Override
     public void insertAll(final ArrayList list) {
-        __db.b();
-        __db.c();
-        // __db.i() sits in finally, so it runs even if the insert throws. __db.m() is reached only
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        // __db.endTransaction() sits in finally, so it runs even if the insert throws. __db.setTransactionSuccessful() is reached only
         // after every row was written.
         try {
-            __insertAdapterOfUserInfo.e(list);
-            __db.m();
+            __insertAdapterOfUserInfo.insert(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void insert(final UserInfo list) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertAdapterOfUserInfo.f(list);
-            __db.m();
+            __insertAdapterOfUserInfo.insert(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteById(final long id) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is bound before the try. The id is its only parameter, at index 1.
-        n1.f_2 _stmt = __deleteAdapterOfUserInfo.a();
+        SupportSQLiteStatement _stmt = __deleteAdapterOfUserInfo.acquire();
         int _argIndex = 1;
-        _stmt.s(_argIndex, id);
-        __db.c();
+        _stmt.bindLong(_argIndex, id);
+        __db.beginTransaction();
         try {
-            _stmt.n();
-            __db.m();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             // The statement is handed back in finally, which covers a delete that throws.
-            __deleteAdapterOfUserInfo.c(_stmt);
+            __deleteAdapterOfUserInfo.release(_stmt);
         }
     }
 
     @Override
     public void clearAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // clearAll binds nothing. The statement removes every DBMailboxUser row.
-        n1.f_2 _stmt = __deleteAllAdapterOfUserInfo.a();
-        __db.c();
+        SupportSQLiteStatement _stmt = __deleteAllAdapterOfUserInfo.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.n();
-            __db.m();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
-            __deleteAllAdapterOfUserInfo.c(_stmt);
+            __db.endTransaction();
+            __deleteAllAdapterOfUserInfo.release(_stmt);
         }
     }
 
@@ -91,27 +99,27 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
     public ArrayList getAll() {
         // Rows come newest lastMessageId first, and the returned list keeps that order.
         final String _sql = "SELECT * FROM DBMailBoxConversation ORDER BY lastMessageId DESC";
-        final j1.x_2 _statement = j1.x_2.c(0, _sql);
-        __db.b();
-        __db.c();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            final Cursor _cursor = l1.c_2.b(__db, _statement, true);
+            final Cursor _cursor = DBUtil.query(__db, _statement, true);
             try {
-                final int _cursorIndexOfConversationId = l1.b_2.b(_cursor, "conversationId");
-                final int _cursorIndexOfLastMessage = l1.b_2.b(_cursor, "lastMessage");
-                final int _cursorIndexOfLastMessageDate = l1.b_2.b(_cursor, "lastMessageDate");
-                final int _cursorIndexOfLastMessageId = l1.b_2.b(_cursor, "lastMessageId");
-                final int _cursorIndexOfIsRead = l1.b_2.b(_cursor, "isRead");
-                final int _cursorIndexOfLastMessageSenderId = l1.b_2.b(_cursor, "lastMessageSenderId");
-                final int _cursorIndexOfHighlight = l1.b_2.b(_cursor, "highlight");
-                final int _cursorIndexOfIsBlocked = l1.b_2.b(_cursor, "isBlocked");
+                final int _cursorIndexOfConversationId = CursorUtil.getColumnIndexOrThrow(_cursor, "conversationId");
+                final int _cursorIndexOfLastMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessage");
+                final int _cursorIndexOfLastMessageDate = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageDate");
+                final int _cursorIndexOfLastMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageId");
+                final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                final int _cursorIndexOfLastMessageSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessageSenderId");
+                final int _cursorIndexOfHighlight = CursorUtil.getColumnIndexOrThrow(_cursor, "highlight");
+                final int _cursorIndexOfIsBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBlocked");
                 // The first pass only gathers conversation ids, with no user yet, so all users can
                 // be loaded in one batch before any pair is built.
-                final r.e<UserInfo> _collectionDetails = new r.e<UserInfo>();
+                final LongSparseArray<UserInfo> _collectionDetails = new LongSparseArray<UserInfo>();
                 while (_cursor.moveToNext()) {
                     if (!_cursor.isNull(_cursorIndexOfConversationId)) {
                         final long _tmpKey = _cursor.getLong(_cursorIndexOfConversationId);
-                        _collectionDetails.f(_tmpKey, null);
+                        _collectionDetails.put(_tmpKey, null);
                     }
                 }
                 // Rewinding to before the first row lets the second loop start again at row one.
@@ -125,28 +133,28 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
                     // NULLs still gets one.
                     if (!(_cursor.isNull(_cursorIndexOfConversationId) && _cursor.isNull(_cursorIndexOfLastMessage) && _cursor.isNull(_cursorIndexOfLastMessageDate) && _cursor.isNull(_cursorIndexOfLastMessageId) && _cursor.isNull(_cursorIndexOfIsRead) && _cursor.isNull(_cursorIndexOfLastMessageSenderId) && _cursor.isNull(_cursorIndexOfHighlight) && _cursor.isNull(_cursorIndexOfIsBlocked))) {
                         _tmpConversation = new Message();
-                        _tmpConversation.conversationId = _cursor.getLong(_cursorIndexOfConversationId);
+                        _tmpConversation.messageId = _cursor.getLong(_cursorIndexOfConversationId);
                         if (_cursor.isNull(_cursorIndexOfLastMessage)) {
-                            _tmpConversation.lastMessage = null;
+                            _tmpConversation.text = null;
                         } else {
-                            _tmpConversation.lastMessage = _cursor.getString(_cursorIndexOfLastMessage);
+                            _tmpConversation.text = _cursor.getString(_cursorIndexOfLastMessage);
                         }
                         if (_cursor.isNull(_cursorIndexOfLastMessageDate)) {
-                            _tmpConversation.lastMessageDate = null;
+                            _tmpConversation.relativeTime = null;
                         } else {
-                            _tmpConversation.lastMessageDate = _cursor.getString(_cursorIndexOfLastMessageDate);
+                            _tmpConversation.relativeTime = _cursor.getString(_cursorIndexOfLastMessageDate);
                         }
-                        _tmpConversation.lastMessageId = _cursor.getLong(_cursorIndexOfLastMessageId);
+                        _tmpConversation.msgId = _cursor.getLong(_cursorIndexOfLastMessageId);
                         final boolean _tmpIsRead;
                         _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
-                        _tmpConversation.isRead = _tmpIsRead;
-                        _tmpConversation.lastMessageSenderId = _cursor.getLong(_cursorIndexOfLastMessageSenderId);
+                        _tmpConversation.read = _tmpIsRead;
+                        _tmpConversation.senderId = _cursor.getLong(_cursorIndexOfLastMessageSenderId);
                         final boolean _tmpHighlighted;
                         _tmpHighlighted = _cursor.getInt(_cursorIndexOfHighlight) != 0;
-                        _tmpConversation.highlight = _tmpHighlighted;
+                        _tmpConversation.highlighted = _tmpHighlighted;
                         final boolean _tmpBlocked;
                         _tmpBlocked = _cursor.getInt(_cursorIndexOfIsBlocked) != 0;
-                        _tmpConversation.isBlocked = _tmpBlocked;
+                        _tmpConversation.blocked = _tmpBlocked;
                     } else {
                         _tmpConversation = null;
                     }
@@ -155,7 +163,7 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
                     // null.
                     if (!_cursor.isNull(_cursorIndexOfConversationId)) {
                         final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfConversationId);
-                        _tmpDetails = _collectionDetails.d(_tmpKey_1, null);
+                        _tmpDetails = _collectionDetails.get(_tmpKey_1, null);
                     } else {
                         _tmpDetails = null;
                     }
@@ -164,14 +172,14 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
                     _item.details = _tmpDetails;
                     _result.add(_item);
                 }
-                __db.m();
+                __db.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
                 _statement.release();
             }
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -179,59 +187,59 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
      * Fills the users for the conversation ids held as keys. Keys that match no user row stay
      * null, as getAll put them.
      */
-    public void __loadUsers_1(final r.e<UserInfo> map) {
+    public void __loadUsers_1(final LongSparseArray<UserInfo> map) {
         // With no keys there is nothing to look up, and no IN () with zero placeholders is built.
-        if (map.g() == 0) {
+        if (map.size() == 0) {
             return;
         }
         // 999 stays within SQLite's long-standing default cap on bound parameters per statement.
         // For example, 2,500 keys run as three queries of 999, 999 and 502 keys.
-        if (map.g() > 999) {
+        if (map.size() > 999) {
             // Load in chunks of 999 keys and copy the loaded users back into the map
-            r.e<UserInfo> _tmpInnerMap = new r.e<UserInfo>(999);
+            LongSparseArray<UserInfo> _tmpInnerMap = new LongSparseArray<UserInfo>(999);
             int _tmpInnerMapCount = 0;
-            for (int i = 0; i < map.g(); i++) {
+            for (int i = 0; i < map.size(); i++) {
                 // The inner map is a separate object, so users loaded into it must be copied back
                 // by the loop below.
-                _tmpInnerMap.f(map.e(i), null);
+                _tmpInnerMap.put(map.keyAt(i), null);
                 _tmpInnerMapCount++;
                 if (_tmpInnerMapCount == 999) {
                     __loadUsers_1(_tmpInnerMap);
-                    for (int j = 0; j < _tmpInnerMap.g(); j++) {
-                        map.f(_tmpInnerMap.e(j), _tmpInnerMap.h(j));
+                    for (int j = 0; j < _tmpInnerMap.size(); j++) {
+                        map.put(_tmpInnerMap.keyAt(j), _tmpInnerMap.valueAt(j));
                     }
-                    _tmpInnerMap = new r.e<UserInfo>(999);
+                    _tmpInnerMap = new LongSparseArray<UserInfo>(999);
                     _tmpInnerMapCount = 0;
                 }
             }
             // Loads the last partial group, such as the 502 keys left over from 2,500.
             if (_tmpInnerMapCount > 0) {
                 __loadUsers_1(_tmpInnerMap);
-                for (int j = 0; j < _tmpInnerMap.g(); j++) {
-                    map.f(_tmpInnerMap.e(j), _tmpInnerMap.h(j));
+                for (int j = 0; j < _tmpInnerMap.size(); j++) {
+                    map.put(_tmpInnerMap.keyAt(j), _tmpInnerMap.valueAt(j));
                 }
             }
             return;
         }
-        final StringBuilder _stringBuilder = android.support.v4.media.b_2.w("SELECT `userId`,`urlSnap`,`line1`,`line2`,`line3`,`isOnline`,`status`,`isVerified`,`isFavorite`,`isAdmin`,`countryFlag`,`ownerConversationId` FROM `DBMailboxUser` WHERE `ownerConversationId` IN (");
-        final int _inputSize = map.g();
-        of.g_2.f(_inputSize, _stringBuilder);
+        final StringBuilder _stringBuilder = new StringBuilder("SELECT `userId`,`urlSnap`,`line1`,`line2`,`line3`,`isOnline`,`status`,`isVerified`,`isFavorite`,`isAdmin`,`countryFlag`,`ownerConversationId` FROM `DBMailboxUser` WHERE `ownerConversationId` IN (");
+        final int _inputSize = map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // There is one bound parameter per key, so 3 keys give 3 arguments.
         final int _argCount = 0 + _inputSize;
-        final j1.x_2 _stmt = j1.x_2.c(_argCount, _sql);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Keys are bound in map order starting at index 1, matching the placeholders appended
         // above.
-        for (int i = 0; i < map.g(); i++) {
-            final long _item = map.e(i);
-            _stmt.s(_argIndex, _item);
+        for (int i = 0; i < map.size(); i++) {
+            final long _item = map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        final Cursor _cursor = l1.c_2.b(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = l1.b_2.a(_cursor, "ownerConversationId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "ownerConversationId");
             // Without an ownerConversationId column no row can be matched, so every value stays as
             // it was.
             if (_itemKeyIndex == -1) {
@@ -254,19 +262,16 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                    if (map.a) {
-                        map.c();
-                    }
-                    if (of.q_2.f(map.b, map.d, _tmpKey) >= 0) {
+                    if (map.containsKey(_tmpKey)) {
                         final UserInfo _item_1;
                         _item_1 = new UserInfo();
                         final long _tmpUserId;
                         _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
                         _item_1.userId = _tmpUserId;
                         if (_cursor.isNull(_cursorIndexOfUserDataSnap)) {
-                            _item_1.urlSnap = null;
+                            _item_1.userDataSnap = null;
                         } else {
-                            _item_1.urlSnap = _cursor.getString(_cursorIndexOfUserDataSnap);
+                            _item_1.userDataSnap = _cursor.getString(_cursorIndexOfUserDataSnap);
                         }
                         if (_cursor.isNull(_cursorIndexOfLine1)) {
                             _item_1.line1 = null;
@@ -286,7 +291,7 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
                         final boolean _tmpOnline;
                         // Booleans are stored as integers, and any non-zero value reads as true.
                         _tmpOnline = _cursor.getInt(_cursorIndexOfOnline) != 0;
-                        _item_1.isOnline = _tmpOnline;
+                        _item_1.online = _tmpOnline;
                         if (_cursor.isNull(_cursorIndexOfStatus)) {
                             _item_1.status = null;
                         } else {
@@ -294,22 +299,22 @@ public final class MailboxUserDaoImpl implements MailboxUserDao {
                         }
                         final boolean _tmpVerified;
                         _tmpVerified = _cursor.getInt(_cursorIndexOfVerified) != 0;
-                        _item_1.isVerified = _tmpVerified;
+                        _item_1.verified = _tmpVerified;
                         final boolean _tmpFavorite;
                         _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite) != 0;
-                        _item_1.isFavorite = _tmpFavorite;
+                        _item_1.favorite = _tmpFavorite;
                         final boolean _tmpAdmin;
                         _tmpAdmin = _cursor.getInt(_cursorIndexOfAdmin) != 0;
-                        _item_1.isAdmin = _tmpAdmin;
+                        _item_1.admin = _tmpAdmin;
                         if (_cursor.isNull(_cursorIndexOfCountryFlag)) {
-                            _item_1.countryFlag = null;
+                            _item_1.countryCode = null;
                         } else {
-                            _item_1.countryFlag = _cursor.getString(_cursorIndexOfCountryFlag);
+                            _item_1.countryCode = _cursor.getString(_cursorIndexOfCountryFlag);
                         }
                         final long _tmpOwnerConversationId;
                         _tmpOwnerConversationId = _cursor.getLong(_cursorIndexOfOwnerConversationId);
-                        _item_1.ownerConversationId = _tmpOwnerConversationId;
-                        map.f(_tmpKey, _item_1);
+                        _item_1.lastSeen = _tmpOwnerConversationId;
+                        map.put(_tmpKey, _item_1);
                     }
                 }
             }

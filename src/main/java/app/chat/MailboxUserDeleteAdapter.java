@@ -1,15 +1,18 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
 /**
  * Deletes users by userId, the one parameter, bound at index 1.
  */
-public final class MailboxUserDeleteAdapter extends j1.z_2 {
-    public MailboxUserDeleteAdapter(final j1.v_2 __db) {
+public final class MailboxUserDeleteAdapter extends SharedSQLiteStatement {
+    public MailboxUserDeleteAdapter(final RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM DBMailboxUser WHERE userId = ?";
     }
 }

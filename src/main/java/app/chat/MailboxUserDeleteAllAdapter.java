@@ -1,15 +1,18 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
 /**
  * Clears the whole DBMailboxUser table. It takes no parameters.
  */
-public final class MailboxUserDeleteAllAdapter extends j1.z_2 {
-    public MailboxUserDeleteAllAdapter(final j1.v_2 __db) {
+public final class MailboxUserDeleteAllAdapter extends SharedSQLiteStatement {
+    public MailboxUserDeleteAllAdapter(final RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM DBMailboxUser";
     }
 }

@@ -11,7 +11,7 @@ public interface MessageDao {
 
     void updateMessage(MessageDetails messageDetails);
 
-    ConversationDetails getConversationDetails(long id);
+    ChatMessageList getConversationDetails(long id);
 
     void deleteMessageById(long messageId);
 

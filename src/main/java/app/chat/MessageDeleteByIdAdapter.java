@@ -1,15 +1,18 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
 /**
  * Removes a single message by messageDetailsId, the only bound parameter.
  */
-public final class MessageDeleteByIdAdapter extends j1.z_2 {
-    public MessageDeleteByIdAdapter(final j1.v_2 __db) {
+public final class MessageDeleteByIdAdapter extends SharedSQLiteStatement {
+    public MessageDeleteByIdAdapter(final RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         return "DELETE FROM DBMessageDetails WHERE messageDetailsId = ?";
     }
 }

@@ -15,7 +15,7 @@ import app.common.SelectionCallback;
 import app.media.ThumbnailUploader;
 import app.settings.SendCallback;
 import app.settings.SendStatus;
-import logging.Logger;
+import app.util.Logger;
 import s3upload.S3UploadClient;
 
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public final class MessageDetails implements MessageItem {
     @Override
     public final String getRecordingName() {
         // Valid only when recording is set.
-        return recording.name;
+        return recording.recordingName;
     }
 
     @Override
@@ -428,5 +428,13 @@ public final class MessageDetails implements MessageItem {
             attachment.owner = this;
             new ThumbnailUploader(s3, context, attachment.url, background, new ImageLoadListenerB(attachment)).start();
         }
+    }
+
+    /** A keyboard-committed image (ExtendedEditText), sent with gif=1. Added by CHAT. */
+    public boolean gif;
+
+    @Override
+    public final boolean isGif() {
+        return gif;
     }
 }

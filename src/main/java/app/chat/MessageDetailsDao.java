@@ -9,11 +9,11 @@ public interface MessageDetailsDao {
 
     void insert(UserInfo userInfo);
 
-    void insertAll(ArrayList<MessageDetails> messages);
+    void insertAll(ArrayList<UserInfo> users);
 
     void deleteById(long id);
 
     void clearAll();
 
-    ArrayList<MessageDetails> getConversations();
+    ArrayList<ConversationDetailsPair> getAll();
 }

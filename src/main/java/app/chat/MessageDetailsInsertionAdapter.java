@@ -1,57 +1,61 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.db.DateConverter;
 
 /**
  * Binds MessageDetails to the ten placeholders below. Bind indices must follow the column order of
  * the INSERT. A row with the same key is replaced.
  */
-public final class MessageDetailsInsertionAdapter extends j1.k_2 {
+public final class MessageDetailsInsertionAdapter extends EntityInsertionAdapter {
 
-    public MessageDetailsInsertionAdapter(j1.v_2 database) {
+    public MessageDetailsInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final void d(n1.f_2 _stmt, Object entity) {
+    public final void bind(SupportSQLiteStatement _stmt, Object entity) {
         MessageDetails messageDetails = (MessageDetails) entity;
-        _stmt.s(1, messageDetails.messageDetailsId);
-        _stmt.s(2, messageDetails.otherMessageId);
+        _stmt.bindLong(1, messageDetails.id);
+        _stmt.bindLong(2, messageDetails.parentId);
         String message = messageDetails.message;
         if (message == null) {
-            _stmt.O(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.l(3, message);
+            _stmt.bindString(3, message);
         }
         // isSentByMe and isRead are stored as 1 or 0.
-        _stmt.s(4, messageDetails.isSentByMe ? 1 : 0);
+        _stmt.bindLong(4, messageDetails.mine ? 1 : 0);
         // sentDate goes through DateConverter. A null result is bound with O(), the same as the
         // nullable strings.
-        Long fromDate = DateConverter.toTimestamp(messageDetails.sentDate);
+        Long fromDate = DateConverter.toTimestamp(messageDetails.sendTime);
         if (fromDate == null) {
-            _stmt.O(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.s(5, fromDate);
+            _stmt.bindLong(5, fromDate);
         }
-        _stmt.s(6, messageDetails.isRead ? 1 : 0);
-        String myReaction = messageDetails.myReaction;
+        _stmt.bindLong(6, messageDetails.read ? 1 : 0);
+        String myReaction = messageDetails.reference;
         if (myReaction == null) {
-            _stmt.O(7);
+            _stmt.bindNull(7);
         } else {
-            _stmt.l(7, myReaction);
+            _stmt.bindString(7, myReaction);
         }
-        String otherReaction = messageDetails.otherReaction;
+        String otherReaction = messageDetails.optionText;
         if (otherReaction == null) {
-            _stmt.O(8);
+            _stmt.bindNull(8);
         } else {
-            _stmt.l(8, otherReaction);
+            _stmt.bindString(8, otherReaction);
         }
-        _stmt.s(9, messageDetails.messageType);
-        _stmt.s(10, messageDetails.ownerConversationId);
+        _stmt.bindLong(9, messageDetails.type);
+        _stmt.bindLong(10, messageDetails.pendingId);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `DBMessageDetails` (`messageDetailsId`,`otherMessageId`,`message`,`isSentByMe`,`sentDate`,`isRead`,`myReaction`,`otherReaction`,`messageType`,`ownerConversationId`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 }

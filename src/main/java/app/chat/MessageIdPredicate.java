@@ -15,6 +15,6 @@ public final class MessageIdPredicate implements Predicate<Object> {
 
     @Override
     public final boolean test(Object obj) {
-        return ((MessageDetails) obj).messageDetailsId == conversationId;
+        return ((MessageDetails) obj).id == conversationId;
     }
 }

@@ -1,53 +1,57 @@
 package app.chat;
 
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import converter.DateConverter;
 
 /**
  * Writes one MessageDetails per row. The ten placeholders follow the column list in the SQL.
  */
-public final class MessageInsertAdapter extends j1.k_2<MessageDetails> {
-    public MessageInsertAdapter(final j1.v_2 __db) {
+public final class MessageInsertAdapter extends EntityInsertionAdapter<MessageDetails> {
+    public MessageInsertAdapter(final RoomDatabase __db) {
         super(__db);
     }
 
     @Override
-    public String b() {
+    public String createQuery() {
         // A row that conflicts on a key or unique constraint is replaced rather than failing the
         // insert.
         return "INSERT OR REPLACE INTO `DBMessageDetails` (`messageDetailsId`,`otherMessageId`,`message`,`isSentByMe`,`sentDate`,`isRead`,`myReaction`,`otherReaction`,`messageType`,`ownerConversationId`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public void d(final n1.f_2 statement, final MessageDetails entity) {
-        statement.s(1, entity.messageDetailsId);
-        statement.s(2, entity.otherMessageId);
+    public void bind(final SupportSQLiteStatement statement, final MessageDetails entity) {
+        statement.bindLong(1, entity.id);
+        statement.bindLong(2, entity.parentId);
         if (entity.message == null) {
-            statement.O(3);
+            statement.bindNull(3);
         } else {
-            statement.l(3, entity.message);
+            statement.bindString(3, entity.message);
         }
-        final int _tmp = entity.isSentByMe ? 1 : 0;
-        statement.s(4, _tmp);
+        final int _tmp = entity.mine ? 1 : 0;
+        statement.bindLong(4, _tmp);
         // sentDate is stored as the converter's timestamp. A null result is bound as SQL NULL.
-        final Long _tmp_1 = DateConverter.toTimestamp(entity.sentDate);
+        final Long _tmp_1 = DateConverter.toTimestamp(entity.sendTime);
         if (_tmp_1 == null) {
-            statement.O(5);
+            statement.bindNull(5);
         } else {
-            statement.s(5, _tmp_1);
+            statement.bindLong(5, _tmp_1);
         }
-        final int _tmp_2 = entity.isRead ? 1 : 0;
-        statement.s(6, _tmp_2);
-        if (entity.myReaction == null) {
-            statement.O(7);
+        final int _tmp_2 = entity.read ? 1 : 0;
+        statement.bindLong(6, _tmp_2);
+        if (entity.reference == null) {
+            statement.bindNull(7);
         } else {
-            statement.l(7, entity.myReaction);
+            statement.bindString(7, entity.reference);
         }
-        if (entity.otherReaction == null) {
-            statement.O(8);
+        if (entity.optionText == null) {
+            statement.bindNull(8);
         } else {
-            statement.l(8, entity.otherReaction);
+            statement.bindString(8, entity.optionText);
         }
-        statement.s(9, entity.messageType);
-        statement.s(10, entity.ownerConversationId);
+        statement.bindLong(9, entity.type);
+        statement.bindLong(10, entity.pendingId);
     }
 }

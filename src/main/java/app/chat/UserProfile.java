@@ -1,7 +1,7 @@
 package app.chat;
 
 import app.ads.AppUtils;
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,24 +1,25 @@
 package app.chat;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
-import j1.v_2;
-import j1.x_2;
-import l1.b_2;
-import l1.c_2;
-import n1.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write goes through the same call sequence, and any acquired prepared statement is handed
  * back in finally.
  */
 public final class VideoDaoImpl implements VideoDao {
-    public final v_2 __db;
+    public final RoomDatabase __db;
     public final VideoInsertAdapter __insertionAdapterOfVideoRecord;
     public final VideoDeleteByConversationAdapter __preparedStmtOfDeleteByConversationId;
     public final VideoDeleteByMessageAdapter __preparedStmtOfDeleteByMessageId;
 
-    public VideoDaoImpl(v_2 __db) {
+    public VideoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfVideoRecord = new VideoInsertAdapter(__db);
         this.__preparedStmtOfDeleteByConversationId = new VideoDeleteByConversationAdapter(__db);
@@ -27,61 +28,61 @@ public final class VideoDaoImpl implements VideoDao {
 
     @Override
     public final void insert(VideoRecord videoRecord) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfVideoRecord.f(videoRecord);
-            this.__db.m();
+            this.__insertionAdapterOfVideoRecord.insert(videoRecord);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public final void deleteByMessageId(long messageId) {
-        this.__db.b();
-        f_2 acquire = this.__preparedStmtOfDeleteByMessageId.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByMessageId.acquire();
         // Binds messageId to the single placeholder of "DELETE FROM DBVideo WHERE messageDetailsId
         // = ?".
-        acquire.s(1, messageId);
-        this.__db.c();
+        acquire.bindLong(1, messageId);
+        this.__db.beginTransaction();
         try {
-            acquire.n();
-            this.__db.m();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             // Runs even when the delete throws, so the acquired statement is always handed back.
-            this.__preparedStmtOfDeleteByMessageId.c(acquire);
+            this.__preparedStmtOfDeleteByMessageId.release(acquire);
         }
     }
 
     @Override
     public final void deleteByConversationId(long convId) {
-        this.__db.b();
-        f_2 acquire = this.__preparedStmtOfDeleteByConversationId.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByConversationId.acquire();
         // Binds convId to the subquery's ownerConversationId placeholder.
-        acquire.s(1, convId);
-        this.__db.c();
+        acquire.bindLong(1, convId);
+        this.__db.beginTransaction();
         try {
-            acquire.n();
-            this.__db.m();
+            acquire.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteByConversationId.c(acquire);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByConversationId.release(acquire);
         }
     }
 
     @Override
     public final VideoRecord getByMessageId(long messageId) {
         // Returns only the first matching row, or null when the message has no video row.
-        x_2 statement = x_2.c(1, "SELECT * FROM DBVideo WHERE messageDetailsId = ?");
-        statement.s(1, messageId);
-        this.__db.b();
-        Cursor query = c_2.b(this.__db, statement, false);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DBVideo WHERE messageDetailsId = ?", 1);
+        statement.bindLong(1, messageId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, statement, false);
         try {
-            int columnIndexOrThrow = b_2.b(query, "videoId");
-            int columnIndexOrThrow2 = b_2.b(query, "videoName");
-            int columnIndexOrThrow3 = b_2.b(query, "messageDetailsId");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "videoId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "videoName");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "messageDetailsId");
             VideoRecord videoRecord = null;
             if (query.moveToFirst()) {
                 // A NULL videoName column becomes a null name.

@@ -1,10 +1,10 @@
 package app.chat;
 
-import j1.v_2;
-import j1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class VideoDeleteByConversationAdapter extends z_2 {
-    public VideoDeleteByConversationAdapter(v_2 database) {
+public final class VideoDeleteByConversationAdapter extends SharedSQLiteStatement {
+    public VideoDeleteByConversationAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -12,7 +12,7 @@ public final class VideoDeleteByConversationAdapter extends z_2 {
      * Deletes the videos of every message whose ownerConversationId matches the bound id.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM DBVideo WHERE messageDetailsId In (SELECT messageDetailsId FROM DBMessageDetails WHERE ownerConversationId = ?)";
     }
 }

@@ -1,10 +1,10 @@
 package app.chat;
 
-import j1.v_2;
-import j1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class VideoDeleteByMessageAdapter extends z_2 {
-    public VideoDeleteByMessageAdapter(v_2 database) {
+public final class VideoDeleteByMessageAdapter extends SharedSQLiteStatement {
+    public VideoDeleteByMessageAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -12,7 +12,7 @@ public final class VideoDeleteByMessageAdapter extends z_2 {
      * Removes every video row tied to one message id.
      */
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "DELETE FROM DBVideo WHERE messageDetailsId = ?";
     }
 }

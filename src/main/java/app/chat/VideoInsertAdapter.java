@@ -1,15 +1,15 @@
 package app.chat;
 
-import j1.k_2;
-import j1.v_2;
-import n1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * With INSERT OR REPLACE, a row that conflicts with an existing one overwrites it instead of being
  * rejected.
  */
-public final class VideoInsertAdapter extends k_2 {
-    public VideoInsertAdapter(v_2 database) {
+public final class VideoInsertAdapter extends EntityInsertionAdapter {
+    public VideoInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -17,20 +17,20 @@ public final class VideoInsertAdapter extends k_2 {
      * Binding order must match the column list: id, then name (NULL when null), then message id.
      */
     @Override
-    public final void d(f_2 statement, Object item) {
+    public final void bind(SupportSQLiteStatement statement, Object item) {
         VideoRecord video = (VideoRecord) item;
-        statement.s(1, video.id);
+        statement.bindLong(1, video.id);
         String name = video.name;
         if (name == null) {
-            statement.O(2);
+            statement.bindNull(2);
         } else {
-            statement.l(2, name);
+            statement.bindString(2, name);
         }
-        statement.s(3, video.messageId);
+        statement.bindLong(3, video.messageId);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `DBVideo` (`videoId`,`videoName`,`messageDetailsId`) VALUES (?,?,?)";
     }
 }

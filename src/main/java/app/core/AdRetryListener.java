@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.concurrent.TimeUnit;
 
-import report.Logger;
+import app.util.Logger;
 
 /**
  * Rewarded ad listener that retries failed loads after a growing delay; only load events change

@@ -2,7 +2,7 @@ package app.core;
 
 import android.media.MediaRecorder;
 
-import report.Logger;
+import app.util.Logger;
 
 public final class AudioRecorder {
 

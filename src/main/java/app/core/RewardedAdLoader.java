@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
-import report.Logger;
+import app.util.Logger;
 
 public final class RewardedAdLoader {
 

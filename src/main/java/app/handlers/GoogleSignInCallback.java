@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.logging.Logger;
+import app.util.Logger;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import app.logging.Logger;
+import app.util.Logger;
 
 import com.brireza.activities.PhotosEditActivity;
 

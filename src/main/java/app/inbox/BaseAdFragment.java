@@ -15,7 +15,7 @@ import com.ganby.ganby.R;
 
 import app.base.BaseAdActivity;
 import app.fragment.PhotoFragment;
-import app.log.Logger;
+import app.util.Logger;
 import app.request.RequestContext;
 
 /**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.ads.DialogUtils;
 import app.base.DispatchClickListener;
-import app.log.Logger;
+import app.util.Logger;
 import app.model.ProfileItem;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;

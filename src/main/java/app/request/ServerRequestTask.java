@@ -8,14 +8,14 @@ import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.settings.ServerConfig;
-import app.tasks.ContextTask;
+import cleanup.ClearCacheTask;
 
 import com.bumptech.glide.load.HttpException;
 import com.brireza.activities.StartActivity;
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
 
-import of.Logger;
+import app.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -274,7 +274,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         }
 
         if (this.result.requestType == 35) {
-            (new ContextTask(new androidx.activity.b_2(this, 3))).execute(this.context.getContext());
+            (new ClearCacheTask(new androidx.activity.b_2(this, 3))).execute(this.context.getContext());
             return;
         }
 

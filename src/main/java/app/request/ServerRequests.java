@@ -31,8 +31,8 @@ import l2.k_2;
 
 import m2.l_2;
 
-import of.EmptyConverter;
-import of.Logger;
+import app.util.EmptyConverter;
+import app.util.Logger;
 
 import w4.z_2;
 

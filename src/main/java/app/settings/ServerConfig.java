@@ -11,7 +11,7 @@ import com.brireza.helper.MyApplication;
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.base.BaseApplication;
-import app.logging.Logger;
+import app.util.Logger;
 
 import java.util.Date;
 import java.util.Iterator;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.brireza.activities.UserPhotosActivity;
 import com.ganby.ganby.R;
 
-import fragments.PhotoFragment;
-import utils.Logger;
+import androidx.fragment.app.Fragment;
+import app.util.Logger;
 
-public class AdPageFragment extends PhotoFragment {
+public class AdPageFragment extends Fragment {
 
 
     public UserPhotosActivity activity;

@@ -5,10 +5,12 @@ import android.view.View;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import j3.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 // Hides the given view whether the image loaded or failed.
-public final class HideOnLoadListener implements d_2<Drawable> {
+public final class HideOnLoadListener implements RequestListener<Drawable> {
         /**
          * This may be null; both callbacks then do nothing.
          */
@@ -23,14 +25,16 @@ public final class HideOnLoadListener implements d_2<Drawable> {
      * hides.
      */
     @Override
-        public final void a(GlideException e) {
+        public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             if (view != null)
                 view.setVisibility(View.INVISIBLE);
+            return false;
         }
 
         @Override
-        public final void b(Drawable result) {
+        public final boolean onResourceReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             if (view != null)
                 view.setVisibility(View.INVISIBLE);
+            return false;
         }
     }

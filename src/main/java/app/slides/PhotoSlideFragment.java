@@ -9,13 +9,14 @@ import android.widget.ImageView;
 
 import com.ganby.ganby.R;
 
-import fragments.PhotoFragment;
-import n2.c_2;
-import n2.g_2;
-import n2.h_2;
-import utils.Logger;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import app.util.Logger;
 
-public class PhotoSlideFragment extends PhotoFragment {
+public class PhotoSlideFragment extends Fragment {
     public String imageUrl;
 
     @Override
@@ -37,15 +38,14 @@ public class PhotoSlideFragment extends PhotoFragment {
             if (photoImageView != null && photoImageView.getContext() != null) {
                 try {
                     // load the image and hide the progress view once done
-                    h_2 requestManager = c_2.e(this);
-                    g_2 requestBuilder = new g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                    requestBuilder.h = imageUrl;
-                    requestBuilder.j = true;
-                    requestBuilder.a(new j3.e().i(Integer.MIN_VALUE, Integer.MIN_VALUE));
+                    RequestManager requestManager = Glide.with(this);
+                    RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                    requestBuilder = requestBuilder.load(imageUrl);
+                    requestBuilder.apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE));
                     // The progress view hides on both success and failure, so a bad URL does not
                     // leave a spinner running.
-                    requestBuilder.i = new HideOnLoadListener(progress);
-                    requestBuilder.b(photoImageView);
+                    requestBuilder.listener(new HideOnLoadListener(progress));
+                    requestBuilder.into(photoImageView);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.ganby.ganby.R;
 
-import fragments.PhotoFragment;
-import utils.Logger;
+import androidx.fragment.app.Fragment;
+import app.util.Logger;
 
-public class RuleDetailFragment extends PhotoFragment {
+public class RuleDetailFragment extends Fragment {
     public Drawable image;
     public String details;
 

@@ -8,20 +8,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ganby.ganby.R;
 
 import java.util.ArrayList;
 
-import fragments.PhotoFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * This dialog pages through getPageCount() text pages with previous and next buttons. Pressing
  * next on the last page removes the dialog.
  */
 public abstract class RulesBaseFragment extends DialogFragment {
-    public u1.b_2 pager;
+    public ViewPager pager;
     public TextView nextButton, previousButton;
 
     public abstract int getPageCount();
@@ -47,11 +48,7 @@ public abstract class RulesBaseFragment extends DialogFragment {
         pager = rootView.findViewById(R.id.pager);
         pager.setVisibility(View.VISIBLE);
         NavigationListener pageChangeListener = new NavigationListener();
-        // pager.R starts out null, so it is created before the first add.
-        if (pager.R == null) {
-            pager.R = new ArrayList<>();
-        }
-        pager.R.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         RulesPagerAdapter pagerAdapter = new RulesPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
@@ -66,23 +63,23 @@ public abstract class RulesBaseFragment extends DialogFragment {
         setCancelable(false);
     }
 
-    public final class RulesPagerAdapter extends c0_2 {
-        public PhotoFragment[] fragments;
+    public final class RulesPagerAdapter extends FragmentPagerAdapter {
+        public Fragment[] fragments;
 
         public RulesPagerAdapter(FragmentManager fm) {
             super(fm);
             // The array is sized once from getPageCount(), so the count must not change while this
             // adapter lives. A larger count would overrun the array in e().
-            fragments = new PhotoFragment[b()];
+            fragments = new Fragment[getCount()];
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return getPageCount();
         }
 
         @Override
-        public final PhotoFragment e(int position) {
+        public final Fragment getItem(int position) {
             // Each page fragment is built once and then reused from the cache. onPageRequested
             // therefore runs at most once per position.
             if (fragments[position] == null) {
@@ -108,7 +105,7 @@ public abstract class RulesBaseFragment extends DialogFragment {
         fragment.previousButton.setVisibility(index == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public final class NavigationListener implements View.OnClickListener, u1.b_2.h_2 {
+    public final class NavigationListener implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
         @Override
         public final void onClick(View view) {
@@ -120,9 +117,9 @@ public abstract class RulesBaseFragment extends DialogFragment {
                 } else {
                     // last page: remove this dialog
                     FragmentManager parentFragmentManager = getParentFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
-                    transaction.l(RulesBaseFragment.this);
-                    transaction.f();
+                    androidx.fragment.app.FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+                    transaction.remove(RulesBaseFragment.this);
+                    transaction.commit();
                 }
                 updateNavigation(RulesBaseFragment.this);
             } else if (view.getId() == R.id.previous_btn) {
@@ -137,11 +134,11 @@ public abstract class RulesBaseFragment extends DialogFragment {
 
         //ViewPager listener methods
 
-        @Override public final void a() { }
-        @Override public final void b() { }
+        @Override public final void onPageScrolled(int position, float offset, int offsetPixels) { }
+        @Override public final void onPageScrollStateChanged(int state) { }
         /**
          * The argument is ignored; the buttons are refreshed from the pager's current item.
          */
-        @Override public final void c(int arg0) { updateNavigation(RulesBaseFragment.this); }
+        @Override public final void onPageSelected(int arg0) { updateNavigation(RulesBaseFragment.this); }
     }
 }

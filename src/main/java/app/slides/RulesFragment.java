@@ -5,8 +5,8 @@ import android.content.Context;
 import com.ganby.ganby.R;
 import com.google.android.gms.common.util.ArrayUtils;
 
-import ads.AppUtils;
-import utils.Logger;
+import app.ads.AppUtils;
+import app.util.Logger;
 
 public class RulesFragment extends RulesBaseFragment {
 

@@ -12,19 +12,20 @@ import android.widget.ProgressBar;
 
 import com.ganby.ganby.R;
 import com.potyvideo.library.AndExoPlayerView;
+import com.potyvideo.library.globalInterfaces.AndExoPlayerListener;
 
-import fragments.PhotoFragment;
-import listeners.ProgressHideListener;
-import n2.c_2;
-import n2.g_2;
-import n2.h_2;
-import utils.Logger;
+import androidx.fragment.app.Fragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import app.util.Logger;
 
 /**
  * This page shows a preview image with a start button. The player view is visible only while
  * playing is true.
  */
-public class VideoSlideFragment extends PhotoFragment {
+public class VideoSlideFragment extends Fragment {
 
     public String imageUrl;
     public ImageView imageView;
@@ -46,8 +47,6 @@ public class VideoSlideFragment extends PhotoFragment {
             playerView.setVisibility(View.GONE);
             startButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            playerView.q.setPlayWhenReady(false);
-            playerView.q.getPlaybackState();
             playerView.setPlayWhenReady(false);
         }
     }
@@ -84,14 +83,13 @@ public class VideoSlideFragment extends PhotoFragment {
             if (imageView != null && imageView.getContext() != null) {
                 try {
                     // load the preview image and hide the progress view once done
-                    h_2 requestManager = c_2.e(this);
-                    g_2 requestBuilder = new g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                    requestBuilder.h = imageUrl;
-                    requestBuilder.j = true;
-                    requestBuilder.a(new j3.e().i(Integer.MIN_VALUE, Integer.MIN_VALUE));
+                    RequestManager requestManager = Glide.with(this);
+                    RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                    requestBuilder = requestBuilder.load(imageUrl);
+                    requestBuilder.apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE));
                     // The preview's progress view hides whether the image loads or fails.
-                    requestBuilder.i = new ProgressHideListener(photoProgress);
-                    requestBuilder.b(imageView);
+                    requestBuilder.listener(new HideOnLoadListener(photoProgress));
+                    requestBuilder.into(imageView);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -117,7 +115,7 @@ public class VideoSlideFragment extends PhotoFragment {
 
     public final class VideoPlayerListener implements
             View.OnClickListener, MediaPlayer.OnCompletionListener,
-            MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, pe.a_2 {
+            MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, AndExoPlayerListener {
 
         @Override
         public final void onClick(View view) {
@@ -130,8 +128,6 @@ public class VideoSlideFragment extends PhotoFragment {
                 startButton.setVisibility(View.INVISIBLE);
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setPlayWhenReady(true);
-                playerView.q.setPlayWhenReady(true);
-                playerView.q.getPlaybackState();
             }
         }
 
@@ -142,8 +138,17 @@ public class VideoSlideFragment extends PhotoFragment {
             imageView.setVisibility(View.VISIBLE);
             startButton.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.GONE);
-            playerView.q.setPlayWhenReady(false);
-            playerView.q.getPlaybackState();
+            playerView.setPlayWhenReady(false);
+        }
+
+        @Override
+        public final void onExoPlayerFinished() {
+            onCompletion(null);
+        }
+
+        @Override
+        public final void onExoPlayerError(String errorMessage) {
+            onError(null, 0, 0);
         }
 
         @Override
@@ -156,8 +161,7 @@ public class VideoSlideFragment extends PhotoFragment {
             playing = false;
             imageView.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.GONE);
-            playerView.q.setPlayWhenReady(false);
-            playerView.q.getPlaybackState();
+            playerView.setPlayWhenReady(false);
             startButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             // Either way the page is back in its preview state with the start button visible.

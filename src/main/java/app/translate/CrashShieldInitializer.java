@@ -39,9 +39,9 @@ import shieldreports.ReportFileFilter;
 import shieldreports.ShieldReport;
 import shieldreports.ShieldReportCallback;
 
-import support.EmptyConverter;
+import app.util.EmptyConverter;
 import support.Intrinsics;
-import support.Logger;
+import app.util.Logger;
 
 import threadcheck.ThreadChecker;
 

@@ -26,7 +26,7 @@ import sdk.RecordingDao;
 import sdk.SdkConfig;
 
 import support.Intrinsics;
-import support.Logger;
+import app.util.Logger;
 
 import translation.ModelStore;
 

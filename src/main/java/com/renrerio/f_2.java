@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 
 import app.handlers.CameraViewCallback;
 
-import logging.Logger;
+import app.util.Logger;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 import java.io.FileOutputStream;
 

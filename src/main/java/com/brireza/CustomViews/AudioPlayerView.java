@@ -2,7 +2,7 @@ package com.brireza.CustomViews;
 
 import app.core.PlaybackStarter;
 import app.core.MediaPlayerHolder;
-import util.AppUtils;
+import app.ads.AppUtils;
 import player.AudioPlayInterface;
 import timers.ProgressTimerTask;
 

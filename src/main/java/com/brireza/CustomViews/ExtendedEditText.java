@@ -15,7 +15,7 @@ import com.brireza.helper.MyApplication;
 
 import app.ads.SharedPrefs;
 
-import logging.Logger;
+import app.util.Logger;
 
 import p0.c_2;
 import p0.d_2;

@@ -2,18 +2,18 @@ package com.brireza.Database;
 
 import android.content.Context;
 
-import j1.v_2;
+import androidx.room.RoomDatabase;
 
 import app.chat.ConversationDao;
 import app.chat.ConversationDao2;
 import app.chat.ConversationDao3;
 import app.chat.MessageDao;
-import dao.MessageDetailsDao;
+import app.chat.MessageDetailsDao;
 import app.chat.RecordingRepository;
-import dao.UserDao;
-import dao.VideoDao;
+import app.chat.UserDao;
+import app.chat.VideoDao;
 
-public abstract class AppDatabase extends v_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     public abstract UserDao getUserDao();
 
@@ -38,12 +38,12 @@ public abstract class AppDatabase extends v_2 {
      * context passed to later calls is ignored. The name "buzz-db" chooses which stored database
      * is opened.
      */
-    public static AppDatabase getDatabase(Context context) {
+    public static synchronized AppDatabase getDatabase(Context context) {
         if (instance == null) {
-            v_2.a_2 builder = new v_2.a_2<>(context, AppDatabase.class, "buzz-db");
-            builder.i = false;
-            builder.j = true;
-            instance = (AppDatabase) builder.b();
+            RoomDatabase.Builder builder = new RoomDatabase.Builder<>(context, AppDatabase.class, "buzz-db");
+            builder.fallbackToDestructiveMigration();
+            builder.fallbackToDestructiveMigrationOnDowngrade();
+            instance = (AppDatabase) builder.build();
         }
 
         return instance;

@@ -17,7 +17,7 @@ import com.ganby.ganby.R;
 
 import app.ads.SharedPrefs;
 
-import util.Logger;
+import app.util.Logger;
 
 import fragments.PhotoFragment;
 

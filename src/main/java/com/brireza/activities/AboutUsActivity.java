@@ -10,7 +10,7 @@ import com.ganby.ganby.R;
 
 import app.ads.AppUtils;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.base.BaseSessionActivity;
 

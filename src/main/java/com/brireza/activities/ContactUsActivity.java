@@ -25,7 +25,7 @@ import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.handlers.MultiActionClickListener;
 

@@ -20,12 +20,12 @@ import app.request.ServerRequestTask;
 
 import app.api.ApiResponse;
 
-import tasks.LogoutTask;
+import cleanup.ClearCacheTask;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import util.Logger;
+import app.util.Logger;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class DeactivateActivity extends BaseActivity
     public final void onResponse(final ApiResponse response, final JSONObject resultObject)
     {
         hideProgress();
-        new LogoutTask(new androidx.activity.b_2(this, 4)).execute(new Context[]{this});
+        new ClearCacheTask(new androidx.activity.b_2(this, 4)).execute(new Context[]{this});
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ganby.ganby.R;
 
-import utils.PrefsStore;
+import app.ads.SharedPrefs;
 
 import app.base.BaseActivity;
 
@@ -19,7 +19,7 @@ import app.request.ServerRequestTask;
 
 import app.api.ApiResponse;
 
-import core.Logger;
+import app.util.Logger;
 
 import java.util.HashMap;
 
@@ -101,7 +101,7 @@ public class DeactivatedLoginActivity extends BaseActivity {
 
                 // A status of "unfilled", in any letter case, opens LoginWarningActivity. A
                 // missing status or any other value opens MainActivity.
-                Intent intent = new Intent(getApplicationContext(), PrefsStore.getString2(this, "status", "session_Prefs") != null && PrefsStore.getString2(this, "status", "session_Prefs").equalsIgnoreCase("unfilled") ? LoginWarningActivity.class : MainActivity.class);
+                Intent intent = new Intent(getApplicationContext(), SharedPrefs.getString2(this, "status", "session_Prefs") != null && SharedPrefs.getString2(this, "status", "session_Prefs").equalsIgnoreCase("unfilled") ? LoginWarningActivity.class : MainActivity.class);
                 intent.putExtra("isPostLogin", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

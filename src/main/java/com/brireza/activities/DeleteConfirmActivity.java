@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.ganby.ganby.R;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
-import utils.PrefsStore;
+import app.ads.SharedPrefs;
 
 import app.base.BaseActivity;
 
@@ -22,7 +22,7 @@ import app.api.ApiResponse;
 
 import cleanup.ClearCacheTask;
 
-import core.Logger;
+import app.util.Logger;
 
 import java.util.HashMap;
 
@@ -73,7 +73,7 @@ public class DeleteConfirmActivity extends BaseActivity {
 
                 // The stored password is read before clearLocalSession, so the request uses the
                 // value held before clearing. It is null if none is stored.
-                String password = PrefsStore.getString2(DeleteConfirmActivity.this, "userPassword", null);
+                String password = SharedPrefs.getString2(DeleteConfirmActivity.this, "userPassword", null);
 
                 // The local session is cleared before the request is sent, so it stays cleared
                 // even if the server rejects the delete.

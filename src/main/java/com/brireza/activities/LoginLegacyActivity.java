@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ganby.ganby.R;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 
 import app.base.LoginActivity;
@@ -21,7 +21,7 @@ import app.handlers.NavigationClickListener;
 
 import app.request.ServerRequests;
 
-import core.Logger;
+import app.util.Logger;
 
 /**
  * Email and password login form. The same listener serves both fields and the button.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ganby.ganby.R;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 
 import app.base.BaseActivity;
@@ -15,7 +15,7 @@ import app.base.DispatchClickListener;
 
 import app.api.ApiResponse;
 
-import core.Logger;
+import app.util.Logger;
 
 import org.json.JSONObject;
 

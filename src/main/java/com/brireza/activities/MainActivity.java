@@ -16,11 +16,11 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.play.core.review.ReviewException;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.LastLocationListener;
 import app.ads.LocationHelper;
-import utils.PrefsStore;
+import app.ads.SharedPrefs;
 
 import app.base.BaseAdActivity;
 
@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import core.EmptyConverter;
-import core.Logger;
+import app.util.EmptyConverter;
+import app.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
 
         // With no stored status, startLoadTask runs instead. bottomNav then stays null, and none
         // of the setup below happens.
-        String session = PrefsStore.getString2(this, "status", "session_Prefs");
+        String session = SharedPrefs.getString2(this, "status", "session_Prefs");
         if (session == null) {
             startLoadTask();
         }
@@ -182,39 +182,39 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
 
 
             if (!isRacing) {
-                if (PrefsStore.getBoolean2(MainActivity.this, "tutela_pre_p", false) || Build.VERSION.SDK_INT > 28) {
-                    PrefsStore.getBoolean2(this, "tutela", false);
+                if (SharedPrefs.getBoolean2(MainActivity.this, "tutela_pre_p", false) || Build.VERSION.SDK_INT > 28) {
+                    SharedPrefs.getBoolean2(this, "tutela", false);
                 }
                 LocationHelper.sendLastLocation(this, this, MainActivity.this);
 
-                int dbReset = PrefsStore.getInt2(this, 0,"db_reset");
+                int dbReset = SharedPrefs.getInt2(this, 0,"db_reset");
                 boolean isUpdated = false;
 
                 // A positive db_reset that differs from the last one handled triggers one cache
                 // clear. For example, db_reset 3 with db_reset_last 2 clears the cache and stores
                 // 3, so the next launch does not clear again.
-                if (dbReset > 0 && dbReset != PrefsStore.getInt2(this, 0, "db_reset_last")) {
-                    PrefsStore.setInt(this, dbReset, "db_reset_last");
+                if (dbReset > 0 && dbReset != SharedPrefs.getInt2(this, 0, "db_reset_last")) {
+                    SharedPrefs.setInt(this, dbReset, "db_reset_last");
                     isUpdated = true;
                 }
 
                 // A recorded db_crash also forces a cache clear. The flag is reset right after the
                 // clear starts.
-                if (isUpdated || PrefsStore.getBoolean2(MainActivity.this, "db_crash", false)) {
+                if (isUpdated || SharedPrefs.getBoolean2(MainActivity.this, "db_crash", false)) {
                     ClearCacheTask cacheCleanTask = new ClearCacheTask(null);
                     cacheCleanTask.execute(MainActivity.this);
-                    PrefsStore.setBoolean(this, "db_crash", false);
+                    SharedPrefs.setBoolean(this, "db_crash", false);
                 }
 
 
                 Date deleteDate = new Date();
 
-                long dLong = PrefsStore.getLong2(this, -1L,"last_time_to_delete_conversations");
+                long dLong = SharedPrefs.getLong2(this, -1L,"last_time_to_delete_conversations");
                 // On the first run (-1), or after at least 86,400,000 ms, both cleanup tasks
                 // start. The timestamp is written first, so another launch within the day skips
                 // them.
                 if (dLong == -1 || deleteDate.getTime() - dLong >= 24L * 60 * 60 * 1000) { // refresh approx. daily
-                    PrefsStore.setLong(this, deleteDate.getTime(), "last_time_to_delete_conversations");
+                    SharedPrefs.setLong(this, deleteDate.getTime(), "last_time_to_delete_conversations");
                     MessageCleanTask conMessageCleaner = new MessageCleanTask(getApplicationContext());
                     conMessageCleaner.execute();
                     ConversationCleanTask conCleaner = new ConversationCleanTask(getApplicationContext());
@@ -224,16 +224,16 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
                 // Counts launches toward the review threshold. Only launches with extras that
                 // shouldCountLaunch accepts are counted.
                 if (getIntent().getExtras() != null && EmptyConverter.shouldCountLaunch(this)) {
-                    int times_since_prompt = PrefsStore.getInt2(this, 0, "last_launch_times_since_last_prompt");
+                    int times_since_prompt = SharedPrefs.getInt2(this, 0, "last_launch_times_since_last_prompt");
                     times_since_prompt++;
-                    PrefsStore.setInt(this, times_since_prompt, "last_launch_times_since_last_prompt");
+                    SharedPrefs.setInt(this, times_since_prompt, "last_launch_times_since_last_prompt");
                 }
 
                 // The update and review checks run only after a login that lands on the default
                 // tab.
                 if (selectedFragment == 0 && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("isPostLogin")) {
                     if (!AppUtils.isUpdateRequired(this)) {
-                        int newestVersion = PrefsStore.getInt2(this, 1, "newest_version");
+                        int newestVersion = SharedPrefs.getInt2(this, 1, "newest_version");
                         // The app version string must parse as a number. For example, "4.2"
                         // against newest_version 5 shows the update dialog and returns early, so
                         // the review prompt is skipped. The banner is still updated before
@@ -247,16 +247,16 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
 
                     /* in-app review */
                     final Date currentDate = new Date();
-                    long lastDate = PrefsStore.getLong2(this, -1L, "last_prompt_time");
+                    long lastDate = SharedPrefs.getLong2(this, -1L, "last_prompt_time");
                     // On the first check, now is stored as the last prompt time, so the two-day
                     // wait starts from here.
                     if (lastDate == -1L) {
-                        PrefsStore.setLong(this, currentDate.getTime(), "last_prompt_time");
+                        SharedPrefs.setLong(this, currentDate.getTime(), "last_prompt_time");
                         lastDate = currentDate.getTime();
                     }
 
                     long last_time_since_last_prompt = currentDate.getTime() - lastDate;
-                    final int last_launch_times_since_last_prompt = PrefsStore.getInt2(this, 0, "last_launch_times_since_last_prompt");
+                    final int last_launch_times_since_last_prompt = SharedPrefs.getInt2(this, 0, "last_launch_times_since_last_prompt");
 
                     long minimumDays = 2;
                     int minimumChecks = 7;
@@ -308,8 +308,8 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
 
                         // The timer and launch counter reset whenever a request is made, whether
                         // or not a review actually appears.
-                        PrefsStore.setLong(this, currentDate.getTime(), "last_prompt_time");
-                        PrefsStore.setInt(this, 0, "last_launch_times_since_last_prompt");
+                        SharedPrefs.setLong(this, currentDate.getTime(), "last_prompt_time");
+                        SharedPrefs.setInt(this, 0, "last_launch_times_since_last_prompt");
                     }
                 }
             }
@@ -438,7 +438,7 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
     public void onStart() {
         super.onStart();
 
-        String lang = PrefsStore.getString2(MainActivity.this, "lang", null);
+        String lang = SharedPrefs.getString2(MainActivity.this, "lang", null);
         String nowLang = getString(R.string.lang);
         // A change of language (compared case-insensitively) clears the cache and stores the new
         // value. On the first run the value is only stored.
@@ -447,11 +447,11 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
                 ClearCacheTask cacheClean = new ClearCacheTask(null);
                 cacheClean.execute(MainActivity.this);
 
-                PrefsStore.setString(this, "lang", nowLang);
+                SharedPrefs.setString(this, "lang", nowLang);
             }
         }
         else {
-            PrefsStore.setString(this, "lang", nowLang);
+            SharedPrefs.setString(this, "lang", nowLang);
         }
 
     }

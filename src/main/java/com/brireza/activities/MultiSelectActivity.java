@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.handlers.StringListTypeToken;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 import app.base.BaseSessionActivity;
 
@@ -28,12 +28,12 @@ import app.settings.SelectableItem;
 
 import com.ganby.ganby.R;
 
-import jd.h_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,8 +123,8 @@ public class MultiSelectActivity extends BaseSessionActivity {
             // selection starts empty.
             String selected = getIntent().getExtras().getString("selected_item");
             if (selected != null) {
-                h_2 jsonParser = new h_2();
-                selectedItems = (ArrayList<String>) jsonParser.b(selected, new StringListTypeToken().b);
+                Gson jsonParser = new Gson();
+                selectedItems = (ArrayList<String>) jsonParser.fromJson(selected, new StringListTypeToken().getType());
             }
             try {
                 Logger.log("MultiSelectActivity.parseItems.selected is "+selected, "");
@@ -186,6 +186,7 @@ public class MultiSelectActivity extends BaseSessionActivity {
                 selectedItems.clear();
                 selectedItems.add(item.id);
                 sendResultAndFinish();
+                return;
             }
                 // Adding a specific id removes "-1" from both the rows and the selection, so "all"
                 // and specific entries are never picked together. Tapping an id that is already

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.handlers.NotificationToggleListener;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 
 import app.base.BaseSessionActivity;
 
@@ -25,7 +25,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ import app.handlers.SnapLoadRulesHandler;
 import app.handlers.SocialPickerDialog;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
-import app.ads.PrefsStore;
+import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
@@ -155,7 +155,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
         photoList = (ListView) findViewById(R.id.list_view);
 
-        uploader = new S3UploadClient(this, PrefsStore.getString2(PhotosEditActivity.this, "linode_user_photos_bucket", null));
+        uploader = new S3UploadClient(this, SharedPrefs.getString2(PhotosEditActivity.this, "linode_user_photos_bucket", null));
 
 
         if (getIntent().getExtras() != null) {
@@ -169,13 +169,13 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
         snaps = new ArrayList<Snap>();
 
         // notApprovedHint stays true until "is_notapproved_shown" is set.
-        notApprovedHint = !PrefsStore.getBoolean2(this, "is_notapproved_shown", false);
+        notApprovedHint = !SharedPrefs.getBoolean2(this, "is_notapproved_shown", false);
 
 
         // Restores the camera output Uri that launchCamera persisted, so a camera result that
         // arrives after the activity was recreated still finds its file.
         try {
-            String img_path_str = PrefsStore.getString2(this, "image_path", null);
+            String img_path_str = SharedPrefs.getString2(this, "image_path", null);
             if (img_path_str != null) {
                 imageUri = Uri.parse(img_path_str);
             }
@@ -186,7 +186,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
         // Kept for handleSharedIntent, which runs once the photo list has loaded.
         incomingIntent = getIntent();
 
-        faceCheckEnabled = PrefsStore.getBoolean2(this, "no_faces_err", true);
+        faceCheckEnabled = SharedPrefs.getBoolean2(this, "no_faces_err", true);
 
         // Request type 25 with action "50" loads the photo list; onResponse fills it in.
         showProgress();
@@ -311,16 +311,16 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
         // When "ml_facial" is false, or the detector throws SecurityException, the photo goes to
         // maybeUpload with skipFaceCheck true, so the no-face dialog never appears.
-        boolean mlfacial = PrefsStore.getBoolean2(activity, "ml_facial", true);
+        boolean mlfacial = SharedPrefs.getBoolean2(activity, "ml_facial", true);
 
         if (mlfacial) {
 
             activity.showProgress();
             SharedPreferences prefs = activity.getSharedPreferences("sharedPreference", Context.MODE_PRIVATE);
             // The minimum face size is read straight from the "sharedPreference" file with default
-            // 0.1, not through PrefsStore.
+            // 0.1, not through SharedPrefs.
             float minfacesize = prefs.getFloat("ml_min_face_size", 0.1F);
-            int mlperformance = PrefsStore.getInt2(activity, 2, "ml_perform");
+            int mlperformance = SharedPrefs.getInt2(activity, 2, "ml_perform");
             Calendar cal = Calendar.getInstance();
 
             long millis = cal.getTimeInMillis();
@@ -644,7 +644,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
             }
         };
 
-        String userid = PrefsStore.getString2(PhotosEditActivity.this, "userid", "session_Prefs");
+        String userid = SharedPrefs.getString2(PhotosEditActivity.this, "userid", "session_Prefs");
 
         // Object key is the user id, a slash, the current epoch milliseconds and ".jpg".
         String keyName = userid + "/" + System.currentTimeMillis() + ".jpg";
@@ -673,7 +673,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
             // Stored so onCreate can restore the output Uri if the activity is recreated while the
             // camera is open.
-            PrefsStore.setString(PhotosEditActivity.this, "image_path", imageUri.toString());
+            SharedPrefs.setString(PhotosEditActivity.this, "image_path", imageUri.toString());
 
         } catch (Exception ex) {
 

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.ganby.ganby.R;
 
 import app.ads.AppUtils;
-import app.ads.PrefsStore;
+import app.ads.SharedPrefs;
 import app.base.BaseActivity;
 
 public class PrivacyPolicyActivity extends BaseActivity {
@@ -25,7 +25,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setupToolbar();
 
         // Logs "privacy_reg" only when no "userid" is stored.
-        if (PrefsStore.getString2(PrivacyPolicyActivity.this, "userid", "session_Prefs") == null) {
+        if (SharedPrefs.getString2(PrivacyPolicyActivity.this, "userid", "session_Prefs") == null) {
 
             AppUtils.logEvent(PrivacyPolicyActivity.this, "privacy_reg");
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
@@ -38,12 +39,12 @@ import app.handlers.ActivityClickListener;
 import app.handlers.DismissDialogListener;
 import app.handlers.ProfileClickListener;
 import app.handlers.UsernameItemClickListener;
-import app.logging.Logger;
+import app.util.Logger;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 import app.settings.Record;
 import app.settings.ServerConfig;
-import app.webrtc.SdpSendFailureListener;
+import app.listeners.SdpSendFailureListener;
 
 import com.ganby.ganby.R;
 
@@ -110,9 +111,9 @@ public class ProfileEditActivity extends BaseActivity {
 
             try {
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().t(false);
-                    getSupportActionBar().o(false);
-                    getSupportActionBar().q(false);
+                    getSupportActionBar().setHomeButtonEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    getSupportActionBar().setDisplayShowHomeEnabled(false);
                 }
             } catch (Exception e) {
             }
@@ -334,7 +335,7 @@ public class ProfileEditActivity extends BaseActivity {
         if (lookAgeEnd > maxAge || lookAgeEnd < minAge)
             ageDialog.toAge = maxAge;
 
-        d9.b_2 builder = new d9.b_2(this, R.style.AlertDialog);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.AlertDialog);
         LayoutInflater inflater = getLayoutInflater();
         AgeRangeDialog.ButtonListener buttonListener = ageDialog.new ButtonListener();
         View view = inflater.inflate(R.layout.age_range_view, null);
@@ -464,17 +465,17 @@ public class ProfileEditActivity extends BaseActivity {
     }
 
     public final void showErrorDialog(String message) {
-        d9.b_2 errorDialog = new d9.b_2(this, R.style.AlertDialog);
+        MaterialAlertDialogBuilder errorDialog = new MaterialAlertDialogBuilder(this, R.style.AlertDialog);
 
         TextView msgView = new TextView(this);
         msgView.setText(message);
         msgView.setTextColor(ContextCompat.getColor(this, R.color.black_color));
         msgView.setTextSize(18f);
         msgView.setPadding(25, 20, 25, 20);
-        errorDialog.a.e = msgView;
-        errorDialog.f(getString(R.string.ok_txt), new DismissDialogListener());
+        errorDialog.setCustomTitle(msgView);
+        errorDialog.setPositiveButton(getString(R.string.ok_txt), new DismissDialogListener());
 
-        errorDialog.e(errorAdapter, new UsernameItemClickListener(this));
+        errorDialog.setAdapter(errorAdapter, new UsernameItemClickListener(this));
 
         AlertDialog dialog = errorDialog.create();
         dialog.show();

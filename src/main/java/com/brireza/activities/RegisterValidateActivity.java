@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import ads.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.handlers.NavigationClickListener;
 
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import ads.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.base.DispatchClickListener;
 import app.handlers.ReportBaseActivity;
@@ -28,7 +28,7 @@ import com.ganby.ganby.R;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.api.ApiResponse;
 

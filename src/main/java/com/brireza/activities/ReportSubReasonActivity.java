@@ -19,7 +19,7 @@ import com.ganby.ganby.R;
 
 import java.util.Iterator;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import ads.AppUtils;
+import app.ads.AppUtils;
 import app.base.BaseActivity;
 import app.handlers.SelectionScrollRunnable;
 import app.request.ServerRequests;
@@ -29,7 +29,7 @@ import com.ganby.ganby.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,8 +229,8 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
                 checkArray = items;
             }
             selectedItem = checkArray.get(selectedIndex);
-            intent.putExtra("resultKey", selectedItem.key);
-            intent.putExtra("resultValue", selectedItem.label);
+            intent.putExtra("resultKey", selectedItem.id);
+            intent.putExtra("resultValue", selectedItem.name);
             setResult(RESULT_OK, intent);
         } else {
             Intent intent = new Intent();
@@ -283,7 +283,7 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
             SelectableItem item = filteredItems.get(position);
 
             TextView itemText = convertView.findViewById(R.id.text);
-            itemText.setText(item.label);
+            itemText.setText(item.name);
 
             ImageView selectedIndicator    = convertView.findViewById(R.id.selected_indecator);
             ImageView unselectedIndicator  = convertView.findViewById(R.id.unselected_indecator);
@@ -300,9 +300,9 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
 
             ImageView flagIV = convertView.findViewById(R.id.flagIV);
             // Flags only show when enabled, and never for key "AA".
-            if (showFlags && !item.key.equalsIgnoreCase("AA")){
+            if (showFlags && !item.id.equalsIgnoreCase("AA")){
                 flagIV.setVisibility(View.VISIBLE);
-                AppUtils.setFlagImage( SelectionListActivity.this, item.key, flagIV);
+                AppUtils.setFlagImage( SelectionListActivity.this, item.id, flagIV);
             } else {
                 flagIV.setVisibility(View.GONE);
             }
@@ -325,7 +325,7 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
             }
 
             selectedIndex = position;
-            items.get( position ).selected = true;
+            filteredItems.get( position ).selected = true;
             finishWithSelection( false );
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 import app.base.BaseSessionActivity;
@@ -23,10 +23,12 @@ import app.settings.SettingsItem;
 import app.settings.SettingsAdapter;
 
 import com.brireza.helper.MyApplication;
-import com.facebook.internal.i_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.ganby.ganby.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.api.ApiResponse;
 
@@ -85,7 +87,6 @@ public class SettingsActivity extends BaseSessionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
         setTitleText(getString(R.string.app_settings));
-        startTask();
         listView = findViewById(R.id.list_view);
         // The adapter gets the list view's context rather than the activity.
         final Context ctx = listView.getContext();
@@ -122,6 +123,7 @@ public class SettingsActivity extends BaseSessionActivity {
      * string. Two rows with the same title would always run the first matching branch.
      */
     public final class ItemClickListener implements AdapterView.OnItemClickListener {
+        public final SettingsActivity activity = SettingsActivity.this;
         @Override
         public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Relies on the adapter returning SettingsItem objects from getItemAtPosition.
@@ -179,15 +181,12 @@ public class SettingsActivity extends BaseSessionActivity {
                     String shareUrl = SharedPrefs.getString(activity, "share_data_url", null);
                     // Falls back to the server_url string when no share URL has been stored.
                     String link = shareUrl == null ? activity.getString(R.string.server_url) : shareUrl;
-                    u5.f_2.b_2 contentBuilder = new u5.f_2.b_2();
-                    contentBuilder.a = Uri.parse(link);
-                    u5.f_2 content = new u5.f_2(contentBuilder);
+                    ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(link)).build();
                     // Use the first dialog that can present link content
-                    t5.e feature = v5.b_2.d(u5.f_2.class);
-                    if (feature != null && i_2.a(feature)) {
-                        new v5.b_2(activity).c(content);
-                    } else if (v5.d_2.f(u5.f_2.class) || v5.d_2.e(u5.f_2.class)) {
-                        new v5.d_2(activity).c(content);
+                    if (MessageDialog.canShow(ShareLinkContent.class)) {
+                        new MessageDialog(activity).show(content);
+                    } else if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        new ShareDialog(activity).show(content);
                     }
                 } catch (Exception ex) {
                     Logger.logException(ex);

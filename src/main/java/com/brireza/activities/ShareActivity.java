@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.base.BaseAdActivity;
 import app.chat.ChatMessageList;
@@ -33,7 +33,7 @@ import model.UserItem;
 
 import com.ganby.ganby.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.api.ApiResponse;
 

@@ -24,7 +24,7 @@ import com.ganby.ganby.R;
 import com.google.android.gms.internal.consent_sdk.zzd;
 import com.google.android.gms.internal.consent_sdk.zzk;
 
-import common.Logger;
+import app.util.Logger;
 import common.NetworkUtils;
 
 import consent.ConsentDialog;
@@ -44,11 +44,11 @@ import app.request.ServerRequests;
 
 import app.settings.ServerConfig;
 
-import tasks.RetryServersTask;
+import cleanup.ClearCacheTask;
 
 import tracking.ResumeTracker;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.ConsentUpdateFailureListener;
 import app.ads.ConsentUpdateSuccessListener;
 import app.ads.DialogUtils;
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseSessionActivity {
         hideLoading();
         boolean showSplash = false;
         if (response.requestType == 34) {
-            new RetryServersTask(new g1_2(this, 6)).execute(new Context[]{this});
+            new ClearCacheTask(new g1_2(this, 6)).execute(new Context[]{this});
         } else if (response.requestType == 38) {
             boolean gdprClear = SharedPrefs.getBoolean2(this, "gdpr_clear", false);
             boolean showDialog = SharedPrefs.getBoolean2(this, "gdpr_ask_clear", false)

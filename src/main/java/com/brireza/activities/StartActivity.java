@@ -27,7 +27,7 @@ import com.facebook.login.r_2;
 import com.facebook.login.u_2;
 import com.ganby.ganby.R;
 
-import common.Logger;
+import app.util.Logger;
 
 import app.handlers.ActivityClickListener;
 import app.handlers.GoogleSignInCallback;
@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ads.ActivityCallback;
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.FacebookLoginManager;
 import app.ads.GoogleSignInHolder;
 import app.ads.SharedPrefs;

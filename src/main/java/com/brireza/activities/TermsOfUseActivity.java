@@ -8,7 +8,7 @@ import com.ganby.ganby.R;
 
 import app.base.BaseActivity;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 
 public class TermsOfUseActivity extends BaseActivity {

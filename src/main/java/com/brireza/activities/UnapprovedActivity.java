@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ganby.ganby.R;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.base.BaseActivity;
 
 /**

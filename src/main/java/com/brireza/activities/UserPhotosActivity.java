@@ -29,7 +29,7 @@ import u1.b_2;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.base.BlockReportActivity;
-import app.common.EmptyConverter;
-import app.common.Logger;
+import app.util.EmptyConverter;
+import app.util.Logger;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
 

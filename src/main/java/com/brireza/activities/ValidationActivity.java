@@ -16,7 +16,7 @@ import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.base.BaseAdActivity;
-import app.common.Logger;
+import app.util.Logger;
 import app.handlers.ActivityClickListener;
 import app.handlers.ValidationClickListener;
 import app.listeners.SdpFailureListener;

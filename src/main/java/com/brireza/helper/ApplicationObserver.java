@@ -1,65 +1,55 @@
 package com.brireza.helper;
 
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import database.Database;
+import com.google.firebase.database.FirebaseDatabase;
 
-import databasecore.DatabaseRepo;
-import databasecore.RepoManager;
-import databasecore.RepoPauseTask;
-import databasecore.RepoResumeTask;
-
-import support.Logger;
+import app.util.Logger;
 
 /**
  * Process lifecycle observer. Only f() and e() act: they record foreground state and queue a repo
  * resume or pause.
  */
-public class ApplicationObserver implements c_2 {
+public class ApplicationObserver implements LifecycleEventObserver {
     public boolean foreground = false;
 
+    /** The process comes to the front (ON_START: f) or goes to the back (ON_STOP: e). */
     @Override
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) f();
+        else if (event == Lifecycle.Event.ON_STOP) e();
+    }
+
     public final void a() {
     }
 
-    @Override
     public final void b() {
     }
 
-    @Override
     public final void c() {
     }
 
-    @Override
     public final void d() {
     }
 
-    @Override
     public final void f() {
         // The flag is set before the database work, so it holds even when that work throws.
         this.foreground = true;
         try {
-            Database database = Database.getInstance();
-            database.ensureRepo();
-            DatabaseRepo repo = database.repo;
-            RepoManager repoManager = RepoManager.instance;
-            repo.scheduleNow(new RepoResumeTask(repo));
+            FirebaseDatabase.getInstance().goOnline();
         } catch (Exception e) {
             // Failures are only logged; the flag stays set and no task is queued.
             Logger.logDatabaseError(e);
         }
     }
 
-    @Override
     public final void e() {
         // Mirrors f(): foreground is cleared first, then a pause task is queued.
         this.foreground = false;
         try {
-            Database database = Database.getInstance();
-            database.ensureRepo();
-            DatabaseRepo repo = database.repo;
-            RepoManager repoManager = RepoManager.instance;
-            repo.scheduleNow(new RepoPauseTask(repo));
+            FirebaseDatabase.getInstance().goOffline();
         } catch (Exception e) {
             Logger.logDatabaseError(e);
         }

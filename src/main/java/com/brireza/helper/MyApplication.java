@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import app.api.ApiResponse;
 
-import authcore.SignInCallback;
 
 import app.call.AuthStateListener;
 import app.call.CallManager;
@@ -45,18 +44,19 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.ads.AdViewListener;
 import app.ads.AdsInitLogger;
-import common.AppUtils;
+import app.ads.AppUtils;
 import app.ads.CallbackHolder;
 import app.ads.GdprConsentManager;
 import common.SafeSharedPreferences;
 import app.ads.SdkCallbackAdapter;
 import app.ads.SharedPrefs;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import org.json.JSONObject;
 
-import sdk.ClientSdk;
+import com.facebook.FacebookSdk;
 
 import app.settings.ServerConfig;
 
@@ -64,10 +64,10 @@ import startup.SdkInitializer;
 
 import s3upload.S3UploadClient;
 
-import support.Logger;
-import support.NullChecks;
+import app.util.Logger;
+import java.util.Objects;
 
-import task.VersionUpgradeTask;
+import cleanup.ClearCacheTask;
 
 import tracking.ActivityTracker;
 
@@ -138,7 +138,7 @@ public class MyApplication extends CallManager {
                     int h2 = getResources().getDimensionPixelSize(R.dimen.banner_height);
                     view2.setLayoutParams(new FrameLayout.LayoutParams(-1, h2));
                 }
-                view2.setBackgroundColor(ResourceCompat.getColor(this, R.color.page_back_color));
+                view2.setBackgroundColor(ContextCompat.getColor(this, R.color.page_back_color));
                 view = view2;
                 // loadAd runs only when the view is created; cached views get new content through
                 // auto-refresh.
@@ -210,8 +210,8 @@ public class MyApplication extends CallManager {
         if (Build.VERSION.SDK_INT <= 24) {
             SharedPreferences sp1 = super.getSharedPreferences(name, mode);
             ExecutorService executorService = SafeSharedPreferences.executor;
-            NullChecks.checkNotNull(sp1, "sharedPreferences");
-            NullChecks.checkNotNull(name, "name");
+            Objects.requireNonNull(sp1, "sharedPreferences");
+            Objects.requireNonNull(name, "name");
             HashMap map = SafeSharedPreferences.instances;
             Object object = map.get(name);
             if (object == null) {
@@ -336,13 +336,13 @@ public class MyApplication extends CallManager {
         super.onCreate();
         // instance is set first so code run by the steps below can reach the application.
         instance = this;
-        ClientSdk.clientToken = getString(R.string.facebook_client_token);
-        ClientSdk.initialize(this);
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.sdkInitialize(this);
         this.appObserver = new ApplicationObserver();
-        androidx.lifecycle.v_2.i.f.a(this.appObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this.appObserver);
         this.lifecycleHelper = new GdprConsentManager(this);
         ActivityTracker activityTracker = ActivityTracker.instance;
-        registerActivityLifecycleCallbacks(activityTracker);
+        registerActivityLifecycleCallbacks(activityTracker.callbacks);
         // bannerCache must exist before any loadBanner, loadMrec or getChartboostBanner call.
         this.bannerCache = new HashMap();
         SdkInitializer.initialize(this);
@@ -380,7 +380,7 @@ public class MyApplication extends CallManager {
 					!SharedPrefs.getString2(this, "status", "session_Prefs").equalsIgnoreCase("suspended") && 
 					!SharedPrefs.getString2(this, "status", "session_Prefs").equalsIgnoreCase("rejected") && 
 					SharedPrefs.getString2(this, "userid", "session_Prefs") != null && 
-					FirebaseAuth.getInstance().f != null && 
+					FirebaseAuth.getInstance().getCurrentUser() != null && 
 					this.signalingRefs == null) this.signalingRefs = new ChatManager(this);
         } catch (Exception e3) {
             Logger.logAuthError(e3);
@@ -394,7 +394,7 @@ public class MyApplication extends CallManager {
         float currentVersion = Float.parseFloat(AppUtils.getAppVersion(this));
         if (lastVersion != 0.0F) {
             if (lastVersion != currentVersion) {
-                new VersionUpgradeTask(null).execute(new Context[]{this});
+                new ClearCacheTask(null).execute(new Context[]{this});
                 SharedPrefs.setFloat(this, "version", currentVersion);
             }
         } else SharedPrefs.setFloat(this, "version", currentVersion);
@@ -442,10 +442,10 @@ public class MyApplication extends CallManager {
            boolean result = false;
             try {
                 FirebaseAuth f = FirebaseAuth.getInstance();
-                if(f.f != null)
+                if(f.getCurrentUser() != null)
                 {
                     // While f.f is null, result stays false and sign-in runs.
-                    result = f.f.getUid().equals(userId);
+                    result = f.getCurrentUser().getUid().equals(userId);
                 }
             } catch (Exception e) {
                 Logger.logAuthError(e);
@@ -456,7 +456,7 @@ public class MyApplication extends CallManager {
                 try {
                     Preconditions.checkNotEmpty(fcmToken);
                     FirebaseAuth f = FirebaseAuth.getInstance();
-                    f.e_3.zzC(f.a, fcmToken, f.i, new SignInCallback(f)).addOnCompleteListener(new Logger());
+                    f.signInWithCustomToken(fcmToken).addOnCompleteListener(new Logger());
                 } catch (Exception e3) {
                     Logger.logException("logFirebaseAuthSignInException", e3);
                 }
@@ -469,14 +469,13 @@ public class MyApplication extends CallManager {
             if (this.authListener != null) {
                 FirebaseAuth f = FirebaseAuth.getInstance();
                 AuthStateListener authStateListener = this.authListener;
-                f.d.remove(authStateListener);
+                f.removeAuthStateListener(authStateListener);
                 this.authListener = null;
             }
             this.authListener = new AuthStateListener(this);
             FirebaseAuth f = FirebaseAuth.getInstance();
             AuthStateListener authStateListener2 = this.authListener;
-            f.d.add(authStateListener2);
-            f.t.execute(new com.google.firebase.auth.a_2(f, authStateListener2));
+            f.addAuthStateListener(authStateListener2);
         } catch (Exception e4) {
             Logger.logAuthError(e4);
         }

@@ -28,14 +28,14 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import common.EmptyConverter;
-import common.Logger;
+import app.util.EmptyConverter;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 
 /**

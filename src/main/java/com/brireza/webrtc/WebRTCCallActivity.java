@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.Logger;
+import app.util.Logger;
 
 import model.MessageType;
 
@@ -52,7 +52,7 @@ import app.request.ServerRequests;
 
 import sdp.DefaultSdpObserver;
 
-import utils.AppUtils;
+import app.ads.AppUtils;
 import app.ads.RingtonePlayer;
 
 /**

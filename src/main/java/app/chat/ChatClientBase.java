@@ -1,0 +1,20 @@
+package app.chat;
+
+import android.content.Context;
+
+import app.call.CallManager;
+import app.util.EmptyConverter;
+
+/**
+ * What ChatManager needs of the app: its context and the logged-in user's id (the key of this user's
+ * branches in the realtime database).
+ */
+public class ChatClientBase {
+    public final Context context;
+    public final String userId;
+
+    public ChatClientBase(CallManager callManager) {
+        this.context = callManager;
+        this.userId = String.valueOf(EmptyConverter.getUserId(callManager));
+    }
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * The chat screen a message belongs to (MessageDetails.view); MessageDetails.retry resends through it.
+ */
+public interface MessageDetailsListener {
+}

@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * The chat screen's message state (ChatMessageList).
+ */
+public interface MessageStateBase {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Firebase Auth: its exception, with the error code.
+package com.google.firebase.auth;
+
+public class FirebaseAuthException extends Exception {
+    private final String errorCode;
+
+    public FirebaseAuthException(String errorCode, String detailMessage) {
+        super(detailMessage);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}

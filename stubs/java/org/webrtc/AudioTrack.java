@@ -1,0 +1,11 @@
+// Stand-in for WebRTC (org.webrtc:google-webrtc): a track that plays nothing.
+package org.webrtc;
+
+public class AudioTrack extends MediaStreamTrack {
+    public AudioTrack(String id) {
+        super(id);
+    }
+
+    public void setVolume(double volume) {
+    }
+}
