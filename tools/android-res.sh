@@ -48,6 +48,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/An
   "${res[@]}" "${assets[@]}" -I "$fw" -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"
 
+# the R classes are compiled here already, so that kotlinc (which runs before javac) finds them
+find "$t/generated-sources/r" -name R.java > "$t/r-sources.txt"
+javac -nowarn -encoding UTF-8 --release 17 -d "$t/classes" @"$t/r-sources.txt"
+
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -23,8 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -86,6 +87,7 @@ public final class StubServer {
         snap.put("p", URL + "/s3/chat/");
         snap.put("ptn", URL + "/s3/chat/");
         config.put("snap_msg", snap);
+        config.put("ice_servers", Map.of("servers", List.of("turn:localhost:3478"), "username", "stub", "credential", "stub"));
         config.put("min_version", "1.0");
         config.put("newest_version", "1.0");
         config.put("countries", "[{\"US\":\"United States\"},{\"GB\":\"United Kingdom\"},{\"EG\":\"Egypt\"}]");
@@ -173,7 +175,7 @@ public final class StubServer {
         synchronized (this) {
             if ("PUT".equals(ex.getRequestMethod())) {
                 objects.put(path, readAll(ex.getRequestBody()));
-                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(Arrays.hashCode(objects.get(path))) + "\"");
+                ex.getResponseHeaders().add("ETag", "\"" + md5(objects.get(path)) + "\"");
             } else if (objects.containsKey(path)) {
                 body = objects.get(path);
             } else {
@@ -183,6 +185,17 @@ public final class StubServer {
         ex.sendResponseHeaders(code, code == 200 && body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** S3 clients check that the ETag of an upload is the MD5 of what they sent. */
+    private static String md5(byte[] body) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(body)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -4,35 +4,33 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import key.TypeKey;
+import androidx.collection.ArrayMap;
 
-import app.util.EmptyConverter;
-
-import collection.ArrayMap;
-
-import spec.ConverterSpec;
-import spec.TypeSpec;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 public final class ComponentRegistry 
 {
-    public final ArrayMap<TypeKey, TypeSpec<?, ?, ?>> converters = new ArrayMap<>();
-    public final AtomicReference<TypeKey> pending = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> converters = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> pending = new AtomicReference<>();
 
     static {
         Class modelClass = Object.class;
         Class pathClass = Object.class;
         Class lineType = Object.class;
         List converterSpecs = Collections.emptyList();
-        ConverterSpec defaultConverterSpec = new ConverterSpec<>(modelClass, pathClass, lineType, converterSpecs, new EmptyConverter(), null);
+        DecodePath defaultConverterSpec = new DecodePath<>(modelClass, pathClass, lineType, converterSpecs, new UnitTranscoder(), null);
         Class tClass = Object.class;
         Class rClass = Object.class;
         Class key = Object.class;
         List specs = Collections.singletonList(defaultConverterSpec);
-        TypeSpec defaultTypeSpec = new TypeSpec<>(tClass, rClass, key, specs, null);
+        LoadPath defaultTypeSpec = new LoadPath<>(tClass, rClass, key, specs, null);
         EMPTY_SPEC = defaultTypeSpec;
     }
 
-    public static final TypeSpec<?, ?, ?> EMPTY_SPEC;
+    public static final LoadPath<?, ?, ?> EMPTY_SPEC;
     
 
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import converter.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public final class ConverterRegistry
 {
@@ -58,7 +58,7 @@ public final class ConverterRegistry
     public static final class ConverterEntry<T, R> 
     {
 
-        public ConverterEntry(Class<T> sourceType, Class<R> targetType, Converter<T, R> conversion) 
+        public ConverterEntry(Class<T> sourceType, Class<R> targetType, ResourceDecoder<T, R> conversion) 
         {
 
             this.sourceType = sourceType;
@@ -69,7 +69,7 @@ public final class ConverterRegistry
 
         public final Class<T> sourceType;
         public final Class<R> targetType;
-        public final Converter<T, R> converter;
+        public final ResourceDecoder<T, R> converter;
 
     }
 }

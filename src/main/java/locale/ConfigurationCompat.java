@@ -9,7 +9,7 @@ public final class ConfigurationCompat {
      * Reads the locales once and wraps them; a null configuration throws NullPointerException.
      */
     public static LocaleListCompat wrapLocales(Configuration configuration) {
-        return new LocaleListCompat(new LocaleListHolder(ConfigurationApi.getLocales(configuration)));
+        return new LocaleListCompat(ConfigurationApi.getLocales(configuration));
     }
 
     public static final class ConfigurationApi {

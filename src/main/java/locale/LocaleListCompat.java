@@ -4,14 +4,14 @@ import android.os.LocaleList;
 
 import java.util.Locale;
 
-import text.LocaleScripts;
+import androidx.core.text.ICUCompat;
 
 /**
  * Wraps a {@link LocaleList}.
  */
 public final class LocaleListCompat 
 {
-    public final LocaleListImpl impl;
+    public final LocaleList impl;
 
     public static final class LocaleListApi 
     {
@@ -40,10 +40,10 @@ public final class LocaleListCompat
     {
         LocaleList emptyList = LocaleListApi.create();
 
-        EMPTY = new LocaleListCompat(new LocaleListHolder(emptyList));
+        EMPTY = new LocaleListCompat(emptyList);
     }
 
-    public LocaleListCompat(LocaleListHolder impl)
+    public LocaleListCompat(LocaleList impl)
     {
         this.impl = impl;
     }
@@ -67,7 +67,7 @@ public final class LocaleListCompat
         final Locale[] localeArray = new Locale[tagArray.length];
         for(int index = 0; index < localeArray.length; index++)
             localeArray[index] = LocaleHelper.forLanguageTag(tagArray[index]);
-        return new LocaleListCompat(new LocaleListHolder(LocaleListApi.create(localeArray)));
+        return new LocaleListCompat(LocaleListApi.create(localeArray));
     }
 
     /** Returns the size of the list. */
@@ -154,7 +154,7 @@ public final class LocaleListCompat
             if (isPseudoLocale(locale)) return false;
             if (isPseudoLocale(additionalLocale)) return false;
             // Only the first locale's script decides whether the country fallback is used.
-            String script = LocaleScripts.getScript(LocaleScripts.maximize(LocaleScripts.fromLocale(locale)));
+            String script = ICUCompat.maximizeAndGetScript(locale);
             if (script.isEmpty()) 
             {
                 // No script known: compare the countries instead.
@@ -163,7 +163,7 @@ public final class LocaleListCompat
                 // second, but not the reverse.
                 return country.isEmpty() || country.equals(additionalLocale.getCountry());
             }
-            return script.equals(LocaleScripts.getScript(LocaleScripts.maximize(LocaleScripts.fromLocale(additionalLocale))));
+            return script.equals(ICUCompat.maximizeAndGetScript(additionalLocale));
         }
 
     }

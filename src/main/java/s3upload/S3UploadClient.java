@@ -5,19 +5,16 @@ import android.content.Context;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.auth.Signer;
 import com.amazonaws.internal.StaticCredentialsProvider;
-import com.amazonaws.logging.Log;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtilityOptions;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.brireza.helper.MyApplication;
 
 import app.ads.SharedPrefs;
 
-import java.net.URI;
 
 public final class S3UploadClient 
 {
@@ -45,55 +42,23 @@ public final class S3UploadClient
         bucket = bucketName;
 
         ClientConfiguration configuration = new ClientConfiguration();
-        configuration.b = 0;
-        configuration.f = (int) 3600000L;
-        configuration.e = (int) 3600000L;
+        configuration.setMaxErrorRetry(0);
+        configuration.setSocketTimeout((int) 3600000L);
+        configuration.setConnectionTimeout((int) 3600000L);
 
         BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
 
         AmazonS3Client s3client = new AmazonS3Client(new StaticCredentialsProvider(credentials), configuration);
-        Region region = RegionUtils.a("us-east-1");
+        Region region = RegionUtils.getRegion("us-east-1");
         // Construction stops here instead of building a client without a region.
         if (region == null)
             throw new IllegalArgumentException("No region provided");
-        String serviceName = s3client.i();
-        String str;
-        if (region.c.containsKey(serviceName))
-        {
-            str = (String) region.c.get(serviceName);
-            // Strip the scheme from the configured endpoint.
-            int schemeEnd = str.indexOf("://");
-            if (schemeEnd >= 0)
-                str = str.substring(schemeEnd + 3);
-        }
-        else
-            str = String.format("%s.%s.%s", s3client.g, region.a, region.b);
-        URI uri = s3client.j(str);
-        Signer signer = s3client.g(serviceName, region.a, false);
+        s3client.setRegion(region);
 
-        // The URI and signer are set together under the client's monitor, so other threads holding
-        // that lock see them as a pair.
-        synchronized (s3client) {
-            s3client.a = uri;
-            s3client.e = signer;
-        }
+        s3client.setEndpoint(endpoint);
+        // Objects are addressed as <endpoint>/<bucket>/<key> (S3-compatible storage).
+        s3client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
 
-        s3client.l = region.a;
-
-        s3client.s(endpoint);
-
-        // Reads the TransferUtility logger before the builder is set up.
-        Log log = TransferUtility.d;
-        TransferUtility.Builder builder = new TransferUtility.Builder();
-        // The application context is stored before the check, so the check sees the value actually
-        // used.
-        Context appContext = builder.b = context.getApplicationContext();
-        builder.a = s3client;
-        if (appContext == null)
-            throw new IllegalArgumentException("Context is required please set using .context(applicationContext)");
-        // Default options are created only when none were set on the builder.
-        if (builder.c == null)
-            builder.c = new TransferUtilityOptions();
-        transferUtility = new TransferUtility(builder.a, builder.b, builder.c);
+        transferUtility = TransferUtility.builder().context(context.getApplicationContext()).s3Client(s3client).build();
     }
 }

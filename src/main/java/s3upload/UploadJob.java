@@ -47,24 +47,24 @@ public abstract class UploadJob
         if (contentType != null) 
         {
             metadata = new ObjectMetadata();
-            metadata.b.put("Content-Type", contentType);
+            metadata.setContentType(contentType);
         }
         TransferObserver observer = metadata != null
-                ? this.client.transferUtility.d(this.client.bucket, key, file, metadata)
-                : this.client.transferUtility.d(this.client.bucket, key, file, new ObjectMetadata());
-        observer.a();
-        observer.b(new TransferListener() 
+                ? this.client.transferUtility.upload(this.client.bucket, key, file, metadata)
+                : this.client.transferUtility.upload(this.client.bucket, key, file, new ObjectMetadata());
+        observer.cleanTransferListener();
+        observer.setTransferListener(new TransferListener() 
         {
             // Every progress callback reports UPLOADING, whatever the byte counts.
             @Override
-            public final void a(long id, long bytesCurrent) 
+            public final void onProgressChanged(int id, long bytesCurrent, long bytesTotal) 
             {
                 onStatusChanged(UploadState.UPLOADING, notifyStatus);
             }
 
             // Failures go to onFailed; the exception and id are not passed on.
             @Override
-            public final void b(Exception ex, int id) 
+            public final void onError(int id, Exception ex) 
             {
                 onFailed(notifyStatus);
             }
@@ -72,9 +72,9 @@ public abstract class UploadJob
             // Raw transfer states pass straight through; subclasses decide how they map to
             // UploadState.
             @Override
-            public final void c(int id, TransferState state) 
+            public final void onStateChanged(int id, TransferState state) 
             {
-                onStateChanged(state, notifyStatus);
+                UploadJob.this.onStateChanged(state, notifyStatus);
             }
 
         });

@@ -1,16 +1,32 @@
 package app.ads;
 
+import com.facebook.AccessToken;
+import com.facebook.LoginStatusCallback;
+
 import app.base.BaseAdActivity;
 
 /**
- * Keeps the activity for this w4.w_2 callback.
+ * Express login: a token found for this device is sent to the server as a login.
  */
 public final class ActivityCallback
-implements w4.w_2 {
+implements LoginStatusCallback {
     public final BaseAdActivity activity;
 
     public ActivityCallback(BaseAdActivity baseAdActivity) {
         this.activity = baseAdActivity;
+    }
+
+    @Override
+    public void onCompleted(AccessToken accessToken) {
+        FacebookLoginManager.sendSocialToken(this.activity, accessToken, 19, true);
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onError(Exception exception) {
     }
 
 }

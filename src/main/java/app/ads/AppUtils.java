@@ -37,10 +37,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.base.BaseAdActivity;
-import callbacks.LanguageCallback;
+import app.message.LanguageListener;
 import app.handlers.MultiActionClickListener;
 import app.util.Logger;
 import app.settings.ServerConfig;
@@ -215,19 +221,19 @@ public final class AppUtils {
 
         // A saved mode of 1 forces light and 2 forces dark. Any other value keeps the uiMode of
         // the current configuration.
-        int currentDefaultMode = SharedPrefs.getInt2(activityContext, f.d_2.b, "saved_mode");
+        int currentDefaultMode = SharedPrefs.getInt2(activityContext, AppCompatDelegate.getDefaultNightMode(), "saved_mode");
 
         switch (currentDefaultMode) {
             case 1:
                 uiMode = Configuration.UI_MODE_NIGHT_NO;
-                f.d_2.B(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
                 uiMode = Configuration.UI_MODE_NIGHT_YES;
-                f.d_2.B(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default:
-                f.d_2.B(-1);
+                AppCompatDelegate.setDefaultNightMode(-1);
                 break;
         }
 
@@ -357,10 +363,10 @@ public final class AppUtils {
         }
 
         if (showPrompt) {
-            b0.x_2 notificationManager = new b0.x_2(ctx);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ctx);
 
             // The dialog appears only when notifications are disabled for the app.
-            if (!notificationManager.a.areNotificationsEnabled()) {
+            if (!notificationManager.areNotificationsEnabled()) {
                 DialogUtils.showIconDialog(ctx, Logger.formatText(ctx, ctx.getString(R.string.notification_denied)), ctx.getString(R.string.notify_title),
                         R.drawable.notification, ctx.getString(R.string.yes_txt), ctx.getString(R.string.no_txt), new MultiActionClickListener(ctx, 7));
             }
@@ -423,7 +429,7 @@ public final class AppUtils {
         }
 
         // The authority is the package name followed by ".provider".
-        Uri uri = FileProvider.a(ctx, ctx.getPackageName() + ".provider").b(image);
+        Uri uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", image);
         // Only the URI is kept. The file itself is deleted right after the URI is built.
         image.delete();
         return uri;
@@ -464,14 +470,11 @@ public final class AppUtils {
             }
 
             if (canLoadImage) {
-                // The only difference from loadImageNoPlaceholder is the extra call with j3.e.c()
-                // below.
-                n2.h_2 requestManager = n2.c_2.d(imageView.getContext());
-                n2.g_2 requestBuilder = new n2.g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.h = imageUrl;
-                requestBuilder.j = true;
-                requestBuilder.a(j3.e.c());
-                requestBuilder.b(imageView);
+                // The only difference from loadImageNoPlaceholder is the round crop below.
+                RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).asDrawable();
+                requestBuilder = requestBuilder.load(imageUrl);
+                requestBuilder.apply(RequestOptions.circleCropTransform());
+                requestBuilder.into(imageView);
             }
         } catch (Exception exc) {
             Logger.logThrowable(exc);
@@ -498,11 +501,9 @@ public final class AppUtils {
             }
 
             if (canLoadImage) {
-                n2.h_2 requestManager = n2.c_2.d(imageView.getContext());
-                n2.g_2 requestBuilder = new n2.g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.h = imageUrl;
-                requestBuilder.j = true;
-                requestBuilder.b(imageView);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext()).asDrawable();
+                requestBuilder = requestBuilder.load(imageUrl);
+                requestBuilder.into(imageView);
             }
         } catch (Exception exc) {
             Logger.logThrowable(exc);
@@ -704,35 +705,29 @@ public final class AppUtils {
      * @param strText  strText for analysis
      * @param callback Passes the language code to the callback
      */
-    public static void identifyLanguage(String strText, final LanguageCallback callback) {
+    public static void identifyLanguage(String strText, final LanguageListener callback) {
         try {
-            pa.e mlKitContext = pa.e.e();
-            Preconditions.checkNotNull(mlKitContext, "MlKitContext can not be null");
-            ad.a_2 languageIdentifier = mlKitContext.c(zc.a_2.class).b.get().get(ad.b_2.b);
             // A null strText throws here, before any callback is registered, so the callback is
             // never called.
             Preconditions.checkNotNull(strText, "Text can not be null");
-            // getAndSet makes only the first call in the process see true, even with concurrent
-            // callers.
-            boolean isFirstRequest = ad.a_2.g.getAndSet(false);
-            languageIdentifier.d.zza(languageIdentifier.c, new ad.c_2(languageIdentifier, strText, isFirstRequest))
+            com.google.mlkit.nl.languageid.LanguageIdentification.getClient().identifyLanguage(strText)
                     .addOnSuccessListener(
                             languageCode -> {
                                 // Null results, task failures and SecurityException all report
                                 // "und".
                                 if (languageCode != null) {
-                                    callback.onResult((String) languageCode);
+                                    callback.onLanguageIdentified((String) languageCode);
                                 } else {
-                                    callback.onResult("und");
+                                    callback.onLanguageIdentified("und");
                                 }
                             })
                     .addOnFailureListener(
                             e -> {
                                 Logger.error("LogTxtLanguageException", e);
-                                callback.onResult("und");
+                                callback.onLanguageIdentified("und");
                             });
         } catch (SecurityException ignore) {
-            callback.onResult("und");
+            callback.onLanguageIdentified("und");
         }
     }
 

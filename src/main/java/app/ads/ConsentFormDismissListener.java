@@ -1,7 +1,9 @@
 package app.ads;
 
 import com.brireza.activities.SplashActivity;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import org.json.JSONObject;
 
@@ -10,7 +12,7 @@ import app.util.Logger;
 import app.settings.ServerConfig;
 
 public final class ConsentFormDismissListener
-implements ka.b_2.a_2 {
+implements ConsentForm.OnConsentFormDismissedListener {
     public final SplashActivity activity;
     public final GdprConsentManager consentManager;
     public final ApiResponse completion;
@@ -26,9 +28,9 @@ implements ka.b_2.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onConsentFormDismissed(FormError error) {
         try {
-            zzk consentInformation = this.consentManager.consentInformation;
+            ConsentInformation consentInformation = this.consentManager.consentInformation;
             consentInformation.getConsentStatus();
             if (this.resetConsent) {
                 this.consentManager.consentInformation.reset();

@@ -1,6 +1,8 @@
 package app.ads;
 
 import com.brireza.activities.SplashActivity;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.json.JSONObject;
 
@@ -8,7 +10,7 @@ import app.api.ApiResponse;
 import app.util.Logger;
 
 public final class ConsentFormFailureListener
-implements ka.f_2 {
+implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
     public final SplashActivity activity;
     public final GdprConsentManager consentManager;
     public final ApiResponse completion;
@@ -22,12 +24,12 @@ implements ka.f_2 {
     }
 
     @Override
-    public final void onConsentFormLoadFailure(ka.e error) {
+    public final void onConsentFormLoadFailure(FormError error) {
         GdprConsentManager gdprConsentManager = this.consentManager;
         SplashActivity splashActivity = this.activity;
         ApiResponse apiResponse = this.completion;
         JSONObject jSONObject = this.settings;
-        Logger.logException(new Exception(error.a));
+        Logger.logException(new Exception(error.getMessage()));
         // On the null-argument reload that finishConsent starts, this call does nothing.
         gdprConsentManager.finishConsent(splashActivity, apiResponse, jSONObject);
     }

@@ -1,6 +1,8 @@
 package app.ads;
 
 import com.brireza.activities.SplashActivity;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.json.JSONObject;
 
@@ -8,7 +10,7 @@ import app.api.ApiResponse;
 import app.util.Logger;
 
 public final class ConsentFormLoadListener
-implements ka.g_2 {
+implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     public final SplashActivity activity;
     public final GdprConsentManager consentManager;
     public final ApiResponse completion;
@@ -26,7 +28,7 @@ implements ka.g_2 {
     }
 
     @Override
-    public final void onConsentFormLoadSuccess(ka.b_2 consentForm) {
+    public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         GdprConsentManager gdprConsentManager = this.consentManager;
         boolean showForm = this.showForm;
         SplashActivity splashActivity = this.activity;
@@ -40,6 +42,9 @@ implements ka.g_2 {
                 // Passing resetConsentOnDismiss here decides whether stored consent is cleared
                 // once the user closes the form.
                 gdprConsentManager.consentForm.show(splashActivity, new ConsentFormDismissListener(apiResponse, splashActivity, gdprConsentManager, jSONObject, resetConsentOnDismiss));
+            } else {
+                // No form to show: consent is settled, so the splash goes on routing.
+                gdprConsentManager.finishConsent(splashActivity, apiResponse, jSONObject);
             }
             return;
         }

@@ -1,6 +1,8 @@
 package app.ads;
 
 import com.brireza.activities.SplashActivity;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 import org.json.JSONObject;
 
@@ -8,7 +10,7 @@ import app.api.ApiResponse;
 import app.util.Logger;
 
 public final class ConsentUpdateFailureListener
-implements ka.c_2.a_2 {
+implements ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final SplashActivity activity;
     public final GdprConsentManager consentManager;
     public final ApiResponse completion;
@@ -25,7 +27,7 @@ implements ka.c_2.a_2 {
      * Logs the failure, then always finishes consent, so splash routing continues even when the
      * update fails.
      */
-    public final void a(ka.e error) {
+    public final void onConsentInfoUpdateFailure(FormError error) {
         GdprConsentManager gdprConsentManager = this.consentManager;
         SplashActivity splashActivity = this.activity;
         ApiResponse apiResponse = this.completion;
@@ -33,7 +35,7 @@ implements ka.c_2.a_2 {
         try {
             // A null error is logged under its own event name instead of being dereferenced.
             if (error != null) {
-                AppUtils.logEventBundle(gdprConsentManager.application.getApplicationContext(), "GDPRfail", "formerror", error.a);
+                AppUtils.logEventBundle(gdprConsentManager.application.getApplicationContext(), "GDPRfail", "formerror", error.getMessage());
             } else {
                 AppUtils.logEvent(gdprConsentManager.application.getApplicationContext(), "GDPRfail_null");
             }

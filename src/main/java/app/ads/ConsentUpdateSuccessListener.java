@@ -1,6 +1,7 @@
 package app.ads;
 
 import com.brireza.activities.SplashActivity;
+import com.google.android.ump.ConsentInformation;
 
 import org.json.JSONObject;
 
@@ -11,7 +12,7 @@ import app.api.ApiResponse;
  * continue after a successful update.
  */
 public final class ConsentUpdateSuccessListener
-implements ka.c_2.b_2 {
+implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
     public final SplashActivity activity;
     public final GdprConsentManager consentManager;
     public final ApiResponse completion;
@@ -24,5 +25,11 @@ implements ka.c_2.b_2 {
         this.resetConsent = resetConsent;
         this.completion = apiResponse;
         this.settings = jSONObject;
+    }
+
+    /** The consent status is known: load the form, which is shown when consent is required. */
+    @Override
+    public final void onConsentInfoUpdateSuccess() {
+        this.consentManager.requestConsent(true, this.activity, this.resetConsent, this.completion, this.settings);
     }
 }

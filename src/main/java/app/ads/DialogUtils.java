@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ganby.ganby.R;
 
@@ -37,11 +40,11 @@ public final class DialogUtils {
         DialogUtils.showButtonDialog(context, message, title, R.drawable.ic_delete, context.getString(R.string.action_delete), context.getString(R.string.action_cancel), positiveListener, null);
     }
 
-    public static d9.b_2 showIconDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener) {
+    public static MaterialAlertDialogBuilder showIconDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener) {
         return DialogUtils.showButtonDialog(context, message, title, iconRes, positiveText, negativeText, positiveListener, null);
     }
 
-    public static d9.b_2 showButtonDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
+    public static MaterialAlertDialogBuilder showButtonDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
         return DialogUtils.buildDialog(context, message, title, iconRes, positiveText, negativeText, positiveListener, negativeListener, true);
     }
 
@@ -49,7 +52,7 @@ public final class DialogUtils {
      * Returns null without showing anything when context is null or its activity is finishing.
      * Context must be an Activity, or the cast throws. Returns the builder, not the dialog.
      */
-    public static d9.b_2 buildDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener, View.OnClickListener negativeListener, boolean horizontalButtons) {
+    public static MaterialAlertDialogBuilder buildDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener, View.OnClickListener negativeListener, boolean horizontalButtons) {
         if (context == null || ((Activity)context).isFinishing()) {
             return null;
         }
@@ -97,7 +100,7 @@ public final class DialogUtils {
         }
         if (iconRes != null && iconRes != -1) {
             imageView.setVisibility(0);
-            imageView.setImageDrawable(c0.a_2.getDrawable(context, iconRes.intValue()));
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, iconRes.intValue()));
         }
         messageView.setText(message);
         // A button is made visible only when its text is non-empty. Listeners below are attached
@@ -112,9 +115,9 @@ public final class DialogUtils {
         }
         positiveButton.setOnClickListener(new MultiActionClickListener(positiveListener, 6));
         negativeButton.setOnClickListener(new MiscClickListener(negativeListener, 4));
-        d9.b_2 builder = new d9.b_2(context, 0);
-        builder.setView(view).c = c0.a_2.getDrawable(context, R.drawable.base_dialog_bg);
-        builder.a.k = true;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+        builder.setView(view).setBackground(ContextCompat.getDrawable(context, R.drawable.base_dialog_bg));
+        builder.setCancelable(true);
         // Each call overwrites currentDialog. Earlier dialogs are not dismissed here.
         currentDialog = builder.create();
         currentDialog.show();
@@ -125,7 +128,7 @@ public final class DialogUtils {
     /**
      * The vertical variant never has a negative listener.
      */
-    public static d9.b_2 showVerticalDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener) {
+    public static MaterialAlertDialogBuilder showVerticalDialog(Context context, String message, String title, Integer iconRes, String positiveText, String negativeText, View.OnClickListener positiveListener) {
         return DialogUtils.buildDialog(context, message, title, iconRes, positiveText, negativeText, positiveListener, null, false);
     }
 

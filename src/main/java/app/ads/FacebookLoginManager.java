@@ -2,7 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
-import com.facebook.FacebookException;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -12,29 +14,19 @@ import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 
 public final class FacebookLoginManager {
-    public com.facebook.internal.e callbackManager = new com.facebook.internal.e();
+    public CallbackManager callbackManager = CallbackManager.Factory.create();
 
     public FacebookLoginManager(BaseAdActivity baseAdActivity) {
-        com.facebook.login.w_2 loginManager = com.facebook.login.w_2.a();
-        com.facebook.internal.e manager = this.callbackManager;
-        FacebookLoginCallback loginCallback = new FacebookLoginCallback(baseAdActivity);
-        if (!(manager instanceof com.facebook.internal.e)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         // registers the login callback under the login request code
-        int requestCode = android.support.v4.media.b_2.g(1);
-        com.facebook.login.s_2 registeredCallback = new com.facebook.login.s_2(loginManager, loginCallback);
-        // The callback lives in callbackManager's map. A later put under the same request code
-        // replaces it.
-        manager.a.put(requestCode, registeredCallback);
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookLoginCallback(baseAdActivity));
     }
 
     /**
      * Returns false when there is no current token, the is_fb_error flag was set, the date in
-     * accessToken.a has passed, or e_3 is null.
+     * the token has expired, or it has no token text.
      */
     public static boolean isTokenValid(BaseAdActivity activity) {
-        w4.a_2 accessToken = w4.a_2.c();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if (accessToken == null) {
             return false;
         }
@@ -46,8 +38,8 @@ public final class FacebookLoginManager {
         if (bl) {
             return false;
         }
-        if (new Date().after(accessToken.a)) return false;
-        if (accessToken.e_3 == null) return false;
+        if (new Date().after(accessToken.getExpires())) return false;
+        if (accessToken.getToken() == null) return false;
         return true;
     }
 
@@ -55,8 +47,8 @@ public final class FacebookLoginManager {
      * Request types 1 and 2 each add their own flag. Any other type adds none. Progress is shown
      * after the task starts.
      */
-    public static void sendSocialToken(BaseAdActivity baseAdActivity, w4.a_2 accessToken, int requestType, boolean express) {
-        String token = accessToken.e_3;
+    public static void sendSocialToken(BaseAdActivity baseAdActivity, AccessToken accessToken, int requestType, boolean express) {
+        String token = accessToken.getToken();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("fb_social_token", token);
         ServerRequests.addUserParams(baseAdActivity, hashMap);

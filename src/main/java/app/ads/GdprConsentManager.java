@@ -5,8 +5,9 @@ import android.content.Context;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.brireza.activities.SplashActivity;
 import com.brireza.helper.MyApplication;
-import com.google.android.gms.internal.consent_sdk.zzd;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 
 import org.json.JSONObject;
@@ -19,8 +20,8 @@ import app.util.Logger;
  * finishConsent.
  */
 public final class GdprConsentManager {
-    public zzk consentInformation;
-    public ka.b_2 consentForm;
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
     public MyApplication application;
 
     public GdprConsentManager(MyApplication myApplication) {
@@ -35,7 +36,7 @@ public final class GdprConsentManager {
             Context applicationContext = this.application.getApplicationContext();
             ConsentFormLoadListener loadListener = new ConsentFormLoadListener(this, showForm, splashActivity, resetConsentOnDismiss, apiResponse, jSONObject);
             ConsentFormFailureListener failureListener = new ConsentFormFailureListener(this, splashActivity, apiResponse, jSONObject);
-            zzd.zza(applicationContext).zzc().zza(loadListener, failureListener);
+            UserMessagingPlatform.loadConsentForm(applicationContext, loadListener, failureListener);
             return;
         }
         catch (Exception exception) {
@@ -54,7 +55,7 @@ public final class GdprConsentManager {
             boolean hasConsent;
             try {
                 // consentInformation is fetched again on each finish, before the status is read.
-                this.consentInformation = zzd.zza(this.application.getApplicationContext()).zzb();
+                this.consentInformation = UserMessagingPlatform.getConsentInformation(this.application.getApplicationContext());
                 // status 3 means consent obtained; the AppLovin consent flag follows it
                 hasConsent = this.consentInformation.getConsentStatus() == 3;
                 AppLovinPrivacySettings.setHasUserConsent(hasConsent, this.application.getApplicationContext());

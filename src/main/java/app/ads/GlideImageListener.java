@@ -1,30 +1,39 @@
 package app.ads;
 
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
+import androidx.appcompat.app.ActionBar;
+
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import images.LoadCallback;
 import app.util.Logger;
-import ui.IconTarget;
 
-public final class GlideImageListener implements LoadCallback<Drawable> {
-    public final IconTarget callback;
+public final class GlideImageListener implements RequestListener<Drawable> {
+    public final ActionBar callback;
 
-    public GlideImageListener(IconTarget iconTarget) {
+    public GlideImageListener(ActionBar iconTarget) {
         this.callback = iconTarget;
     }
 
     @Override
-    public final void onError(GlideException glideException) {
+    public final boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
         Logger.traceException(glideException);
+        return false;
     }
 
+    /** submit() reports on Glide's thread: the action bar is changed on the main thread. */
     @Override
-    public final void onReady(Object obj) {
-        Drawable drawable = (Drawable) obj;
-        IconTarget iconTarget = this.callback;
-        iconTarget.setIcon(drawable);
-        iconTarget.setIconShown(true);
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        ActionBar iconTarget = this.callback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            iconTarget.setIcon(drawable);
+            iconTarget.setDisplayShowHomeEnabled(true);
+        });
+        return false;
     }
 }

@@ -19,7 +19,6 @@ import com.brireza.activities.MessageDetailsActivity;
 import com.brireza.activities.MessageDetailsCallback;
 import com.ganby.ganby.R;
 
-import flags.BitFlags;
 import app.handlers.CheckedFlagListener;
 import app.handlers.PreferenceDialogClickListener;
 import app.util.Logger;
@@ -92,7 +91,7 @@ public final class LinkTouchMovement extends LinkMovementMethod {
             LinkActionListener linkActionListener = LinkTouchMovement.this.listener;
             if (linkActionListener != null) {
                 MessageDetailsCallback messageDetailsCallback = (MessageDetailsCallback) linkActionListener;
-                if (BitFlags.matches(s, 1)) {
+                if (s == 1) {
                     try {
                         // The dialer is only pre-filled with the number. If no activity can handle
                         // the intent, the exception is logged.
@@ -102,7 +101,7 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                     } catch (Exception e) {
                         Logger.printException(e);
                     }
-                } else if (BitFlags.matches(s, 3)) {
+                } else if (s == 3) {
                     try {
                         Intent intent2 = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + str));
                         MessageDetailsActivity messageDetailsActivity2 = messageDetailsCallback.activity;
@@ -110,10 +109,10 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                     } catch (Exception e2) {
                         Logger.printException(e2);
                     }
-                } else if (BitFlags.matches(s, 2)) {
+                } else if (s == 2) {
                     MessageDetailsActivity messageDetailsActivity3 = messageDetailsCallback.activity;
                     // Web links open only when the user is not restricted and links are enabled.
-                    if (!messageDetailsActivity3.userRecord.restricted && messageDetailsActivity3.linksEnabled) {
+                    if (!messageDetailsActivity3.isBlocked && messageDetailsActivity3.linksEnabled) {
                         // This one-element array is passed to both the checkbox listener and the
                         // dialog click listener, so they share one mutable flag.
                         boolean[] zArr = {false};

@@ -7,7 +7,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 
 import app.util.Logger;
-import app.permissions.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.request.RequestContext;
 
 public final class LocationHelper {
@@ -17,7 +17,7 @@ public final class LocationHelper {
      */
     public static void sendLastLocation(RequestContext requestContext, Activity activity, Context context) {
         try {
-            if (!PermissionHelper.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
+            if (!EasyPermissions.hasPermissions(context, "android.permission.ACCESS_COARSE_LOCATION")) {
                 return;
             }
             if (requestContext == null) return;

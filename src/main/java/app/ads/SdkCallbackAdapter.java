@@ -11,28 +11,16 @@ import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
 
 import java.util.Calendar;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 import app.core.RewardedAdLoader;
-import auth.ListenerSource;
-import callbacks.ResultHandler;
-import events.EventDispatcher;
-import lazy.LazyValue;
-import lazy.ValueProvider;
 import app.util.Logger;
-import metrics.DroppedEvent;
-import prefs.PersistPrefs;
-import sync.Synchronizer;
-import transport.EventContext;
-import upload.EventUploader;
+import app.settings.ServerConfig;
 
 /**
  * The type field picks which interface role an instance plays; arg1 and arg2 must hold the types
  * that role casts them to, or the call throws ClassCastException.
  */
-public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationListener, Synchronizer.Section, LazyValue.Handler {
+public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationListener {
     public final int type;
     public final Object arg1, arg2;
 
@@ -40,43 +28,6 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
         this.type = i;
         this.arg1 = obj;
         this.arg2 = obj2;
-    }
-
-    @Override
-    public final void handle(ValueProvider valueProvider) {
-        // Type 3 runs the first handler, then the second, on the same provider; every other type
-        // registers a ResultHandler on the provided ListenerSource.
-        switch (this.type) {
-            case 3:
-                LazyValue.Handler handler = (LazyValue.Handler) this.arg1;
-                LazyValue.Handler handler2 = (LazyValue.Handler) this.arg2;
-                handler.handle(valueProvider);
-                handler2.handle(valueProvider);
-                return;
-            default:
-                ((ListenerSource) valueProvider.get()).addListener(new ResultHandler((ExecutorService) this.arg1, (EventDispatcher.Listener) this.arg2));
-                return;
-        }
-    }
-
-    @Override
-    public final Object execute() {
-        // Type 1 loads events for the given context. Every other type needs a map of String keys
-        // to Integer counts and records each entry as dropped.
-        switch (this.type) {
-            case 1:
-                EventUploader uploader = (EventUploader) this.arg1;
-                EventContext eventContext = (EventContext) this.arg2;
-                return uploader.eventStore.loadEvents(eventContext);
-            default:
-                EventUploader uploader2 = (EventUploader) this.arg1;
-                Map map = (Map) this.arg2;
-                uploader2.getClass();
-                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    uploader2.metricsStore.recordDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
-                }
-                return null;
-        }
     }
 
     @Override
@@ -117,7 +68,7 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
         }
         try {
             if (appLovinSdkConfiguration != null) {
-                PersistPrefs.savePersistBoolean(activity, "al_gdpr_req", appLovinSdkConfiguration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
+                ServerConfig.savePersistBoolean(activity, "al_gdpr_req", appLovinSdkConfiguration.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES);
             }
             // This is set before targeting and ad creation, so it stays true even if a later step
             // in this block throws.

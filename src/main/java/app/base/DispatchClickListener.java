@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.ads.AppUtils;
 import app.inbox.FavoritesFragment;
-import app.photos.PhotoSource;
-import app.photos.PhotoSourceDialog;
+import app.handlers.PhotoPickerDialog;
+import app.handlers.PhotoSource;
 import app.request.ServerRequests;
 
 import com.brireza.activities.MessageDetailsActivity;
@@ -43,8 +43,8 @@ public final class DispatchClickListener implements View.OnClickListener {
             ServerRequests.blockUser(mda, mda.userRecord.id, false);
             break;
          case 3:
-            PhotoSourceDialog pd = (PhotoSourceDialog) target;
-            nf.l_2 function1 = pd.pickAction;
+            PhotoPickerDialog pd = (PhotoPickerDialog) target;
+            kotlin.jvm.functions.Function1 function1 = pd.pickAction;
             function1.invoke(PhotoSource.GALLERY);
             pd.dismiss();
             break;

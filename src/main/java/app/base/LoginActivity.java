@@ -10,18 +10,16 @@ import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.request.ServerRequests;
 import app.settings.ServerConfig;
+import app.util.Logger;
 
 import com.brireza.activities.DeactivatedLoginActivity;
 import com.brireza.activities.LoginWarningActivity;
 import com.brireza.activities.MainActivity;
-import com.facebook.login.w_2;
+import com.facebook.login.LoginManager;
 import com.ganby.ganby.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import w4.c_2;
-import w4.z_2;
 
 // Handles the login response: stores the credentials and opens the next screen
 public abstract class LoginActivity extends BaseSessionActivity {
@@ -43,14 +41,9 @@ public abstract class LoginActivity extends BaseSessionActivity {
             if (info.has("fb_invalid_token")) {
                getApplicationContext();
                try {
-                  w_2 loginManager = w_2.a();
-                  c_2.g.a().c(null, true);
-                  z_2.e.a().a(null, true);
-                  SharedPreferences.Editor editor = loginManager.c.edit();
-                  editor.putBoolean("express_login_allowed", false);
-                  editor.apply();
+                  LoginManager.getInstance().logOut();
                } catch (Exception ex) {
-                  of.g_2.e("", ex);
+                  Logger.e("", ex);
                }
             }
             else {
@@ -85,7 +78,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
                   try {
                      SharedPrefs.setBoolean(this, "has_signups", info.has("has_signups"));
                   } catch (Exception ex) {
-                     of.g_2.e("logRegistrationException", ex);
+                     Logger.e("logRegistrationException", ex);
                   }
 
                   if (ustat.equalsIgnoreCase("unfilled")) {
@@ -118,7 +111,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
                            else {
                               if (info.has("appeal_fail_txt")) {
                                  AppUtils.logEvent(this, "no_browser");
-                                 DialogUtils.showAlert(
+                                 DialogUtils.showInfoDialog(
                                          this,
                                          AppUtils.convertBrToNewline(errors.getString(0))
                                                  + "\n\n" + info.getString("appeal_fail_txt")
@@ -127,7 +120,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
                            }
                         }
                         else {
-                           DialogUtils.showAlert(
+                           DialogUtils.showInfoDialog(
                                    this, AppUtils.convertBrToNewline(errors.getString(0))
                            );
                         }
@@ -136,7 +129,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
                }
             }
          } catch (Exception ex) {
-            of.g_2.e("", ex);
+            Logger.e("", ex);
          }
 
          if (doLogin) {

@@ -46,7 +46,7 @@ public final class MiscClickListener implements View.OnClickListener {
                chatManager.subscribeToReads(querier);
             }
 
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("id", String.valueOf(querier));
             ServerRequests.addSessionParams(mda, params, "83");
             new ServerRequestTask(params, mda, 13).execute();
@@ -81,7 +81,7 @@ public final class MiscClickListener implements View.OnClickListener {
             ));
             break;
          default:
-            ((v9.l_2) target).u();
+            ((com.google.android.material.snackbar.Snackbar) target).dismiss();
       }
    }
 }

@@ -5,10 +5,11 @@ import android.view.View;
 import app.ads.SharedPrefs;
 import app.core.AdRetryListener;
 import app.inbox.InboxFragment;
-import app.inbox.UserListFragment;
+import app.inbox.ProfileListFragment;
 import app.model.Conversation;
 import app.request.ServerRequests;
-import app.settings.UserItem;
+import app.util.Logger;
+import app.model.ProfileItem;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.brireza.helper.MyApplication;
@@ -37,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                   AdRetryListener.instance = new AdRetryListener();
                }
             } catch (Exception e) {
-               of.g_2.b0(e);
+               Logger.e(e);
             }
 
             if (!SharedPrefs.getBoolean2(adActivity, "rw_backup", false)) {
@@ -56,8 +57,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
          case 1:
-            UserListFragment cFrag = (UserListFragment) target;
-            UserItem block = (UserItem) extra;
+            ProfileListFragment cFrag = (ProfileListFragment) target;
+            ProfileItem block = (ProfileItem) extra;
 
             ServerRequests.sendAction(
                     cFrag,
@@ -68,14 +69,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             );
             break;
          default:
-            InboxFragment.ConversationActionHandler dl = (InboxFragment.ConversationActionHandler) target;
+            InboxFragment.ConversationActions dl = (InboxFragment.ConversationActions) target;
             for (Conversation remove : (List<Conversation>) extra) {
-               dl.inboxFragment.removeConversation(remove, false);
+               dl.fragment.removeConversation(remove, false);
             }
 
-            if (dl.inboxFragment.messageAdapter != null &&
-                    dl.inboxFragment.messageAdapter.actionMode != null) {
-               dl.inboxFragment.messageAdapter.actionMode.finish();
+            if (dl.fragment.messageAdapter != null &&
+                    dl.fragment.messageAdapter.actionMode != null) {
+               dl.fragment.messageAdapter.actionMode.finish();
             }
             break;
       }

@@ -2,9 +2,9 @@ package app.buffer;
 
 import app.util.Logger;
 
-import t2.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class ByteArrayResource implements u_2<byte[]> {
+public final class ByteArrayResource implements Resource<byte[]> {
    public final byte[] bytes;
 
    public ByteArrayResource(byte[] data) {
@@ -13,7 +13,7 @@ public final class ByteArrayResource implements u_2<byte[]> {
    }
 
    @Override
-   public final void b() {
+   public final void recycle() {
    }
 
    @Override
@@ -22,12 +22,12 @@ public final class ByteArrayResource implements u_2<byte[]> {
    }
 
    @Override
-   public final Class<byte[]> a() {
+   public final Class<byte[]> getResourceClass() {
       return byte[].class;
    }
 
    @Override
-   public final Object get() {
+   public final byte[] get() {
       return this.bytes;
    }
 }

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import r2.e;
+import com.bumptech.glide.load.data.DataRewinder;
 
-public final class ByteBufferRewinder implements e {
+public final class ByteBufferRewinder implements DataRewinder {
    public final ByteBuffer buffer;
 
    public ByteBufferRewinder(ByteBuffer buffer) {
@@ -14,24 +14,24 @@ public final class ByteBufferRewinder implements e {
    }
 
    @Override
-   public final void b() {
+   public final void cleanup() {
    }
 
    @Override
-   public final Object a() throws IOException {
+   public final Object rewindAndGet() throws IOException {
       ((Buffer) this.buffer).position(0);
       return this.buffer;
    }
 
-   public static final class Factory implements e.a_2 {
+   public static final class Factory implements DataRewinder.Factory {
       @Override
-      public final e b(Object data) {
+      public final DataRewinder build(Object data) {
          ByteBuffer buffer = (ByteBuffer) data;
          return new ByteBufferRewinder(buffer);
       }
 
       @Override
-      public final Class<ByteBuffer> a() {
+      public final Class<ByteBuffer> getDataClass() {
          return ByteBuffer.class;
       }
    }

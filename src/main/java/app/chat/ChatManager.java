@@ -369,7 +369,7 @@ public final class ChatManager extends ChatClientBase {
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
 
-                        if (dataSnapshot.a().equalsIgnoreCase("read_until")) {
+                        if (dataSnapshot.getKey().equalsIgnoreCase("read_until")) {
                             onReadReceipt(dataSnapshot);
                         } else {
                             onReactionChanged(dataSnapshot);
@@ -386,7 +386,7 @@ public final class ChatManager extends ChatClientBase {
                         // readCount counts d() callbacks only, not a().
                         readCount++;
 
-                        if (dataSnapshot.a().equalsIgnoreCase("read_until")) {
+                        if (dataSnapshot.getKey().equalsIgnoreCase("read_until")) {
                             onReadReceipt(dataSnapshot);
                         } else {
                             onReactionChanged(dataSnapshot);
@@ -420,18 +420,23 @@ public final class ChatManager extends ChatClientBase {
             readQueryRef = null;
         }
 
+        /** The same without a video, as the notification's direct reply sends. */
+        public final void sendMessage(long mid, long dbid, String otherChatID, String messageText, SendCallback type, ImageItem[] images, RecordingItem recording) {
+            sendMessage(mid, dbid, otherChatID, messageText, type, images, recording, null);
+        }
+
         /**
          * Writes under rasayel/otherChatID/userId/dbid with fields m, t, p and o, where o is mid.
          * Nothing is sent if mid or dbid is zero or below, or otherChatID is null or empty.
          */
-        public final void sendMessage(long mid, long dbid, String otherChatID, String messageText, SendCallback type, ImageItem[] images, RecordingItem recording) {
+        public final void sendMessage(long mid, long dbid, String otherChatID, String messageText, SendCallback type, ImageItem[] images, RecordingItem recording, ChatTarget video) {
             if (mid <= 0 || dbid <= 0 || otherChatID == null || otherChatID.length() == 0) {
                 return;
             }
 
-            String otherChatIDStr = String.valueOf(mid);
-            String messageTextStr = String.valueOf(dbid);
-            if (otherChatIDStr.length() == 0 || messageTextStr.length() == 0) {
+            String midStr = String.valueOf(mid);
+            String dbidStr = String.valueOf(dbid);
+            if (midStr.length() == 0 || dbidStr.length() == 0) {
                 return;
             }
 
@@ -464,6 +469,18 @@ public final class ChatManager extends ChatClientBase {
                     messageText = gson.toJson(recordingSend);
                     messageData.put("m", messageText);
 
+                } else if (video != null) {
+
+                    // A video goes out like a recording, as a JSON list with one map of id and p.
+                    ArrayList<Map<String, String>> videoSend = new ArrayList<Map<String,String>>();
+                    Map<String, String> file = new HashMap<>();
+                    file.put("id", String.valueOf(video.id));
+                    file.put("p", video.path);
+                    videoSend.add(file);
+
+                    messageText = gson.toJson(videoSend);
+                    messageData.put("m", messageText);
+
                 } else {
 
                     messageData.put("m", messageText);
@@ -478,9 +495,9 @@ public final class ChatManager extends ChatClientBase {
                 messageData.put("t", type.toString());
             }
             messageData.put("p", ServerValue.TIMESTAMP);
-            messageData.put("o", otherChatIDStr);
+            messageData.put("o", midStr);
 
-            chatRoot.child(otherChatID).child(userId).child(messageTextStr).setValue(messageData);
+            chatRoot.child(otherChatID).child(userId).child(dbidStr).setValue(messageData);
 
 
         }
@@ -493,9 +510,9 @@ public final class ChatManager extends ChatClientBase {
 
             // Read receipts are sent at most once every five seconds.
             if (this.lastReadSentTime == 0) {
-                this.lastReadSentTime = new Date().getTime();
+                this.lastReadSentTime = new Date().getTime() - 5001;
             }
-            // Example: the first call only stamps the time. A call 6000 ms later sends and
+            // Example: the first call sends and stamps the time. A call 6000 ms later sends and
             // restamps, and a call 3000 ms after that sends nothing.
             if (new Date().getTime() - this.lastReadSentTime > 5000) {
                 this.lastReadSentTime = new Date().getTime();
@@ -508,4 +525,17 @@ public final class ChatManager extends ChatClientBase {
         }
 
 
+    
+        /**
+         * Tells the other user of my reaction: rasayel_data/otherUserId/userId/(their id of the
+         * message) = {r}, which their read listener routes to onReactionChanged. "delete" clears it.
+         */
+        public final void sendReaction(String otherUserId, MessageDetails msg, String reaction) {
+            if (msg.parentId <= 0 || otherUserId == null || otherUserId.length() == 0) {
+                return;
+            }
+            Map<String, Object> reactionData = new HashMap<>();
+            reactionData.put("r", reaction == null ? "delete" : reaction);
+            dataRoot.child(otherUserId).child(userId).child(String.valueOf(msg.parentId)).setValue(reactionData);
+        }
     }

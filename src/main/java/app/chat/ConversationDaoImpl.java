@@ -26,7 +26,7 @@ public final class ConversationDaoImpl implements ConversationDao {
     public final int countConversations() {
         // COUNT(*) returns one row, so the zero default only applies when the cursor has no first
         // row.
-        RoomSQLiteQuery _acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*, 0) FROM DBConversation");
+        RoomSQLiteQuery _acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM DBConversation", 0);
         database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(database, _acquire, false);
         try {

@@ -267,7 +267,7 @@ public final class MailboxUserDaoImpl implements MessageDetailsDao {
                         _item_1 = new UserInfo();
                         final long _tmpUserId;
                         _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
-                        _item_1.userId = _tmpUserId;
+                        _item_1.id = _tmpUserId;
                         if (_cursor.isNull(_cursorIndexOfUserDataSnap)) {
                             _item_1.userDataSnap = null;
                         } else {

@@ -22,7 +22,7 @@ public final class MailboxUserInsertAdapter extends EntityInsertionAdapter<UserI
 
     @Override
     public void bind(final SupportSQLiteStatement statement, final UserInfo entity) {
-        statement.bindLong(1, entity.userId);
+        statement.bindLong(1, entity.id);
         // A null string is bound as SQL NULL, so it reads back as null.
         if (entity.userDataSnap == null) {
             statement.bindNull(2);

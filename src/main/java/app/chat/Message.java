@@ -11,10 +11,10 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.ads.AppUtils;
-import app.model.MessageItem;
+import app.model.Conversation;
 import app.settings.ServerConfig;
 
-public final class Message implements MessageItem {
+public final class Message implements Conversation {
     public long messageId;
     public long msgId;
     public String text;

@@ -12,7 +12,7 @@ import app.ads.SharedPrefs;
 import app.common.MessageDetailsListener;
 import app.common.MessageItem;
 import app.common.SelectionCallback;
-import app.media.ThumbnailUploader;
+import app.upload.ImageUploadTask;
 import app.settings.SendCallback;
 import app.settings.SendStatus;
 import app.util.Logger;
@@ -333,7 +333,7 @@ public final class MessageDetails implements MessageItem {
     @Override
     public final String getRecordingName() {
         // Valid only when recording is set.
-        return recording.recordingName;
+        return recording.name;
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class MessageDetails implements MessageItem {
             // Set before the load starts so that updateSelection waits for every load.
             attachment.downloading = true;
             attachment.owner = this;
-            new ThumbnailUploader(s3, context, attachment.url, background, new ImageLoadListenerB(attachment)).start();
+            new ImageUploadTask(s3, context, attachment.url, background, new ImageLoadListenerB(attachment)).start();
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.db.DateConverter;
+import converter.DateConverter;
 
 /**
  * Binds MessageDetails to the ten placeholders below. Bind indices must follow the column order of

@@ -9,7 +9,7 @@ import app.common.MessageItem;
  */
 public final class Recording {
     public long recordingId;
-    public String recordingName;
+    public String name;
     public long messageDetailsId;
     public int duration;
 
@@ -19,10 +19,10 @@ public final class Recording {
     /** The message the recording belongs to, resent when its upload ends. */
     public MessageItem owner;
 
-    public Recording(int duration, long recordingId, long messageDetailsId, String recordingName) {
+    public Recording(int duration, long recordingId, long messageDetailsId, String name) {
         this.duration = duration;
         this.recordingId = recordingId;
         this.messageDetailsId = messageDetailsId;
-        this.recordingName = recordingName;
+        this.name = name;
     }
 }

@@ -56,10 +56,10 @@ public final class RecordingDaoImpl implements RecordingRepository {
          */
         public final void bind(final SupportSQLiteStatement statement, final Recording entity) {
             statement.bindLong(1, entity.recordingId);
-            if (entity.recordingName == null) {
+            if (entity.name == null) {
                 statement.bindNull(2);
             } else {
-                statement.bindString(2, entity.recordingName);
+                statement.bindString(2, entity.name);
             }
             statement.bindLong(3, entity.messageDetailsId);
             statement.bindLong(4, entity.duration);

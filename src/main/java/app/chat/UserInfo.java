@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.ads.AppUtils;
 
 public final class UserInfo {
-    public long userId;
+    public long id;
     public String line1;
     public String line2;
     public String line3;
@@ -29,7 +29,7 @@ public final class UserInfo {
         UserInfo user = new UserInfo();
 
         JSONObject userdata = json.getJSONObject("userdata");
-        user.userId = Long.parseLong(AppUtils.getJsonString("id", userdata));
+        user.id = Long.parseLong(AppUtils.getJsonString("id", userdata));
         user.line1 = AppUtils.getJsonString("line1", userdata);
         user.line2 = AppUtils.getJsonString("line2", userdata);
         user.line3 = AppUtils.getJsonString("line3", userdata);
@@ -53,7 +53,7 @@ public final class UserInfo {
         user.favorite = AppUtils.isJsonTrue("in_fav", json);
         user.admin = AppUtils.isJsonTrue("is_admin", json);
         // Here the ID comes from refuid on the outer object, not from id inside userdata.
-        user.userId = Long.parseLong(AppUtils.getJsonString("refuid", json));
+        user.id = Long.parseLong(AppUtils.getJsonString("refuid", json));
 
         user.status = AppUtils.getJsonString("status", json);
         // Suspended only when the status equals suspended, ignoring case. A null status gives

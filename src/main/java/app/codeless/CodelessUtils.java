@@ -8,7 +8,7 @@ import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
-import app.dispatch.DispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class CodelessUtils {
     /**
@@ -25,7 +25,7 @@ public final class CodelessUtils {
      */
     public static Iterator loadDispatcherFactories() {
         try {
-            return Arrays.asList(new DispatcherFactory[] { new AndroidDispatcherFactory() }).iterator();
+            return Arrays.asList(new MainDispatcherFactory[] { new AndroidDispatcherFactory() }).iterator();
         }
         catch (Throwable t) {
             throw new ServiceConfigurationError(t.getMessage(), t);

@@ -2,12 +2,12 @@ package app.core;
 
 import android.os.Handler;
 
-import androidx.activity.k_2;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +21,8 @@ public final class AdRetryListener implements MaxRewardedAdListener {
 
     public static AdRetryListener instance;
     public int failureCount = 0;
+    /** The rewarded ad this listener reloads (none is created in the app yet). */
+    public MaxRewardedAd rewardedAd;
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
@@ -32,7 +34,7 @@ public final class AdRetryListener implements MaxRewardedAdListener {
 
         // new Handler() binds to the calling thread's looper, so this callback must run on a
         // looper thread.
-        new Handler().postDelayed(new k_2(this, 6), millis);
+        new Handler().postDelayed(() -> rewardedAd.loadAd(), millis);
     }
 
     @Override
@@ -50,8 +52,8 @@ public final class AdRetryListener implements MaxRewardedAdListener {
     @Override
     public void onAdHidden(MaxAd ad) {
         try {
-            // always throws a NullPointerException, which is reported below
-            throw null;
+            // The next ad is loaded once this one is closed; a missing ad is reported below.
+            rewardedAd.loadAd();
         } catch (Exception ex) {
             Logger.reportException(ex);
         }
@@ -60,8 +62,8 @@ public final class AdRetryListener implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         try {
-            // always throws a NullPointerException, which is reported below
-            throw null;
+            // A failed show loads another ad; a missing ad is reported below.
+            rewardedAd.loadAd();
         } catch (Exception ex) {
             Logger.reportException(ex);
         }

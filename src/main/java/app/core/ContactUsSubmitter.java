@@ -57,7 +57,7 @@ public final class ContactUsSubmitter {
             if (cua.attachedImages.size()>0) {
                 JSONArray images = new JSONArray();
                 for (int i = 0; i< cua.attachedImages.size(); i++)
-                images.put(cua.attachedImages.get(i).imagePath);
+                images.put(cua.attachedImages.get(i).text);
                 jsonImages = images.toString();
             }
 

@@ -26,7 +26,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
         // A failure is only logged as "rewarded_failed" with the error text; nothing retries from
         // here.
-        AppUtils.logEvent(context, "rewarded_failed", "error", adError.toString());
+        AppUtils.logEventBundle(context, "rewarded_failed", "error", adError.toString());
     }
 
     @Override

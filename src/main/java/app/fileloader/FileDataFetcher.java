@@ -4,9 +4,9 @@ import java.io.File;
 
 import app.util.Logger;
 
-import caching.LoadedResource;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class FileDataFetcher implements LoadedResource {
+public final class FileDataFetcher implements Resource {
 
     public final Object file;
 

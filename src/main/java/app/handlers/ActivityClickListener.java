@@ -42,7 +42,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 LoginLegacyActivity loginLegacyActivity = (LoginLegacyActivity) this.target;
-                int loginCode = LoginLegacyActivity.defaultCode;
                 loginLegacyActivity.getClass();
                 loginLegacyActivity.startActivity(new Intent(loginLegacyActivity, TermsOfUseActivity.class));
                 return;
@@ -51,8 +50,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // run.
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
                 int i = PhotoPickerDialog.defaultCode;
-                of.h_2.f(dialog, "this$0");
-                nf.l_2 pickAction = dialog.pickAction;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
+                kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {
                     pickAction.invoke(PhotoSource.CAMERA);
                     dialog.dismiss();
@@ -60,7 +59,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 // Reached only when pickAction was never set. The method cannot return normally
                 // from here.
-                of.h_2.l("pickAction");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pickAction");
                 throw null;
             case 3:
                 ProfileEditActivity profileEditActivity = (ProfileEditActivity) this.target;
@@ -92,6 +91,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ValidationActivity.startCameraOrRequestPermission(validationActivity);
                 return;
             default:
+                // Other types were R8-merged Material code (clear-text end icon), not app logic;
+                // nothing in the app posts them. Kept below for reference only.
+                return;
+            /*
                 // Any other type expects a v9.e. Nothing happens when its field i is null; q()
                 // runs even when the text was null.
                 EditText editText = ((v9.e) this.target).i;
@@ -104,6 +107,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+            */
         }
     }
 }

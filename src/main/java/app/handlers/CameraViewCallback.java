@@ -1,14 +1,19 @@
 package app.handlers;
 
 import com.brireza.activities.BuzzCameraActivity;
-import com.renrerio.CameraKitView;
+import com.camerakit.CameraKitView;
 
 /**
  * Holds the camera activity for CameraKitView.e. It declares no methods of its own.
  */
-public final class CameraViewCallback implements CameraKitView.e {
+public final class CameraViewCallback implements CameraKitView.ImageCallback {
     public final BuzzCameraActivity activity;
     public CameraViewCallback(BuzzCameraActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onImage(CameraKitView view, byte[] jpeg) {
+        new com.renrerio.f_2(new com.renrerio.g_2(view, this), jpeg).run();
     }
 }

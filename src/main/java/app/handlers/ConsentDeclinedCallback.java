@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Runs when consent is declined on the splash screen. response and data are stored, but this
- * method uses neither.
+ * routing resumes with them.
  */
 public final class ConsentDeclinedCallback implements ConsentCallback {
     public final SplashActivity activity;
@@ -22,13 +22,21 @@ public final class ConsentDeclinedCallback implements ConsentCallback {
         this.response = apiResponse;
         this.data = jSONObject;
     }
+    @Override
     public final void onConsentDeclined() {
         SplashActivity splashActivity = this.activity;
         splashActivity.getClass();
         AppUtils.logEvent(splashActivity, "askALConsent_Declined");
         SplashActivity splashActivity2 = this.activity;
         splashActivity2.getClass();
-        // Stores "-1" as the consent value after logging the event. Routing is not resumed here.
+        // Stores "-1" as the consent value after logging the event. Then routing resumes.
         ServerConfig.saveGdprConsent(splashActivity2, "-1");
+        splashActivity2.checkSessionAndRoute(this.response, this.data);
+    }
+
+    @Override
+    public void onConsentGiven() {
+        ServerConfig.saveGdprConsent(activity, "1");
+        activity.checkSessionAndRoute(response, data);
     }
 }

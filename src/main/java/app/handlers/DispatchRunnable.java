@@ -8,17 +8,15 @@ import app.ads.AppUtils;
 import app.call.CallSignalService;
 import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
+import app.util.Logger;
 import com.brireza.activities.MessageDetailsActivity;
 import com.brireza.webrtc.WebRTCCallActivity;
-import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import org.webrtc.EglRenderer;
-import org.webrtc.VideoFileRenderer;
 
 /**
  * Deferred work of many kinds. The kind fixes the classes of target and argument; any value
@@ -48,13 +46,13 @@ public final class DispatchRunnable implements Runnable {
                 chatMessageList.addDateHeader(new Date(), messageDetailsActivity);
                 chatMessageList.displayItems.add(messageDetails);
                 chatMessageList.pendingMessages.add(messageDetails);
-                chatMessageList.conversation.read = true;
+                chatMessageList.conversation.hasUnreadMessages = false;
                 // The list is refreshed only when markAllRead returns true. Typing is then
                 // cleared, the adapter notified and the view scrolled to the end.
                 if (((ChatMessageList) messageDetailsActivity.conversationData).markAllRead()) {
                     messageDetailsActivity.refreshList(null);
                 }
-                messageDetailsActivity.clearTyping();
+                messageDetailsActivity.clearTypingState();
                 messageDetailsActivity.adapter.notifyDataSetChanged();
                 messageDetailsActivity.scrollToBottom();
                 return;
@@ -79,9 +77,14 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     // Any exception ends the attempt without rethrowing, and no call screen opens.
-                    of.g_2.W(e);
+                    Logger.logException(e);
                     return;
                 }
+            default:
+                // Kinds 2 and up were R8-merged library code (ExoPlayer, Firebase, WebRTC), not app
+                // logic; nothing in the app posts them. Kept below for reference only.
+                return;
+            /*
             case 2:
                 // Kinds 2, 4 and 5 forward one value to the listener held by the dispatcher.
                 com.google.android.exoplayer2.audio.a_2.a_3 audioDispatcher = (com.google.android.exoplayer2.audio.a_2.a_3) this.target;
@@ -143,6 +146,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 VideoFileRenderer.c((VideoFileRenderer) this.target, (CountDownLatch) this.argument);
                 return;
+            */
         }
     }
 }

@@ -3,7 +3,7 @@ package app.handlers;
 import android.os.Bundle;
 
 import app.ads.AppUtils;
-import app.inbox.ContactListFragment;
+import app.inbox.ProfileListFragment;
 import app.inbox.FavoritesFragment;
 import com.brireza.ActivitiesSuper.ContactListFragementActivity;
 import com.ganby.ganby.R;
@@ -14,12 +14,12 @@ import com.ganby.ganby.R;
  */
 public final class FavouritesActivity extends ContactListFragementActivity {
     @Override
-    public final ContactListFragment createListFragment() {
+    public final ProfileListFragment createListFragment() {
         return new FavoritesFragment();
     }
 
     @Override
-    public final String getFragmentTitle() {
+    public final String getScreenTitle() {
         return getString(R.string.favorites_fragment_title);
     }
 

@@ -24,8 +24,8 @@ public final class MessageOptionClickListener implements View.OnClickListener {
         MessageDetailsActivity.MessageAdapter messageAdapter = this.owner;
         int i = this.position;
         MessageDetailsActivity messageDetailsActivity = messageAdapter.activity;
-        if (!((ChatMessageList) messageDetailsActivity.conversationData).conversation.blocked) {
-            String userId = messageDetailsActivity.userRecord.getId();
+        if (!((ChatMessageList) messageDetailsActivity.conversationData).conversation.hasFatalMsg) {
+            String userId = messageDetailsActivity.userRecord.getIdString();
             boolean z = false;
             if (i == 15) {
                 z = true;

@@ -57,28 +57,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // The profile opens with the id and name of userRecord and is marked as reached
                 // from messages.
                 intent.putExtra("user_id", messageDetailsActivity.userRecord.id);
-                intent.putExtra("user_name", messageDetailsActivity.userRecord.name);
+                intent.putExtra("user_name", messageDetailsActivity.userRecord.addressLine1);
                 intent.putExtra("is_from_msgs", true);
                 messageDetailsActivity.startActivity(intent);
                 return;
             case 3:
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
                 int i2 = PhotoPickerDialog.defaultCode;
-                of.h_2.f(dialog, "this$0");
-                nf.l_2 pickAction = dialog.pickAction;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
+                kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {
                     // Type 3 reports the INSTAGRAM source.
                     pickAction.invoke(PhotoSource.INSTAGRAM);
                     dialog.dismiss();
                     return;
                 }
-                of.h_2.l("pickAction");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pickAction");
                 throw null;
             case 4:
                 PhotosEditActivity photosEditActivity = (PhotosEditActivity) this.target;
                 int photosCode = PhotosEditActivity.NO_VALUE;
                 photosEditActivity.getClass();
-                PhotoPickHandler photoPickHandler = new PhotoPickHandler(photosEditActivity);
+                SnapLoadRulesHandler photoPickHandler = new SnapLoadRulesHandler(photosEditActivity);
                 int i3 = PhotoPickerDialog.defaultCode;
                 Bundle bundle = new Bundle();
                 // Social source icons are turned off for the photo editor's picker.
@@ -124,6 +124,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 context.startActivity(intent2);
                 return;
             default:
+                // Other types were R8-merged Material code (password end icon), not app logic;
+                // nothing in the app posts them. Kept below for reference only.
+                return;
+            /*
                 v9.t delegate = (v9.t) this.target;
                 TextView textView = delegate.f;
                 if (textView != null) {
@@ -148,6 +152,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+            */
         }
     }
 }

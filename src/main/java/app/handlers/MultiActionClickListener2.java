@@ -38,8 +38,8 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 MessageDetailsActivity.MessageAdapter messageAdapter = (MessageDetailsActivity.MessageAdapter) obj;
                 MessageDetailsActivity messageDetailsActivity = messageAdapter.activity;
                 // Clicks are ignored while the conversation is blocked.
-                if (!((ChatMessageList) messageDetailsActivity.conversationData).conversation.blocked) {
-                    String userId = messageDetailsActivity.userRecord.getId();
+                if (!((ChatMessageList) messageDetailsActivity.conversationData).conversation.hasFatalMsg) {
+                    String userId = messageDetailsActivity.userRecord.getIdString();
                     // Only position 15 passes true to handleMessageClick; every other position
                     // passes false.
                     if (i2 != 15) {

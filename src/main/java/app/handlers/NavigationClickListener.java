@@ -36,22 +36,21 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 1:
                 LoginLegacyActivity loginLegacyActivity = (LoginLegacyActivity) this.target;
-                int loginCode = LoginLegacyActivity.defaultCode;
                 loginLegacyActivity.getClass();
                 loginLegacyActivity.startActivity(new Intent(loginLegacyActivity, PrivacyPolicyActivity.class));
                 return;
             case 2:
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
                 int i = PhotoPickerDialog.defaultCode;
-                of.h_2.f(dialog, "this$0");
-                nf.l_2 pickAction = dialog.pickAction;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
+                kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {
                     // Type 2 reports the FACEBOOK source and then dismisses.
                     pickAction.invoke(PhotoSource.FACEBOOK);
                     dialog.dismiss();
                     return;
                 }
-                of.h_2.l("pickAction");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pickAction");
                 throw null;
             default:
                 // Every other type, including out-of-range ones, takes the delete-confirm path.

@@ -3,5 +3,12 @@ package app.handlers;
 /**
  * Declares no members of its own.
  */
-public final class NoOpCallback implements o4.e.b_2 {
+public final class NoOpCallback implements reactionui.ReactionPicker.OnReactionDialogStateListener {
+    @Override
+    public void onDialogOpened() {
+    }
+
+    @Override
+    public void onDialogDismiss() {
+    }
 }

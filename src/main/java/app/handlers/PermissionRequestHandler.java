@@ -7,7 +7,7 @@ import com.ganby.ganby.R;
  * Ordinal 0 opens the gallery and ordinal 1 the camera, each only once its permissions are held.
  * Any other ordinal is ignored.
  */
-public final class PermissionRequestHandler implements nf.l_2 {
+public final class PermissionRequestHandler implements kotlin.jvm.functions.Function1 {
     public final MessageDetailsActivity activity;
 
     public PermissionRequestHandler(MessageDetailsActivity messageDetailsActivity) {
@@ -26,18 +26,18 @@ public final class PermissionRequestHandler implements nf.l_2 {
                 // Each request uses its own code, 3 here and 4 for the gallery, so the permission
                 // results can be told apart.
                 String[] permissionArray = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (cg.c_2.a(activity, permissionArray)) {
+                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(activity, permissionArray)) {
                     activity.openCamera();
                 } else {
-                    cg.c_2.c(activity, activity.getString(R.string.camera_permission_rationale), 3, permissionArray);
+                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(activity, activity.getString(R.string.camera_permission_rationale), 3, permissionArray);
                 }
             }
         } else {
             String[] permissionArray2 = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            if (cg.c_2.a(activity, permissionArray2)) {
+            if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(activity, permissionArray2)) {
                 activity.openGallery();
             } else {
-                cg.c_2.c(activity, activity.getString(R.string.gallery_permission_rationale), 4, permissionArray2);
+                pub.devrel.easypermissions.EasyPermissions.requestPermissions(activity, activity.getString(R.string.gallery_permission_rationale), 4, permissionArray2);
             }
         }
         // Always returns null.

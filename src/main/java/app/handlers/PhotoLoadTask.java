@@ -35,11 +35,10 @@ public final class PhotoLoadTask extends AsyncTask {
         }
         try {
             PhotosEditActivity photosEditActivity = this.activity;
-            n2.g_2 requestBuilder = n2.c_2.d(this.context).a();
-            requestBuilder.h = this.activity.imageUri;
-            requestBuilder.j = true;
+            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(this.context).asBitmap();
+            requestBuilder = requestBuilder.load(this.activity.imageUri);
             // Integer.MIN_VALUE for both sizes loads the image at its original size
-            photosEditActivity.fetchedBitmap = (Bitmap) requestBuilder.e(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            photosEditActivity.fetchedBitmap = (Bitmap) requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             // hideProgress runs on success and in both catch blocks, so every path ends the
             // progress display.
             this.activity.hideProgress();

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.api.ApiResponse;
+import app.util.Logger;
 import app.base.BaseActivity;
 
 /**
@@ -40,7 +41,7 @@ public abstract class ReportBaseActivity extends BaseActivity {
                         DialogUtils.showCheckDialog(this, getString(R.string.report_done), new MultiActionClickListener(this, 5));
                     }
                 } catch (JSONException e) {
-                    of.g_2.e("logReportException", e);
+                    Logger.e("logReportException", e);
                 }
             }
         }

@@ -3,40 +3,47 @@ package app.handlers;
 import android.content.Intent;
 import android.util.SparseArray;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import app.ads.AppUtils;
 import app.listeners.SdpSendFailureListener;
 import com.brireza.activities.MainActivity;
-import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Implements four unrelated callbacks. first and second hold different types for each, so only the
  * method matching how the instance was built may be called.
  */
-public final class ReviewFlowCallback implements ia.a_2, j6.a_2.a_3, j8.j_2.b_2, pc.a_2.a_3 {
+public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> {
     public final Object first;
     public final Object second;
     public ReviewFlowCallback(Object obj, Object obj2) {
         this.first = obj;
         this.second = obj2;
     }
+    /* The other three were R8-merged library callbacks (Firebase components, ExoPlayer), not app
+       logic; nothing in the app uses them. Kept here for reference only.
     @Override
     public void b(pc.b_2 provider) {
         ((xa.a_2) provider.get()).b();
     }
+    */
     @Override
-    public void c(ia.o_2 task) {
-        // For c, first must be MainActivity and second the fa.d_2 used as reviewManager.
+    public void onComplete(Task task) {
+        // first must be MainActivity and second the ReviewManager.
         MainActivity mainActivity = (MainActivity) this.first;
-        fa.d_2 reviewManager = (fa.d_2) this.second;
+        ReviewManager reviewManager = (ReviewManager) this.second;
         int mainCode = MainActivity.defaultCode;
         mainActivity.getClass();
-        if (task.b()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.a();
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             reviewManager.getClass();
+            // The review manager completes the flow task directly or launches the review dialog.
+            Task flowTask = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
+            /* Play Core's own launchReviewFlow, inlined by R8; kept for reference only.
             ia.o_2 flowTask;
-            // Either completes the flow task directly or launches the review dialog
             if (reviewInfo.e()) {
                 flowTask = new ia.o_2<>();
                 // Completion happens under the task lock. A second completion throws
@@ -61,18 +68,18 @@ public final class ReviewFlowCallback implements ia.a_2, j6.a_2.a_3, j8.j_2.b_2,
                 mainActivity.startActivity(intent);
                 flowTask = completionSource.a;
             }
+            */
             // Both branches attach the same listener to flowTask, so the follow-up runs either
             // way.
             SdpSendFailureListener listener = new SdpSendFailureListener(mainActivity, 1);
             flowTask.getClass();
-            ia.n_2 executor = ia.d_2.a;
-            flowTask.b.a(new ia.g_2(executor, listener));
-            flowTask.c();
+            flowTask.addOnCompleteListener(listener);
             return;
         }
         // A failed request only logs this event; no flow starts.
         AppUtils.logEvent(mainActivity, "reviewResult_task_fail");
     }
+    /* R8-merged library callbacks, kept for reference only.
     @Override
     public Object f() {
         h6.k_2 owner = (h6.k_2) this.first;
@@ -103,4 +110,5 @@ public final class ReviewFlowCallback implements ia.a_2, j6.a_2.a_3, j8.j_2.b_2,
         // The listener receives the events only after the whole map is filled.
         analyticsListener.onEvents(player, events);
     }
+    */
 }

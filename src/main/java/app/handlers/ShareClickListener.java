@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.ads.SharedPrefs;
 import app.chat.ChatMessageList;
-import app.settings.ContactItem;
+import app.model.ProfileItem;
 import app.settings.SendCallback;
 import com.brireza.activities.ShareActivity;
 
@@ -21,7 +21,7 @@ public final class ShareClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        List<ContactItem> list = this.activity.selectedUsers;
+        List<ProfileItem> list = this.activity.selectedUsers;
         // With no contact selected, a click does nothing, not even the loading indicator.
         if (list != null && list.size() != 0) {
             this.activity.showLoading();

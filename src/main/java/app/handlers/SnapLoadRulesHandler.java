@@ -10,7 +10,7 @@ import com.ganby.ganby.R;
  * Shows the snap-load rules dialog. The photo source goes to the OK button's listener, and Cancel
  * has no listener.
  */
-public final class SnapLoadRulesHandler implements nf.l_2 {
+public final class SnapLoadRulesHandler implements kotlin.jvm.functions.Function1 {
     public final PhotosEditActivity activity;
 
     public SnapLoadRulesHandler(PhotosEditActivity photosEditActivity) {

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument to ArrayList<String> and adds no members.
  */
-public final class StringListTypeToken extends pd.a_2<ArrayList<String>> {
+public final class StringListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<String>> {
 }

@@ -3,17 +3,17 @@ package app.inbox;
 import android.Manifest;
 import android.view.View;
 
-import app.handlers.PhotoOption;
+import app.handlers.PhotoSource;
 import app.handlers.SnapLoadRulesHandler;
-import app.messages.InboxItem;
-import app.permissions.PermissionHelper;
+import app.model.Conversation;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.brireza.activities.PhotosEditActivity;
 import com.ganby.ganby.R;
 
 /**
- * mode fixes the types: 0 needs an InboxFragment target with an InboxItem payload, and any other
- * mode needs a SnapLoadRulesHandler with a PhotoOption. Mismatches throw ClassCastException.
+ * mode fixes the types: 0 needs an InboxFragment target with a Conversation payload, and any other
+ * mode needs a SnapLoadRulesHandler with a PhotoSource. Mismatches throw ClassCastException.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -31,14 +31,14 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                ((InboxFragment) this.target).openItem((InboxItem) this.payload, false);
+                ((InboxFragment) this.target).openItem((Conversation) this.payload, false);
                 break;
             default:
                 SnapLoadRulesHandler snapLoadRulesHandler = (SnapLoadRulesHandler) this.target;
-                PhotoOption action = ((PhotoOption) this.payload);
+                PhotoSource action = ((PhotoSource) this.payload);
                 // getClass() throws NullPointerException when the handler is null.
                 snapLoadRulesHandler.getClass();
-                // Dispatch is by ordinal, so reordering the PhotoOption constants changes which
+                // Dispatch is by ordinal, so reordering the PhotoSource constants changes which
                 // action runs.
                 switch (action.ordinal()) {
                     case 1:
@@ -47,10 +47,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The camera path needs both camera and storage permissions and requests
                         // them under code 3.
                         final String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        if (PermissionHelper.hasPermissions(activity, permissions))
-                            activity.api59RecordFood();
+                        if (EasyPermissions.hasPermissions(activity, permissions))
+                            activity.launchCamera();
                         else
-                            PermissionHelper.requestPermissions(
+                            EasyPermissions.requestPermissions(
                                     activity, activity.getString(R.string.camera_permission_rationale),
                                     3, permissions);
                         break;
@@ -59,10 +59,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.getClass();
                         // The gallery path needs storage permission only and uses request code 4.
                         final String[] permissions2 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        if (PermissionHelper.hasPermissions(activity, permissions2))
+                        if (EasyPermissions.hasPermissions(activity, permissions2))
                             activity.launchGallery();
                         else
-                            PermissionHelper.requestPermissions(
+                            EasyPermissions.requestPermissions(
                                     activity, activity.getString(R.string.gallery_permission_rationale),
                                     4, permissions2);
                         break;

@@ -14,14 +14,14 @@ import com.brireza.activities.MainActivity;
 import com.ganby.ganby.R;
 
 import app.base.BaseAdActivity;
-import app.fragment.PhotoFragment;
+import androidx.fragment.app.Fragment;
 import app.util.Logger;
 import app.request.RequestContext;
 
 /**
  * Resolves its context from the attached MainActivity first, then from getActivity().
  */
-abstract public class BaseAdFragment extends PhotoFragment implements RequestContext {
+abstract public class BaseAdFragment extends Fragment implements RequestContext {
 
     public BaseAdActivity mainActivity;
     public MaxAdView adView;
@@ -125,6 +125,11 @@ abstract public class BaseAdFragment extends PhotoFragment implements RequestCon
         super.onCreateOptionsMenu(menu, inflater);
         if (getMenuResId() > 0)
             inflater.inflate(getMenuResId(), menu);
+    }
+
+    @Override
+    public String getPath() {
+        return getClass().getSimpleName();
     }
 
     public int getMenuResId() {

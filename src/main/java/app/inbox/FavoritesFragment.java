@@ -63,7 +63,7 @@ public class FavoritesFragment extends ProfileListFragment {
         // Sends the item id with "35", 8 and false; the row is not removed locally here.
         ServerRequests.sendAction(
                 this,
-                t.id,
+                t.userId,
                 "35",
                 8,
                 false);
@@ -97,7 +97,7 @@ public class FavoritesFragment extends ProfileListFragment {
                 items.clear();
                 try {
                     // A failed adapter call is logged, and the list stays cleared anyway.
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Logger.logException(e);
                 }

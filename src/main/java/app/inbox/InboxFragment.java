@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.SharedPrefs;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.Message;
 import app.chat.UserInfo;
 import app.messages.ConversationListAdapter;
@@ -77,7 +77,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
     public PushReceiver pushReceiver;
     public static final int NONE = 0;
 
-    public ConversationListAdapter.InboxAdapterListener adapterListener;
+    public ConversationListAdapter.ConversationActionListener adapterListener;
     /**
      * Set once a load has started and never cleared. If it is still false when the detail screen
      * returns, onActivityResult reloads the whole list instead of patching one row.
@@ -100,9 +100,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                                    @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.inbox_fragment_2, container, false);
-        this.adapterListener = new ConversationListAdapter.InboxAdapterListener() {
-
-        };
+        this.adapterListener = new ConversationActions(this);
 
         messagesRecyclerView = rootView.findViewById(R.id.messages_list_view);
         emptyMessageView = rootView.findViewById(R.id.empty_message);
@@ -112,11 +110,11 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         // queued after this point.
         PushStore.clear();
 
-        // The list outlives the view. It and its adapter are built only the first time.
+        // The list outlives the view; each new view gets its own adapter and layout manager.
         if (messages == null) {
             messages = new ArrayList<>();
-            setupAdapter();
         }
+        setupAdapter();
 
         if (pendingUserId != null) {
             Intent intent = new Intent(getActivity(), MessageDetailsActivity.class);
@@ -145,8 +143,8 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                 this));
 
         // Swipe gestures on the conversation rows
-        int swipeColor = messageAdapter.context.getColor(R.color.red_color);
-        int swipeColor2 = messageAdapter.context.getColor(R.color.red_color);
+        int swipeColor = 0;
+        int swipeColor2 = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         ConversationSwipeCallback swipeCallback = new ConversationSwipeCallback(
                 messageAdapter, swipeColor, swipeColor2, messageAdapter.context);
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(messagesRecyclerView);
@@ -179,6 +177,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         refreshMainActivity();
 
         int key = response.status;
+        if (response.requestType == 11) isLoading = false;
         if (key == 1 &&
                 response.requestType == 11) {
 
@@ -227,11 +226,11 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                             .execute((Message) message);
 
                     messages.add(0, message);
-                    messageAdapter.d();
+                    messageAdapter.notifyDataSetChanged();
                 } else if (message.getMsgId() > existingMessage.getMsgId()) {
                     existingMessage.setMsgId(message.getMsgId());
                     existingMessage.setText(message.getText());
-                    messageAdapter.d();
+                    messageAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 Logger.logJsonException(e);
@@ -254,6 +253,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         }
 
         HashMap<String, String> data = new HashMap<>();
+        isLoading = true;
         data.put("pageID", "" + pageNumber);
         ServerRequests.addSessionParams(getContext(), data, "30");
         new ServerRequestTask(data, this,
@@ -280,7 +280,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         }
 
         messages.addAll(loadedMessages);
-        messageAdapter.d();
+        messageAdapter.notifyDataSetChanged();
 
         // currentPage was already updated from this response, so the flag is true exactly when the
         // first page was received.
@@ -315,7 +315,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         try {
             Context context = getContext();
             PushReceiver receiver = pushReceiver;
-            LocalBroadcaster.getInstance(context).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         } catch (Exception exc) {
             Logger.logWithTag("logPauseException", exc);
         } finally {
@@ -367,7 +367,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                             Conversation message = findConversation(messageId);
                             if (message != null) {
                                 updateLastMessage(message, SendCallback.fromType(messageType), msgId, hashMap.get("msg"), messageId);
-                                messageAdapter.d();
+                                messageAdapter.notifyDataSetChanged();
                             } else {
                                 // The sender is not in the list yet, so its conversation is
                                 // fetched with request type 62.
@@ -387,7 +387,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         }
 
         if (messagesRecyclerView != null && messageAdapter != null) {
-            messageAdapter.d();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -435,7 +435,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            messageAdapter.d();
+                            messageAdapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -478,7 +478,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            messageAdapter.d();
+                            messageAdapter.notifyDataSetChanged();
                         }
                     });
                 } else if (BaGcmListenerService.isMediaMessageType(messageType)) {
@@ -572,7 +572,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                         selectedPosition != -1) {
                     messages.remove(selectedPosition);
                     if (messageAdapter != null) {
-                        messageAdapter.d();
+                        messageAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (action == 2) {
@@ -591,7 +591,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                             message.setRead(data.getBooleanExtra("last_msg_read", false));
                             message.setHighlighted(false);
                             message.setRelativeTime(data.getStringExtra("lastMsgDate"));
-                            messageAdapter.d();
+                            messageAdapter.notifyDataSetChanged();
                         } else {
                             // Same message as before, so only the read flag can differ. The
                             // adapter is refreshed only when it did.
@@ -599,7 +599,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                             boolean isRead = data.getBooleanExtra("last_msg_read", false);
                             message.setRead(isRead);
                             if (previousIsRead != isRead) {
-                                messageAdapter.d();
+                                messageAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -622,7 +622,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
             ServerRequests.blockUser(this, message.getUserInfo().id, blockForever);
 
             if (messageAdapter != null) {
-                messageAdapter.d();
+                messageAdapter.notifyDataSetChanged();
             }
 
             new DeleteConversationTask(getApplicationContext(),
@@ -643,5 +643,23 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         }
 
         return null;
+    }
+
+    /** Opens the chat with the row's user; the result comes back with request code 414. */
+    public final void openItem(Conversation conversation, boolean fromPush) {
+        selectedPosition = messages.indexOf(conversation);
+        Intent intent = new Intent(getActivity(), MessageDetailsActivity.class);
+        intent.putExtra("user_id", conversation.getUserInfo().id);
+        intent.putExtra(fromPush ? "is_from_mailbox_push" : "is_from_mailbox", true);
+        startActivityForResult(intent, 414);
+    }
+
+    /** The adapter's listener: the row click, swipe and selection classes reach the fragment here. */
+    public static final class ConversationActions implements ConversationListAdapter.ConversationActionListener {
+        public final InboxFragment fragment;
+
+        public ConversationActions(InboxFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.chat.Message;
 import app.model.Conversation;
 import app.storage.BaseLoadTask;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Carries the fragment together with the fragment's own conversation list. InboxFragment runs
@@ -20,6 +22,15 @@ public final class InboxLoadTask extends BaseLoadTask {
         super(context, activity, imList);
 
         inboxFragment = fragment;
+    }
+
+    /** The stored rows are shown first; then the first page is asked from the server. */
+    @Override
+    protected void onLoaded(List<Message> rows) {
+        super.onLoaded(rows);
+        if (!inboxFragment.isAdded()) return;
+        if (inboxFragment.messageAdapter != null) inboxFragment.messageAdapter.notifyDataSetChanged();
+        inboxFragment.loadPage(1);
     }
 
 }

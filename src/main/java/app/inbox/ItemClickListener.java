@@ -14,6 +14,6 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The position is fixed when the listener is built, not read again at click time.
-        this.owner.adapter.a.c(this.position);
+        this.owner.adapter.notifyItemChanged(this.position);
     }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
-import app.contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.api.ApiResponse;
 import app.request.RequestContext;
 import app.request.ServerRequests;
@@ -56,6 +56,8 @@ public class MyProfileFragment extends BaseAdFragment {
     public MaterialSwitch callsToggle;
     public ActivityResultLauncher<Intent> editProfileLauncher;
     public ActivityResultLauncher<Intent> editPhotosLauncher;
+    /** Set while refreshProfile restores the switches, so that no request is sent then. */
+    public boolean refreshing = false;
 
     @Override
     public final int getMenuResId() {
@@ -71,6 +73,10 @@ public class MyProfileFragment extends BaseAdFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
+        // Both launchers report to listeners that call refreshProfile on an OK result. They are
+        // registered once, before the fragment is created.
+        editProfileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ProfileEditResultListener(this));
+        editPhotosLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PhotosEditResultListener(this));
     }
 
     @Nullable
@@ -82,9 +88,6 @@ public class MyProfileFragment extends BaseAdFragment {
         rootView = inflater.inflate(R.layout.my_profile_fragment, container, false);
 
         profileListView = rootView.findViewById(R.id.list_view);
-        // Both launchers report to listeners that call refreshProfile on an OK result.
-        editProfileLauncher = registerForActivityResult(new StartForResultContract(), new ProfileEditResultListener(this));
-        editPhotosLauncher = registerForActivityResult(new StartForResultContract(), new PhotosEditResultListener(this));
 
         ToggleChangeListener toggleListener = new ToggleChangeListener();
         visibilityToggle = rootView.findViewById(R.id.visability_toggle);
@@ -143,14 +146,16 @@ public class MyProfileFragment extends BaseAdFragment {
     }
 
     /**
-     * Here the toggle listeners are already attached. A stored value that differs from the switch
-     * fires ToggleChangeListener and sends the matching request.
+     * Here the toggle listeners are already attached; refreshing keeps them from sending a
+     * request for a restored value.
      */
     public final void refreshProfile() {
+        refreshing = true;
         String active = SharedPrefs.getString2(getContext(), "active", "session_Prefs");
         visibilityToggle.setChecked(active != null && AppUtils.isTrue(active));
         String callsSetting = SharedPrefs.getString2(getContext(), "calls_setting", "session_Prefs");
         callsToggle.setChecked(callsSetting != null && AppUtils.isTrue(callsSetting));
+        refreshing = false;
 
         ImageView mainImage = rootView.findViewById(R.id.profile_picture);
         String profileSnap = SharedPrefs.getString2(getContext(), "my_profile_snap", "session_Prefs");
@@ -163,6 +168,7 @@ public class MyProfileFragment extends BaseAdFragment {
     public final class ToggleChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (refreshing) return;
             if (compoundButton.getId() == R.id.visability_toggle) {
 
                 // Visibility on sends "100" and off sends "101". The local value is saved right

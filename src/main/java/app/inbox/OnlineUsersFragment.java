@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Users list that marks them as recently online.
  */
-public class OnlineUsersFragment extends BaseUserListFragment {
+public class OnlineUsersFragment extends ProfileListFragment {
 
     @Override
     public final void refreshList() {

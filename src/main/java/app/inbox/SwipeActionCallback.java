@@ -16,23 +16,23 @@ import com.ganby.ganby.R;
 
 import app.ads.DialogUtils;
 import app.base.MultiActionClickListener;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.model.ListItem;
 import app.model.ProfileItem;
 
 /**
  * Only ProfileItem rows can be swiped: g returns 0 for every other row.
  */
-public final class SwipeActionCallback extends androidx.recyclerview.widget.o_2.g_2 {
+public final class SwipeActionCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback {
     public final ProfileListFragment fragment;
 
     public SwipeActionCallback(ProfileListFragment fragment, int dir) {
-        super(dir);
+        super(0, dir);
         this.fragment = fragment;
     }
 
     @Override
-    public final void c(Canvas canvas, RecyclerView recyclerView,
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView,
                         RecyclerView.ViewHolder viewHolder, float dx, float dy,
                         int actionState, boolean isCurrentlyActive) {
         // only while swiping
@@ -55,7 +55,7 @@ public final class SwipeActionCallback extends androidx.recyclerview.widget.o_2.
             // negative dx takes the else branch, where the black background grows leftward from
             // the right edge.
             if (dx > 0) { // swipe to the right
-                paint.setColor(ColorCompat.getColor(fragment.getContext(), R.color.red_color));
+                paint.setColor(ContextCompat.getColor(fragment.getContext(), R.color.red_color));
                 Rect background = new Rect(foregroundView.getLeft(),
                         foregroundView.getTop(),
                         (int) (foregroundView.getLeft() + dx),
@@ -87,7 +87,7 @@ public final class SwipeActionCallback extends androidx.recyclerview.widget.o_2.
                 canvas.drawText(text, textX, iconDst.top + iconDst.height() + 40, textPaint);
             } else {
                 ColorDrawable background = new ColorDrawable();
-                background.setColor(ColorCompat.getColor(fragment.getContext(), R.color.always_black));
+                background.setColor(ContextCompat.getColor(fragment.getContext(), R.color.always_black));
                 // Here dx is zero or negative, so right + dx lies at or left of the right edge.
                 background.setBounds((int) (foregroundView.getRight() + dx),
                         (int) (foregroundView.getTop()), (int) (foregroundView.getRight()), (int) (foregroundView.getBottom()));
@@ -115,13 +115,13 @@ public final class SwipeActionCallback extends androidx.recyclerview.widget.o_2.
 
             // The inherited drawing runs only while actionState is 1; other states draw nothing at
             // all.
-            super.c(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dx, dy, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder viewHolder, int direction) {
-        int fragmentLastSwipePosition = viewHolder.d();
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int fragmentLastSwipePosition = viewHolder.getAdapterPosition();
         // There is no negative-position check here, unlike in g.
         ListItem item = fragment.items.get(fragmentLastSwipePosition);
         if (item != null && item instanceof ProfileItem) {
@@ -149,20 +149,20 @@ public final class SwipeActionCallback extends androidx.recyclerview.widget.o_2.
     }
 
     @Override
-    public final int g(RecyclerView.ViewHolder viewHolder) {
+    public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A negative value returns 0 without touching the list.
-        int position = viewHolder.d();
+        int position = viewHolder.getAdapterPosition();
         if (position >= 0) {
             ListItem item = fragment.items.get(position);
             if (item instanceof ProfileItem) {
-                return c;
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
         }
         return 0;
     }
 
     @Override
-    public final void e() {
-
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
     }
 }

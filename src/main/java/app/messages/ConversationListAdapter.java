@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ganby.ganby.R;
 
 import app.ads.AppUtils;
-import app.chat.Conversation;
+import app.model.Conversation;
 import app.chat.UserInfo;
 import app.util.EmptyConverter;
 import app.util.Logger;
-import caching.CacheStrategy;
-import imaging.ImageLoader;
-import imaging.ImageRequestBuilder;
-import imaging.RequestManager;
-import requests.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -92,13 +93,13 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // conversations must not be null; there is no null check here.
         return this.conversations.size();
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ConversationViewHolder conversationViewHolder = (ConversationViewHolder) holder;
         Conversation conversation = this.conversations.get(position);
         boolean showOnline = false;
@@ -117,10 +118,10 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
         } else {
             conversationViewHolder.countryFlagImage.setVisibility(8);
         }
-        conversationViewHolder.messageDateText.setText(conversation.getDateText());
+        conversationViewHolder.messageDateText.setText(conversation.getRelativeTime());
         // While the user is typing, the typing label replaces the last message text.
-        if (!conversation.isTyping()) {
-            conversationViewHolder.messageText.setText(conversation.getMessageText());
+        if (!conversation.isSelected()) {
+            conversationViewHolder.messageText.setText(conversation.getText());
         } else {
             conversationViewHolder.messageText.setText(this.context.getString(R.string.user_action_typing));
         }
@@ -130,9 +131,9 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
         if (userInfo.suspended) {
             // Suspended users get a bold-italic date (style 3) and skip the read/unread styling.
             conversationViewHolder.messageDateText.setTypeface(null, 3);
-        } else if (conversation.isRead() || !conversation.isReceived()) {
+        } else if (conversation.isRead() || !conversation.isHighlighted()) {
             // Own last message: show whether it was sent or already viewed
-            if (conversation.getSenderId() == EmptyConverter.getCurrentUserId(this.context).longValue() && !conversation.isTyping()) {
+            if (conversation.getSenderId() == EmptyConverter.getCurrentUserId(this.context).longValue() && !conversation.isSelected()) {
                 // Unread shows the sent label and read shows the viewed label, never both.
                 if (!conversation.isRead()) {
                     conversationViewHolder.sentStateText.setVisibility(0);
@@ -144,12 +145,12 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
             }
             conversationViewHolder.messageDateText.setTypeface(null, 0);
             conversationViewHolder.unreadView.setVisibility(8);
-            conversationViewHolder.a.setBackgroundResource(R.color.white_color);
+            conversationViewHolder.itemView.setBackgroundResource(R.color.white_color);
         } else {
             // A received, unread conversation shows the unread marker and the highlighted
             // background.
             conversationViewHolder.unreadView.setVisibility(0);
-            conversationViewHolder.a.setBackgroundResource(R.color.not_read_msg_background);
+            conversationViewHolder.itemView.setBackgroundResource(R.color.not_read_msg_background);
         }
         // An admin never shows the online badge.
         if (userInfo.online && !userInfo.admin) {
@@ -171,14 +172,13 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
             // logged, not thrown.
             if (bitmap != null && imageView != null && imageView.getContext() != null) {
                 try {
-                    RequestManager requestManager = ImageLoader.forContext(imageView.getContext());
-                    ImageRequestBuilder requestBuilder = new ImageRequestBuilder<>(requestManager.loader, requestManager, Drawable.class, requestManager.context);
-                    requestBuilder.model = bitmap;
-                    requestBuilder.modelSet = true;
-                    CacheStrategy.Preset cacheStrategy = CacheStrategy.DEFAULT;
+                    RequestManager requestManager = Glide.with(imageView.getContext());
+                    RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                    requestBuilder = requestBuilder.load(bitmap);
+                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.AUTOMATIC;
                     // Options are applied in order, with the defaults after the cache strategy.
-                    requestBuilder.apply(new ImageOptions().cacheStrategy(cacheStrategy));
-                    requestBuilder.apply(ImageOptions.defaults());
+                    requestBuilder.apply(new RequestOptions().diskCacheStrategy(cacheStrategy));
+                    requestBuilder.apply(new RequestOptions());
                     requestBuilder.into(imageView);
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -187,19 +187,19 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
         }
         // New listeners are made on every bind so they capture this row's conversation and
         // position.
-        conversationViewHolder.a.setOnLongClickListener(new MessageLongClickListener(this, conversationViewHolder));
-        conversationViewHolder.a.setOnClickListener(new MessageClickListener(this, conversationViewHolder, conversation, position));
+        conversationViewHolder.itemView.setOnLongClickListener(new MessageLongClickListener(this, conversationViewHolder));
+        conversationViewHolder.itemView.setOnClickListener(new MessageClickListener(this, conversationViewHolder, conversation, position));
         // This replaces the background set earlier in bind, including the unread highlight. It
         // uses the same color as a row selected in toggleSelection; 0 is transparent.
         if (this.allSelected) {
-            conversationViewHolder.a.setBackgroundColor(-3355444);
+            conversationViewHolder.itemView.setBackgroundColor(-3355444);
         } else {
-            conversationViewHolder.a.setBackgroundColor(0);
+            conversationViewHolder.itemView.setBackgroundColor(0);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new ConversationViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.message_list_item2, recyclerView, false));
     }
 
@@ -208,13 +208,13 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
      * Removing the last one finishes action mode.
      */
     public final void toggleSelection(ConversationViewHolder holder) {
-        Conversation conversation = this.conversations.get(holder.d());
+        Conversation conversation = this.conversations.get(holder.getAdapterPosition());
         // Membership is tested by id, but remove matches the object with equals.
         if (this.selectedConversations.stream().filter(new SameConversationPredicate(conversation)).count() == 0L) {
-            holder.a.setBackgroundColor(-3355444);
+            holder.itemView.setBackgroundColor(-3355444);
             this.selectedConversations.add(conversation);
         } else {
-            holder.a.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(0);
             this.selectedConversations.remove(conversation);
             if (this.selectedConversations.isEmpty()) {
                 ActionMode mode = this.actionMode;

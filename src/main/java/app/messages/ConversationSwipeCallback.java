@@ -8,7 +8,7 @@ import com.ganby.ganby.R;
 
 import app.ads.DialogUtils;
 import app.base.ActionClickListener;
-import app.chat.Conversation;
+import app.model.Conversation;
 import app.inbox.InboxActionListener;
 import app.inbox.InboxFragment;
 import app.swipe.SwipeActionCallback;
@@ -29,30 +29,30 @@ public final class ConversationSwipeCallback extends SwipeActionCallback {
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder holder, int direction) {
+    public final void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         ConversationListAdapter adapter2 = this.adapter;
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         // Put the swiped row back in place; the dialogs decide what happens to it
-        adapter2.a.c(position);
+        adapter2.notifyItemChanged(position);
         // Direction 4 asks to delete the conversation. Any other direction asks to block the user.
         if (direction == 4) {
             Conversation swiped = adapter2.conversations.get(position);
             InboxFragment fragment = ((InboxFragment.ConversationActions) adapter2.listener).fragment;
             // The conversation is looked up at the same position in the fragment's list. A null
             // entry shows no dialog.
-            Conversation conversation = fragment.conversations.get(position);
+            Conversation conversation = fragment.messages.get(position);
             if (conversation != null) {
-                DialogUtils.showConfirmDialog(fragment.getContext(), fragment.getString(R.string.delete_conversation_confirm),
+                DialogUtils.showDeleteDialog(fragment.getContext(), fragment.getString(R.string.delete_conversation_confirm),
                         fragment.getString(R.string.delete_conversation), new InboxActionListener(0, fragment, conversation));
             }
         } else {
             Conversation swiped = adapter2.conversations.get(position);
             InboxFragment fragment = ((InboxFragment.ConversationActions) adapter2.listener).fragment;
-            Conversation conversation = fragment.conversations.get(position);
+            Conversation conversation = fragment.messages.get(position);
             // Admin conversations are never offered for blocking.
             if (conversation != null && !conversation.getUserInfo().admin) {
-                DialogUtils.showDialog(fragment.getContext(), fragment.getString(R.string.confirm_block),
-                        fragment.getString(R.string.delete_conversation), fragment.getString(R.string.action_delete),
+                DialogUtils.showBlockDialog(fragment.getContext(), fragment.getString(R.string.confirm_block),
+                        fragment.getString(R.string.block), fragment.getString(R.string.block),
                         fragment.getString(R.string.action_cancel), new ActionClickListener(1, fragment, conversation), null);
             }
         }

@@ -2,6 +2,7 @@ package app.messages;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public final class LoginInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List<Record> list = this.items;
         if (list == null) {
             return 0;
@@ -55,7 +56,7 @@ public final class LoginInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Record record = this.items.get(position);
         LoginInfoViewHolder loginInfoViewHolder = (LoginInfoViewHolder) holder;
         // Titles are compared, ignoring case, with localized strings, so records must carry the
@@ -85,7 +86,7 @@ public final class LoginInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new LoginInfoViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_my_login_info, recyclerView, false));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brireza.activities.MessageDetailsActivity;
 
-import app.chat.Conversation;
+import app.model.Conversation;
 import app.inbox.InboxFragment;
 
 /**
@@ -43,14 +43,14 @@ public final class MessageClickListener implements View.OnClickListener {
             // The listener must be an InboxFragment.ConversationActions, or the cast throws.
             InboxFragment fragment = ((InboxFragment.ConversationActions) conversationListAdapter.listener).fragment;
             fragment.selectedPosition = sortedPosition;
-            Conversation clicked = fragment.conversations.get(sortedPosition);
+            Conversation clicked = fragment.messages.get(sortedPosition);
             // Opening an unread received conversation marks it as read
-            if (!clicked.isRead() && clicked.isReceived()) {
+            if (!clicked.isRead() && clicked.isHighlighted()) {
                 clicked.setRead(true);
-                clicked.setReceived(false);
+                clicked.setHighlighted(false);
             }
             Intent intent = new Intent(fragment.getActivity(), MessageDetailsActivity.class);
-            intent.putExtra("user_id", clicked.getUserInfo().userId);
+            intent.putExtra("user_id", clicked.getUserInfo().id);
             intent.putExtra("is_from_mailbox", true);
             // The result comes back to the fragment with request code 414.
             fragment.startActivityForResult(intent, 414);

@@ -2,7 +2,7 @@ package app.messages;
 
 import java.util.function.Predicate;
 
-import app.chat.Conversation;
+import app.model.Conversation;
 
 /**
  * Matches any conversation whose id equals that of the given one.
@@ -18,6 +18,6 @@ public final class SameConversationPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         Conversation conversation = this.conversation;
-        return ((Conversation) obj).getConversationId() == conversation.getConversationId();
+        return ((Conversation) obj).getMessageId() == conversation.getMessageId();
     }
 }

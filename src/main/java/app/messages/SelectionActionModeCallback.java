@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.ads.DialogUtils;
 import app.base.MultiActionClickListener;
-import app.chat.Conversation;
+import app.model.Conversation;
 import app.inbox.InboxFragment;
 
 /**
@@ -44,7 +44,7 @@ public final class SelectionActionModeCallback implements ActionMode.Callback {
                     this.adapter.selectedConversations.addAll(this.adapter.conversations);
                 }
                 this.adapter.updateActionModeTitle();
-                this.adapter.d();
+                this.adapter.notifyDataSetChanged();
             }
         } else {
             ConversationListAdapter.ConversationActionListener actionListener = this.adapter.listener;
@@ -54,7 +54,7 @@ public final class SelectionActionModeCallback implements ActionMode.Callback {
             // listener.
             if (list != null && !list.isEmpty()) {
                 String message = actions.fragment.getString(R.string.delete_messages_confirm);
-                DialogUtils.showConfirmDialog(actions.fragment.getContext(), message, actions.fragment.getString(R.string.delete_conversation),
+                DialogUtils.showDeleteDialog(actions.fragment.getContext(), message, actions.fragment.getString(R.string.delete_conversation),
                         new MultiActionClickListener(2, actions, list));
             }
         }
@@ -74,7 +74,7 @@ public final class SelectionActionModeCallback implements ActionMode.Callback {
         this.adapter.inSelectionMode = false;
         this.adapter.allSelected = false;
         this.adapter.selectedConversations.clear();
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ganby.ganby.R;
 
 import app.util.Logger;
-import imaging.ImageLoader;
-import imaging.ImageRequestBuilder;
-import imaging.RequestManager;
-import requests.ImageOptions;
-import transforms.ImageTransformation;
-import transforms.ScaleStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public final class SharePreviewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         List<Uri> list = this.uris;
         // A null list counts as empty.
         if (list == null) {
@@ -51,7 +50,7 @@ public final class SharePreviewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SharePreviewViewHolder sharePreviewViewHolder = (SharePreviewViewHolder) holder;
         // Entries must not be null, since toString is called on each one.
         Uri uri = this.uris.get(position);
@@ -61,13 +60,12 @@ public final class SharePreviewAdapter extends RecyclerView.Adapter<RecyclerView
         // stays empty.
         if (url != null && imageView != null && imageView.getContext() != null) {
             try {
-                RequestManager requestManager = ImageLoader.forContext(imageView.getContext());
-                ImageRequestBuilder requestBuilder = new ImageRequestBuilder<>(requestManager.loader, requestManager, Drawable.class, requestManager.context);
-                requestBuilder.model = url;
-                requestBuilder.modelSet = true;
+                RequestManager requestManager = Glide.with(imageView.getContext());
+                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                requestBuilder = requestBuilder.load(url);
                 // The image is scaled with ScaleStrategy.DEFAULT and ImageTransformation before it
                 // is shown.
-                requestBuilder.apply(new ImageOptions().transform(ScaleStrategy.DEFAULT, new ImageTransformation()));
+                requestBuilder.apply(new RequestOptions().centerCrop());
                 requestBuilder.into(imageView);
             } catch (Exception e) {
                 Logger.logException(e);
@@ -76,7 +74,7 @@ public final class SharePreviewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new SharePreviewViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_share_img, recyclerView, false));
     }
 }

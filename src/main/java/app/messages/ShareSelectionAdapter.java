@@ -2,6 +2,7 @@ package app.messages;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -12,7 +13,7 @@ import com.ganby.ganby.R;
 
 import app.ads.AppUtils;
 import app.request.ServerRequests;
-import app.settings.UserItem;
+import app.model.ProfileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * change is reported to the listener.
  */
 public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public List<UserItem> items;
+    public List<ProfileItem> items;
     public ShareSelectionListener listener;
     public ArrayList selectedItems = new ArrayList();
 
@@ -41,8 +42,8 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public final int a() {
-        List<UserItem> list = this.items;
+    public final int getItemCount() {
+        List<ProfileItem> list = this.items;
         if (list == null) {
             return 0;
         }
@@ -50,9 +51,9 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShareSelectionViewHolder shareSelectionViewHolder = (ShareSelectionViewHolder) holder;
-        final UserItem userItem = this.items.get(position);
+        final ProfileItem userItem = this.items.get(position);
         ImageView imageView = (ImageView) shareSelectionViewHolder.itemView.findViewById(R.id.imgview_profile);
         AppUtils.loadProfileImage(userItem.imageUrl, imageView);
         ((CheckBox) shareSelectionViewHolder.itemView.findViewById(R.id.checkbox_selector)).setText(userItem.name);
@@ -86,7 +87,7 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
             }
         });
         // Load the next page once two thirds of the list have been bound
-        if (position >= (a() * 2) / 3) {
+        if (position >= (getItemCount() * 2) / 3) {
             // The listener must be a ShareActivity or the cast throws. With 30 items, binding row
             // 20 or later gets here; integer division rounds down, so 10 items give row 6.
             ShareActivity shareActivity = (ShareActivity) this.listener;
@@ -102,7 +103,7 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         return new ShareSelectionViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_img_share, recyclerView, false));
     }
 }

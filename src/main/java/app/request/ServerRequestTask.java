@@ -105,7 +105,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
                 closeConnection = true;
             }
 
-            if (serverUrl == null) {
+            if (serverUrl == null || !serverUrl.endsWith(this.path)) {
                 serverUrl = this.context.getApplicationContext().getString(R.string.server_url) + this.path;
             }
 
@@ -113,7 +113,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
             HttpsURLConnection connection = null;
             BufferedReader inputStream;
             try {
-                if (cookieManager == null) {
+                if (CookieHandler.getDefault() == null) {
                     CookieHandler.setDefault(cookieManager = new CookieManager());
                 }
                 connection = (HttpsURLConnection) (new URL(serverUrl)).openConnection();
@@ -274,7 +274,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         }
 
         if (this.result.requestType == 35) {
-            (new ClearCacheTask(new androidx.activity.b_2(this, 3))).execute(this.context.getContext());
+            (new ClearCacheTask(() -> this.context.onResponse(this.result, null))).execute(this.context.getContext());
             return;
         }
 

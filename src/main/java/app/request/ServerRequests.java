@@ -16,7 +16,7 @@ import app.call.SignalListener;
 import app.call.SignalingSession;
 import app.chat.ChatManager;
 import app.chat.MessageDetails;
-import app.message.PendingMessage;
+import app.common.MessageItem;
 import app.push.DeviceToken;
 import app.push.PushSession;
 import app.settings.ServerConfig;
@@ -25,16 +25,15 @@ import com.brireza.activities.MessageDetailsActivity;
 import com.brireza.webrtc.WebRTCCallActivity;
 import com.ganby.ganby.R;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
-import l2.j_2;
-import l2.k_2;
-
-import m2.l_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import app.util.EmptyConverter;
 import app.util.Logger;
 
-import w4.z_2;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -57,9 +56,9 @@ public final class ServerRequests {
         }
 
         try {
-            ya.f_2 user = FirebaseAuth.getInstance().f;
-            if (user != null && user.o0() != null) {
-                params.put("firid", user.o0());
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            if (user != null && user.getUid() != null) {
+                params.put("firid", user.getUid());
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -76,10 +75,10 @@ public final class ServerRequests {
         addSessionParams(context.getContext(), params, "1");
         addBuildInfo(params);
         Context appContext = context.getContext();
-        String uniqueId = ServerConfig.getPreference(appContext, "PREF_UNIQUE_ID");
+        String uniqueId = ServerConfig.getPersistString(appContext, "PREF_UNIQUE_ID");
         if (uniqueId == null || uniqueId.length() == 0) {
             uniqueId = UUID.randomUUID().toString();
-            ServerConfig.setPreference(appContext, "PREF_UNIQUE_ID", uniqueId);
+            ServerConfig.savePersistString(appContext, "PREF_UNIQUE_ID", uniqueId);
         }
         params.put("uuid", uniqueId);
     }
@@ -166,7 +165,8 @@ public final class ServerRequests {
     }
 
     public static void fetchUser(RequestContext context, String uid) {
-        HashMap params = android.support.v4.media.session.a_2.s("id", uid);
+        HashMap params = new HashMap();
+        params.put("id", uid);
         addSessionParams(context.getContext(), params, "57");
         (new ServerRequestTask(context, params)).execute();
     }
@@ -178,11 +178,11 @@ public final class ServerRequests {
         addBuildInfo(params);
         RequestPayload payload = new RequestPayload(context.getContext().getString(R.string.login_path), params, context);
         String url = payload.requestContext.getContext().getString(R.string.server_url) + payload.path;
-        if (RequestPayload.cookieManager == null) {
+        if (CookieHandler.getDefault() == null) {
             CookieHandler.setDefault(RequestPayload.cookieManager = new CookieManager());
         }
 
-        j_2 request = new ServerRequest(payload, url, new ResponseListener(payload), new ErrorListener());
+        Request<String> request = new ServerRequest(payload, url, new ResponseListener(payload), new ErrorListener(payload));
         Context applicationContext = payload.requestContext.getApplicationContext();
         RequestQueueHolder holder;
         synchronized (RequestQueueHolder.class) {
@@ -193,23 +193,12 @@ public final class ServerRequests {
         }
 
         if (holder.queue == null) {
-            holder.queue = l_2.a(RequestQueueHolder.appContext.getApplicationContext());
+            holder.queue = Volley.newRequestQueue(RequestQueueHolder.appContext.getApplicationContext());
         }
 
         // Add the login request to the shared request queue
-        k_2 queue = (k_2) holder.queue;
-        request.h = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        request.g = queue.a.incrementAndGet();
-        request.a("add-to-queue");
-        queue.a(request, 0);
-        if (!request.i) {
-            queue.d.add(request);
-        } else {
-            queue.c.add(request);
-        }
+        RequestQueue queue = (RequestQueue) holder.queue;
+        queue.add(request);
     }
 
     public static void fetchPage(RequestContext context, int pageNumber) {
@@ -251,12 +240,8 @@ public final class ServerRequests {
         context.getContext();
 
         try {
-            com.facebook.login.w_2 loginManager = com.facebook.login.w_2.a();
-            w4.c_2.g.a().c(null, true);
-            z_2.e.a().a(null, true);
-            SharedPreferences.Editor editor = loginManager.c.edit();
-            editor.putBoolean("express_login_allowed", false);
-            editor.apply();
+            com.facebook.login.LoginManager loginManager = com.facebook.login.LoginManager.getInstance();
+            loginManager.logOut();
         } catch (Exception e) {
             Logger.report("", e);
         }
@@ -270,18 +255,18 @@ public final class ServerRequests {
             if (session != null) {
                 session.clearCallData();
                 session.stopListeningSdp();
-                pb.k_2 candidatesRef = session.candidatesRef;
+                com.google.firebase.database.DatabaseReference candidatesRef = session.candidatesRef;
                 if (candidatesRef != null) {
                     CandidateListener candidateListener = session.candidateListener;
                     if (candidateListener != null) {
-                        candidatesRef.e(candidateListener);
+                        candidatesRef.removeEventListener(candidateListener);
                     }
                     session.candidatesRef = null;
                 }
 
                 SignalListener signalListener = session.signalListener;
                 if (signalListener != null) {
-                    session.ackRef.e(signalListener);
+                    session.ackRef.removeEventListener(signalListener);
                 }
             }
             callManager.session = null;
@@ -297,7 +282,7 @@ public final class ServerRequests {
         }
 
         try {
-            FirebaseAuth.getInstance().c();
+            FirebaseAuth.getInstance().signOut();
         } catch (Exception e) {
             Logger.report("logFirebaseAuthLogoutException", e);
         }
@@ -340,8 +325,9 @@ public final class ServerRequests {
         (new ServerRequestTask(context, params)).execute();
     }
 
-    public static void sendMessage(RequestContext context, String message, long convId, boolean enc, PendingMessage media, boolean paste) {
-        HashMap params = android.support.v4.media.session.a_2.s("msg", message);
+    public static void sendMessage(RequestContext context, String message, long convId, boolean enc, MessageItem media, boolean paste) {
+        HashMap params = new HashMap();
+        params.put("msg", message);
         params.put("id", String.valueOf(convId));
         if (paste) {
             params.put("paste", "1");
@@ -359,7 +345,7 @@ public final class ServerRequests {
         (new ServerRequestTask(params, context, 21, media)).execute();
     }
 
-    public static void sendMediaMessage(RequestContext context, String path, long convId, boolean enc, PendingMessage media) {
+    public static void sendMediaMessage(RequestContext context, String path, long convId, boolean enc, MessageItem media) {
         HashMap params = new HashMap();
         params.put("t", "2");
         params.put("d", path);

@@ -10,7 +10,7 @@ import com.brireza.helper.MyApplication;
 
 import app.ads.AppUtils;
 import app.ads.SharedPrefs;
-import app.base.BaseApplication;
+import app.call.CallManager;
 import app.util.Logger;
 
 import java.util.Date;
@@ -248,9 +248,9 @@ public final class ServerConfig
                 // value is logged as a warning, and the remaining keys still apply.
                 if (jsonObject.has("ice_servers")) {
                     final JSONObject iceServers = jsonObject.getJSONObject("ice_servers");
-                    final BaseApplication application = (MyApplication)((Activity)context).getApplication();
+                    final CallManager application = (MyApplication)((Activity)context).getApplication();
                     if (iceServers != null) {
-                        application.iceServers = iceServers;
+                        application.setCallConfig(iceServers);
                     }
                     else {
                         application.getClass();

@@ -61,7 +61,7 @@ public final class BundleConverter
             // find no writer and throw.
             final ValueWriter valueWriter = BundleConverter.writers.get(value.getClass());
             if (valueWriter == null) {
-                throw new IllegalArgumentException(android.support.v4.media.b_2.w("Unsupported type: ").append(value.getClass()).toString());
+                throw new IllegalArgumentException(new StringBuilder("Unsupported type: ").append(value.getClass()).toString());
             }
             valueWriter.write(jsonObject, s, value);
         }

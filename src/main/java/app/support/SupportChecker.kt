@@ -1,7 +1,7 @@
 package app.support
 
-import errors.ErrorReporter
-import prediction.NativeBridge
+import com.facebook.appevents.ml.ModelManager
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 /**
  * Both flags are plain public fields; isSupported only reads neither of them.
@@ -13,12 +13,12 @@ object SupportChecker {
     var available = false
 
     fun isSupported(abiString: String): Boolean {
-        if (ErrorReporter.isDisabled(this)) return false
+        if (CrashShieldHandler.isObjectCrashing(this)) return false
 
         val disabled = try {
-            ErrorReporter.isDisabled(this)
+            CrashShieldHandler.isObjectCrashing(this)
         } catch (th: Throwable) {
-            ErrorReporter.report(this, th)
+            CrashShieldHandler.handleThrowable(th, this)
             return false
         }
 
@@ -31,16 +31,16 @@ object SupportChecker {
 
             // Predicts on a single 30-value row of zeros; a null result or a null first entry
             // becomes "none".
-            NativeBridge.predict(
-                1, arrayOf(cpu), arrayOf(abiString)
+            ModelManager.predict(
+                ModelManager.Task.MTML_INTEGRITY_DETECT, arrayOf(cpu), arrayOf(abiString)
             )?.get(0) ?: "none"
         } catch (th: Throwable) {
             // If reporting this failure also throws, treat the ABI as unsupported.
             try {
-                ErrorReporter.report(this, th)
+                CrashShieldHandler.handleThrowable(th, this)
                 null
             } catch (th2: Throwable) {
-                ErrorReporter.report(this, th2)
+                CrashShieldHandler.handleThrowable(th2, this)
                 return false
             }
         }
@@ -49,7 +49,7 @@ object SupportChecker {
         return try {
             "none" != abi
         } catch (th3: Throwable) {
-            ErrorReporter.report(this, th3)
+            CrashShieldHandler.handleThrowable(th3, this)
             false
         }
     }

@@ -14,7 +14,8 @@ class SwipeLayout : ViewGroup {
         return SwipeLayoutParams(context, set)
     }
 
-    protected constructor() : super(null)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private var swiping: Boolean = false
     private var downX: Int = 0
@@ -28,7 +29,7 @@ class SwipeLayout : ViewGroup {
     private val SWIPE_NONE = 0
     private val SWIPE_DRAG = 1
     private val SWIPE_AGGRO = 2
-    private var swipeState = CLOSED
+    internal var swipeState = CLOSED
     internal var onScreen = 0f
 
     internal val swipeEnable: Boolean
@@ -71,7 +72,7 @@ class SwipeLayout : ViewGroup {
     }
 
     public override fun computeScroll() {
-        throw NullPointerException()
+        super.computeScroll()
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams? {
@@ -86,7 +87,7 @@ class SwipeLayout : ViewGroup {
     }
 
     override fun onDetachedFromWindow() {
-        if (swipeState and SWIPE_CLOSE == SWIPE_CLOSE) throw NullPointerException()
+        if (swipeState and SWIPE_CLOSE == SWIPE_CLOSE) swipeState = CLOSED
         super.onDetachedFromWindow()
     }
 
@@ -111,10 +112,20 @@ class SwipeLayout : ViewGroup {
                 val dx = ev.x.toInt() - downX
                 val dy = ev.y.toInt() - downY
                 if (dx < 0 && Math.abs(dx) > Math.abs(dy)) {
-
+                    // A swipe to the left opens a row that allows it (LEFT sets SWIPE_DRAG).
+                    if (resolveSwipeFlags(swipeFlags) and SWIPE_DRAG != 0) {
+                        swipeState = SWIPE_DRAG
+                        onScreen = (-dx).toFloat()
+                        swipeGestureListener?.invoke(true)
+                    }
                 }
                 if (dx > 0 && dx > Math.abs(dy)) {
-
+                    // A swipe to the right opens a row that allows it (RIGHT sets SWIPE_AGGRO).
+                    if (resolveSwipeFlags(swipeFlags) and SWIPE_AGGRO != 0) {
+                        swipeState = SWIPE_AGGRO
+                        onScreen = dx.toFloat()
+                        swipeGestureListener?.invoke(false)
+                    }
                 }
                 val af = resolveSwipeFlags(swipeFlags)
                 if (af and SWIPE_AGGRO != 0) {
@@ -202,7 +213,12 @@ class SwipeLayout : ViewGroup {
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
         }
-        throw NullPointerException()
+        // Children are measured against this view's specs; the height wraps the tallest child.
+        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        var maxHeight = 0
+        for (i in 0 until count) maxHeight = Math.max(maxHeight, getChildAt(i).measuredHeight)
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            resolveSize(maxHeight + paddingTop + paddingBottom, heightMeasureSpec))
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -21,7 +21,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public static boolean connected = true;
     /**
      * Stops a second NoConnectionActivity from being started while one is already up. It is
-     * cleared only when a held activity is finished.
+     * cleared when the screen goes (finished by the receiver or destroyed).
      */
     public static boolean noConnectionShown = false;
     public Activity activity;

@@ -1,6 +1,9 @@
 package com.renrerio;
 
-public final class e implements h_2.c_2
+import com.camerakit.CameraKitView;
+import com.camerakit.CameraPreview;
+
+public final class e implements CameraPreview.Listener
 {
 	/**
 	 * Final, and set only from the constructor argument.

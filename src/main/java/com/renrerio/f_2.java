@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 
 import app.handlers.CameraViewCallback;
 
+import com.camerakit.CameraKitView;
+
 import app.util.Logger;
 
 import app.ads.AppUtils;
@@ -29,7 +31,7 @@ public final class f_2 implements Runnable
 	public final void run()
 	{
 		final g_2 owner = this.b;
-		final CameraKitView.e callback = owner.a;
+		final CameraKitView.ImageCallback callback = owner.a;
 		final byte[] jpegData = this.a;
 		// The callback must be a CameraViewCallback, or this cast throws ClassCastException.
 		final CameraViewCallback cameraCallback = (CameraViewCallback)callback;

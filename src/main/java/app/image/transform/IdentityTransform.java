@@ -2,12 +2,13 @@ package app.image.transform;
 
 import java.security.MessageDigest;
 
-import app.image.core.ImageContext;
-import app.image.engine.Resource;
-import app.image.load.ResourceTransform;
+import android.content.Context;
+
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 // Transformation that hands back the resource unchanged.
-public final class IdentityTransform<T> implements ResourceTransform<T> {
+public final class IdentityTransform<T> implements Transformation<T> {
     /**
      * One shared instance is enough, since the class keeps no state.
      */
@@ -21,14 +22,14 @@ public final class IdentityTransform<T> implements ResourceTransform<T> {
      * Adds no bytes to the digest.
      */
     @Override
-    public final void updateDigest(MessageDigest digest) {
+    public final void updateDiskCacheKey(MessageDigest digest) {
     }
 
     /**
      * Size and context are ignored.
      */
     @Override
-    public final Resource transform(ImageContext format, Resource resource, int outWidth, int type) {
+    public final Resource transform(Context format, Resource resource, int outWidth, int type) {
         return resource;
     }
 }

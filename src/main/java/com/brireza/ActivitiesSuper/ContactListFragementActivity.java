@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import app.base.BaseAdActivity;
-import inbox.InboxFragment;
+import app.inbox.ProfileListFragment;
 
 import com.brireza.Fragments.CustomAdFragment;
 import com.ganby.ganby.R;
@@ -25,17 +24,17 @@ public abstract class ContactListFragementActivity extends BaseAdActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_list_fragment_activity_layout);
-        startTask();
+        setupActionBar();
         FragmentManager fm = getSupportFragmentManager();
-        a_2 ft = new a_2(fm);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         // createFragment() runs on every onCreate, including recreation, so it must return a new
         // instance each time.
-        ft.d(createFragment(), R.id.container);
-        ft.f();
+        ft.replace(R.id.container, createListFragment());
+        ft.commit();
         setTitleText(getScreenTitle());
     }
 
-    public abstract InboxFragment createFragment();
+    public abstract ProfileListFragment createListFragment();
 
     public abstract String getScreenTitle();
 

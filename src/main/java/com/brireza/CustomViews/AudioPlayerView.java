@@ -3,8 +3,6 @@ package com.brireza.CustomViews;
 import app.core.PlaybackStarter;
 import app.core.MediaPlayerHolder;
 import app.ads.AppUtils;
-import player.AudioPlayInterface;
-import timers.ProgressTimerTask;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -87,25 +85,25 @@ public class AudioPlayerView extends RelativeLayout {
                         // Whatever audio the activity already holds is released before this view
                         // claims the holder.
                         activity.releaseAudio();
-                        activity.activeAudioPlayerView = AudioPlayerView.this;
-                        if (activity.mediaPlayerHolder == null) {
-                            activity.mediaPlayerHolder = new MediaPlayerHolder();
+                        activity.audioPlayerView = AudioPlayerView.this;
+                        if (activity.audioPlayer == null) {
+                            activity.audioPlayer = new MediaPlayerHolder();
                         }
-                        activity.mediaPlayerHolder.path = getFileName();
-                        MediaPlayerHolder holder = activity.mediaPlayerHolder;
+                        activity.audioPlayer.path = getFileName();
+                        MediaPlayerHolder holder = activity.audioPlayer;
                         // A new player is made on each start. prepareAsync means sound begins
                         // later, in the prepared listener.
-                        MediaPlayer player = holder.mediaPlayer = new MediaPlayer();
+                        MediaPlayer player = holder.player = new MediaPlayer();
                         try {
                             player.setDataSource(holder.path);
-                            holder.mediaPlayer.setOnPreparedListener(new PlaybackStarter(holder));
-                            holder.mediaPlayer.prepareAsync();
+                            holder.player.setOnPreparedListener(new PlaybackStarter(holder));
+                            holder.player.prepareAsync();
                         } catch (IOException e) {
                             Log.e("playing audio", "playing audio", e);
-                            MediaPlayer failedPlayer = holder.mediaPlayer;
+                            MediaPlayer failedPlayer = holder.player;
                             if (failedPlayer != null) {
                                 failedPlayer.release();
-                                holder.mediaPlayer = null;
+                                holder.player = null;
                             }
                         }
                     }
@@ -151,12 +149,12 @@ public class AudioPlayerView extends RelativeLayout {
         // The UI resets first, even when no player is held.
         stopPlayback();
         if (audioPlayInterface != null) {
-            MediaPlayerHolder holder = ((MessageDetailsActivity) audioPlayInterface).mediaPlayerHolder;
+            MediaPlayerHolder holder = ((MessageDetailsActivity) audioPlayInterface).audioPlayer;
             if (holder != null) {
-                MediaPlayer player = holder.mediaPlayer;
+                MediaPlayer player = holder.player;
                 if (player != null) {
                     player.release();
-                    holder.mediaPlayer = null;
+                    holder.player = null;
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brireza.activities.MessageDetailsActivity;
 import com.brireza.helper.MyApplication;
@@ -17,21 +17,22 @@ import app.ads.SharedPrefs;
 
 import app.util.Logger;
 
-import p0.c_2;
-import p0.d_2;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.chat.ChatMessageList;
-import chat.AttachmentUploadListener;
+import app.chat.ImageLoadListenerB;
 import app.chat.Attachment;
 import app.chat.MessageDetails;
 import app.settings.SendCallback;
 import s3upload.S3UploadClient;
-import upload.ImageUploadTask;
+import app.upload.ImageUploadTask;
 
 /**
  * Edit text that accepts images committed by the keyboard and notes paste menu actions.
  */
-public class ExtendedEditText extends k_2 {
+public class ExtendedEditText extends AppCompatEditText {
     public boolean pasteRequested;
     public KeyboardInputCallback keyboardInputCallback;
     /**
@@ -67,33 +68,33 @@ public class ExtendedEditText extends k_2 {
         final InputConnection ic = super.onCreateInputConnection(editorInfo);
 
         try {
-            p0.a_2.b(editorInfo, imgTypeStrings);
+            EditorInfoCompat.setContentMimeTypes(editorInfo, imgTypeStrings);
 
-            return c_2.a(ic, editorInfo, commitContentCallback);
+            return InputConnectionCompat.createWrapper(ic, editorInfo, commitContentCallback);
         } catch (Exception e) {
             Logger.e("logGeneralException", e);
             return null;
         }
     }
 
-    public final c_2.c_3 commitContentCallback = new c_2.c_3() {
+    public final InputConnectionCompat.OnCommitContentListener commitContentCallback = new InputConnectionCompat.OnCommitContentListener() {
 
         @Override
-        public boolean d(final d_2 inputContentInfo, final int flags, final Bundle opts) {
+        public boolean onCommitContent(final InputContentInfoCompat inputContentInfo, final int flags, final Bundle opts) {
 
             // 1 is the grant-read-URI-permission flag of the committed content
             if (Build.VERSION.SDK_INT >= 25 &&
                     (flags & 1) != 0) {
                 // If this step throws, the content is refused.
                 try {
-                    inputContentInfo.a.b();
+                    inputContentInfo.requestPermission();
                 } catch (final Exception e) {
                     return false;
                 }
             }
             boolean supported = false;
             for (final String description : imgTypeStrings) {
-                if (inputContentInfo.a.getDescription()
+                if (inputContentInfo.getDescription()
                         .hasMimeType(description)) {
                     supported = true;
                     break;
@@ -110,26 +111,26 @@ public class ExtendedEditText extends k_2 {
             if (keyboardInputCallback != null) {
                 MessageDetailsActivity.KeyboardCallback keyboardCallback =
                         (MessageDetailsActivity.KeyboardCallback) keyboardInputCallback;
-                Uri contentUri = inputContentInfo.a.a();
-                MessageDetailsActivity activity = keyboardCallback.this$0;
+                Uri contentUri = inputContentInfo.getContentUri();
+                MessageDetailsActivity activity = keyboardCallback.activity;
                 // Name is "<userid>/<millis>.gif" whatever the real type, so two commits in the
                 // same millisecond collide.
-                String[] fileNames = {androidx.activity.result.d_2.p(
-                        SharedPrefs.getString(activity, "userid", "session_Prefs"), "/")
+                String[] fileNames = {new StringBuilder(
+                        SharedPrefs.getString(activity, "userid", "session_Prefs")).append("/")
                         .append(System.currentTimeMillis()).append(".gif").toString()};
-                ChatMessageList messageList = (ChatMessageList) activity.messageList;
-                MessageDetails message = messageList.createMessage(activity, "", new SendCallback(2), fileNames, 0, true);
-                message.callback = activity;
+                ChatMessageList messageList = (ChatMessageList) activity.conversationData;
+                MessageDetails message = messageList.createPendingMessage(activity, "", new SendCallback(2), fileNames, 0, true);
+                message.listener = activity;
                 Attachment attachment = message.attachments.get(0);
-                S3UploadClient uploadClient = ((MyApplication) activity.getApplication()).getUploadClient();
+                S3UploadClient uploadClient = ((MyApplication) activity.getApplication()).getBucketStore();
                 // Both are set before the upload thread starts.
-                attachment.uploading = true;
-                attachment.message = message;
-                new ImageUploadTask(uploadClient, contentUri, activity, attachment.fileName,
-                        new AttachmentUploadListener(attachment)).start();
+                attachment.downloading = true;
+                attachment.owner = message;
+                new ImageUploadTask(uploadClient, contentUri, activity, attachment.url,
+                        new ImageLoadListenerB(attachment)).start();
                 // Refreshed at once so the message shows while uploading.
                 activity.adapter.notifyDataSetChanged();
-                activity.onMessagesChanged();
+                activity.scrollToBottom();
             }
 
             return true;

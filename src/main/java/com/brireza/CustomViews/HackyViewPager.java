@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Pager whose swiping can be switched off with setLocked.
  */
-public class HackyViewPager extends u1.b_2 {
+public class HackyViewPager extends androidx.viewpager.widget.ViewPager {
     public boolean locked = false;
 
     public HackyViewPager(Context context, AttributeSet attrs) {

@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.c_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.brireza.helper.MyApplication;
@@ -19,12 +21,12 @@ import app.ads.SharedPrefs;
 
 import app.util.Logger;
 
-import fragments.PhotoFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Fragment holding the main banner: an AppLovin MAX banner, with a Chartboost banner as fallback.
  */
-public class CustomAdFragment extends PhotoFragment implements c_2
+public class CustomAdFragment extends Fragment implements LifecycleEventObserver
 {
     public LinearLayout adsBorder;
     public ViewGroup nativeContainer;
@@ -41,8 +43,9 @@ public class CustomAdFragment extends PhotoFragment implements c_2
      * whether Chartboost may be used, then tries to show a banner unless the banner is hidden.
      */
     @Override
-    public final void a()
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event)
     {
+        if (event != Lifecycle.Event.ON_CREATE) return;
         getView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         adsBorder = getView().findViewById(R.id.ads_border);
@@ -180,6 +183,6 @@ public class CustomAdFragment extends PhotoFragment implements c_2
     {
         super.onAttach(context);
         // Runs after super.onAttach so that requireActivity() returns the host activity.
-        requireActivity().getLifecycle().a(this);
+        requireActivity().getLifecycle().addObserver(this);
     }
 }

@@ -25,6 +25,7 @@ import app.handlers.NavigationClickListener;
  */
 public class AboutUsActivity extends BaseSessionActivity
 {
+    public static final int defaultCode = 0;
     @Override
     @SuppressLint("SetTextI18n")
     public final void onCreate(Bundle savedInstanceState)

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.renrerio.CameraKitView;
-import com.renrerio.g_2;
-import com.renrerio.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.camerakit.CameraKitView;
 import com.ganby.ganby.R;
 
 import app.ads.AppUtils;
@@ -16,25 +16,6 @@ import app.base.BaseAdActivity;
 
 import app.handlers.CameraViewCallback;
 
-import camera.CaptureTask;
-import camera.PauseTask;
-import camera.ResumeTask;
-
-import compat.PermissionCompat;
-
-import coroutines.EmptyRunContext;
-import coroutines.Interceptor;
-import coroutines.RunContext;
-
-import jobs.BaseJob;
-import jobs.ContextMerging;
-import jobs.Dispatching;
-import jobs.JobHandle;
-import jobs.StandaloneJob;
-
-import scheduling.SharedScheduler;
-
-import values.EmptyResult;
 
 /**
  * Camera screen for profile verification. It closes at once unless both camera and storage
@@ -56,7 +37,7 @@ public class BuzzCameraActivity extends BaseAdActivity
         {
             // Any failure here is ignored; the screen works the same without an action bar.
             if(getSupportActionBar() != null)
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
         }
         catch(Exception e)
         {
@@ -65,8 +46,7 @@ public class BuzzCameraActivity extends BaseAdActivity
 
         //Camera setup
         cameraView = findViewById(R.id.camera);
-        // Each press builds a new CaptureTask over the preview and starts it as its own standalone
-        // job.
+        // Each press asks the camera for one picture; CameraViewCallback gets the JPEG.
         findViewById(R.id.capture_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v)
@@ -74,23 +54,13 @@ public class BuzzCameraActivity extends BaseAdActivity
                 BuzzCameraActivity activity = BuzzCameraActivity.this;
                 CameraKitView cameraView = activity.cameraView;
                 CameraViewCallback callback = new CameraViewCallback(activity);
-                h_2 preview = cameraView.o;
-                g_2 captureListener = new g_2(cameraView, callback);
-                CaptureTask captureTask = new CaptureTask(preview, captureListener, null);
-
-                //Run the capture as a job on the default dispatcher
-                RunContext runContext = ContextMerging.merge(EmptyRunContext.INSTANCE, EmptyRunContext.INSTANCE, true);
-                SharedScheduler defaultDispatcher = Dispatching.DEFAULT;
-                if (runContext != defaultDispatcher && runContext.get(Interceptor.Key.INSTANCE) == null)
-                    runContext = runContext.plus(defaultDispatcher);
-                BaseJob<EmptyResult> job = new StandaloneJob(runContext, true);
-                job.start(1, job, captureTask);
+                cameraView.captureImage(callback);
             }
         });
         // finish() does not stop onCreate, so the views above are already set up when the activity
         // closes here.
-        int cameraPermissionResult = PermissionCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int storagePermissionResult = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //If access is not given - close
         if(cameraPermissionResult != PackageManager.PERMISSION_GRANTED || storagePermissionResult != PackageManager.PERMISSION_GRANTED)
         {
@@ -101,20 +71,8 @@ public class BuzzCameraActivity extends BaseAdActivity
 
     @Override
     public final void onPause() {
-        if (!cameraView.isInEditMode())
-        {
-            h_2 preview = cameraView.o;
-            PauseTask pauseTask = new PauseTask(preview, null);
-
-            // Same context setup as the capture job: empty contexts plus the default dispatcher.
-            RunContext runContext = ContextMerging.merge(EmptyRunContext.INSTANCE, EmptyRunContext.INSTANCE, true);
-            SharedScheduler defaultDispatcher = Dispatching.DEFAULT;
-            if (runContext != defaultDispatcher && runContext.get(Interceptor.Key.INSTANCE) == null)
-                runContext = runContext.plus(defaultDispatcher);
-            BaseJob<EmptyResult> job = new StandaloneJob(runContext, true);
-            job.start(1, job, pauseTask);
-        }
-        // The pause job is started before super.onPause.
+        cameraView.onPause();
+        // The camera is paused before super.onPause.
         super.onPause();
     }
 
@@ -146,7 +104,7 @@ public class BuzzCameraActivity extends BaseAdActivity
                         }
                 }
             }
-            cameraView.e();
+            cameraView.onStart();
         }
     }
 
@@ -154,34 +112,20 @@ public class BuzzCameraActivity extends BaseAdActivity
     public final void onResume()
     {
         super.onResume();
-        if (!cameraView.isInEditMode())
-        {
-            h_2 preview = cameraView.o;
-            // Unlike capture and pause, the resume context merges in preview.q rather than a
-            // second empty context.
-            JobHandle parentJob = preview.q;
-            ResumeTask resumeTask = new ResumeTask(preview, null);
-
-            RunContext runContext = ContextMerging.merge(EmptyRunContext.INSTANCE, parentJob, true);
-            SharedScheduler defaultDispatcher = Dispatching.DEFAULT;
-            if (runContext != defaultDispatcher && runContext.get(Interceptor.Key.INSTANCE) == null)
-                runContext = runContext.plus(defaultDispatcher);
-            BaseJob<EmptyResult> job = new StandaloneJob(runContext, true);
-            job.start(1, job, resumeTask);
-        }
+        cameraView.onResume();
     }
 
     @Override
     public final void onStart()
     {
         super.onStart();
-        // Called after super.onStart; onStop calls cameraView.f() before super.onStop.
-        cameraView.e();
+        // Called after super.onStart; onStop calls cameraView.onStop() before super.onStop.
+        cameraView.onStart();
     }
 
     @Override
     public final void onStop() {
-        cameraView.f();
+        cameraView.onStop();
         super.onStop();
     }
 }

@@ -1,7 +1,7 @@
 package com.brireza.activities;
 
 import app.core.ContactUsSubmitter;
-import app.core.PhotoUploadCallback;
+import app.core.ConnectionCheckCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,18 +35,18 @@ import app.settings.PhotoEntry;
 
 import s3upload.S3UploadClient;
 
-import uploads.UploadRequest;
+import app.upload.ImageUploadTask;
 
-import permissions.PermissionDialog;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.api.ApiResponse;
 
-import listeners.ResponseCallback;
+import app.listeners.ResponseListener;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import results.ImagePickedCallback;
+import app.listeners.ImagePickedCallback;
 
 import app.base.BaseActivity;
 
@@ -61,8 +61,9 @@ import org.json.JSONObject;
  *
  * @see BaseActivity
  */
-public class ContactUsActivity extends BaseActivity implements ResponseCallback, PermissionHelper.Callbacks
+public class ContactUsActivity extends BaseActivity implements ResponseListener, EasyPermissions.PermissionCallbacks
 {
+    public static final int defaultCode = 0;
     public EditText commentEdit;
 
     public ArrayList<PhotoEntry> attachedImages;
@@ -134,12 +135,12 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
                         S3UploadClient linodeClient = new S3UploadClient(ContactUsActivity.this, bucket);
                         // There is one state slot per photo, and the index i links each upload
                         // callback to its slot.
-                        contactUsSubmitter.uploadStates = new int[photos.size()];
-                        for (int i = 0; i < contactUsSubmitter.photos.size(); i++)
+                        contactUsSubmitter.states = new int[photos.size()];
+                        for (int i = 0; i < contactUsSubmitter.items.size(); i++)
                         {
-                            contactUsSubmitter.uploadStates[i] = 1;
-                            PhotoEntry photoEntry = contactUsSubmitter.photos.get(i);
-                            UploadRequest uploadRequest = new UploadRequest(linodeClient, contactUsSubmitter.destination, photoEntry.path, photoEntry.image, new PhotoUploadCallback(contactUsSubmitter, i));
+                            contactUsSubmitter.states[i] = 1;
+                            PhotoEntry photoEntry = contactUsSubmitter.items.get(i);
+                            ImageUploadTask uploadRequest = new ImageUploadTask(linodeClient, ContactUsActivity.this, photoEntry.text, photoEntry.image, new ConnectionCheckCallback(contactUsSubmitter, i));
                             // Each photo upload is tried only once.
                             uploadRequest.retry = false;
                             uploadRequest.start();
@@ -158,8 +159,8 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
                         {
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         };
-                if (!PermissionHelper.hasPermissions(ContactUsActivity.this, permissions))
-                    PermissionHelper.requestPermissions(ContactUsActivity.this, getString(R.string.gallery_permission_rationale), 4, permissions);
+                if (!EasyPermissions.hasPermissions(ContactUsActivity.this, permissions))
+                    EasyPermissions.requestPermissions(ContactUsActivity.this, getString(R.string.gallery_permission_rationale), 4, permissions);
                 else
                     onPermissionsGranted(4, null);
             }else if(v.getId() == R.id.delete_btn)
@@ -212,7 +213,7 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
         setContentView(R.layout.contact_us_layout);
         // registerForActivityResult has to be called before the activity reaches STARTED, which is
         // why it is done in onCreate.
-        pickImageLauncher = registerForActivityResult(new StartActivityContract(), new ImagePickedCallback(this));
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImagePickedCallback(this));
         setActionBarTitle(getString(R.string.contact_us));
         enableHomeButton();
 
@@ -244,16 +245,16 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
     {
         // The settings rationale appears only for code 4 and only when the denial is permanent. An
         // ordinary denial does nothing.
-        if (PermissionHelper.isPermanentlyDenied(ContactUsActivity.this, perms) && requestCode == 4)
+        if (EasyPermissions.somePermissionPermanentlyDenied(ContactUsActivity.this, perms) && requestCode == 4)
         {
-            final PermissionDialog.Builder dialogBuilder = new PermissionDialog.Builder(ContactUsActivity.this);
+            final AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(ContactUsActivity.this);
             dialogBuilder.setRationale(R.string.gallery_permission_alert);
             dialogBuilder.build().show();
         }
     }
 
     @Override
-    public final void onPermissionsGranted(int requestCode, ArrayList permissions)
+    public final void onPermissionsGranted(int requestCode, List<String> permissions)
     {
         AppUtils.logEvent(this, "photo_photo");
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
@@ -281,6 +282,6 @@ public class ContactUsActivity extends BaseActivity implements ResponseCallback,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the results so that PermissionHelper can dispatch them to this activity's
         // Callbacks.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

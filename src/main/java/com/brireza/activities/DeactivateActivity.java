@@ -78,7 +78,7 @@ public class DeactivateActivity extends BaseActivity
     public final void onResponse(final ApiResponse response, final JSONObject resultObject)
     {
         hideProgress();
-        new ClearCacheTask(new androidx.activity.b_2(this, 4)).execute(new Context[]{this});
+        new ClearCacheTask(() -> openStartScreen()).execute(new Context[]{this});
     }
 
     @Override

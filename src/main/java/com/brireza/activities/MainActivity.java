@@ -14,7 +14,6 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.play.core.review.ReviewException;
 
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
@@ -33,24 +32,19 @@ import cleanup.MessageCleanTask;
 import app.handlers.MultiActionClickListener;
 import app.handlers.ReviewFlowCallback;
 
-import logging.PlayLogger;
+import com.google.android.gms.tasks.Task;
 
 import navigation.BottomNavListener;
 
-import permissions.PermissionDialog;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.request.ServerRequests;
 
-import review.InAppReviewManager;
-import review.InAppReviewService;
-import review.ReviewRequestRunnable;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import tasks.PlayExecutor;
-import tasks.PlayExecutors;
-import tasks.PlayTask;
-import tasks.PlayTaskSource;
-import tasks.SuccessListenerEntry;
 
 import tracking.ActivityTracker;
 
@@ -70,8 +64,9 @@ import app.api.ApiResponse;
  * Home screen with bottom navigation. It also handles routing from intent extras, once-per-process
  * startup work, the in-app review prompt and double-back-to-exit.
  */
-public class MainActivity extends BaseAdActivity implements PermissionHelper.PermissionCallbacks {
+public class MainActivity extends BaseAdActivity implements EasyPermissions.PermissionCallbacks {
 
+    public static int defaultCode;
     public BottomNavigationView bottomNav;
     public boolean backPressPending = false;
 
@@ -95,8 +90,8 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
             // covers the callback to an open call screen.
             CallManager callManager = (CallManager) getApplication();
             try {
-                if (callManager.callScreenRef != null && callManager.callScreenRef.get() != null) {
-                    callManager.callScreenRef.get().onMainActivityCreated();
+                if (callManager.activityRef != null && callManager.activityRef.get() != null) {
+                    callManager.activityRef.get().onMainActivityCreated();
                 }
             }
             catch (Exception e) { Logger.logException(e); }
@@ -269,6 +264,9 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
                         if (applicationContext == null) {
                             applicationContext = MainActivity.this;
                         }
+                        ReviewManager reviewManager = ReviewManagerFactory.create(applicationContext);
+                        Task<ReviewInfo> task = reviewManager.requestReviewFlow();
+                        /* Play Core's own requestReviewFlow, inlined by R8; kept for reference only.
                         InAppReviewManager reviewManager = new InAppReviewManager(new InAppReviewService(applicationContext));
                         InAppReviewService reviewService = reviewManager.service;
                         PlayLogger logger = InAppReviewService.LOGGER;
@@ -299,12 +297,11 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
                             task = taskSource.task;
                         }
 
+                        */
+
                         ReviewFlowCallback reviewFlowCallback = new ReviewFlowCallback(MainActivity.this, reviewManager);
-                        PlayExecutor mainExecutor = PlayExecutors.MAIN_THREAD;
-                        // Only a success listener is attached, so a failed request ends silently.
-                        // notifyIfComplete delivers it if the task had already completed above.
-                        task.listeners.add(new SuccessListenerEntry(mainExecutor, reviewFlowCallback));
-                        task.notifyIfComplete();
+                        // The callback runs once the request completes; a failure is only logged.
+                        task.addOnCompleteListener(reviewFlowCallback);
 
                         // The timer and launch counter reset whenever a request is made, whether
                         // or not a review actually appears.
@@ -343,7 +340,7 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
     /* PERMISSIONS MANAGEMENT */
 
     @Override
-    public void requestLastLocation(int requestCode, ArrayList validProviders) {
+    public void onPermissionsGranted(int requestCode, List validProviders) {
         FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient((Context) this);
 
         if (fusedLocationClient != null) {
@@ -362,15 +359,15 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The rationale dialog appears only for permissions denied permanently. A plain denial
         // does nothing here.
-        if (PermissionHelper.isPermanentlyDenied(this, perms)) {
-            PermissionDialog.Builder dialogBuilder = new PermissionDialog.Builder(this);
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(this);
             dialogBuilder.setRationale(R.string.request_location_final_deny);
             dialogBuilder.build().show();
         }
@@ -461,7 +458,7 @@ public class MainActivity extends BaseAdActivity implements PermissionHelper.Per
         super.onResume();
 
         // Refreshes the ad on every resume, if an ad fragment is present.
-        if (getAdFragment() != null) getAdFragment().refreshAd();
+        if (getAdFragment() != null) getAdFragment().showFallbackBanner();
 
         ActivityTracker.onActivityResumed(this);
     }

@@ -36,8 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.d0_2;
-import androidx.appcompat.widget.g1_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentManager;
 
 import com.brireza.CustomViews.AudioPlayerView;
@@ -63,8 +63,8 @@ import app.base.DispatchClickListener;
 import app.base.MiscClickListener;
 import app.base.RewardedAdActivity;
 import app.call.CallManager;
-import callbacks.FailureHandler;
-import callbacks.SuccessHandler;
+import app.listeners.FailureHandler;
+import app.listeners.SuccessHandler;
 import app.chat.ChatManager;
 import app.chat.ChatMessageList;
 import app.chat.ConversationEntity;
@@ -75,7 +75,7 @@ import app.core.BitmapTask;
 import app.core.MediaPlayerHolder;
 import app.slides.RulesFragment;
 import app.handlers.DispatchRunnable;
-import handlers.ImagePickerDialog;
+import app.handlers.PhotoPickerDialog;
 import app.handlers.MessageDetailsNoopRunnable;
 import app.handlers.MessageOptionClickListener;
 import app.handlers.MessageRefreshRunnable;
@@ -83,31 +83,31 @@ import app.handlers.MultiActionClickListener;
 import app.handlers.MultiActionClickListener2;
 import app.handlers.NoOpCallback;
 import app.handlers.PermissionRequestHandler;
-import imaging.ExifUtils;
+import app.common.ExifUtils;
 import app.util.EmptyConverter;
 import app.util.Logger;
-import reactions.ReactionListener;
-import reactions.ReactionReceiver;
-import reactions.ReactionStore;
-import reactions.ReactionsHelper;
+import app.push.InboxListener;
+import app.push.PushReceiver;
+import app.push.PushStore;
+import app.push.NotificationHelper;
 import reactionui.ReactionOption;
 import reactionui.ReactionPicker;
 import app.request.RequestContext;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 import app.settings.ChatTarget;
-import settings.PhotoItem;
+import app.settings.ImageItem;
 import app.settings.SendCallback;
-import settings.SendStatus;
-import settings.VideoItem;
-import signals.SignalFailureHandler;
-import state.DataChangedListener;
-import state.MessageItem;
-import state.MessageStateBase;
-import state.ResendListener;
-import state.ThumbnailCallback;
-import tasks.TaskListener;
-import timer.ProgressTimerTask;
+import app.settings.SendStatus;
+import app.settings.RecordingItem;
+import app.common.SelectionCallback;
+import app.common.MessageDetailsListener;
+import app.common.MessageItem;
+import app.state.MessageStateBase;
+import com.brireza.CustomViews.AudioPlayInterface;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.Query;
+import com.brireza.CustomViews.ProgressTimerTask;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.EmojiMap;
@@ -128,10 +128,10 @@ import org.json.JSONObject;
  * call records, and shows reactions, typing and read state. For a new conversation it also runs
  * the rewarded-ad and rules steps.
  */
-public class MessageDetailsActivity extends RewardedAdActivity implements ReactionListener, ThumbnailCallback, DataChangedListener, AudioRecordView.RecordingListener, ResendListener {
+public class MessageDetailsActivity extends RewardedAdActivity implements InboxListener, SelectionCallback, MessageDetailsListener, AudioRecordView.RecordingListener, AudioPlayInterface {
     public static final int NO_FLAGS = 0;
     public AudioRecordView recordingView;
-    public ReactionReceiver reactionReceiver;
+    public PushReceiver reactionReceiver;
 
     public Handler handler = null;
     public String typingText = "Typing";
@@ -206,15 +206,15 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         }
     }
 
-    @Override
+
     public final void hideAds() {
-        super.hideAds();
+        super.hideAdFragment();
         try {
             if (getAdFragment() != null) {
                 FragmentManager fm = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                transaction.k(getAdFragment());
-                transaction.g(true);
+                androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                transaction.remove(getAdFragment());
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -246,10 +246,10 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
 
                 Object[] details = chatState.pendingListeners.get(eventName);
                 if (details != null) {
-                    ((pb.e) details[0]).e((pb.a_2) details[1]);
+                    ((Query) details[0]).removeEventListener((ChildEventListener) details[1]);
                     chatState.pendingListeners.remove(eventName);
                 }
-                chatState.updateListeners();
+                chatState.unsubscribeReads();
             }
 
             Intent returnIntent = new Intent();
@@ -277,18 +277,18 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
      * Adds a message the server has confirmed. It returns null and changes nothing when the local
      * id is already listed. An id of -1 skips the local save.
      */
-    public final MessageItem addOutgoingMessage(long localMessageId, long remoteMessageId, String messageContent, SendCallback options, PhotoItem[] photoItems,
-                                                VideoItem videoItem, ChatTarget recordingItem) {
-        if (((ChatMessageList) conversationData).hasMessage(localMessageId)) {
+    public final MessageItem addOutgoingMessage(long localMessageId, long remoteMessageId, String messageContent, SendCallback options, ImageItem[] photoItems,
+                                                RecordingItem videoItem, ChatTarget recordingItem) {
+        if (((ChatMessageList) conversationData).containsMessage(localMessageId)) {
             return null;
         }
 
-        MessageDetails messageDetails = ((ChatMessageList) conversationData).addSent(this, localMessageId, remoteMessageId, messageContent, options,
+        MessageDetails messageDetails = ((ChatMessageList) conversationData).addMessage(this, localMessageId, remoteMessageId, messageContent, options,
                 photoItems, videoItem, recordingItem);
 
         if (localMessageId != -1) {
-            chatManager.saveMessage(localMessageId, remoteMessageId,
-                    userRecord.getKey(), messageContent, options, photoItems, videoItem);
+            chatManager.sendMessage(localMessageId, remoteMessageId,
+                    userRecord.getIdString(), messageContent, options, photoItems, videoItem, recordingItem);
 
             Logger.logEvent("msg_added_toDB", "msg_added_toDB_" + options);
 
@@ -299,7 +299,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         messageInput.setText("");
         ChatMessageList messages = (ChatMessageList) conversationData;
         // The typing indicator is moved to the end so it stays below the new message.
-        MessageDetails attached = messages.findTypingIndicator();
+        MessageDetails attached = messages.findRecordingItem();
         if (attached != null) {
             messages.displayItems.remove(attached);
             messages.displayItems.add(attached);
@@ -318,15 +318,16 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         if (localId == 0) {
             return false;
         }
-        if (((ChatMessageList) conversationData).hasMessage(localId)) {
+        if (((ChatMessageList) conversationData).containsMessage(localId)) {
             return false;
         }
         msgSentFlag = true;
 
         runOnUiThread(new DispatchRunnable(0, this, messageToSend));
+        runOnUiThread(this::clearTypingState);
 
         trackMessageAction();
-        ServerRequests.sendUserAction(this, userRecord.id, "38", 22, true);
+        ServerRequests.sendAction(this, userRecord.id, "38", 22, true);
         return true;
     }
 
@@ -361,7 +362,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             ChatManager chatState = chatManager;
             Long userId = userRecord.id;
             if (chatState.loadCount > 20 || chatState.readCount > 10) {
-                chatState.flush(userId, true);
+                chatState.removeConversation(userId, true);
             }
             chatState.loadCount++;
         } catch (Exception e) {
@@ -394,7 +395,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         }
         if (messageDetailsActivity.isFromMailbox()) {
             boolean z = messageDetailsActivity.loadingHistory;
-            HashMap<String, String> params = android.support.v4.media.session.a_2.s("id", str);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", str);
             if (z) {
                 params.put("full", "1");
             }
@@ -409,7 +411,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             new ServerRequestTask(params, messageDetailsActivity, 20).execute();
         } else {
             boolean z = messageDetailsActivity.loadingHistory;
-            HashMap<String, String> params2 = android.support.v4.media.session.a_2.s("id", str);
+            HashMap<String, String> params2 = new HashMap<>();
+            params2.put("id", str);
             if (z) {
                 params2.put("full", "1");
             }
@@ -445,11 +448,11 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 // sendInProgress blocks a second send until the reply to the current one (code 21)
                 // arrives. Text that is only whitespace is never sent.
                 if (!sendInProgress && message.trim().length() > 0) {
-                    HashMap emojiMap = EmojiMap.map;
+                    HashMap emojiMap = EmojiMap.emojiMap;
                     // Emoji codes are replaced only in text of two or more characters, applying
                     // every map entry in turn.
                     if (message.length() >= 2) {
-                        for (Object item : EmojiMap.map.entrySet()) {
+                        for (Object item : EmojiMap.emojiMap.entrySet()) {
                             Map.Entry entry = (Map.Entry) item;
                             message = message.replace((String) entry.getKey(), (String) entry.getValue());
                         }
@@ -461,23 +464,26 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             } else if (v.getId() == R.id.imageViewCamera) {
                 // Photos can be sent only after the other user has sent a message in this
                 // conversation.
-                if (!((ChatMessageList) conversationData).conversation.hasReceived) {
-                    DialogUtils.showMessage(MessageDetailsActivity.this,
+                if (!((ChatMessageList) conversationData).conversation.hasUnreadMessages) {
+                    DialogUtils.showInfoDialog(MessageDetailsActivity.this,
                             getString(R.string.photo_send_favs));
                 } else {
                     PermissionRequestHandler permissionRequestHandler = new PermissionRequestHandler(MessageDetailsActivity.this);
-                    int pickerMode = ImagePickerDialog.pickerMode;
+                    int pickerMode = PhotoPickerDialog.defaultCode;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showSocialIcons", false);
-                    ImagePickerDialog imagePickerDialog = new ImagePickerDialog(permissionRequestHandler);
+                    PhotoPickerDialog imagePickerDialog = new PhotoPickerDialog(permissionRequestHandler);
                     imagePickerDialog.setArguments(bundle);
                     imagePickerDialog.show(getSupportFragmentManager(), "Choose_picker_dialog");
                 }
+            } else if (v.getId() == R.id.message_rules_btn) {
+                // The rules button opens the rules dialog.
+                new RulesFragment().show(getSupportFragmentManager(), "rules_dialog");
             } else if (v.getId() == R.id.imageViewAudio) {
                 String[] permissions = {Manifest.permission.RECORD_AUDIO};
                 // The microphone permission is requested under code 5.
-                if (!cg.c_2.a(MessageDetailsActivity.this, permissions)) {
-                    cg.c_2.c(MessageDetailsActivity.this,
+                if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(MessageDetailsActivity.this, permissions)) {
+                    pub.devrel.easypermissions.EasyPermissions.requestPermissions(MessageDetailsActivity.this,
                             getString(R.string.voice_msgs_permission_rationale),
                             5,
                             permissions);
@@ -543,7 +549,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     Intent myIntent = new Intent(MessageDetailsActivity.this, UserPhotosActivity.class);
                     myIntent.putExtra("user_id", userRecord.id);
                     myIntent.putExtra("is_photo_message", true);
-                    myIntent.putExtra("is_blocked", userRecord.blocked);
+                    myIntent.putExtra("is_blocked", userRecord.banned);
                     myIntent.putExtra("photos_array", photosNames);
                     myIntent.putExtra("videos_array", videoNames);
                     myIntent.putExtra("selected_photo_index", selectedPhotoIndex);
@@ -553,12 +559,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             } else if (selectedItem.getType() == 13 || selectedItem.getType() == 14) {
                 // Calls from call rows follow the menu's rules: not while messaging is blocked,
                 // and only while the call item is visible.
-                if (!((ChatMessageList) conversationData).conversation.messagingBlocked && callMenuItem.isVisible()) {
-                    startCall(userRecord.getKey(), false);
+                if (!((ChatMessageList) conversationData).conversation.hasFatalMsg && callMenuItem.isVisible()) {
+                    startCall(userRecord.getIdString(), false);
                 }
             } else if (selectedItem.getType() == 15 || selectedItem.getType() == 16) {
-                if (!((ChatMessageList) conversationData).conversation.messagingBlocked && callMenuItem.isVisible()) {
-                    startCall(userRecord.getKey(), true);
+                if (!((ChatMessageList) conversationData).conversation.hasFatalMsg && callMenuItem.isVisible()) {
+                    startCall(userRecord.getIdString(), true);
                 }
             }
         }
@@ -568,10 +574,10 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             // Reactions are offered only when neither side is blocked or restricted and messaging
             // is allowed. Returning true still consumes the long press either way.
             boolean canReact = !isBlocked
-                    && !userRecord.isSystem
-                    && !userRecord.blocked
-                    && !((ChatMessageList) conversationData).conversation.messagingBlocked
-                    && !userRecord.messagingDisabled;
+                    && !userRecord.admin
+                    && !userRecord.banned
+                    && !((ChatMessageList) conversationData).conversation.hasFatalMsg
+                    && !userRecord.cannotSendByStatus;
 
             if (!canReact) {
                 return true;
@@ -624,7 +630,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void onSelectionBlocked() {
         adapter.notifyDataSetChanged();
     }
 
@@ -649,29 +655,29 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void c(int requestCode, List<String> perms) {
-        super.c(requestCode, perms);
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
 
-        if (cg.c_2.d(this, perms)) {
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if (requestCode == 3) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.camera_permission_alert);
-                builder.a().e();
+                pub.devrel.easypermissions.AppSettingsDialog.Builder builder = new pub.devrel.easypermissions.AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.camera_permission_alert);
+                builder.build().show();
             } else if (requestCode == 4) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.gallery_permission_alert);
-                builder.a().e();
+                pub.devrel.easypermissions.AppSettingsDialog.Builder builder = new pub.devrel.easypermissions.AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.gallery_permission_alert);
+                builder.build().show();
             } else if (requestCode == 5) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.audio_record_permission_alert);
-                builder.a().e();
+                pub.devrel.easypermissions.AppSettingsDialog.Builder builder = new pub.devrel.easypermissions.AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.audio_record_permission_alert);
+                builder.build().show();
             }
         }
     }
 
     @Override
-    public final void i(int requestCode, ArrayList perms) {
-        super.i(requestCode, perms);
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         if (requestCode == 3) {
             openCamera();
         } else if (requestCode == 4) {
@@ -702,7 +708,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     public final void sendText(String finalMessage, MessageItem outgoingMessage, SendCallback messageType, String[] images) {
         msgSentFlag = true;
         if (outgoingMessage == null) {
-            outgoingMessage = ((ChatMessageList) conversationData).addOutgoing(this, finalMessage,
+            outgoingMessage = ((ChatMessageList) conversationData).createPendingMessage(this, finalMessage,
                     messageType, images, 0, false);
             if (this.messageInput.getText() != null
                     && this.messageInput.getText().length() > 0) {
@@ -710,7 +716,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             }
 
             ChatMessageList messages = (ChatMessageList) conversationData;
-            MessageDetails typingIndicator = messages.findTypingIndicator();
+            MessageDetails typingIndicator = messages.findRecordingItem();
             if (typingIndicator != null) {
                 messages.displayItems.remove(typingIndicator);
                 messages.displayItems.add(typingIndicator);
@@ -719,7 +725,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             scrollToBottom();
             this.messageInput.setText("");
         }
-        sendMessageByType(this, userRecord.id, finalMessage, outgoingMessage, messageType, images, ((ChatMessageList) conversationData).conversation.hasReceived, this.messageInput.getIsPaste());
+        sendMessageByType(this, userRecord.id, finalMessage, outgoingMessage, messageType, images, ((ChatMessageList) conversationData).conversation.hasUnreadMessages, this.messageInput.getIsPaste());
     }
 
     /**
@@ -738,7 +744,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             JSONArray photoNames = new JSONArray(Arrays.asList(photos));
             ServerRequests.sendMediaMessage(context, photoNames.toString(), currentUserId, isFemale, messageDetails);
         } else if (type == 3) {
-            String photoName = android.support.v4.media.session.a_2.o("[\"", text, "\"]");
+            String photoName = "[\"" + text + "\"]";
 
             int duration = messageDetails.getDuration();
             HashMap<String, String> params = new HashMap<>();
@@ -752,7 +758,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             new ServerRequestTask(params,
                     context, 21, messageDetails).execute();
         } else if (type == 4) {
-            String photoName = android.support.v4.media.session.a_2.o("[\"", text, "\"]");
+            String photoName = "[\"" + text + "\"]";
 
             HashMap<String, String> params = new HashMap<>();
             params.put("t", "4");
@@ -780,7 +786,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 // builds the call row from it.
                 MessageDetails outgoingCallMessage = ChatMessageList.createMessage(currentUserId, -1L, -1L, null, true,
                         true, new SendCallback(type), null, null, null);
-                outgoingCallMessage.text = String.valueOf(callDuration);
+                outgoingCallMessage.message = String.valueOf(callDuration);
 
                 new ServerRequestTask(params,
                         context, 21, outgoingCallMessage).execute();
@@ -799,7 +805,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void onLogResponse(ApiResponse serverRequest, JSONObject jSONObject) {
+    public final void onResponse(ApiResponse serverRequest, JSONObject jSONObject) {
         // Every reply clears the progress indicator first, including failures and codes not
         // handled below.
         hideProgress();
@@ -821,7 +827,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 if (jSONObject != null && !jSONObject.has("userrec")) {
                     Logger.logEvent("userrec is null somehow", jSONObject.toString());
                 }
-                ((ChatMessageList) conversationData).conversation.userId =
+                ((ChatMessageList) conversationData).conversation.conversationId = ((ChatMessageList) conversationData).conversation.otherUserId =
                         Long.parseLong(jSONObject.getJSONObject("userrec").getString("id"));
                 ((ChatMessageList) conversationData).conversation.fatalMessage
                         = jSONObject.getString("fatal_message");
@@ -832,12 +838,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     onBackPressed();
                     return;
                 }
-                if (userRecord.name == null || userRecord.name.isEmpty()) {
+                if (userRecord.addressLine1 == null || userRecord.addressLine1.isEmpty()) {
                     onBackPressed();
                     return;
                 }
                 if (jSONObject.has("status")) {
-                    userRecord.status = jSONObject.getString("status");
+                    userRecord.subtitle = jSONObject.getString("status");
                 }
 
                 boolean hasPreviousMessages = jSONObject.has("previous_messages");
@@ -854,10 +860,10 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         // The reward step runs only for a conversation with no previous messages
                         // that the user may still message. rewardPending stays set until the ad
                         // reports back or the reward is dismissed.
-                        if (!userRecord.blocked
-                                && !userRecord.isSystem
-                                && !((ChatMessageList) conversationData).conversation.messagingBlocked
-                                && !userRecord.messagingDisabled
+                        if (!userRecord.banned
+                                && !userRecord.admin
+                                && !((ChatMessageList) conversationData).conversation.hasFatalMsg
+                                && !userRecord.cannotSendByStatus
                                 && !isFromMailbox()
                                 && (!hasPreviousMessages || hasPreviousMessages && previousMessagesCount == 0)) {
                             rewardPending = true;
@@ -866,12 +872,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                             // needsReward, and only while the app-wide rewarded count is 3 or
                             // less. Every other route dismisses the reward at once, so the rules
                             // step still runs.
-                            boolean showAd = !SharedPrefs.isPremiumUser(this, (MyApplication) getApplication())
+                            boolean showAd = !SharedPrefs.areAdsHidden(this, (MyApplication) getApplication())
                                     && this.getIntent().getExtras().getBoolean("needsReward", false);
 
                             if (showAd) {
                                 try {
-                                    if (((MyApplication) getApplicationContext()).rewardedAdCount > 3) {
+                                    if (((MyApplication) getApplicationContext()).retryCount > 3) {
                                         showAd = false;
                                     }
                                 } catch (Exception e) {
@@ -880,7 +886,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                             }
 
                             if (showAd) {
-                                showRewardedAd();
+                                requestMessageReward();
                             } else {
                                 dismissReward("Msg");
                             }
@@ -921,11 +927,11 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                             ConversationEntity conversation = messages.conversation;
                             // historyLoaded is only ever set here, so one full load keeps it set
                             // through later partial loads. Only an empty reply clears it.
-                            conversation.historyLoaded = conversation.historyLoaded || fullHistory;
+                            conversation.isAllMessagesShown = conversation.isAllMessagesShown || fullHistory;
                             if (jsonArray.length() == 0) {
                                 messages.pendingMessages.clear();
                                 messages.displayItems.clear();
-                                messages.conversation.historyLoaded = false;
+                                messages.conversation.isAllMessagesShown = false;
                             } else if (messages.pendingMessages.size() != 0) {
                                 if (fullHistory) {
                                     skipIndex = jsonArray.length() - 1;
@@ -945,9 +951,9 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                                         MessageDetails parsed = MessageDetails.fromJson(this, (JSONObject) jsonArray.get(i));
                                         if (parsed != null) {
                                             if (!parsed.mine) {
-                                                messages.conversation.hasReceived = true;
+                                                messages.conversation.hasUnreadMessages = true;
                                             }
-                                            parsed.ownerId = messages.conversation.userId;
+                                            parsed.pendingId = messages.conversation.otherUserId;
                                             messages.pendingMessages.add(insertIndex, parsed);
                                             insertIndex++;
                                         }
@@ -957,8 +963,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                                 } else if (!fullHistory) {
                                     JSONObject messageJson = (JSONObject) jsonArray.get(i);
                                     MessageDetails lastMessage = (MessageDetails) messages.pendingMessages.get(messages.pendingMessages.size() - 1);
-                                    lastMessage.update(messageJson);
-                                    lastMessage.read = AppUtils.parseFlag(messageJson.getString("flagread"));
+                                    lastMessage.applyOptionalFields(messageJson);
+                                    lastMessage.read = AppUtils.isTrue(messageJson.getString("flagread"));
                                 }
                             }
                         }
@@ -975,7 +981,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                                 unreadMessage = null;
                             }
                             if (!mine || mine && lastMessage.read) {
-                                messages.markRead();
+                                messages.markAllRead();
                             }
                         } else {
                             unreadMessage = null;
@@ -988,9 +994,9 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 }
                 // This is rebuilt before markAsRead and the sync, so both of them see the merged
                 // list.
-                messages.rebuildDisplayItems(this, fullHistory, messages.conversation.historyLoaded);
+                messages.reload(this, fullHistory, messages.conversation.isAllMessagesShown);
                 if (unreadMessage != null) {
-                    chatManager.markAsRead(unreadMessage);
+                    chatManager.sendReadReceipt(unreadMessage);
                 }
                 syncConversation();
             } else {
@@ -1025,7 +1031,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         jSONObject.getString("fail_reason");
                     }
 
-                    DialogUtils.showMessage(this, errorMessage);
+                    DialogUtils.showInfoDialog(this, errorMessage);
                 } else {
                     ((ChatMessageList) conversationData).displayItems.remove(outgoingMessage);
                     ((ChatMessageList) conversationData).pendingMessages.remove(outgoingMessage);
@@ -1042,12 +1048,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         // Photo replies list every uploaded picture with its id and name.
                         // Recording and video replies use only the first entry of pics.
                         JSONArray galleryImages = jSONObject.getJSONArray("pics");
-                        PhotoItem[] galleryImagesNames = new PhotoItem[galleryImages.length()];
+                        ImageItem[] galleryImagesNames = new ImageItem[galleryImages.length()];
 
                         for (int i2 = 0; i2 < galleryImages.length(); i2++) {
                             JSONObject imageDescription = galleryImages.getJSONObject(i2);
                             galleryImagesNames[i2] =
-                                    new PhotoItem(Long.parseLong(imageDescription.getString("id")),
+                                    new ImageItem(Long.parseLong(imageDescription.getString("id")),
                                             imageDescription.getString("p"));
                         }
 
@@ -1056,7 +1062,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     } else if (messageType == 3) {
                         JSONObject imageDescription = jSONObject.getJSONArray("pics").getJSONObject(0);
                         addOutgoingMessage(messageId, msgIdOther, "", options,
-                                null, new VideoItem(imageDescription), null);
+                                null, new RecordingItem(imageDescription), null);
                     } else if (messageType == 4) {
                         JSONObject imageDescription = jSONObject.getJSONArray("pics").getJSONObject(0);
                         addOutgoingMessage(messageId, msgIdOther, "", options, null, null,
@@ -1085,33 +1091,33 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             // Codes 3, 4, 7 and 8 answer the block, unblock, favorite and unfavorite actions sent
             // from the menu. Each one flips the flag, updates the menu item and saves the profile
             // locally.
-            userRecord.blocked = true;
+            userRecord.banned = true;
             menuBlock.setTitle(getString(R.string.unblock_user));
             menuBlock.setIcon(R.drawable.ic_not_interested_red_24dp);
             LocalSaveTask localSave = new LocalSaveTask(getApplicationContext(), 1);
             localSave.execute(new UserProfile[]{userRecord});
-            this.showResponseMessage(jSONObject);
+            this.handleCallEvent(jSONObject);
         } else if (requestCode == 4) {
-            userRecord.blocked = false;
+            userRecord.banned = false;
             menuBlock.setTitle(getString(R.string.block_user));
             menuBlock.setIcon(R.drawable.block);
             LocalSaveTask localSave = new LocalSaveTask(getApplicationContext(), 1);
             localSave.execute(new UserProfile[]{userRecord});
-            this.showResponseMessage(jSONObject);
+            this.handleCallEvent(jSONObject);
         } else if (requestCode == 7) {
             userRecord.favorite = true;
             favoriteMenuItem.setTitle(getString(R.string.remove_from_favorites));
             favoriteMenuItem.setIcon(R.drawable.star_filled);
             LocalSaveTask localSave = new LocalSaveTask(getApplicationContext(), 1);
             localSave.execute(new UserProfile[]{userRecord});
-            this.showResponseMessage(jSONObject);
+            this.handleCallEvent(jSONObject);
         } else if (requestCode == 8) {
             userRecord.favorite = false;
             favoriteMenuItem.setTitle(getString(R.string.add_to_favourites));
             favoriteMenuItem.setIcon(R.drawable.star);
             LocalSaveTask localSave = new LocalSaveTask(getApplicationContext(), 1);
             localSave.execute(new UserProfile[]{userRecord});
-            this.showResponseMessage(jSONObject);
+            this.handleCallEvent(jSONObject);
         } else if (requestCode == 13) {
             reloadMessages();
             adapter.notifyDataSetChanged();
@@ -1119,7 +1125,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         } else if (requestCode == 12) {
             // Code 12 loads this user's messages from the local store without emptying the lists
             // first.
-            MessageLoadTask dbLoad = new MessageLoadTask(getApplicationContext(), new androidx.activity.k_2(this, 7), 0);
+            MessageLoadTask dbLoad = new MessageLoadTask(getApplicationContext(), () -> { hideProgress(); setResult(RESULT_OK, new Intent().putExtra("action", 1)); finish(); }, 0);
             dbLoad.execute(new Long[]{Long.valueOf(getIntent().getExtras().getLong("user_id"))});
         } else if (requestCode == 56) {
             try {
@@ -1127,7 +1133,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 // error while reading it also stops the call.
                 if (jSONObject.has("fatal_message")
                         && !AppUtils.isBlank(jSONObject.getString("fatal_message"))) {
-                    DialogUtils.showMessage(this, AppUtils.formatServerText(jSONObject.getString("fatal_message")));
+                    DialogUtils.showInfoDialog(this, AppUtils.formatServerText(jSONObject.getString("fatal_message")));
                     return;
                 }
             } catch (Exception e) {
@@ -1138,15 +1144,15 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             MyApplication application = (MyApplication) getApplication();
             if (jSONObject.has("webrtc") && application.isCallingEnabled()) {
                 String userId = String.valueOf(userRecord.id);
-                String userName = userRecord.name;
-                String userPhoto = userRecord.photo;
+                String userName = userRecord.addressLine1;
+                String userPhoto = userRecord.userDataSnap;
                 boolean isVideo = this.isVideoCall;
                 try {
                     // The call screen opens only when the application holds both callClient and
                     // callSession and FirebaseAuth's f is set. Otherwise a failure event is
                     // logged.
-                    if (application.callClient != null && application.callSession != null) {
-                        if (FirebaseAuth.getInstance().f == null) {
+                    if (application.peerConnection != null && application.session != null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             AppUtils.logCallEvent(application.getApplicationContext(), "wre_makeWebRTCCall_fail_1");
                         } else {
                             AppUtils.logCallEvent(application.getApplicationContext(), "wrl_makeWebRTCCall");
@@ -1180,14 +1186,14 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             if (userRecord == null || userRecord.id <= 0) {
                 return;
             }
-            ReactionStore.register(this, reactionReceiver);
+            PushStore.register(this, reactionReceiver);
 
             ChatManager chatState = chatManager;
             long userId = userRecord.id;
 
-            chatState.activeListener = this;
-            chatState.listenMessages(userId);
-            chatState.listenTyping(userId);
+            chatState.activity = this;
+            chatState.subscribeToMessages(userId);
+            chatState.subscribeToReads(userId);
         } catch (Exception e) {
             Logger.logException("logPauseException", e);
         }
@@ -1200,11 +1206,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     public final void reloadMessages() {
         ((ChatMessageList) conversationData).displayItems.clear();
         ((ChatMessageList) conversationData).pendingMessages.clear();
-        MessageLoadTask dbLoad = new MessageLoadTask(getApplicationContext(), new androidx.activity.b_2(this, 6), 0);
+        MessageLoadTask dbLoad = new MessageLoadTask(getApplicationContext(), () -> adapter.notifyDataSetChanged(), 0);
         dbLoad.execute(new Long[]{Long.valueOf(getIntent().getExtras().getLong("user_id"))});
     }
 
     public final class MessageAdapter extends ArrayAdapter<MessageItem> {
+        public final MessageDetailsActivity activity = MessageDetailsActivity.this;
 
         public MessageAdapter(Context context, ArrayList<MessageItem> messageStubs) {
             super(context, 0, messageStubs);
@@ -1353,7 +1360,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 messageView.setText(messageItem.getMessage());
                 // Links are added only when the user isn't blocked. linksEnabled turns on every
                 // link kind; otherwise only phone numbers are linked.
-                if (!userRecord.blocked) {
+                if (!userRecord.banned) {
                     if (linksEnabled) {
                         Linkify.addLinks(messageView, Linkify.ALL);
                     } else {
@@ -1473,22 +1480,22 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     if (audioPlayer != null
                             && audioPlayer.player != null
                             && audioPlayer.player.isPlaying()
-                            && audioPlayer.fileName.equalsIgnoreCase(
+                            && audioPlayer.path.equalsIgnoreCase(
                             loadedAudio.getFileName())) {
 
                         int seconds = audioPlayer.player != null ? audioPlayer.player.getCurrentPosition() / 1000 : 0;
-                        loadedAudio.setProgress(seconds);
+                        loadedAudio.startPlayback(seconds);
                         if (loadedAudio.progressTimer == null) {
                             loadedAudio.progressTimer = new Timer();
                             loadedAudio.progressTimer.schedule(new ProgressTimerTask(loadedAudio), 0L, 1000L);
                         }
 
                     } else {
-                        loadedAudio.reset();
+                        loadedAudio.stopPlayback();
                     }
                 } catch (Exception e) {
                     Logger.logException("RecordingNameException", e);
-                    loadedAudio.reset();
+                    loadedAudio.stopPlayback();
                 }
             } else if (viewType == 4) {
                 ImageView videoView = view.findViewById(R.id.image_view_1);
@@ -1571,7 +1578,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                     // turns blue once the message is read.
                     sendState.setText(messageItem.isDelivered() ? "\u2713\u2713" : "\u2713");
                     sendState.setVisibility(View.VISIBLE);
-                    sendState.setTextColor(c0.a_2.getColor(getContext(),
+                    sendState.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),
                             messageItem.isRead() ? R.color.blue_btn_text_color : R.color.mid_grey_color2));
 
                 }
@@ -1607,13 +1614,13 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 // Written only while the other user is online (canSendTyping, set in
                 // updateHeader).
                 if (activity.userRecord != null && activity.canSendTyping && !activity.sendStatus.equals("151")) {
-                    String userKey = activity.userRecord.getKey();
+                    String userKey = activity.userRecord.getIdString();
                     try {
-                        ChatManager manager = ((CallManager) activity.getApplicationContext()).chatManager;
+                        ChatManager manager = ((CallManager) activity.getApplicationContext()).signalingRefs;
                         if (manager != null) {
-                            manager.typingRef.g(userKey).g(manager.ownKey).j(manager.ownKey)
+                            manager.typingRoot.child(userKey).child(manager.userId).setValue(manager.userId)
                                     .addOnSuccessListener(new SuccessHandler(4))
-                                    .addOnFailureListener(new TaskListener(4));
+                                    .addOnFailureListener(new FailureHandler(4));
                         }
                     } catch (Exception e) {
                         Logger.logRealtimeError(e);
@@ -1637,6 +1644,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     public final class KeyboardCallback implements ExtendedEditText.KeyboardInputCallback {
+        public final MessageDetailsActivity activity = MessageDetailsActivity.this;
 
     }
 
@@ -1671,13 +1679,13 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
 
         conversationData = new ChatMessageList();
 
-        chatManager = ((CallManager) getApplication()).chatManager;
+        chatManager = ((CallManager) getApplication()).signalingRefs;
 
         onMessageSent = new ReactionPicker(this);
         onMessageSent.setDefaultReaction(EmptyConverter.defaultReaction);
         onMessageSent.setEnableReactionTooltip(true);
         onMessageSent.setDimAmount(0.5f);
-        onMessageSent.setOnReactionChangeListener(new SignalFailureHandler(this, 1));
+        onMessageSent.setOnReactionChangeListener(new MessageDetailsReactionListener(this));
         onMessageSent.setOnReactionDialogStateListener(new NoOpCallback());
 
         // This runs on an empty list, so linksEnabled starts false until updateHeader runs it
@@ -1686,7 +1694,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                d0_2.l(getWindow().getDecorView());
+                getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             }
         } catch (Exception e) {
             Logger.logException("logEmptyException", e);
@@ -1699,12 +1707,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         chatList.setOnItemClickListener(clickListener);
         chatList.setOnItemLongClickListener(clickListener);
         chatList.setOnTouchListener(clickListener);
-        setToolbarTitle("");
+        setTitleText("");
         setupToolbar();
 
-        ArrayList<HashMap<String, String>> chatStateNotifiers = ReactionStore.receivers;
-        reactionReceiver = new ReactionReceiver(this);
-        ReactionStore.reset();
+        ArrayList<HashMap<String, String>> chatStateNotifiers = PushStore.pending;
+        reactionReceiver = new PushReceiver(this);
+        PushStore.clear();
 
         try {
             // Restores the camera target saved by openCamera, so a result can still be read after
@@ -1758,8 +1766,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.message_details_menu, menu);
         try {
-            if (menu instanceof androidx.appcompat.view.menu.f_2) {
-                ((androidx.appcompat.view.menu.f_2) menu).s = true;
+            if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+                ((androidx.appcompat.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
             }
         } catch (Exception e) {
             Logger.logException("logMenuException", e);
@@ -1799,7 +1807,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     public final void onDestroy() {
         try {
             // Cleared so chatManager stops calling back into a destroyed screen.
-            chatManager.activeListener = null;
+            chatManager.activity = null;
         } catch (Exception e) {
             Logger.logStateError(e);
         }
@@ -1814,24 +1822,24 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         } else if (userRecord != null
                 && userRecord.id > 0) {
             if (menuItem.getItemId() == R.id.action_call) {
-                if (!((ChatMessageList) conversationData).conversation.messagingBlocked) {
-                    startCall(userRecord.getKey(), false);
+                if (!((ChatMessageList) conversationData).conversation.hasFatalMsg) {
+                    startCall(userRecord.getIdString(), false);
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.action_video_call) {
-                if (!((ChatMessageList) conversationData).conversation.messagingBlocked) {
-                    startCall(userRecord.getKey(), true);
+                if (!((ChatMessageList) conversationData).conversation.hasFatalMsg) {
+                    startCall(userRecord.getIdString(), true);
                 }
 
                 return true;
             } else if (menuItem.getItemId() == R.id.action_delete) {
-                DialogUtils.showConfirm(this,
+                DialogUtils.showDeleteDialog(this,
                         getString(R.string.delete_conversation_confirm),
                         getString(R.string.delete_conversation),
                         new DispatchClickListener(this, 2));
                 return true;
             } else if (menuItem.getItemId() == R.id.action_clear) {
-                DialogUtils.showConfirmWithIcon(
+                DialogUtils.showIconDialog(
                         this,
                         getString(R.string.clear_conversation_confirm),
                         getString(R.string.clear_conversation),
@@ -1843,20 +1851,20 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             } else if (menuItem.getItemId() == R.id.action_block) {
                 // Block and favorite toggle on the current state, and their replies come back as
                 // codes 3/4 and 7/8. System users are excluded.
-                if (!userRecord.isSystem) {
-                    if (!userRecord.blocked) {
+                if (!userRecord.admin) {
+                    if (!userRecord.banned) {
                         showProgress();
-                        ServerRequests.sendUserAction(this, userRecord.id, "70", 3, false);
+                        ServerRequests.sendAction(this, userRecord.id, "70", 3, false);
                     } else {
                         showProgress();
-                        ServerRequests.sendUserAction(this, userRecord.id, "71", 4, false);
+                        ServerRequests.sendAction(this, userRecord.id, "71", 4, false);
                     }
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.action_report) {
-                if (!userRecord.isSystem) {
+                if (!userRecord.admin) {
                     long userId = userRecord.id;
-                    String userName = userRecord.name;
+                    String userName = userRecord.addressLine1;
                     if (userId > 0) {
                         Intent reportProfileActivity = new Intent(this, ReportReasonActivity.class);
                         reportProfileActivity.putExtra("user_id", userId);
@@ -1866,13 +1874,13 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 }
                 return true;
             } else if (menuItem.getItemId() == R.id.action_favorite) {
-                if (!userRecord.isSystem) {
+                if (!userRecord.admin) {
                     if (!userRecord.favorite) {
                         showProgress();
-                        ServerRequests.sendUserAction(this, userRecord.id, "34", 7, false);
+                        ServerRequests.sendAction(this, userRecord.id, "34", 7, false);
                     } else {
                         showProgress();
-                        ServerRequests.sendUserAction(this, userRecord.id, "35", 8, false);
+                        ServerRequests.sendAction(this, userRecord.id, "35", 8, false);
                     }
                 }
                 return true;
@@ -1891,9 +1899,9 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             stopTyping();
             if (userRecord != null
                     && userRecord.id > 0) {
-                ReactionReceiver receiver = this.reactionReceiver;
-                ArrayList<HashMap<String, String>> receivers = ReactionStore.receivers;
-                g1.a_2.b(this).e(receiver);
+                PushReceiver receiver = this.reactionReceiver;
+                ArrayList<HashMap<String, String>> receivers = PushStore.pending;
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             }
         } catch (Exception e) {
             Logger.logException("logPauseException", e);
@@ -1932,12 +1940,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
 
         if (userRecord != null
                 && userRecord.id > 0) {
-            ReactionsHelper.refresh(this);
+            NotificationHelper.refreshBadge(this);
         }
     }
 
     @Override
-    public final void onTypingBroadcast(Intent intent) {
+    public final void handleIncomingPush(Intent intent) {
         // Only broadcasts for the open conversation act. Type 4 refreshes the list, type 5 posts
         // g_2, and other types are ignored.
         try {
@@ -1945,7 +1953,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             int type = intent.getIntExtra("type", -1);
             if (type != 4) {
                 if (type == 5 && userId > 0 && userId == userRecord.id) {
-                    runOnUiThread(new androidx.activity.g_2(this, 7));
+                    runOnUiThread(this::clearTypingState);
                 }
             } else if (userId > 0 && userId == userRecord.id) {
                 runOnUiThread(new MessageRefreshRunnable(this, 1));
@@ -1956,7 +1964,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void onMessagePush(Intent intent) {
+    public final void handleChatPush(Intent intent) {
         // A push from this user is marked handled. Pushes from other users are shown as a
         // notification here.
         try {
@@ -1967,7 +1975,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             } else {
                 Integer pushType = ((Integer) intent.getSerializableExtra("gcm_type"));
 
-                BaGcmListenerService.showNotification(this, (String) intent.getSerializableExtra("message"),
+                BaGcmListenerService.showMessageNotification(this, (String) intent.getSerializableExtra("message"),
                         (String) intent.getSerializableExtra("fn"), "" + userId, pushType, null);
             }
         } catch (Exception e) {
@@ -1976,7 +1984,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void onEmpty() {
+    public final void onRefresh() {
     }
 
     @Override
@@ -1993,7 +2001,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     @Override
-    public final void onResendResult(MessageItem messageDetails, boolean resend) {
+    public final void onSelectionChanged(MessageDetails messageDetails, boolean resend) {
         // A resend goes out as a photo message reusing the existing photo names. A refusal marks
         // the message failed.
         if (resend) {
@@ -2020,9 +2028,9 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         }
 
         MessageItem sendingMessage = ((ChatMessageList) conversationData).
-                addOutgoing(this, "", new SendCallback(2), fileNames, 0, false);
+                createPendingMessage(this, "", new SendCallback(2), fileNames, 0, false);
 
-        sendingMessage.uploadPhotos(this, MessageDetailsActivity.this, photosArray);
+        ((MessageDetails) sendingMessage).loadThumbnails(this, MessageDetailsActivity.this, photosArray);
         adapter.notifyDataSetChanged();
         scrollToBottom();
     }
@@ -2037,7 +2045,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 showProgress();
                 BitmapTask bitmapTask = new BitmapTask(getApplicationContext(), MessageDetailsActivity.this, cameraImageUri) {
                 };
-                Thread bitmapThread = new Thread(new g1_2(bitmapTask, 5));
+                Thread bitmapThread = new Thread(new MessageDetailsPhotoLoader(bitmapTask));
                 bitmapThread.start();
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
@@ -2056,7 +2064,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         photosArray[i] = AppUtils.decodeBitmap(this, uri);
                         photosArray[i] = AppUtils.scaleBitmap(photosArray[i], 960);
                         try {
-                            int orientation = AppUtils.readExif(this, uri).d();
+                            int orientation = AppUtils.readExif(this, uri).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                             photosArray[i] = ExifUtils.rotate(photosArray[i], ExifUtils.rotationFor(orientation));
                         } catch (Exception ez) {
@@ -2083,7 +2091,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 }
 
                 try {
-                    int orientation = AppUtils.readExif(this, uri).d();
+                    int orientation = AppUtils.readExif(this, uri).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     photosArray[0] = ExifUtils.rotate(photosArray[0], ExifUtils.rotationFor(orientation));
                 } catch (Exception ez) {
@@ -2194,12 +2202,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
      */
     public final void stopTyping() {
         if (userRecord != null && canSendTyping && !sendStatus.equals("152")) {
-            String userKey = userRecord.getKey();
+            String userKey = userRecord.getIdString();
             try {
-                ChatManager manager = ((CallManager) getApplicationContext()).chatManager;
+                ChatManager manager = ((CallManager) getApplicationContext()).signalingRefs;
                 if (manager != null) {
-                    manager.typingRef.g(userKey).g(manager.ownKey).j(null)
-                            .addOnSuccessListener(new TaskListener(3))
+                    manager.typingRoot.child(userKey).child(manager.userId).setValue(null)
+                            .addOnSuccessListener(new SuccessHandler(3))
                             .addOnFailureListener(new FailureHandler(2));
                 }
             } catch (Exception e) {
@@ -2210,11 +2218,11 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
     }
 
     public final void updateHeader() {
-        this.setToolbarTitle(userRecord.name);
-        this.setToolbarSubtitle(userRecord.subtitle, userRecord.online);
-        if (userRecord.isSystem) {
-            getSupportActionBar().u(Logger.getDrawableByName(this, "logo_base"));
-            getSupportActionBar().q(true);
+        this.setTitleText(userRecord.addressLine1);
+        this.setSubtitle(userRecord.lastOnlineText, userRecord.online);
+        if (userRecord.admin) {
+            getSupportActionBar().setIcon(Logger.getDrawableByName(this, "logo_base"));
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         } else {
             int flags = AppUtils.flags;
@@ -2235,7 +2243,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                 showPhoto = true;
             }
             if (showPhoto) {
-                String photoUrl = userRecord.photo;
+                String photoUrl = userRecord.userDataSnap;
 
                 if (photoUrl != null
                         && photoUrl.length() != 0) {
@@ -2245,13 +2253,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
                         if (actionBar != null) {
 
                             try {
-                                n2.h_2 requestManager = n2.c_2.c(this).a(this);
-                                n2.g_2 requestBuilder = new n2.g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                                requestBuilder.h = photoUrl;
-                                requestBuilder.j = true;
-                                requestBuilder.a(j3.e.c().i(150, 150));
-                                requestBuilder.i = new GlideImageListener(actionBar);
-                                requestBuilder.e(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                                com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(this);
+                                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                                requestBuilder = requestBuilder.load(photoUrl);
+                                requestBuilder = requestBuilder.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().override(150, 150));
+                                requestBuilder = requestBuilder.listener(new GlideImageListener(actionBar));
+                                requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
                             } catch (Exception exception) {
                                 Logger.logImageError(exception);
                             }
@@ -2265,33 +2272,33 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         }
 
         this.canSendTyping = userRecord.online;
-        if (!userRecord.callsAllowed || userRecord.isSystem) {
+        if (!userRecord.canCall || userRecord.admin) {
             if (callMenuItem != null) {
                 callMenuItem.setVisible(false);
                 videoCallMenuItem.setVisible(false);
             }
         }
 
-        if (userRecord.isSystem) {
+        if (userRecord.admin) {
             favoriteMenuItem.setVisible(false);
         }
 
         boolean isSuspended = false;
-        if (userRecord.status != null) {
+        if (userRecord.subtitle != null) {
             // The status "suspended", "rejected" or "15" counts as suspended. Only "suspended"
             // hides report, block and favorite.
-            isSuspended = userRecord.status.equalsIgnoreCase("suspended")
-                    || userRecord.status.equalsIgnoreCase("rejected")
-                    || userRecord.status.equalsIgnoreCase("15");
+            isSuspended = userRecord.subtitle.equalsIgnoreCase("suspended")
+                    || userRecord.subtitle.equalsIgnoreCase("rejected")
+                    || userRecord.subtitle.equalsIgnoreCase("15");
 
-            if (userRecord.status.equalsIgnoreCase("suspended")) {
+            if (userRecord.subtitle.equalsIgnoreCase("suspended")) {
                 reportMenuItem.setVisible(false);
                 menuBlock.setVisible(false);
                 favoriteMenuItem.setVisible(false);
             }
         }
 
-        boolean canSendMessage = !isBlocked && !userRecord.messagingDisabled;
+        boolean canSendMessage = !isBlocked && !userRecord.cannotSendByStatus;
 
         if (canSendMessage) {
             findViewById(R.id.send_msg_container).setVisibility(View.VISIBLE);
@@ -2306,8 +2313,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         boolean disableMessaging = fatalMessage != null
                 && !fatalMessage.isEmpty()
                 && !((ChatMessageList) conversationData).conversation.fatalMessage.equalsIgnoreCase("null")
-                && !userRecord.isSystem;
-        ((ChatMessageList) conversationData).conversation.messagingBlocked = disableMessaging;
+                && !userRecord.admin;
+        ((ChatMessageList) conversationData).conversation.hasFatalMsg = disableMessaging;
 
         if (!disableMessaging) {
             ChatMessageList messages = (ChatMessageList) conversationData;
@@ -2320,12 +2327,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
 
             // The rules button appears when we haven't sent a message here yet and hide_msg_rules
             // is unset or more than 30 days old.
-            if (!hasOwnMessage && !userRecord.isSystem) {
+            if (!hasOwnMessage && !userRecord.admin) {
                 long hideFatalErrorAt = SharedPrefs.getLong(this, -1L, "hide_msg_rules");
                 long hideTimeDifference = new Date().getTime() - hideFatalErrorAt;
                 if (hideFatalErrorAt == -1L || hideTimeDifference / 1000L > 2592000L) {
                     ((TextView) findViewById(R.id.message_rules_btn)).setVisibility(View.VISIBLE);
-                    SharedPrefs.putLong(this, -1L, "hide_msg_rules");
+                    SharedPrefs.putLong(this, new Date().getTime(), "hide_msg_rules");
                     findViewById(R.id.view_rules_bottom_separator).setVisibility(View.VISIBLE);
                 }
             }
@@ -2340,15 +2347,15 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             callMenuItem.setVisible(false);
             videoCallMenuItem.setVisible(false);
             if (AppUtils.isTrackingEnabled(this)
-                    && !userRecord.messagingDisabled
+                    && !userRecord.cannotSendByStatus
                     && !isSuspended) {
                 AppUtils.trackEvent(this, "msg_blocked");
             }
         }
         // Tapping the bar opens the profile only for visible, non-system users who can still be
         // messaged.
-        boolean showProfile = !userRecord.isSystem
-                && !userRecord.profileHidden
+        boolean showProfile = !userRecord.admin
+                && !userRecord.inactive
                 && !disableMessaging;
 
         if (showProfile) {
@@ -2360,7 +2367,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             }
         }
 
-        if (userRecord.isSystem) {
+        if (userRecord.admin) {
             reportMenuItem.setVisible(false);
             menuBlock.setVisible(false);
             clearMenuItem.setVisible(false);
@@ -2368,7 +2375,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
             findViewById(R.id.message_rules_wrap).setVisibility(View.GONE);
         }
 
-        if (userRecord.blocked) {
+        if (userRecord.banned) {
             menuBlock.setTitle(getString(R.string.unblock_user));
             menuBlock.setIcon(R.drawable.ic_not_interested_red_24dp);
         } else {
@@ -2401,7 +2408,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         }
 
         ChatMessageList messages = (ChatMessageList) conversationData;
-        MessageDetails messageStub = messages.findTypingIndicator();
+        MessageDetails messageStub = messages.findRecordingItem();
         if (messageStub != null) {
             messages.displayItems.remove(messageStub);
         }
@@ -2444,4 +2451,92 @@ public class MessageDetailsActivity extends RewardedAdActivity implements Reacti
         super.onBackPressed();
     }
 
+
+    /**
+     * A tap on a missed-call row calls the user back, with video for video rows.
+     */
+    public final void handleMessageClick(String userId, boolean video) {
+        startCall(userId, video);
+    }
+
+    /** The file the current voice message is recorded into. */
+    public java.io.File recordingFile;
+
+    /**
+     * Holding the mic starts a voice message (AudioRecordView calls this only with RECORD_AUDIO
+     * granted). A recorder that fails to start ends the recording view at once.
+     */
+    @Override
+    public final void onRecordingStarted() {
+        try {
+            releaseAudio();
+            recordingFile = new java.io.File(getCacheDir(), System.currentTimeMillis() + ".m4a");
+            AudioRecorder recorder = new AudioRecorder();
+            recorder.recorder = new android.media.MediaRecorder();
+            recorder.recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
+            recorder.recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4);
+            recorder.recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
+            recorder.recorder.setOutputFile(recordingFile.getAbsolutePath());
+            recorder.recorder.prepare();
+            recorder.recorder.start();
+            recorder.recording = true;
+            recorder.startTime = System.currentTimeMillis();
+            AudioRecorder.filePath = recordingFile.getAbsolutePath();
+            audioRecorder = recorder;
+        } catch (Exception e) {
+            Logger.logException("logAudioException", e);
+            audioRecorder = null;
+            recordingView.recording = false;
+            recordingView.finish(1);
+        }
+    }
+
+    @Override
+    public final void onRecordingLocked() {
+    }
+
+    /**
+     * Releasing the mic sends the voice message: a pending type-3 row is added, the file goes to
+     * storage, and RecordingLoadListener then resends it through retry() (tag "1600", t=3).
+     * Recordings shorter than a second are dropped.
+     */
+    @Override
+    public final void onRecordingCompleted() {
+        AudioRecorder recorder = audioRecorder;
+        audioRecorder = null;
+        if (recorder == null) {
+            return;
+        }
+        int duration = (int) ((System.currentTimeMillis() - recorder.startTime) / 1000L);
+        recorder.stop();
+        if (duration < 1 || userRecord == null || userRecord.id <= 0 || recordingFile == null) {
+            return;
+        }
+        String fileName = SharedPrefs.getString(this, "userid", "session_Prefs") + "/" + System.currentTimeMillis() + ".m4a";
+        msgSentFlag = true;
+        MessageDetails message = ((ChatMessageList) conversationData).createPendingMessage(this, fileName,
+                new SendCallback(3), null, duration, false);
+        message.view = this;
+        message.recording.owner = message;
+        adapter.notifyDataSetChanged();
+        scrollToBottom();
+        new app.upload.ImageUploadTask(((MyApplication) getApplication()).getBucketStore(), Uri.fromFile(recordingFile), this,
+                fileName, new app.chat.RecordingLoadListener(message.recording, message)).start();
+    }
+
+    /**
+     * Sliding away from the mic drops the recording.
+     */
+    @Override
+    public final void onRecordingCanceled() {
+        AudioRecorder recorder = audioRecorder;
+        audioRecorder = null;
+        if (recorder != null) {
+            recorder.stop();
+        }
+        if (recordingFile != null) {
+            recordingFile.delete();
+            recordingFile = null;
+        }
+    }
 }

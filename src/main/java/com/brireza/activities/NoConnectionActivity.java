@@ -39,6 +39,7 @@ public class NoConnectionActivity extends BaseSessionActivity {
         NetworkStateReceiver networkStateReceiver = ((MyApplication)this.getApplication()).networkReceiver;
         if (networkStateReceiver != null)
             networkStateReceiver.activity = null;
+        NetworkStateReceiver.noConnectionShown = false;
     }
 
     @Override

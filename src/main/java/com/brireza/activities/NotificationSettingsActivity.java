@@ -128,6 +128,7 @@ public class NotificationSettingsActivity extends BaseSessionActivity {
     }
 
     public final class SettingsAdapter extends ArrayAdapter<String> {
+        public final NotificationSettingsActivity activity = NotificationSettingsActivity.this;
         public SettingsAdapter(Context c, String[] settings) {
             super(c, R.layout.notification_settings_item, settings);
         }

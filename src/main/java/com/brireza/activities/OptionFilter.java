@@ -33,7 +33,7 @@ public final class OptionFilter extends Filter {
             ArrayList<SelectableItem> searchedItems = new ArrayList<SelectableItem>();
             for (SelectableItem item: activity.items) {
                 // The match can fall anywhere in the label: "an" matches "Japan".
-                if (item.label.toLowerCase().contains( prefix.toString().toLowerCase() )) {
+                if (item.name.toLowerCase().contains( prefix.toString().toLowerCase() )) {
                     searchedItems.add( item );
                 }
             }

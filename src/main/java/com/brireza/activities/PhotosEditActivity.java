@@ -34,21 +34,28 @@ import app.handlers.MultiActionClickListener;
 import app.handlers.MultiActionClickListener2;
 import app.handlers.NoFaceWarningClickListener;
 import app.handlers.SnapLoadRulesHandler;
-import app.handlers.SocialPickerDialog;
+import app.handlers.PhotoPickerDialog;
 import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
-import app.upload.ImageUploader;
+import app.upload.ImageUploadTask;
 import s3upload.S3UploadClient;
 import s3upload.UploadJob;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.ganby.ganby.R;
-import com.google.android.gms.internal.mlkit_vision_common.zzlg;
-import com.google.android.gms.internal.mlkit_vision_common.zzli;
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import app.listeners.FaceFailureListener;
 import app.listeners.FaceSuccessListener;
@@ -68,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
+public class PhotosEditActivity extends BaseAdActivity implements EasyPermissions.PermissionCallbacks {
 
 
     public static final int NO_VALUE = 0;
@@ -202,14 +209,14 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        cg.c_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * Request code 4 opens the gallery and 3 opens the camera; other codes are ignored.
      */
     @Override
-    public final void i(int requestCode, ArrayList perms) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
 
         if (requestCode == 4) {
             launchGallery();
@@ -220,22 +227,22 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
     }
 
     /**
-     * An alert is shown only when cg.c_2.d returns true for the given permissions.
+     * An alert is shown only when a permission was permanently denied.
      */
     @Override
-    public final void c(int requestCode, List<String> perms) {
+    public final void onPermissionsDenied(int requestCode, List<String> perms) {
 
-        if (cg.c_2.d(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             if (requestCode == 3) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.camera_permission_alert);
-                builder.a().e();
+                AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.camera_permission_alert);
+                builder.build().show();
 
             } else if (requestCode == 4) {
-                cg.b_2.b_3 builder = new cg.b_2.b_3(this);
-                builder.b(R.string.gallery_permission_alert);
-                builder.a().e();
+                AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
+                builder.setRationale(R.string.gallery_permission_alert);
+                builder.build().show();
             }
 
 
@@ -259,13 +266,12 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
                 try {
 
                     // load the picked image as a bitmap at its original size
-                    n2.g_2 request = n2.c_2.d((Context) owner).a();
-                    request.h = uri;
-                    request.j = true;
-                    request.a(new j3.e().f(t2.j_2.a).n());
+                    RequestBuilder<Bitmap> request = Glide.with((Context) owner).asBitmap();
+                    request = request.load(uri);
+                    request = request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).dontTransform());
                     // get() blocks this worker thread until the load finishes; a failed load
                     // surfaces as ExecutionException.
-                    fetchedBitmap = (Bitmap) request.e(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    fetchedBitmap = (Bitmap) request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                     hideProgress();
 
@@ -327,19 +333,18 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
             try {
 
-                yd.d_2 options = new yd.d_2(1, mlperformance, minfacesize);
+                FaceDetectorOptions options = new FaceDetectorOptions.Builder().setLandmarkMode(1).setPerformanceMode(mlperformance).setMinFaceSize(minfacesize).build();
 
 
-                FaceDetectorImpl faceDetector = za.g0_2.g(options);
+                FaceDetector faceDetector = FaceDetection.getClient(options);
 
 
                 long startTime = SystemClock.elapsedRealtime();
-                wd.a_2 image = new wd.a_2(bmp);
+                InputImage image = InputImage.fromBitmap(bmp, 0);
                 int faceCount = bmp.getHeight();
                 int facesFound = bmp.getWidth();
                 int memorySize = bmp.getAllocationByteCount();
-                zzli.zza(zzlg.zzb("vision-common"), -1, 1, startTime, faceCount, facesFound, memorySize, 0);
-                faceDetector.y(image)
+                faceDetector.process(image)
                         .addOnSuccessListener(
                                 new FaceSuccessListener(1, activity, bmp))
                         .addOnFailureListener(
@@ -517,7 +522,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
                             Bundle args = new Bundle();
                             args.putBoolean("showSocialIcons", false);
-                            SocialPickerDialog pickerDialog = new SocialPickerDialog(clickHandler);
+                            PhotoPickerDialog pickerDialog = new PhotoPickerDialog(clickHandler);
                             pickerDialog.setArguments(args);
                             pickerDialog.show(getSupportFragmentManager(), "Choose_picker_dialog");
                         } else {
@@ -629,7 +634,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
                 // Sends the uploaded URL as "snap", plus "face" only when detection produced a
                 // result. Request type 28 then triggers a list reload.
-                HashMap params = android.support.v4.media.session.a_2.s("snap", imageUrl);
+                HashMap params = new HashMap(java.util.Collections.singletonMap("snap", imageUrl));
 
                 if (result != null) {
                     params.put("face", result.toString());
@@ -648,7 +653,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
         // Object key is the user id, a slash, the current epoch milliseconds and ".jpg".
         String keyName = userid + "/" + System.currentTimeMillis() + ".jpg";
-        final ImageUploader uploader2 = new ImageUploader(uploader, this, keyName, bm, callback);
+        final ImageUploadTask uploader2 = new ImageUploadTask(uploader, this, keyName, bm, callback);
         uploader2.start();
     }
 
@@ -683,6 +688,7 @@ public class PhotosEditActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
 
     public final class SnapClickListener implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
+        public final PhotosEditActivity activity = PhotosEditActivity.this;
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -93,6 +93,7 @@ public class RegisterValidateActivity extends ValidationActivity {
     }
 
     public final class ButtonClickListener implements View.OnClickListener {
+        public final RegisterValidateActivity activity = RegisterValidateActivity.this;
         @Override
         public final void onClick(View view) {
             if (view.getId() == R.id.continue_btn) {

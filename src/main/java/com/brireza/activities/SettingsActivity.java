@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseSessionActivity {
                 SettingsActivity.this.showProgress();
                 SettingsActivity activity = SettingsActivity.this;
                 HashMap map = new HashMap<>();
-                ServerRequests.prepareParams(activity, map, "21");
+                ServerRequests.addSessionParams(activity, map, "21");
                 new ServerRequestTask(map, activity, 66).execute();
             } else if (actionItem.equalsIgnoreCase(getString(R.string.favorites_fragment_title))) {
                 SettingsActivity.this.startActivity(new Intent(SettingsActivity.this, FavouritesActivity.class));

@@ -1,6 +1,6 @@
 package com.brireza.activities;
 
-import a3.s_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import android.Manifest;
 import android.content.Intent;
@@ -12,6 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,20 +27,21 @@ import app.handlers.FinishOnClickListener;
 import app.handlers.ShareClickListener;
 import app.messages.SharePreviewAdapter;
 import app.messages.ShareSelectionAdapter;
-import share.ShareSelectionListener;
+import app.messages.ShareSelectionListener;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
-import model.PictureItem;
+import app.settings.ImageItem;
 import app.settings.SendCallback;
-import model.UserItem;
+import app.model.ProfileItem;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.ganby.ganby.R;
 
 import app.util.Logger;
 
 import app.api.ApiResponse;
 
-import parser.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +52,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import message.ChatMessage;
-import message.MessageSelectionListener;
+import app.chat.MessageDetails;
+import app.common.SelectionCallback;
 
 /**
  * Takes images shared into the app, shows a preview, loads a paged list of users to pick, and
  * sends the images as one picture message.
  */
-public class ShareActivity extends BaseAdActivity implements ShareSelectionListener, MessageSelectionListener, cg.c_2.a_2 {
+public class ShareActivity extends BaseAdActivity implements ShareSelectionListener, SelectionCallback, EasyPermissions.PermissionCallbacks {
 
     public ArrayList<Uri> imageUris;
     public RecyclerView itemsRecycler;
@@ -63,8 +67,8 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
     public TextView sendButton;
     public ShareSelectionAdapter sendToAdapter;
     public SharePreviewAdapter imageAdapter;
-    public ArrayList<UserItem> users;
-    public List<UserItem> selectedUsers;
+    public ArrayList<ProfileItem> users;
+    public List<ProfileItem> selectedUsers;
     public ChatMessageList shareManager;
     public ArrayList bitmaps;
     public int currentPage;
@@ -86,8 +90,8 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                         int ScaleSize = 960;
                         Bitmap scaledBitmap = AppUtils.scaleBitmap(currentBitmap, ScaleSize);
                         try {
-                            int rotation = s_2.d(AppUtils.resolveUriPath(this, uri).d());
-                            Bitmap rotatedBitmap = s_2.e(scaledBitmap, rotation);
+                            int rotation = TransformationUtils.getExifOrientationDegrees(AppUtils.resolveUriPath(this, uri).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                            Bitmap rotatedBitmap = TransformationUtils.rotateImage(scaledBitmap, rotation);
 
                             this.bitmaps.add(rotatedBitmap);
                         } catch (Exception ex) {
@@ -143,19 +147,19 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
             permissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
             // Request code 10 is the one c() checks before showing the gallery alert.
-            if (cg.c_2.a(this, permissions)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 loadBitmaps();
             } else {
                 // Permissions not granted, request them
-                cg.c_2.c(this, this.getString(R.string.gallery_permission_rationale), 10, permissions);
+                EasyPermissions.requestPermissions(this, this.getString(R.string.gallery_permission_rationale), 10, permissions);
             }
 
-             if (action == Intent.ACTION_SEND_MULTIPLE) {
+             if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                 // If the intent has no stream extra, imageUris becomes null. loadBitmaps handles a
                 // null list.
                 imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 loadBitmaps();
-            } else if (action == Intent.ACTION_SEND) {
+            } else if (Intent.ACTION_SEND.equals(action)) {
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 // A missing stream adds a null entry, which loadBitmaps skips.
                 imageUris.add(imageUri);
@@ -171,44 +175,44 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
     public final void setupViews() {
         AppUtils.isTablet(this);
 
-        f.a_2 actionBar;
+        ActionBar actionBar;
 
         shareManager = new ChatMessageList();
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(false);
-            actionBar.r();
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             View actionBarView = LayoutInflater.from(this).inflate(R.layout.layout_share_actionbar, null);
             TextView cancelButton = actionBarView.findViewById(R.id.txtview_cancel);
             cancelButton.setOnClickListener(new FinishOnClickListener(this));
             sendButton = actionBarView.findViewById(R.id.txtview_send);
             sendButton.setOnClickListener(new ShareClickListener(this));
-            actionBar.m(actionBarView);
-            actionBar.p();
+            actionBar.setCustomView(actionBarView);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         imagesRecycler = (RecyclerView) findViewById(R.id.recycler_images);
         // The preview adapter shows the URIs, not the bitmaps loaded from them.
         imageAdapter = new SharePreviewAdapter(imageUris);
-        LinearLayoutManager itemsLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+        LinearLayoutManager itemsLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         imagesRecycler.setLayoutManager(itemsLayoutManager);
         imagesRecycler.setHasFixedSize(true);
         imagesRecycler.setAdapter(imageAdapter);
 
         itemsRecycler = (RecyclerView) findViewById(R.id.recyclerview_items);
-        users = new ArrayList<UserItem>();
+        users = new ArrayList<ProfileItem>();
 
         sendToAdapter = new ShareSelectionAdapter(users, this);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         itemsRecycler.setLayoutManager(linearLayoutManager);
         itemsRecycler.setAdapter(sendToAdapter);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(itemsRecycler.getContext(),
                 linearLayoutManager.getOrientation());
 
-        dividerItemDecoration.setDrawable(new ColorDrawable(c0.a_2.getColor(this, R.color.clr_sendto_separator)));
+        dividerItemDecoration.setDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.clr_sendto_separator)));
         itemsRecycler.addItemDecoration(dividerItemDecoration);
 
         // Hidden again in onResponse when the page reply arrives.
@@ -223,9 +227,9 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
     public final void updateSendButton(ArrayList selectedItems) {
         selectedUsers = selectedItems;
         if (selectedItems != null && selectedItems.size() > 0) {
-            sendButton.setTextColor(c0.a_2.getColor(this, R.color.clr_done_enabled));
+            sendButton.setTextColor(ContextCompat.getColor(this, R.color.clr_done_enabled));
         } else {
-            sendButton.setTextColor(c0.a_2.getColor(this, R.color.clr_done_disabled));
+            sendButton.setTextColor(ContextCompat.getColor(this, R.color.clr_done_disabled));
         }
     }
 
@@ -234,12 +238,12 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
      * share_to_done is still logged.
      */
     @Override
-    public final void onSendRequested(ChatMessage chatMessageItem, boolean isMassMessage) {
+    public final void onSelectionChanged(MessageDetails chatMessageItem, boolean isMassMessage) {
         int i;
         if (isMassMessage) {
-            String[] selectedFilePaths = new String[chatMessageItem.getPathCount()];
-            for (i = 0; i < chatMessageItem.getPathCount(); i++) {
-                selectedFilePaths[i] = (chatMessageItem.getPath(i));
+            String[] selectedFilePaths = new String[chatMessageItem.getAttachmentCount()];
+            for (i = 0; i < chatMessageItem.getAttachmentCount(); i++) {
+                selectedFilePaths[i] = (chatMessageItem.getAttachmentUrl(i));
             }
 
             if (selectedUsers != null && selectedUsers.size() > 0) {
@@ -247,26 +251,26 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                 // id=[12,34].
                 final JSONArray multiPathsJSON = new JSONArray(Arrays.asList(selectedFilePaths));
                 if (selectedUsers.size() == 1) {
-                    final UserItem selectedUser = selectedUsers.get(0);
+                    final ProfileItem selectedUser = selectedUsers.get(0);
                     // A single recipient goes through sendMediaMessage instead of the multi-user
                     // request.
-                    ServerRequests.sendMediaMessage(this, multiPathsJSON.toString(), selectedUser.userId, shareManager.conversation.hasReceived, chatMessageItem);
+                    ServerRequests.sendMediaMessage(this, multiPathsJSON.toString(), selectedUser.userId, shareManager.conversation.hasUnreadMessages, chatMessageItem);
                 } else {
                     final Long[] selectedUserIds = new Long[selectedUsers.size()];
                     i = 0;
-                    for (UserItem selectedUser : selectedUsers) {
+                    for (ProfileItem selectedUser : selectedUsers) {
                         selectedUserIds[i++] = selectedUser.userId;
                     }
                     final JSONArray multiUserIdsJSON = new JSONArray(Arrays.asList(selectedUserIds));
                     String paths = multiPathsJSON.toString();
                     String userIds = multiUserIdsJSON.toString();
-                    boolean hasReceived = shareManager.conversation.hasReceived;
+                    boolean hasReceived = shareManager.conversation.hasUnreadMessages;
                     HashMap map = new HashMap<>();
                     map.put("t", "2");
                     map.put("d", paths);
                     map.put("id", userIds);
                     map.put("has_recv", hasReceived ? "1" : "0");
-                    ServerRequests.prepareParams(this, map, "1601");
+                    ServerRequests.addSessionParams(this, map, "1601");
                     // The message is attached as the tag so the code 21 reply can remove it from
                     // the pending lists.
                     new ServerRequestTask(map, this, 21, chatMessageItem).execute();
@@ -278,31 +282,31 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
     }
 
     @Override
-    public final void onCancel() {
+    public final void onSelectionBlocked() {
     }
 
     /**
      * Rebuilds bitmaps whatever the request code is, then refreshes the preview.
      */
     @Override
-    public final void i(int requestCode, ArrayList perms) {
+    public final void onPermissionsGranted(int requestCode, List<String> perms) {
         loadBitmaps();
         imageAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Shows the gallery alert only for request code 10, and only when cg.c_2.d returns true for
+     * Shows the gallery alert only for request code 10, and only when a permission was permanently denied for
      * the given permissions.
      */
     @Override
-    public final void c(int requestCode, List<String> perms)
+    public final void onPermissionsDenied(int requestCode, List<String> perms)
     {
 
-        if (cg.c_2.d(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             if(requestCode == 10) {
-                cg.b_2.b_3 dialogBuilder = new cg.b_2.b_3(this);
-                dialogBuilder.b(R.string.gallery_permission_alert);
-                dialogBuilder.a().e();
+                AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(this);
+                dialogBuilder.setRationale(R.string.gallery_permission_alert);
+                dialogBuilder.build().show();
             }
         }
     }
@@ -312,8 +316,8 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
     public final void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the results to cg.c_2.b with this activity as the callback object.
-        cg.c_2.b(requestCode, permissions, grantResults, this);
+        // Passes the results to EasyPermissions with this activity as the callback object.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
     }
 
@@ -335,7 +339,7 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                         DialogUtils.showInfoDialog(this,errorMessage);
                     }
                 } else {
-                    ChatMessage message = (ChatMessage)result.extra;
+                    MessageDetails message = (MessageDetails)result.extra;
                     // The message is removed before its ids are parsed. If msgid or msgido is
                     // missing or not numeric, the exception is logged after the removal.
                     shareManager.displayItems.remove(message);
@@ -344,7 +348,7 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                     long originalId = Long.parseLong(jsonResponse.getString("msgido"));
                     int messageType = message.getType();
 
-                    SendCallback sendCallback = message.getSendCallback();
+                    SendCallback sendCallback = message.getAction();
 
                     switch (messageType) {
 
@@ -352,10 +356,10 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                         case 2: {
                             // Each pics entry gives a string id, parsed to long, and a path p.
                             JSONArray thumbnails = jsonResponse.getJSONArray("pics");
-                            PictureItem[] pictureItems = new PictureItem[thumbnails.length()];
+                            ImageItem[] pictureItems = new ImageItem[thumbnails.length()];
                             for (int i = 0; i < thumbnails.length(); i++) {
                                 JSONObject pictObject = thumbnails.getJSONObject(i);
-                                PictureItem pictureItem = new PictureItem(Long.parseLong(pictObject.getString("id")), pictObject.getString("p"));
+                                ImageItem pictureItem = new ImageItem(Long.parseLong(pictObject.getString("id")), pictObject.getString("p"));
                                 pictureItems[i] = pictureItem;
                             }
 
@@ -394,13 +398,13 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
 
                     JSONArray matchArray = dataItem.getJSONArray("data");
 
-                    UserItem userItem;
+                    ProfileItem userItem;
                     // Users are appended, not replaced, so pages add up. A malformed entry is
                     // skipped alone, and "to" equal to 0 adds nothing.
                     if (dataItem.getInt("to") != 0) {
                         for (int i = 0; i < matchArray.length(); i++) {
                             try {
-                                userItem = JsonParser.parseUser(matchArray.getJSONObject(i).getJSONObject("userdata"));
+                                userItem = parseUser(matchArray.getJSONObject(i).getJSONObject("userdata"));
                                 users.add(userItem);
                             } catch (JSONException e) {
                                 Logger.logJsonError(e);
@@ -416,5 +420,19 @@ public class ShareActivity extends BaseAdActivity implements ShareSelectionListe
                 Logger.logException(ex);
             }
         }
+    }
+
+    /** The adapter asks for the next page of users (it has raised currentPage and sends the request). */
+    public final void loadNextPage() {
+        showProgress();
+    }
+
+    /** A user row of the page reply: id, shown name (line1) and photo (userdata_snap) of "userdata". */
+    public static ProfileItem parseUser(JSONObject userdata) throws JSONException {
+        ProfileItem user = new ProfileItem();
+        user.userId = Long.parseLong(userdata.getString("id"));
+        user.name = userdata.optString("line1");
+        user.imageUrl = userdata.optString("userdata_snap");
+        return user;
     }
 }

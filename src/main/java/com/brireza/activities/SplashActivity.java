@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g1_2;
 import androidx.core.content.ContextCompat;
 
 import app.api.ApiResponse;
@@ -21,8 +20,9 @@ import app.base.MiscClickListener;
 import com.brireza.NetworkStateReceiver;
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
-import com.google.android.gms.internal.consent_sdk.zzd;
-import com.google.android.gms.internal.consent_sdk.zzk;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.util.Logger;
 import common.NetworkUtils;
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseSessionActivity {
             if (apiResponse != null && json != null && json.has("has_login")) {
                 handleLoginResponse(apiResponse, json);
             } else {
-                String email = SharedPrefs.getString2(this, "email", "session_Prefs");
+                String email = SharedPrefs.getString2(this, "userEmail", null);
                 String pass = SharedPrefs.getString2(this, "userPassword", null);
                 ServerRequests.loginWithCredentials(this, email, pass, 16);
                 continueIfAlive();
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseSessionActivity {
         hideLoading();
         boolean showSplash = false;
         if (response.requestType == 34) {
-            new ClearCacheTask(new g1_2(this, 6)).execute(new Context[]{this});
+            new ClearCacheTask(() -> openStartScreen()).execute(new Context[]{this});
         } else if (response.requestType == 38) {
             boolean gdprClear = SharedPrefs.getBoolean2(this, "gdpr_clear", false);
             boolean showDialog = SharedPrefs.getBoolean2(this, "gdpr_ask_clear", false)
@@ -231,7 +231,7 @@ public class SplashActivity extends BaseSessionActivity {
             if (gdprClear) {
                 GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
                 try {
-                    (manager.consentInformation = zzd.zza(manager.context.getApplicationContext()).zzb()).reset();
+                    (manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext())).reset();
                 } catch (Exception e) {
                     Logger.reportException(e);
                 }
@@ -241,15 +241,15 @@ public class SplashActivity extends BaseSessionActivity {
             if (showConsent) {
                 GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
                 try {
-                    zzk consentInformation = manager.consentInformation = zzd.zza(manager.context.getApplicationContext()).zzb();
-                    ka.d_2.a_2 paramsBuilder = new ka.d_2.a_2();
-                    paramsBuilder.a = false;
-                    consentInformation.requestConsentInfoUpdate(this, new ka.d_2(paramsBuilder),
+                    ConsentInformation consentInformation = manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext());
+                    ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+                    paramsBuilder.setTagForUnderAgeOfConsent(false);
+                    consentInformation.requestConsentInfoUpdate(this, paramsBuilder.build(),
                             new ConsentUpdateSuccessListener(response, this, manager, json, showDialog),
                             new ConsentUpdateFailureListener(manager, this, response, json));
                 } catch (Exception e) {
                     Logger.reportException(e);
-                    manager.proceed(this, response, json);
+                    manager.finishConsent(this, response, json);
                 }
             } else {
                 try {

@@ -17,14 +17,10 @@ import app.base.LoginActivity;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.brireza.helper.MyApplication;
-import com.facebook.FacebookActivity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
-import com.facebook.appevents.p;
-import com.facebook.internal.e;
-import com.facebook.internal.j0_2;
-import com.facebook.login.o_2;
-import com.facebook.login.r_2;
-import com.facebook.login.u_2;
+import com.facebook.login.LoginManager;
 import com.ganby.ganby.R;
 
 import app.util.Logger;
@@ -34,25 +30,12 @@ import app.handlers.GoogleSignInCallback;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
-
-import kotlin.jvm.internal.Intrinsics;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import app.ads.ActivityCallback;
 import app.ads.AppUtils;
 import app.ads.FacebookLoginManager;
 import app.ads.GoogleSignInHolder;
 import app.ads.SharedPrefs;
-
-import w4.e0_2;
-import w4.k_2;
-import w4.v_2;
 
 public class StartActivity extends LoginActivity {
     public static final int fallbackValue;
@@ -69,21 +52,9 @@ public class StartActivity extends LoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         FacebookLoginManager loginManager = this.facebookLoginManager;
         if (loginManager != null) {
-            e callbackManager = loginManager.callbackManager;
+            CallbackManager callbackManager = loginManager.callbackManager;
             if (callbackManager != null) {
-                e.a_2 callback = (e.a_2) callbackManager.a.get(requestCode);
-                if (callback != null) {
-                    callback.a(resultCode, data);
-                } else {
-                    // fall back to the statically registered callbacks
-                    e.a_2 staticCallback;
-                    synchronized (e.c) {
-                        staticCallback = (e.a_2) e.b.get(requestCode);
-                    }
-                    if (staticCallback != null) {
-                        staticCallback.a(resultCode, data);
-                    }
-                }
+                callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -132,7 +103,7 @@ public class StartActivity extends LoginActivity {
             }
         } else if (SharedPrefs.getBoolean2(this, "fb_express", false)) {
             try {
-                com.facebook.login.w_2.a().e(this, new ActivityCallback(this));
+                LoginManager.getInstance().retrieveLoginStatus(this, new ActivityCallback(this));
             } catch (Exception e1) {
                 Logger.logError("logFBExpressException", e1);
             }
@@ -148,89 +119,19 @@ public class StartActivity extends LoginActivity {
             if (id == R.id.login_fb_btn) {
                 StartActivity activity = StartActivity.this;
                 if (FacebookLoginManager.isTokenValid(activity)) {
-                    FacebookLoginManager.sendSocialToken(activity, w4.a_2.c(), 19, false);
+                    FacebookLoginManager.sendSocialToken(activity, AccessToken.getCurrentAccessToken(), 19, false);
                 } else {
-                    w4.c_2.g.a().c(null, true);
-                    com.facebook.login.w_2 loginManager = com.facebook.login.w_2.a();
+                    AccessToken.setCurrentAccessToken(null);
+                    LoginManager loginManager = LoginManager.getInstance();
                     Collection<String> permissions = Arrays.asList(new String[]{"public_profile"});
                     if (permissions != null) {
                         for (String permission : permissions) {
-                            if (com.facebook.login.w_2.b(permission)) {
+                            if (LoginManager.isPublishPermission(permission)) {
                                 throw new FacebookException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
                             }
                         }
                     }
-                    String authType = UUID.randomUUID().toString();
-                    Intrinsics.checkNotNullExpressionValue(authType, "randomUUID().toString()");
-                    if (authType.length() == 0 || vf.i_2.z(authType, ' ', 0, 6) >= 0) {
-                        throw new IllegalArgumentException("Failed requirement.");
-                    }
-                    HashSet<String> permissionsSet = permissions != null ? new HashSet<>(permissions) : new HashSet<>();
-                    permissionsSet.add("openid");
-                    Set<String> readPermissions = Collections.unmodifiableSet(permissionsSet);
-                    Intrinsics.checkNotNullExpressionValue(readPermissions, "unmodifiableSet(permissions)");
-                    int loginBehavior = loginManager.a;
-                    o_2.d_2 request = new o_2.d_2(loginBehavior, Collections.unmodifiableSet(new HashSet<>(readPermissions)), loginManager.b, loginManager.d,
-                            k_2.c(), authType, loginManager.e, authType);
-                    request.f = w4.a_2.c_2.c();
-                    request.j = null;
-                    request.k = false;
-                    request.m = false;
-                    request.n = false;
-                    String str = j0_2.a;
-                    r_2 loginLogger = com.facebook.login.w_2.a_2.a(activity);
-                    if (loginLogger != null) {
-                        String eventName = request.m ? "foa_mobile_login_start" : "fb_mobile_login_start";
-                        if (!n5.a_2.b(loginLogger)) {
-                            try {
-                                Bundle params = r_2.c(request.e);
-                                try {
-                                    JSONObject extras = new JSONObject();
-                                    extras.put("login_behavior", android.support.v4.media.b_2.I(loginBehavior));
-                                    extras.put("request_code", android.support.v4.media.b_2.g(1));
-                                    extras.put("permissions", TextUtils.join(",", request.b));
-                                    extras.put("default_audience", androidx.activity.result.d_2.u(request.c));
-                                    extras.put("isReauthorize", request.f);
-                                    String currentTargetSdkString = loginLogger.c;
-                                    if (currentTargetSdkString != null) {
-                                        extras.put("facebookVersion", currentTargetSdkString);
-                                    }
-                                    int targetApp = request.l;
-                                    if (targetApp != 0) {
-                                        extras.put("target_app", androidx.activity.result.d_2.d(targetApp));
-                                    }
-                                    params.putString("6_extras", extras.toString());
-                                } catch (JSONException ignored) {
-                                }
-                                p eventsLogger = loginLogger.a;
-                                HashSet<v_2> loggingBehaviors = k_2.a;
-                                if (e0_2.c()) {
-                                    eventsLogger.a.f(eventName, params);
-                                }
-                            } catch (Throwable t) {
-                                n5.a_2.a(loginLogger, t);
-                            }
-                        }
-                    }
-                    e.a(android.support.v4.media.b_2.g(1), new u_2(loginManager));
-                    Intent intent = new Intent();
-                    intent.setClass(k_2.b(), FacebookActivity.class);
-                    intent.setAction(android.support.v4.media.b_2.I(request.a));
-                    Bundle bundle = new Bundle();
-                    bundle.putParcelable("request", request);
-                    intent.putExtra("com.facebook.LoginFragment:Request", bundle);
-                    if (k_2.b().getPackageManager().resolveActivity(intent, 0) != null) {
-                        try {
-                            activity.startActivityForResult(intent, android.support.v4.media.b_2.g(1));
-                            started = true;
-                        } catch (ActivityNotFoundException ignored) {
-                        }
-                    }
-                    if (!started) {
-                        FacebookException failure = new FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-                        com.facebook.login.w_2.c(activity, 3, null, failure, false, request);
-                        throw failure;
-                    }
+                    loginManager.logInWithReadPermissions(activity, permissions);
                 }
             } else if (v.getId() == R.id.login_google_btn) {
                 StartActivity activity = StartActivity.this;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.applovin.mediation.ads.MaxAdView;
 import com.brireza.Fragments.CustomAdFragment;
@@ -23,9 +23,9 @@ import app.slides.AdPageFragment;
 import app.slides.PhotoSlideFragment;
 import app.slides.VideoSlideFragment;
 
-import fragments.PhotoFragment;
+import androidx.fragment.app.Fragment;
 
-import u1.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -40,13 +40,13 @@ public class UserPhotosActivity extends BlockReportActivity {
 	public String[] videoUrls;
 	public String[] pageImages;
 	public String[] pageVideos;
-	public PhotoFragment[] pageFragments;
+	public Fragment[] pageFragments;
 	public int pageCount = 0;
 	public boolean isPhotoMessage = false;
 	public MaxAdView adView;
 	public boolean adFailed = false;
 	public ViewGroup adContainer;
-	public b_2 pager;
+	public ViewPager pager;
 
 	/**
 	 * Reuses one ad view across containers. A view can have only one parent, so it is detached
@@ -278,10 +278,7 @@ public class UserPhotosActivity extends BlockReportActivity {
 		PhotoPagerAdapter pageAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), itemPosition);
 		pager.setAdapter(pageAdapter);
 		PageChangeListener pageChangeListener = new PageChangeListener();
-		if (pager.R == null) {
-			pager.R = new ArrayList<>();
-		}
-		pager.R.add(pageChangeListener);
+		pager.addOnPageChangeListener(pageChangeListener);
 
 		if (isPhotoMessage) {
 			int index = getIntent().getExtras().getInt("selected_photo_index");
@@ -305,37 +302,37 @@ public class UserPhotosActivity extends BlockReportActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public final class PageChangeListener implements b_2.h_2 {
+	public final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		public int currentPage = 0;
 
 		@Override
-		public final void a() {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public final void c(int i) {
+		public final void onPageSelected(int i) {
 			// An entry stays null until the adapter builds that page. Leaving a video page pauses
 			// it.
-			PhotoFragment previousFragment = pageFragments[currentPage];
+			Fragment previousFragment = pageFragments[currentPage];
 			if (previousFragment instanceof VideoSlideFragment) {
 				VideoSlideFragment videoFragment = (VideoSlideFragment) previousFragment;
 				videoFragment.pauseVideo();
 			}
 			currentPage = i;
 			setTitleText((i + 1) + " / " + pageCount);
-			PhotoFragment nextFragment = pageFragments[i];
+			Fragment nextFragment = pageFragments[i];
 			if (nextFragment != null) {
 				// Ad and video pages hide the report item and the ad fragment.
 				if (nextFragment instanceof AdPageFragment || nextFragment instanceof VideoSlideFragment) {
-					if (mReportItem != null) {
-						mReportItem.setVisible(false);
+					if (reportItem != null) {
+						reportItem.setVisible(false);
 					}
 					hideAdFragment();
 				}
 				else {
-					if (mReportItem != null) {
-						mReportItem.setVisible(true);
+					if (reportItem != null) {
+						reportItem.setVisible(true);
 					}
 
 					if (getAdFragment() != null) {
@@ -350,12 +347,12 @@ public class UserPhotosActivity extends BlockReportActivity {
 		}
 
 		@Override
-		public final void b() {
+		public final void onPageScrollStateChanged(int state) {
 
 		}
 	}
 
-	public final class PhotoPagerAdapter extends c0_2 {
+	public final class PhotoPagerAdapter extends FragmentPagerAdapter {
 
 		public int adPosition;
 
@@ -363,16 +360,16 @@ public class UserPhotosActivity extends BlockReportActivity {
 			super(fm);
 			this.adPosition = adPosition;
 			// Sized once here, so pageCount must already include any ad slot.
-			pageFragments = new PhotoFragment[pageCount];
+			pageFragments = new Fragment[pageCount];
 		}
 
 		@Override
-		public final int b() {
+		public final int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public final PhotoFragment e(int position) {
+		public final Fragment getItem(int position) {
 			// Each page's fragment is built once and then returned from the cache.
 			if (pageFragments[position] == null) {
 				if (adPosition > 0 && position == adPosition) {

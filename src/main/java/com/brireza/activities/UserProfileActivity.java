@@ -25,6 +25,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.brireza.Fragments.CustomAdFragment;
 import com.brireza.helper.MyApplication;
+import androidx.core.content.ContextCompat;
 import com.ganby.ganby.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -50,15 +51,16 @@ public class UserProfileActivity extends BlockReportActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        // A missing "user_id" extra leaves userId at -1. When the intent carries data, the "id"
-        // extra replaces it, defaulting to 0.
+        // A missing "user_id" extra leaves userId at -1. When the intent carries a link, its "id"
+        // query parameter replaces it, defaulting to 0.
         userId = intent.getExtras().getLong("user_id", -1);
         if (getIntent().getData() != null) {
-            userId = getIntent().getLongExtra("id", 0);
+            String linkId = getIntent().getData().getQueryParameter("id");
+            userId = linkId == null ? 0 : Long.parseLong(linkId);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_layout);
-        updateBanner(false);
+        updateApprovalBanner(false);
 
         // Counts profile views toward the photo interstitial. Example: stored frequency 5 for a
         // male user gives 5 - 2 = 3, raised to the floor of 4. The counter then rises by one per
@@ -85,11 +87,11 @@ public class UserProfileActivity extends BlockReportActivity {
         // The button's original tint is captured before updateFavoriteIcon can replace it, so
         // removing a favorite can restore it.
         defaultFavoriteTint = favBtn.getImageTintList();
-        favoriteTint = ColorStateList.valueOf(c0.a_2.getColor(this, R.color.fav_color));
+        favoriteTint = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.fav_color));
         try {
             if (getIntent().hasExtra("user_name")) {
                 setTitleText(getIntent().getExtras().getString("user_name"));
-                setOnlineStatus(" ", false);
+                setSubtitle(" ", false);
             }
         } catch (Exception e) {
             Logger.e("logProfileEditException", e);
@@ -232,7 +234,7 @@ public class UserProfileActivity extends BlockReportActivity {
                         try {
                             String lastOnlineText = UserProfileActivity.optString("last_online_txt", userJsonObject);
                             if (lastOnlineText != null && lastOnlineText.length() > 0) {
-                                setOnlineStatus(lastOnlineText, AppUtils.getJsonBoolean("is_online", userJsonObject));
+                                setSubtitle(lastOnlineText, AppUtils.getJsonBoolean("is_online", userJsonObject));
                             }
 
                         } catch (Exception e) {
@@ -353,7 +355,7 @@ public class UserProfileActivity extends BlockReportActivity {
         if (getAdsExecutor() != null) {
             getAdsExecutor().resume();
         }
-        updateBanner(false);
+        updateApprovalBanner(false);
     }
 
     /**
@@ -398,7 +400,7 @@ public class UserProfileActivity extends BlockReportActivity {
 
     @Override
     public void disableProfileActions() {
-        throw null;
+        super.disableProfileActions();
     }
 
     public final class ProfileClickListener implements View.OnClickListener {

@@ -20,16 +20,19 @@ import app.util.Logger;
 import app.handlers.ActivityClickListener;
 import app.handlers.ValidationClickListener;
 import app.listeners.SdpFailureListener;
-import app.listeners.TaskFailureListener;
-import app.listeners.TaskSuccessListener;
+import app.listeners.FaceFailureListener;
+import app.listeners.FaceSuccessListener;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
 import app.upload.ImageUploadTask;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.ganby.ganby.R;
-import com.google.android.gms.internal.mlkit_vision_common.zzlg;
-import com.google.android.gms.internal.mlkit_vision_common.zzli;
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import s3upload.S3UploadClient;
 import s3upload.UploadJob;
@@ -41,10 +44,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.g0_2;
+import app.face.FaceDetectionResult;
 
 // Selfie Verification
-public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
+public class ValidationActivity extends BaseAdActivity implements EasyPermissions.PermissionCallbacks {
     public ActivityResultLauncher<Intent> cameraLauncher;
     public static final int requestCode = 0;
 
@@ -67,7 +70,7 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
         // Selfie verification screen: it loads the verification state, takes a photo through
         // BuzzCameraActivity, runs face detection, uploads the image and reports the result.
         cameraLauncher = registerForActivityResult(
-                new d.c_2(),
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new SdpFailureListener(this, 1));
         setTitleText(getString(R.string.verify_profile));
         enableHomeButton();
@@ -131,7 +134,7 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
                 // The message is looked up under the converted code, not under faceErrorCode
                 // itself. A missing key throws and is only logged, so neither the dialog nor the
                 // reload happens.
-                int errorCode = android.support.v4.media.session.a_2.g(faceErrorCode);
+                int errorCode = FaceDetectionResult.errorCode(faceErrorCode);
                 String selfieError = selfieErrors.getString("" + errorCode);
                 if (selfieError != null && selfieError.length() > 0) {
                     boolean approved = faceErrorCode == 6;
@@ -231,7 +234,7 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
             // uploaded file for the server.
             boolean approved = faceErrorCode == 1 || faceErrorCode == 6;
             String picPath = selfiePicPath;
-            int errCode = android.support.v4.media.session.a_2.g(faceErrorCode);
+            int errCode = FaceDetectionResult.errorCode(faceErrorCode);
             int faces = faceCount;
             HashMap<String, String> params = new HashMap();
             params.put("get_data", "1");
@@ -273,6 +276,7 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
     }
 
     public final class SelfieButtonListener implements View.OnClickListener {
+        public final ValidationActivity activity = ValidationActivity.this;
         @Override
         public void onClick(View view) {
             if (view.getId() == (R.id.selfieVerifyBtn)) {
@@ -295,12 +299,12 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
 
     public static void startCameraOrRequestPermission(ValidationActivity activity) {
         String[] perms = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (cg.c_2.a(activity, perms)) {
+        if (EasyPermissions.hasPermissions(activity, perms)) {
             Intent cameraIntent = new Intent(activity, BuzzCameraActivity.class);
             activity.cameraLauncher.launch(cameraIntent);
         } else {
             // Request code 3 is the one c() checks before showing the permission alert.
-            cg.c_2.c(
+            EasyPermissions.requestPermissions(
                     activity, activity.getString(R.string.camera_permission_rationale),
                     3,
                     perms);
@@ -310,23 +314,23 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        cg.c_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void i(int requestCode, ArrayList perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Opens the same camera screen as startCameraOrRequestPermission.
         Intent cameraIntent = new Intent(this, BuzzCameraActivity.class);
         cameraLauncher.launch(cameraIntent);
     }
 
     @Override
-    public void c(int requestCode, List<String> perms) {
-        if (cg.c_2.d(this, perms)
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)
                 && requestCode == 3) {
-            cg.b_2.b_3 dialogBuilder = new cg.b_2.b_3(this);
-            dialogBuilder.b(R.string.camera_permission_alert);
-            dialogBuilder.a().e();
+            AppSettingsDialog.Builder dialogBuilder = new AppSettingsDialog.Builder(this);
+            dialogBuilder.setRationale(R.string.camera_permission_alert);
+            dialogBuilder.build().show();
         }
     }
 
@@ -335,24 +339,22 @@ public class ValidationActivity extends BaseAdActivity implements cg.c_2.a_2 {
         // Reset on every attempt so a code from an earlier selfie is never reused.
         faceErrorCode = 1;
         try {
-            yd.d_2 faceOptions = new yd.d_2(
-                    2,
-                    1,
-                    0.1f);
-            FaceDetectorImpl detector = g0_2.g(faceOptions);
+            FaceDetectorOptions faceOptions = new FaceDetectorOptions.Builder().setLandmarkMode(
+                    2).setPerformanceMode(
+                    1).setMinFaceSize(
+                    0.1f).build();
+            FaceDetector detector = FaceDetection.getClient(faceOptions);
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            wd.a_2 image = new wd.a_2(userBitmap);
+            InputImage image = InputImage.fromBitmap(userBitmap, 0);
             int height = userBitmap.getHeight();
             int width = userBitmap.getWidth();
             int allocationByteCount = userBitmap.getAllocationByteCount();
-            // ML Kit input image logging
-            zzli.zza(zzlg.zzb("vision-common"), -1, 1, elapsedRealtime, height, width, allocationByteCount, 0);
-            detector.y(image)
+            detector.process(image)
                     .addOnSuccessListener(
-                            new TaskSuccessListener(2, this, userBitmap)
+                            new FaceSuccessListener(2, this, userBitmap)
                     )
                     .addOnFailureListener(
-                            new TaskFailureListener(2, this, userBitmap)
+                            new FaceFailureListener(2, this, userBitmap)
                     );
         } catch (SecurityException e) {
             Logger.logThrowable(e);

@@ -4,7 +4,7 @@ import com.ganby.ganby.R;
 
 import app.base.BaseContactListActivity;
 import app.inbox.BlockedUsersFragment;
-import app.inbox.ContactListFragment;
+import app.inbox.ProfileListFragment;
 
 /**
  * Contact list screen whose list comes from BlockedUsersFragment, titled with who_am_i_blocking.
@@ -12,7 +12,7 @@ import app.inbox.ContactListFragment;
 public class WhoAmIBlockingActivity extends BaseContactListActivity {
 
     @Override
-    public ContactListFragment createListFragment() {
+    public ProfileListFragment createListFragment() {
         return new BlockedUsersFragment();
     }
 

@@ -112,6 +112,11 @@ public class MyApplication extends CallManager {
     public String cachedToken;
     public boolean hideAdsChecked;
     public boolean initStarted;
+    /** Set by the first MainActivity of the process, so its once-per-process start-up work runs once. */
+    public boolean startupHandled;
+    /** Whether this device was checked for link handling in chats, and the result (MessageDetailsActivity). */
+    public boolean linksChecked;
+    public boolean linksDisabled;
 
     /**
      * Returns the cached banner for unitId or creates and loads one. With a container it is
@@ -430,6 +435,18 @@ public class MyApplication extends CallManager {
         } else if (this.bannerFailCount > 0) {
             this.bannerFailCount--;
         }
+    }
+
+    /** The interstitial loaded: nothing to count; its listener stays set for showing. */
+    public final void onAdLoaded(MaxAd maxAd) {
+    }
+
+    /** An interstitial was shown and closed: its failure counter goes down and the next one loads. */
+    public final void onInterstitialHidden(Context context) {
+        if (this.interstitialFailCount > 0) {
+            this.interstitialFailCount--;
+        }
+        showInterstitial(context);
     }
 
     /**

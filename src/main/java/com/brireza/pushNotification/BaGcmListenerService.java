@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -205,25 +206,35 @@ public class BaGcmListenerService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             replyIntentFlag = PendingIntent.FLAG_MUTABLE;
 
-        // reply and call-back broadcasts are registered but not attached to the notification
-        PendingIntent.getBroadcast(context, 111,
+        // reply (111) and dismiss (141) broadcasts go to DirectReplyNotificationReceiver
+        PendingIntent replyIntent = PendingIntent.getBroadcast(context, 111,
                 new Intent(context, DirectReplyNotificationReceiver.class)
                         .putExtra("NotificationReply", 111)
                         .putExtra("NotificationReplyToId", senderID)
                         .putExtra("NotificationReplyId", mType),
                 replyIntentFlag);
+        PendingIntent cancelIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getBroadcast(context, 141,
+            cancelIntent = PendingIntent.getBroadcast(context, 141,
                     new Intent(context, DirectReplyNotificationReceiver.class)
                             .putExtra("NotificationReply", 141)
                             .putExtra("NotificationReplyId", mType),
                     PendingIntent.FLAG_MUTABLE);
         } else {
-            PendingIntent.getBroadcast(context, 141,
+            cancelIntent = PendingIntent.getBroadcast(context, 141,
                     new Intent(context, DirectReplyNotificationReceiver.class)
                             .putExtra("NotificationReply", 141)
                             .putExtra("NotificationReplyId", mType),
                     PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        builder.setDeleteIntent(cancelIntent);
+        // A chat message from one known sender can be answered from the notification; the typed
+        // text comes back under the "NotificationReply" key.
+        if (senderID != null && ArrayUtils.contains(new int[]{10, 14, 15, 16, 17, 19}, mType)) {
+            RemoteInput remoteInput = new RemoteInput.Builder("NotificationReply")
+                    .setLabel(context.getString(R.string.reply)).build();
+            builder.addAction(new NotificationCompat.Action.Builder(android.R.drawable.ic_menu_send,
+                    context.getString(R.string.reply), replyIntent).addRemoteInput(remoteInput).build());
         }
 
 
@@ -376,10 +387,10 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                 String fn = push.getOrDefault("fn", null).toString();
                 String mid = push.getOrDefault("mid", null).toString();
 
-                if (((MyApplication) getApplicationContext()).appObserver.isInForeground) {
+                if (((MyApplication) getApplicationContext()).appObserver.foreground) {
                     // app is in foreground
 
-                    String mediaMessage = push.getOrDefault("m", null).toString();
+                    String mediaMessage = push.getOrDefault("m", "").toString();
 
                     ArrayList<HashMap<String, String>> tempBatched = MessageCache.messages;
 
@@ -430,7 +441,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
 
                 // The "m" value is cached as the message text and shown as the notification text
                 // for every type except 14, 15 and 16.
-                String mediaMessage = push.getOrDefault("m", null).toString();
+                String mediaMessage = push.getOrDefault("m", "").toString();
                 String shortMessage = mediaMessage;
                 switch (gcmType) {
                     case 14: // photos
@@ -445,7 +456,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                     default: // just regular Message
                         shortMessage = mediaMessage;
                 }
-                String caption = push.getOrDefault("m", null).toString();
+                String caption = push.getOrDefault("m", "").toString();
 
                 // Entries are added while the size is at most 40, so the cache grows to at most 41
                 // entries.
@@ -464,7 +475,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
             } else if (gcmType == 11) {
                 String fid = push.getOrDefault("fid", null).toString();
 
-                if (((MyApplication) getApplicationContext()).appObserver.isInForeground) {
+                if (((MyApplication) getApplicationContext()).appObserver.foreground) {
                     // app is in foreground
 
                     ArrayList<HashMap<String, String>> tempBatched = MessageCache.messages;
@@ -498,7 +509,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                     gcmType == 40 || gcmType == 50 || gcmType == 25 || gcmType == 110) {
 
                 // Type 60 is not shown while the app is in the foreground.
-                if (gcmType == 60 && ((MyApplication) getApplicationContext()).appObserver.isInForeground) {
+                if (gcmType == 60 && ((MyApplication) getApplicationContext()).appObserver.foreground) {
                     // app is in foreground
                     return;
                 }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
-import api.ApiResponse
+import app.api.ApiResponse
 import com.brireza.helper.MyApplication
 import com.ganby.ganby.R
 import org.json.JSONObject
@@ -30,6 +30,10 @@ class DirectReplyNotificationReceiver : BroadcastReceiver(), RequestContext {
 
     override fun getApplicationContext(): Context {
         return MyApplication.instance
+    }
+
+    override fun getPath(): String {
+        return javaClass.simpleName
     }
 
     /**
@@ -83,8 +87,8 @@ class DirectReplyNotificationReceiver : BroadcastReceiver(), RequestContext {
             val toId = replyToId
             if (toId != null) {
                 if (currentTimeMsgId != -1L) {
-                    val sendMessageHost = MyApplication.instance.messageStore
-                    sendMessageHost.addSentMessage(currentTimeMsgId, currentTimeMsgIdO, toId, replyText, SendCallback(0), null, null)
+                    val sendMessageHost = MyApplication.instance.signalingRefs
+                    sendMessageHost.sendMessage(currentTimeMsgId, currentTimeMsgIdO, toId, replyText, SendCallback(0), null, null)
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.brireza.webrtc;
 
 import android.media.AudioManager;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,8 @@ import app.base.BaseActivity;
 
 import app.call.AnswerObserver;
 import app.call.CallCallback;
+import app.call.CallFinishTimer;
+import app.call.CallTimeoutTimer;
 import app.call.CallDurationTimer;
 import app.call.CallEndTimer;
 import app.call.CallManager;
@@ -22,7 +25,7 @@ import app.call.NotOnlineTimer;
 import app.call.OfferObserver;
 import app.call.SignalingSession;
 import app.call.WebRtcClient;
-import call.WebRtcListener;
+import app.call.WebRtcListener;
 
 import app.chat.ChatManager;
 
@@ -36,7 +39,9 @@ import java.util.List;
 
 import app.util.Logger;
 
-import model.MessageType;
+import app.settings.SendCallback;
+
+import com.google.firebase.database.DatabaseError;
 
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
@@ -44,13 +49,13 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 
-import permissions.PermissionDialog;
-import permissions.PermissionHelper;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 
-import sdp.DefaultSdpObserver;
+import app.call.SdpObserverAdapter;
 
 import app.ads.AppUtils;
 import app.ads.RingtonePlayer;
@@ -64,8 +69,7 @@ public class WebRTCCallActivity
         implements
         WebRtcListener,
         CallCallback,
-        PermissionHelper.PermissionCallback,
-        PermissionHelper.PermissionRationale
+        EasyPermissions.PermissionCallbacks
         {
 
 
@@ -84,6 +88,8 @@ public class WebRTCCallActivity
     public CallDurationTimer durationTimer;
     public CallTimeoutTimer2 ringTimeoutTimer;
     public NotOnlineTimer connectTimer;
+    /** Runs while the link is DISCONNECTED; hangs up unless the link comes back. */
+    public CallTimeoutTimer disconnectTimer;
 
     public TextView callStateText;
     public TextView videoCallStateText;
@@ -110,14 +116,14 @@ public class WebRTCCallActivity
             // intend to keep call active
             RingtonePlayer player = ringtonePlayer;
             // Assumes ringtonePlayer is set, which onCreate does before any release.
-            MediaPlayer mediaPlayer = player.mediaPlayer;
+            MediaPlayer mediaPlayer = player.player;
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                player.mediaPlayer.reset();
-                player.mediaPlayer.release();
+                player.player.reset();
+                player.player.release();
                 // Nulling the field lets later calls see that nothing is playing, so releasing
                 // twice is harmless.
-                player.mediaPlayer = null;
+                player.player = null;
             }
             if (connectTimer != null) {
                 connectTimer.cancel();
@@ -216,7 +222,7 @@ public class WebRTCCallActivity
      * Disconnect this call if there was an error
      */
     @Override
-    public void onSessionError(pb.c_2 error) {
+    public void onSessionError(DatabaseError error) {
         // video call failed
         this.hangUp();
     }
@@ -330,16 +336,16 @@ public class WebRTCCallActivity
 
         // set listeners, for new signals or re-established connections
         peerManager =
-                ((CallManager) getApplication()).videoSession;
+                ((CallManager) getApplication()).session;
 
         // The application must be a CallManager, otherwise these casts throw ClassCastException.
         webRtcClient =
-                ((CallManager) getApplication()).peerClient;
+                ((CallManager) getApplication()).peerConnection;
 
         final CallManager callManager =
                 ((CallManager) getApplication());
         // Weak reference, so the application does not keep a finished activity alive.
-        callManager.webrtcActivityRef = new WeakReference<>(this);
+        callManager.activityRef = new WeakReference<>(this);
 
         // set the peer callback
         peerManager.callback = this;
@@ -376,21 +382,21 @@ public class WebRTCCallActivity
             if (isVideoCall)
                 params.put("video", "true");
 
-            ServerRequests.addRequestParams(this, params, "910");
+            ServerRequests.addSessionParams(this, params, "910");
             new ServerRequestTask(params, this, 57).execute();
 
             try {
-                ChatManager chatManager = ((CallManager) getApplication()).chatManager;
+                ChatManager chatManager = ((CallManager) getApplication()).signalingRefs;
                 int messageType = isVideoCall ? 16 : 14;
-                MessageDetailsActivity chatActivity = chatManager.messageDetailsActivity;
+                MessageDetailsActivity chatActivity = chatManager.activity;
                 if (chatActivity != null) {
                     // A non-numeric remoteUserId throws NumberFormatException here. It is caught
                     // below, so the chat message is dropped but the server report has already been
                     // sent.
                     long userId = Long.parseLong(remoteUserId);
-                    MessageDetailsActivity.addMessage(chatActivity, userId,
+                    MessageDetailsActivity.sendMessageByType(chatActivity, userId,
                             String.valueOf(callDurationSeconds), null,
-                            new MessageType(messageType), null, true, false);
+                            new SendCallback(messageType), null, true, false);
                 }
             } catch (Exception ex) {
                 Logger.reportException(ex);
@@ -413,12 +419,12 @@ public class WebRTCCallActivity
         // stop ringing
         RingtonePlayer player = ringtonePlayer;
         // Same ringtone and timer teardown as releaseCall, without rebuilding the peer connection.
-        MediaPlayer mediaPlayer = player.mediaPlayer;
+        MediaPlayer mediaPlayer = player.player;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            player.mediaPlayer.reset();
-            player.mediaPlayer.release();
-            player.mediaPlayer = null;
+            player.player.reset();
+            player.player.release();
+            player.player = null;
         }
 
         if (connectTimer != null) {
@@ -430,7 +436,7 @@ public class WebRTCCallActivity
         }
         ringTimeoutTimer = null;
 
-        peerManager.ackRef.g(remoteUserId).j(null);
+        peerManager.ackRef.child(remoteUserId).setValue(null);
         WebRtcClient client = webRtcClient;
         // Needs a non-null peerConnection at this point.
         client.peerConnection.createAnswer(new AnswerObserver(client), new MediaConstraints());
@@ -469,8 +475,8 @@ public class WebRTCCallActivity
     public void onRemoteDescription(SessionDescription sdp,
                                     HashMap ack) {
 
-        DefaultSdpObserver sdpObserver =
-                new DefaultSdpObserver(1);
+        SdpObserverAdapter sdpObserver =
+                new SdpObserverAdapter(1);
         webRtcClient.peerConnection.setRemoteDescription(sdpObserver, sdp);
     }
 
@@ -484,7 +490,7 @@ public class WebRTCCallActivity
         showProgress();
 
         // remoteUserId must parse as a long. If it does not, the exception fires before hangUp.
-        ServerRequests.blockUser(this,
+        ServerRequests.sendAction(this,
                 Long.parseLong(remoteUserId), "70", 3, false);
         hangUp();
     }
@@ -518,8 +524,12 @@ public class WebRTCCallActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disconnectTimer != null) {
+            disconnectTimer.cancel();
+            disconnectTimer = null;
+        }
 
-        ((CallManager) getApplication()).webrtcActivityRef = null;
+        ((CallManager) getApplication()).activityRef = null;
 
         setSpeakerphone(false);
 
@@ -591,7 +601,7 @@ public class WebRTCCallActivity
 
         // Rendering starts here only if permissions are already granted. Otherwise
         // retryPermissions starts it after the user answers.
-        if (PermissionHelper.hasPermissions(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             if (isVideoCall) {
                 // no point in rendering if it is just voice
                 webRtcClient.startRendering(localView, remoteView);
@@ -603,7 +613,7 @@ public class WebRTCCallActivity
                     R.string.request_voice);
 
             String rationale = getString(requestType);
-            PermissionHelper.requestPermissions(this, rationale, permissionCallType, permissions);
+            EasyPermissions.requestPermissions(this, rationale, permissionCallType, permissions);
         }
 
         if (isIncoming) {
@@ -636,6 +646,68 @@ public class WebRTCCallActivity
     }
 
     /**
+     * ICE link state from WebRtcClient, on the UI thread. CONNECTED: the call is live, so ringing,
+     * the connect and ring timeouts stop and the duration count starts. DISCONNECTED: hang up
+     * unless the link is back within 5 s (CallTimeoutTimer). FAILED: released after 1 s
+     * (CallFinishTimer), without a hangup signal (state 4).
+     */
+    public final void onIceConnectionChange(PeerConnection.IceConnectionState state) {
+        if (state == PeerConnection.IceConnectionState.CONNECTED
+                || state == PeerConnection.IceConnectionState.COMPLETED) {
+            if (disconnectTimer != null) {
+                disconnectTimer.cancel();
+                disconnectTimer = null;
+            }
+            if (callState == 3) {
+                return;
+            }
+            callState = 3;
+            RingtonePlayer player = ringtonePlayer;
+            if (player.player != null) {
+                player.player.stop();
+                player.player.reset();
+                player.player.release();
+                player.player = null;
+            }
+            if (connectTimer != null) {
+                connectTimer.cancel();
+            }
+            connectTimer = null;
+            if (ringTimeoutTimer != null) {
+                ringTimeoutTimer.cancel();
+            }
+            ringTimeoutTimer = null;
+            updateCallButtons(2);
+            if (durationTimer == null) {
+                callDurationSeconds = 0;
+                durationTimer = new CallDurationTimer(this);
+                durationTimer.start();
+            }
+        } else if (state == PeerConnection.IceConnectionState.DISCONNECTED) {
+            if (callState == 3 && disconnectTimer == null) {
+                disconnectTimer = new CallTimeoutTimer(this);
+                disconnectTimer.start();
+            }
+        } else if (state == PeerConnection.IceConnectionState.FAILED) {
+            if (disconnectTimer != null) {
+                disconnectTimer.cancel();
+                disconnectTimer = null;
+            }
+            callState = 4;
+            new CallFinishTimer(this).start();
+        }
+    }
+
+    /**
+     * MainActivity was created while this call screen is open: the call comes back to the front.
+     */
+    public final void onMainActivityCreated() {
+        Intent intent = new Intent(this, WebRTCCallActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
+    }
+
+    /**
      * Empty, so Back cannot leave the screen without going through a hangup.
      */
     @Override
@@ -650,14 +722,14 @@ public class WebRTCCallActivity
         super.onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
 
-        PermissionHelper.onRequestResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void retryPermissions(int requestType, ArrayList permissions) {
+    public void onPermissionsGranted(int requestType, List<String> permissions) {
         String[] required = AppUtils.getPermissions(requestType);
 
-        if (PermissionHelper.hasPermissions(this, required)) {
+        if (EasyPermissions.hasPermissions(this, required)) {
             if (isVideoCall) {
                 webRtcClient.startRendering(localView, remoteView);
             }
@@ -671,16 +743,16 @@ public class WebRTCCallActivity
     @Override
     public void onPermissionsDenied(int requestType, List<String> deniedPerms) {
 
-        final boolean permadenied = PermissionHelper.isPermanentlyDenied(this, deniedPerms);
+        final boolean permadenied = EasyPermissions.somePermissionPermanentlyDenied(this, deniedPerms);
         // Only permanent denial shows the dialog. It uses the voice message for both call types.
         if (permadenied) {
 
-            PermissionDialog.Builder builder =
-                    new PermissionDialog.Builder(WebRTCCallActivity.this);
+            AppSettingsDialog.Builder builder =
+                    new AppSettingsDialog.Builder(WebRTCCallActivity.this);
             int msgRes = R.string.request_voice_final_deny;
 
-            builder.setMessage(msgRes);
-            builder.create().show();
+            builder.setRationale(msgRes);
+            builder.build().show();
         }
     }
 }

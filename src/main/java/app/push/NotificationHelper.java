@@ -1,0 +1,23 @@
+package app.push;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * The message notifications (and the launcher badge they carry) are cleared once the user has seen
+ * the messages in the inbox or the chat.
+ */
+public final class NotificationHelper {
+    private NotificationHelper() {
+    }
+
+    public static void refreshBadge(Context context) {
+        if (context == null) return;
+        try {
+            NotificationManagerCompat.from(context).cancelAll();
+        } catch (Exception ignored) {
+            // no notification service (tests)
+        }
+    }
+}

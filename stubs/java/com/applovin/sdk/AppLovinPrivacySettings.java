@@ -1,0 +1,25 @@
+/* Stand-in for AppLovin SDK (com.applovin.sdk): only the members the app calls; initialisation succeeds at once. */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinPrivacySettings {
+    private static boolean hasUserConsent;
+    private static boolean ageRestrictedUser;
+
+    public static void setHasUserConsent(boolean consent, Context context) {
+        hasUserConsent = consent;
+    }
+
+    public static boolean hasUserConsent(Context context) {
+        return hasUserConsent;
+    }
+
+    public static void setIsAgeRestrictedUser(boolean restricted, Context context) {
+        ageRestrictedUser = restricted;
+    }
+
+    public static boolean isAgeRestrictedUser(Context context) {
+        return ageRestrictedUser;
+    }
+}

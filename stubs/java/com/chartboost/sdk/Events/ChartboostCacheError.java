@@ -1,0 +1,15 @@
+/* Stand-in for Chartboost SDK 8: only the members the app calls; a banner caches and shows at once. */
+package com.chartboost.sdk.Events;
+
+public class ChartboostCacheError {
+    public final int code;
+
+    public ChartboostCacheError(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "ChartboostCacheError " + code;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Facebook sharing (facebook-share): the MessageDialog. Every content type can be shown;
+// show() hands the content over at once (the last one shown is kept in lastShown) and closes.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+import com.facebook.share.model.ShareContent;
+
+public class MessageDialog {
+    public static ShareContent lastShown;
+
+    private final Activity activity;
+
+    public MessageDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static boolean canShow(Class<? extends ShareContent> contentType) {
+        return true;
+    }
+
+    public void show(ShareContent content) {
+        lastShown = content;
+    }
+}
