@@ -154,7 +154,7 @@ public class SplashActivity extends BaseSessionActivity {
             NetworkStateReceiver.connected = false;
             NetworkStateReceiver netRec = ((MyApplication) getApplication()).networkReceiver;
             if (netRec != null) {
-                netRec.updateConnectionState(this);
+                netRec.updateConnectionScreen(this);
             }
         } else {
             ServerRequests.logout(this);
