@@ -237,6 +237,10 @@ public final class ServerRequests {
         ((NotificationManager) notificationContext.getSystemService("notification")).cancelAll();
         PushSession.clear();
         SharedPrefs.setBoolean(context.getContext(), "is_fb_login", false);
+        // the stored credentials and the copy of the server's user_session go with the session
+        SharedPrefs.setString(context.getContext(), "userEmail", null);
+        SharedPrefs.setString(context.getContext(), "userPassword", null);
+        context.getContext().getSharedPreferences("session_Prefs", 0).edit().clear().apply();
         context.getContext();
 
         try {
