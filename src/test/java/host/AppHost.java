@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.brireza.activities.SplashActivity;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -35,6 +38,8 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     public Activity current;
+    /** The task's activities, oldest first, as Android's back stack holds them. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -62,7 +67,7 @@ public class AppHost {
     public Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        current = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
         return settle();
     }
 
@@ -78,7 +83,8 @@ public class AppHost {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    current = Robolectric.buildActivity(type, next).setup().get();
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.clear();
+                    current = push(Robolectric.buildActivity(type, next).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -92,6 +98,21 @@ public class AppHost {
             }
         }
         return current;
+    }
+
+    private Activity push(ActivityController<? extends Activity> controller) {
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The current activity has finished: it goes, and the live one under it is resumed, as on a device. */
+    public Activity back() {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        top.pause();
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) stack.remove(stack.size() - 1);
+        if (!stack.isEmpty()) current = stack.get(stack.size() - 1).resume().get();
+        top.stop().destroy();
+        return settle();
     }
 
     /** click:viewIdName or type:viewIdName=text, then settles. */
