@@ -25,13 +25,17 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -541,7 +545,7 @@ public final class StubServer {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (User u : users.values()) {
                     if (u == me || ("62".equals(action) && !me.favorites.contains(u.id))) continue;
-                    list.add(profile(u, me));
+                    list.add(listRow(u, me));
                 }
                 data.put("data", list);
                 data.put("page_numbers", Map.of("current", 1, "total", 1));
@@ -632,6 +636,17 @@ public final class StubServer {
         return p;
     }
 
+    /** A row of the user lists (UserInfo.parseUser): {userdata{...}, is_online, in_fav, is_blocked, status}. */
+    private Map<String, Object> listRow(User u, User me) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userdata", profile(u, me));
+        row.put("is_online", sessions.containsValue(u.id));
+        row.put("in_fav", me.favorites.contains(u.id));
+        row.put("is_blocked", me.blocked.contains(u.id));
+        row.put("status", u.status);
+        return row;
+    }
+
     private List<Map<String, Object>> inbox(User me) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : messages.entrySet()) {
@@ -641,13 +656,19 @@ public final class StubServer {
             User other = users.get(otherId);
             if (other == null || e.getValue().isEmpty()) continue;
             Map<String, Object> last = e.getValue().get(e.getValue().size() - 1);
-            Map<String, Object> row = new LinkedHashMap<>(profile(other, me));
-            row.put("msgid", last.get("id"));
-            row.put("msg", last.get("m"));
-            row.put("type", last.get("t"));
-            row.put("sender", last.get("from"));
-            row.put("date", last.get("date"));
-            row.put("read", last.get("read"));
+            // an inbox row (Message.fromJson, UserInfo.parseUserReference): the partner's id and data,
+            // the last message with its sender, read flag and send time (server wall clock, UTC+2)
+            Map<String, Object> row = listRow(other, me);
+            row.put("id", String.valueOf(other.id));
+            row.put("refuid", String.valueOf(other.id));
+            row.put("message", last.get("m"));
+            row.put("msg_id", last.get("id"));
+            row.put("senderid", last.get("from"));
+            row.put("flagread", last.get("read"));
+            row.put("highlight", !(boolean) last.get("read") && (long) last.get("from") != me.id);
+            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            time.setTimeZone(TimeZone.getTimeZone("GMT+2"));
+            row.put("sendtime", time.format(new Date((long) last.get("date"))));
             list.add(row);
         }
         return list;
