@@ -17,7 +17,8 @@ public class FusedLocationProviderClient {
     }
 
     public Task<Location> getLastLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // one location service for the whole app, whichever context (activity or application) asks
+        LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         if (manager != null) {
             for (String provider : manager.getProviders(false)) {
