@@ -558,7 +558,7 @@ public final class StubServer {
             case "37":
                 if (other == null) return false;
                 data.put("userrec", profile(other, me));
-                data.put("status", 1);
+                data.put("fatal_message", me.blocked.contains(other.id) || other.blocked.contains(me.id) ? "You can't message this user." : "");
                 data.put("previous_messages", history(me, other));
                 return true;
             case "33":
@@ -623,6 +623,9 @@ public final class StubServer {
         p.put("country", u.country);
         p.put("about_me", u.aboutMe);
         p.put("is_online", sessions.containsValue(u.id));
+        p.put("is_admin", false);
+        p.put("is_banned", 0);
+        p.put("is_fav", viewer.favorites.contains(u.id));
         p.put("last_online_txt", "Online recently");
         p.put("verified", u.selfieVerified);
         p.put("pictures_cnt", u.photos.size());
@@ -666,19 +669,30 @@ public final class StubServer {
             row.put("senderid", last.get("from"));
             row.put("flagread", last.get("read"));
             row.put("highlight", !(boolean) last.get("read") && (long) last.get("from") != me.id);
-            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            time.setTimeZone(TimeZone.getTimeZone("GMT+2"));
-            row.put("sendtime", time.format(new Date((long) last.get("date"))));
+            row.put("sendtime", serverTime((long) last.get("date")));
             list.add(row);
         }
         return list;
     }
 
+    /** The server's wall clock (UTC+2), as the app parses send times. */
+    private static String serverTime(long millis) {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        time.setTimeZone(TimeZone.getTimeZone("GMT+2"));
+        return time.format(new Date(millis));
+    }
+
+    /** The chat's messages as MessageDetails.fromJson reads them: id, ido, senderid, sendtime, message, tp. */
     private List<Map<String, Object>> history(User me, User other) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : messages.getOrDefault(pair(me.id, other.id), List.of())) {
-            Map<String, Object> row = new LinkedHashMap<>(m);
-            row.put("mine", me.id == (long) m.get("from"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", String.valueOf(m.get("id")));
+            row.put("ido", String.valueOf(m.get("id")));
+            row.put("senderid", String.valueOf(m.get("from")));
+            row.put("sendtime", serverTime((long) m.get("date")));
+            row.put("message", m.get("m"));
+            row.put("tp", m.get("t"));
             if (me.id != (long) m.get("from")) m.put("read", true);
             list.add(row);
         }
