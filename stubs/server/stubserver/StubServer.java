@@ -174,7 +174,9 @@ public final class StubServer {
         int code = 200;
         synchronized (this) {
             if ("PUT".equals(ex.getRequestMethod())) {
-                objects.put(path, readAll(ex.getRequestBody()));
+                byte[] upload = readAll(ex.getRequestBody());
+                if ("STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(ex.getRequestHeaders().getFirst("x-amz-content-sha256"))) upload = unchunk(upload);
+                objects.put(path, upload);
                 ex.getResponseHeaders().add("ETag", "\"" + md5(objects.get(path)) + "\"");
             } else if (objects.containsKey(path)) {
                 body = objects.get(path);
@@ -186,6 +188,21 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An upload signed chunk by chunk (aws-chunked): "<hex size>;chunk-signature=<sig>\r\n<data>\r\n"..., ending with size 0. */
+    static byte[] unchunk(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int i = 0;
+        while (i < body.length) {
+            int eol = i;
+            while (eol + 1 < body.length && !(body[eol] == '\r' && body[eol + 1] == '\n')) eol++;
+            int size = Integer.parseInt(new String(body, i, eol - i, StandardCharsets.US_ASCII).split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, eol + 2, size);
+            i = eol + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     /** S3 clients check that the ETag of an upload is the MD5 of what they sent. */
@@ -277,6 +294,7 @@ public final class StubServer {
                 // a new social account is created unfilled and goes through registration
                 u = addUser(social + "@social.invalid", UUID.randomUUID().toString().substring(0, 8), "", "unfilled");
                 u.socialToken = social;
+                u.gender = null; // not known until the user fills the profile
                 data.put("has_signups", true);
             }
             data.put("is_fb_login", f.get("fb_social_token") != null);
@@ -348,27 +366,13 @@ public final class StubServer {
                 data.put("cities", cities);
                 return true;
             }
-            case "1000": {
-                Map<String, Object> inner = new LinkedHashMap<>();
-                Map<String, Object> str = new LinkedHashMap<>();
-                str.put("label", "Verification");
-                str.put("verified", "Verified");
-                str.put("selfie_errors", Map.of("1", "No face was found", "2", "More than one face was found"));
-                str.put("signup_verify_selfie_info_enable_1", "Take a selfie");
-                str.put("signup_verify_selfie_info_enable_2", "Keep your face in the frame");
-                str.put("signup_verify_selfie_info_enable_3", "We compare it with your photos");
-                str.put("start_camera", "Start camera");
-                str.put("signup_verify_selfie", "Verify with a selfie");
-                str.put("verify", "Verify");
-                inner.put("str", str);
-                if (me.selfieVerified) inner.put("selfie_verified", 1);
-                inner.put("show_verify_selfie", !me.selfieVerified);
-                data.put("data", inner);
+            case "1000":
+                data.put("data", verification(me));
                 return true;
-            }
             case "930":
-                me.selfieVerified = "1".equals(f.get("accepted")) || f.get("pic") != null;
-                data.put("selfie_verified", me.selfieVerified ? 1 : 0);
+                // the selfie counts when the face check accepted it and it was uploaded to the selfie bucket
+                me.selfieVerified = "1".equals(f.get("accepted")) && objects.containsKey("/s3/selfies/" + f.get("pic"));
+                if ("1".equals(f.get("get_data"))) data.put("data", verification(me));
                 return true;
             case "380":
                 data.put("notify_settings", notifySettings(me));
@@ -423,6 +427,37 @@ public final class StubServer {
         }
     }
 
+    /** The selfie verification state (actions 1000 and 930), read by ValidationActivity and RegisterValidateActivity. */
+    private Map<String, Object> verification(User me) {
+        Map<String, Object> inner = new LinkedHashMap<>();
+        Map<String, Object> str = new LinkedHashMap<>();
+        str.put("label", "Verification");
+        str.put("verified", "Verified");
+        // keyed by the error code the app sends with 930: its face-check code less one
+        Map<String, Object> errors = new LinkedHashMap<>();
+        errors.put("0", "Your selfie was sent for review.");
+        errors.put("1", "No face was found. Please try again.");
+        errors.put("2", "More than one face was found. Please take a selfie alone.");
+        errors.put("3", "Your face is too small. Please come closer.");
+        errors.put("4", "Your face is cut off. Please keep it in the frame.");
+        errors.put("5", "Thank you, your profile is verified.");
+        str.put("selfie_errors", errors);
+        str.put("signup_verify_selfie_info_enable_1", "Take a selfie");
+        str.put("signup_verify_selfie_info_enable_2", "Keep your face in the frame");
+        str.put("signup_verify_selfie_info_enable_3", "We compare it with your photos");
+        str.put("start_camera", "Start camera");
+        str.put("signup_verify_selfie", "Verify with a selfie");
+        str.put("verify", "Verify");
+        inner.put("str", str);
+        if (me.selfieVerified) {
+            inner.put("selfie_verified", 1);
+            inner.put("uni_verified", 1);
+            inner.put("signup_verify_selfie_thanks", "Thank you for verifying your profile.");
+        }
+        inner.put("show_verify_selfie", !me.selfieVerified);
+        return inner;
+    }
+
     private Map<String, Object> questions(User me) {
         Map<String, Object> q = new LinkedHashMap<>();
         Map<String, Object> one = new LinkedHashMap<>();
@@ -442,7 +477,7 @@ public final class StubServer {
         d.put("can_change_gender", true);
         d.put("can_change_age", true);
         d.put("my_gender_label", "I am");
-        d.put("my_gender_string", "1".equals(me.gender) ? "Man" : "Woman");
+        d.put("my_gender_string", me.gender == null ? null : "1".equals(me.gender) ? "Man" : "Woman");
         d.put("my_gender_options", "[{\"1\":\"Man\"},{\"2\":\"Woman\"}]");
         d.put("gender", me.gender);
         d.put("age", me.age);

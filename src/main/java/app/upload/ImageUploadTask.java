@@ -135,7 +135,8 @@ public class ImageUploadTask extends UploadJob {
         }
         attemptDone = true;
         if (retry && attempts < 2) {
-            attempt();
+            // after the failed attempt's last callback (onError, then FAILED), so that callback is not taken for the retry's
+            mainHandler.post(this::attempt);
             return;
         }
         status = UploadState.FAILED;
