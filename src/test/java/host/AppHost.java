@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brireza.activities.SplashActivity;
 
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -35,12 +38,15 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     public Activity current;
+    /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
+    private final ArrayDeque<Object[]> forResult = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
         try {
             server.addUser("demo@example.com", "secret", "demo", "approved");
+            server.addUser("fb@example.com", "fbsecret", "fbuser", "approved").socialToken = "fb-access-token-" + com.facebook.FacebookActivity.userId;
             launch();
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
@@ -50,6 +56,7 @@ public class AppHost {
             }
             System.out.println("Screen: " + current.getClass().getName());
             System.out.print(tree(current.getWindow().getDecorView(), ""));
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) System.out.print("Dialog:\n" + tree(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ""));
             String png = "target/screen.png";
             save(png);
             System.out.println("Saved " + png);
@@ -76,12 +83,18 @@ public class AppHost {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                Activity caller = current;
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     current = Robolectric.buildActivity(type, next).setup().get();
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+                remember(caller, next);
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (current.isFinishing() && returnResult()) {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
@@ -94,8 +107,28 @@ public class AppHost {
         return current;
     }
 
-    /** click:viewIdName or type:viewIdName=text, then settles. */
+    /** Notes an activity started for a result (request code 0 or more) by caller. */
+    private void remember(Activity caller, Intent request) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (r.intent != request) continue;
+            if (r.requestCode >= 0) forResult.push(new Object[]{caller, request, current});
+            return;
+        }
+    }
+
+    /** The current activity, started for a result, has finished: its result goes back to its caller, which is shown again. */
+    private boolean returnResult() {
+        if (forResult.isEmpty() || forResult.peek()[2] != current) return false;
+        Object[] r = forResult.pop();
+        shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        current = (Activity) r[0];
+        return true;
+    }
+
+    /** click:viewIdName (on the screen or its dialog), type:viewIdName=text, pick:listIdName=row or allow (permissions), then settles. */
     public Activity act(String step) {
+        if (step.equals("allow")) return allow();
+        if (step.startsWith("pick:")) return pick(step.substring(5));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -105,9 +138,26 @@ public class AppHost {
         }
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
         View v = current.findViewById(id);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null) v = ShadowDialog.getLatestDialog().findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
         if (text != null) ((EditText) v).setText(text);
         else v.performClick();
+        return settle();
+    }
+
+    /** pick:listIdName=position: the user taps that row of a list. */
+    public Activity pick(String arg) {
+        android.widget.AdapterView<?> list = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** The user allows the permissions that the screen asked for last. */
+    public Activity allow() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         return settle();
     }
 
