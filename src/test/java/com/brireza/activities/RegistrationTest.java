@@ -15,13 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 /** Facebook and Google sign-in, and registration of a new account, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationTest {
     private static final String FB_TOKEN = "fb-access-token-" + FacebookActivity.userId;
     private static final String GOOGLE_TOKEN = "google-id-token-" + SignInHubActivity.accountEmail;
