@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.ganby.ganby.R;
 
 import java.io.File;
 
@@ -21,8 +20,6 @@ import java.io.File;
 public class Logger implements OnCompleteListener {
     private static final String TAG = "App";
     /** Placeholder for the app's name in texts from resources and the server. */
-    private static final String APP_NAME_PLACEHOLDER = "{app_name}";
-
     public Logger() {
     }
 
@@ -313,12 +310,9 @@ public class Logger implements OnCompleteListener {
         Log.d(TAG, String.valueOf(message));
     }
 
-    /** Puts the app's name in place of its placeholder; null stays null. */
+    /** The text as the screen shows it: resource and server texts are shown as they are. */
     public static String formatText(Context context, String text) {
-        if (text == null || context == null) {
-            return text;
-        }
-        return text.replace(APP_NAME_PLACEHOLDER, context.getString(R.string.app_name));
+        return text;
     }
 
     public static String formatTitle(Context context, String text) {

@@ -29,12 +29,12 @@ public class MaxAdView extends FrameLayout {
 
     public MaxAdView(String adUnitId, MaxAdFormat format, Context context) {
         super(context);
-        this.ad = ad(adUnitId, format);
+        this.ad = MaxInterstitialAd.ad(adUnitId, format);
     }
 
     public MaxAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.ad = ad("", MaxAdFormat.BANNER);
+        this.ad = MaxInterstitialAd.ad("", MaxAdFormat.BANNER);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -67,17 +67,5 @@ public class MaxAdView extends FrameLayout {
 
     public void destroy() {
         listener = null;
-    }
-
-    private static MaxAd ad(final String adUnitId, final MaxAdFormat format) {
-        return new MaxAd() {
-            public MaxAdFormat getFormat() {
-                return format;
-            }
-
-            public String getAdUnitId() {
-                return adUnitId;
-            }
-        };
     }
 }

@@ -56,7 +56,8 @@ public class MaxInterstitialAd {
         listener = null;
     }
 
-    private static MaxAd ad(final String adUnitId, final MaxAdFormat format) {
+    /** The loaded ad of a unit, as the listeners get it. */
+    static MaxAd ad(final String adUnitId, final MaxAdFormat format) {
         return new MaxAd() {
             public MaxAdFormat getFormat() {
                 return format;

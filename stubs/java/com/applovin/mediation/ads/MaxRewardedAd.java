@@ -19,7 +19,7 @@ public class MaxRewardedAd {
     private boolean ready;
 
     private MaxRewardedAd(String adUnitId) {
-        this.ad = ad(adUnitId, MaxAdFormat.REWARDED);
+        this.ad = MaxInterstitialAd.ad(adUnitId, MaxAdFormat.REWARDED);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -66,17 +66,5 @@ public class MaxRewardedAd {
                 l.onAdHidden(ad);
             }
         });
-    }
-
-    private static MaxAd ad(final String adUnitId, final MaxAdFormat format) {
-        return new MaxAd() {
-            public MaxAdFormat getFormat() {
-                return format;
-            }
-
-            public String getAdUnitId() {
-                return adUnitId;
-            }
-        };
     }
 }
