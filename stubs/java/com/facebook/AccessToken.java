@@ -33,10 +33,6 @@ public final class AccessToken {
         current = accessToken;
     }
 
-    public static boolean isCurrentAccessTokenActive() {
-        return current != null && !current.isExpired();
-    }
-
     public String getToken() {
         return token;
     }

@@ -30,10 +30,6 @@ public interface CallbackManager {
             callbacks.put(requestCode, callback);
         }
 
-        public void unregisterCallback(int requestCode) {
-            callbacks.remove(requestCode);
-        }
-
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
             Callback callback = callbacks.get(requestCode);

@@ -6,7 +6,6 @@ import android.content.Context;
 public final class FacebookSdk {
     private static volatile Context applicationContext;
     private static volatile String clientToken;
-    private static volatile boolean fullyInitialized;
 
     private FacebookSdk() {}
 
@@ -27,11 +26,6 @@ public final class FacebookSdk {
     }
 
     public static void fullyInitialize() {
-        fullyInitialized = true;
-    }
-
-    public static boolean isFullyInitialized() {
-        return fullyInitialized;
     }
 
     public static Context getApplicationContext() {

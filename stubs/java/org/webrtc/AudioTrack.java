@@ -5,7 +5,4 @@ public class AudioTrack extends MediaStreamTrack {
     public AudioTrack(String id) {
         super(id);
     }
-
-    public void setVolume(double volume) {
-    }
 }

@@ -120,7 +120,6 @@ public class PeerConnection {
 
     private final Observer observer;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<RtpSender> senders = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
@@ -141,13 +140,7 @@ public class PeerConnection {
         if (track == null) {
             throw new IllegalArgumentException("track is null");
         }
-        RtpSender sender = new RtpSender(track);
-        senders.add(sender);
-        return sender;
-    }
-
-    public List<RtpSender> getSenders() {
-        return senders;
+        return new RtpSender(track);
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
@@ -184,14 +177,6 @@ public class PeerConnection {
         remoteDescription = sdp;
         sdpObserver.onSetSuccess();
         maybeConnect();
-    }
-
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
-    public SessionDescription getRemoteDescription() {
-        return remoteDescription;
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {

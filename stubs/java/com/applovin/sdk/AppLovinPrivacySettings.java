@@ -5,7 +5,6 @@ import android.content.Context;
 
 public final class AppLovinPrivacySettings {
     private static boolean hasUserConsent;
-    private static boolean ageRestrictedUser;
 
     public static void setHasUserConsent(boolean consent, Context context) {
         hasUserConsent = consent;
@@ -16,10 +15,5 @@ public final class AppLovinPrivacySettings {
     }
 
     public static void setIsAgeRestrictedUser(boolean restricted, Context context) {
-        ageRestrictedUser = restricted;
-    }
-
-    public static boolean isAgeRestrictedUser(Context context) {
-        return ageRestrictedUser;
     }
 }

@@ -9,7 +9,6 @@ public final class AppLovinSdk {
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinTargetingData targetingData = new AppLovinTargetingData();
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -41,10 +40,5 @@ public final class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        this.mediationProvider = provider;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
     }
 }

@@ -2,13 +2,6 @@
 package com.applovin.sdk;
 
 public final class AppLovinSdkSettings {
-    private boolean muted;
-
     public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 }

@@ -14,7 +14,6 @@ public class ChartboostBanner extends FrameLayout {
     private final String location;
     private final Banner.BannerSize size;
     private final ChartboostBannerListener listener;
-    private boolean cached;
     private boolean autoRefresh = true;
 
     public ChartboostBanner(Context context, String location, Banner.BannerSize size, ChartboostBannerListener listener) {
@@ -26,7 +25,6 @@ public class ChartboostBanner extends FrameLayout {
 
     public void cache() {
         MAIN.post(() -> {
-            cached = true;
             if (listener != null) {
                 listener.onAdCached(new ChartboostCacheEvent(location), null);
             }
@@ -35,23 +33,14 @@ public class ChartboostBanner extends FrameLayout {
 
     public void show() {
         MAIN.post(() -> {
-            cached = true;
             if (listener != null) {
                 listener.onAdShown(new ChartboostShowEvent(location), null);
             }
         });
     }
 
-    public boolean isCached() {
-        return cached;
-    }
-
     public void setAutomaticallyRefreshesContent(boolean refresh) {
         this.autoRefresh = refresh;
-    }
-
-    public String getLocation() {
-        return location;
     }
 
     public Banner.BannerSize getBannerSize() {

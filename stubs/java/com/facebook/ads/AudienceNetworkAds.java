@@ -11,8 +11,6 @@ public final class AudienceNetworkAds {
     }
 
     public interface InitResult {
-        boolean isSuccess();
-
         String getMessage();
     }
 
@@ -31,10 +29,6 @@ public final class AudienceNetworkAds {
             initialized = true;
             if (listener != null) {
                 listener.onInitialized(new InitResult() {
-                    public boolean isSuccess() {
-                        return true;
-                    }
-
                     public String getMessage() {
                         return "Initialized";
                     }

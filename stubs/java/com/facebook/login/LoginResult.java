@@ -7,18 +7,12 @@ import java.util.Set;
 
 public final class LoginResult {
     private final AccessToken accessToken;
-    private final Set<String> recentlyGrantedPermissions;
 
     public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions) {
         this.accessToken = accessToken;
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
     }
 
     public AccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
     }
 }

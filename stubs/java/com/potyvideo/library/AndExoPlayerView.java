@@ -69,9 +69,4 @@ public class AndExoPlayerView extends FrameLayout {
     public void pausePlayer() {
         if (videoView.isPlaying()) videoView.pause();
     }
-
-    public void stopPlayer() {
-        videoView.stopPlayback();
-        prepared = false;
-    }
 }

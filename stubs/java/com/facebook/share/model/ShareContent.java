@@ -1,16 +1,7 @@
 // Stand-in for Facebook sharing (facebook-share): base of shareable content.
 package com.facebook.share.model;
 
-import android.net.Uri;
-
 public abstract class ShareContent {
-    private final Uri contentUrl;
-
-    protected ShareContent(Uri contentUrl) {
-        this.contentUrl = contentUrl;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
+    protected ShareContent() {
     }
 }

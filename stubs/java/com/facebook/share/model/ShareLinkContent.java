@@ -4,20 +4,16 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
-    private ShareLinkContent(Uri contentUrl) {
-        super(contentUrl);
+    private ShareLinkContent() {
     }
 
     public static final class Builder {
-        private Uri contentUrl;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentUrl);
+            return new ShareLinkContent();
         }
     }
 }

@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
@@ -40,43 +39,8 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), node);
     }
 
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return value instanceof Map && !((Map<?, ?>) value).isEmpty();
-    }
-
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
-    public Iterable<DataSnapshot> getChildren() {
-        List<DataSnapshot> out = new ArrayList<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                out.add(new DataSnapshot(ref.child((String) e.getKey()), e.getValue()));
-            }
-        }
-        return out;
-    }
-
-    public Object getPriority() {
-        return null;
-    }
-
     public Object getValue() {
         return export(value);
-    }
-
-    public Object getValue(boolean useExportFormat) {
-        return getValue();
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(GenericTypeIndicator<T> type) {
-        return (T) getValue();
     }
 
     public <T> T getValue(Class<T> valueType) {

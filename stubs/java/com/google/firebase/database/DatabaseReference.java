@@ -8,13 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class DatabaseReference extends Query {
-
-    public interface CompletionListener {
-        void onComplete(DatabaseError error, DatabaseReference ref);
-    }
 
     private static final String PUSH_CHARS = "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -22,7 +17,7 @@ public class DatabaseReference extends Query {
     private static final int[] lastRandChars = new int[12];
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
-        super(database, path, null);
+        super(database, path);
     }
 
     public DatabaseReference child(String pathString) {
@@ -37,10 +32,6 @@ public class DatabaseReference extends Query {
 
     public DatabaseReference getParent() {
         return path.isEmpty() ? null : new DatabaseReference(database, path.subList(0, path.size() - 1));
-    }
-
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(database, new ArrayList<String>());
     }
 
     public FirebaseDatabase getDatabase() {
@@ -90,41 +81,6 @@ public class DatabaseReference extends Query {
     public Task<Void> setValue(Object value) {
         database.tree.set(path, value);
         return Tasks.forResult(null);
-    }
-
-    public Task<Void> setValue(Object value, Object priority) {
-        return setValue(value);
-    }
-
-    public void setValue(Object value, CompletionListener listener) {
-        setValue(value);
-        if (listener != null) {
-            listener.onComplete(null, this);
-        }
-    }
-
-    public Task<Void> updateChildren(Map<String, Object> update) {
-        database.tree.update(path, update);
-        return Tasks.forResult(null);
-    }
-
-    public void updateChildren(Map<String, Object> update, CompletionListener listener) {
-        updateChildren(update);
-        if (listener != null) {
-            listener.onComplete(null, this);
-        }
-    }
-
-    public Task<Void> removeValue() {
-        return setValue(null);
-    }
-
-    public void removeValue(CompletionListener listener) {
-        setValue(null, listener);
-    }
-
-    public OnDisconnect onDisconnect() {
-        return new OnDisconnect(this);
     }
 
     @Override

@@ -20,10 +20,6 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    public static FirebaseDatabase getInstance(String url) {
-        return getInstance();
-    }
-
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
     }
@@ -32,18 +28,10 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, LocalTree.split(path));
     }
 
-    /** Runs the queued onDisconnect writes, as the server would when the connection drops. */
+    /** The in-memory tree has no connection to drop. */
     public void goOffline() {
-        tree.goOffline();
     }
 
     public void goOnline() {
-        tree.goOnline();
-    }
-
-    public void setPersistenceEnabled(boolean enabled) {
-    }
-
-    public void purgeOutstandingWrites() {
     }
 }

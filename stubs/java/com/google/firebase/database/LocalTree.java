@@ -55,15 +55,13 @@ final class LocalTree {
 
     final class Registration {
         final List<String> path;
-        final QueryParams params;
         final ChildEventListener childListener;
         final ValueEventListener valueListener;
         Object lastView;
         volatile boolean active = true;
 
-        Registration(List<String> path, QueryParams params, ChildEventListener c, ValueEventListener v) {
+        Registration(List<String> path, ChildEventListener c, ValueEventListener v) {
             this.path = path;
-            this.params = params;
             this.childListener = c;
             this.valueListener = v;
         }
@@ -71,10 +69,8 @@ final class LocalTree {
 
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
-    private final List<Runnable> onDisconnectOps = new ArrayList<>();
     private Handler mainHandler;
     final FirebaseDatabase database;
-    boolean online = true;
 
     LocalTree(FirebaseDatabase database) {
         this.database = database;
@@ -104,37 +100,17 @@ final class LocalTree {
         return node;
     }
 
-    /** The children a query sees, in query order, as key to value copies. */
-    private LinkedHashMap<String, Object> childrenView(List<String> path, QueryParams params) {
+    /** The children at a location, as key to value copies. */
+    private LinkedHashMap<String, Object> childrenView(List<String> path) {
         Object node = nodeAt(path);
         LinkedHashMap<String, Object> out = new LinkedHashMap<>();
         if (!(node instanceof Map)) {
             return out;
         }
-        List<Map.Entry<String, Object>> entries = new ArrayList<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
-            entries.add(new java.util.AbstractMap.SimpleEntry<String, Object>((String) e.getKey(), e.getValue()));
-        }
-        if (params != null) {
-            entries = params.apply(entries);
-        }
-        for (Map.Entry<String, Object> e : entries) {
-            out.put(e.getKey(), copy(e.getValue()));
+            out.put((String) e.getKey(), copy(e.getValue()));
         }
         return out;
-    }
-
-    /** The value a query sees: the whole node, or its filtered children in query order. */
-    private Object valueView(List<String> path, QueryParams params) {
-        if (params == null || params.isDefault()) {
-            return copy(nodeAt(path));
-        }
-        LinkedHashMap<String, Object> children = childrenView(path, params);
-        return children.isEmpty() ? null : children;
-    }
-
-    synchronized Object queryValue(List<String> path, QueryParams params) {
-        return valueView(path, params);
     }
 
     // ---- writing ----
@@ -143,18 +119,6 @@ final class LocalTree {
         Object normalized = normalize(value, System.currentTimeMillis());
         synchronized (this) {
             write(path, normalized);
-            dispatch(path);
-        }
-    }
-
-    void update(List<String> path, Map<String, Object> children) {
-        long now = System.currentTimeMillis();
-        synchronized (this) {
-            for (Map.Entry<String, Object> e : children.entrySet()) {
-                List<String> childPath = new ArrayList<>(path);
-                childPath.addAll(split(e.getKey()));
-                write(childPath, normalize(e.getValue(), now));
-            }
             dispatch(path);
         }
     }
@@ -212,9 +176,9 @@ final class LocalTree {
 
     // ---- listeners ----
 
-    synchronized Registration addChild(List<String> path, QueryParams params, ChildEventListener listener) {
-        final Registration reg = new Registration(path, params, listener, null);
-        final LinkedHashMap<String, Object> view = childrenView(path, params);
+    synchronized Registration addChild(List<String> path, ChildEventListener listener) {
+        final Registration reg = new Registration(path, listener, null);
+        final LinkedHashMap<String, Object> view = childrenView(path);
         reg.lastView = view;
         registrations.add(reg);
         post(new Runnable() {
@@ -233,21 +197,16 @@ final class LocalTree {
         return reg;
     }
 
-    synchronized Registration addValue(List<String> path, QueryParams params, ValueEventListener listener, final boolean once) {
-        final Registration reg = new Registration(path, params, null, listener);
-        final Object view = valueView(path, params);
+    synchronized Registration addValue(List<String> path, ValueEventListener listener) {
+        final Registration reg = new Registration(path, null, listener);
+        final Object view = read(path);
         reg.lastView = view;
-        if (!once) {
-            registrations.add(reg);
-        }
+        registrations.add(reg);
         post(new Runnable() {
             @Override
             public void run() {
                 if (reg.active) {
                     reg.valueListener.onDataChange(new DataSnapshot(new DatabaseReference(database, reg.path), view));
-                    if (once) {
-                        reg.active = false;
-                    }
                 }
             }
         });
@@ -283,7 +242,7 @@ final class LocalTree {
                 continue;
             }
             if (reg.valueListener != null) {
-                final Object view = valueView(reg.path, reg.params);
+                final Object view = copy(nodeAt(reg.path));
                 if (!Objects.equals(view, reg.lastView)) {
                     reg.lastView = view;
                     post(new Runnable() {
@@ -299,7 +258,7 @@ final class LocalTree {
             }
             @SuppressWarnings("unchecked")
             final LinkedHashMap<String, Object> old = (LinkedHashMap<String, Object>) reg.lastView;
-            final LinkedHashMap<String, Object> now = childrenView(reg.path, reg.params);
+            final LinkedHashMap<String, Object> now = childrenView(reg.path);
             if (now.equals(old)) {
                 continue;
             }
@@ -327,33 +286,6 @@ final class LocalTree {
                 }
             });
         }
-    }
-
-    // ---- connection ----
-
-    synchronized void addOnDisconnect(Runnable op) {
-        onDisconnectOps.add(op);
-    }
-
-    synchronized void cancelOnDisconnect(List<String> path) {
-        // Cancelling drops every queued operation; paths are not tracked per operation.
-        onDisconnectOps.clear();
-    }
-
-    void goOffline() {
-        List<Runnable> ops;
-        synchronized (this) {
-            online = false;
-            ops = new ArrayList<>(onDisconnectOps);
-            onDisconnectOps.clear();
-        }
-        for (Runnable op : ops) {
-            op.run();
-        }
-    }
-
-    synchronized void goOnline() {
-        online = true;
     }
 
     // ---- values ----
@@ -477,38 +409,5 @@ final class LocalTree {
             return out;
         }
         return node;
-    }
-
-    /** Firebase value order: null, false, true, numbers, strings, objects. */
-    static int compareValues(Object a, Object b) {
-        int ra = rank(a);
-        int rb = rank(b);
-        if (ra != rb) {
-            return Integer.compare(ra, rb);
-        }
-        switch (ra) {
-            case 3:
-                return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-            case 4:
-                return ((String) a).compareTo((String) b);
-            default:
-                return 0;
-        }
-    }
-
-    private static int rank(Object v) {
-        if (v == null) {
-            return 0;
-        }
-        if (v instanceof Boolean) {
-            return ((Boolean) v) ? 2 : 1;
-        }
-        if (v instanceof Number) {
-            return 3;
-        }
-        if (v instanceof String) {
-            return 4;
-        }
-        return 5;
     }
 }

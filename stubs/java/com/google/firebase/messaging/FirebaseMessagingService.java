@@ -1,6 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging): the service a push is
-// handed to. Nothing delivers pushes here; a test or the start command calls onMessageReceived itself
-// (on a background thread, as FCM does).
+// handed to. Nothing delivers pushes here.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,9 +11,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onNewToken(String token) {
-    }
-
-    public void onDeletedMessages() {
     }
 
     @Override

@@ -5,22 +5,16 @@ import android.graphics.Bitmap;
 
 public class InputImage {
     private final Bitmap bitmap;
-    private final int rotationDegrees;
 
-    private InputImage(Bitmap bitmap, int rotationDegrees) {
+    private InputImage(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.rotationDegrees = rotationDegrees;
     }
 
     public static InputImage fromBitmap(Bitmap bitmap, int rotationDegrees) {
         if (bitmap == null) {
             throw new NullPointerException("bitmap");
         }
-        return new InputImage(bitmap, rotationDegrees);
-    }
-
-    public Bitmap getBitmapInternal() {
-        return bitmap;
+        return new InputImage(bitmap);
     }
 
     public int getWidth() {
@@ -29,9 +23,5 @@ public class InputImage {
 
     public int getHeight() {
         return bitmap.getHeight();
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
     }
 }

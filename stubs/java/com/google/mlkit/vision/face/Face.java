@@ -13,32 +13,4 @@ public class Face {
     public Rect getBoundingBox() {
         return boundingBox;
     }
-
-    public Integer getTrackingId() {
-        return null;
-    }
-
-    public float getHeadEulerAngleX() {
-        return 0f;
-    }
-
-    public float getHeadEulerAngleY() {
-        return 0f;
-    }
-
-    public float getHeadEulerAngleZ() {
-        return 0f;
-    }
-
-    public Float getSmilingProbability() {
-        return 0.5f;
-    }
-
-    public Float getLeftEyeOpenProbability() {
-        return 0.9f;
-    }
-
-    public Float getRightEyeOpenProbability() {
-        return 0.9f;
-    }
 }

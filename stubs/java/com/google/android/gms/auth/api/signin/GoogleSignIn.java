@@ -19,10 +19,6 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(context, options);
     }
 
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastAccount;
-    }
-
     /** The account that SignInHubActivity put in its result; no account (cancelled) fails with 12501. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra(SignInHubActivity.EXTRA_ID_TOKEN) == null) {

@@ -3,21 +3,15 @@ package com.google.android.gms.auth.api.signin;
 
 public final class GoogleSignInAccount {
     private final String idToken;
-    private final String email;
     private final String serverAuthCode;
 
     public GoogleSignInAccount(String idToken, String email, String serverAuthCode) {
         this.idToken = idToken;
-        this.email = email;
         this.serverAuthCode = serverAuthCode;
     }
 
     public String getIdToken() {
         return idToken;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public String getServerAuthCode() {
