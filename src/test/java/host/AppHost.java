@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brireza.activities.SplashActivity;
 
 import java.io.FileOutputStream;
@@ -147,10 +150,17 @@ public class AppHost {
         return true;
     }
 
-    /** click:viewIdName (on the screen or its dialog), type:viewIdName=text, pick:listIdName=row or allow (permissions), then settles. */
+    /**
+     * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
+     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back or allow (permissions), then settles.
+     */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
+        if (step.equals("back")) return pressBack();
         if (step.startsWith("pick:")) return pick(step.substring(5));
+        if (step.startsWith("longpick:")) return row(step.substring(9), true);
+        if (step.startsWith("swipe:")) return swipe(step.substring(6));
+        if (step.startsWith("menu:")) return menu(step.substring(5));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -163,13 +173,79 @@ public class AppHost {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null) v = ShadowDialog.getLatestDialog().findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
         if (text != null) ((EditText) v).setText(text);
+        else if (kv[0].equals("longclick")) v.performLongClick();
         else v.performClick();
         return settle();
     }
 
-    /** pick:listIdName=position: the user taps that row of a list. */
+    /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
+    public Activity pressBack() {
+        current.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (current.isFinishing() && !returnResult() && stack.size() > 1) return back();
+        return settle();
+    }
+
+    /** menu:itemIdName: the user picks that item of the screen's options menu (the activity's or its fragments'). */
+    public Activity menu(String arg) {
+        int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
+        android.view.Menu options = shadowOf(current).getOptionsMenu();
+        android.view.MenuItem item = options == null ? null : options.findItem(id);
+        if (item == null) item = new org.robolectric.fakes.RoboMenuItem(id);
+        current.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        return settle();
+    }
+
+    /** The row at position of the list listIdName (on the screen or its dialog), laid out and on screen. */
+    private View rowView(String arg) {
+        int id = current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName());
+        View list = current.findViewById(id);
+        if (list == null && ShadowDialog.getLatestDialog() != null) list = ShadowDialog.getLatestDialog().findViewById(id);
+        int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1).split(",")[0]);
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            return rv.findViewHolderForAdapterPosition(position).itemView;
+        }
+        android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+        return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+    }
+
+    /** A tap (or with longPress a long press) on the row at position of a RecyclerView or list. */
+    private Activity row(String arg, boolean longPress) {
+        View row = rowView(arg);
+        if (longPress) row.performLongClick();
+        else if (row.getParent() instanceof RecyclerView) row.performClick();
+        else return pick(arg);
+        return settle();
+    }
+
+    /** swipe:listIdName=row,left|right: the user swipes that row of a RecyclerView away, as its ItemTouchHelper reports it. */
+    public Activity swipe(String arg) {
+        View row = rowView(arg);
+        RecyclerView rv = (RecyclerView) row.getParent();
+        int direction = arg.endsWith("left") ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT;
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
+            if (!(rv.getItemDecorationAt(i) instanceof ItemTouchHelper)) continue;
+            try {
+                java.lang.reflect.Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+                f.setAccessible(true);
+                ((ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(i))).onSwiped(rv.getChildViewHolder(row), direction);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return settle();
+        }
+        throw new IllegalStateException("no swipe on " + arg);
+    }
+
+    /** pick:listIdName=position: the user taps that row of a list (a RecyclerView's too). */
     public Activity pick(String arg) {
-        android.widget.AdapterView<?> list = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        android.view.View found = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        if (found instanceof RecyclerView) return row(arg, false);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found;
         int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         return settle();
