@@ -152,7 +152,8 @@ public class AppHost {
 
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
-     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back or allow (permissions), then settles.
+     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
+     * push:key=value,key=value (an FCM data message arrives), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -161,6 +162,7 @@ public class AppHost {
         if (step.startsWith("longpick:")) return row(step.substring(9), true);
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
+        if (step.startsWith("push:")) return push(step.substring(5));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -175,6 +177,21 @@ public class AppHost {
         if (text != null) ((EditText) v).setText(text);
         else if (kv[0].equals("longclick")) v.performLongClick();
         else v.performClick();
+        return settle();
+    }
+
+    /** push:key=value,...: FCM hands a data message to the app's messaging service, off the main thread as on a device. */
+    public Activity push(String arg) {
+        java.util.Map<String, String> data = new java.util.LinkedHashMap<>();
+        for (String kv : arg.split(",")) data.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        com.brireza.pushNotification.BaGcmListenerService service = Robolectric.setupService(com.brireza.pushNotification.BaGcmListenerService.class);
+        Thread delivery = new Thread(() -> service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app").setData(data).build()));
+        delivery.start();
+        try {
+            delivery.join(10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return settle();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging): the service a push is
-// handed to. Nothing delivers pushes here.
+// handed to. The start host or a test delivers a push, as the device would.
 package com.google.firebase.messaging;
 
 import android.app.Service;
