@@ -60,6 +60,8 @@ public final class StubServer {
         public long lastOnline = System.currentTimeMillis();
     }
 
+    /** Requests being answered now (the start host waits for them before a screen counts as settled). */
+    public static final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     public final Map<Long, User> users = new LinkedHashMap<>();
     /** Messages keyed by the pair "lowId-highId", oldest first. */
     public final Map<String, List<Map<String, Object>>> messages = new HashMap<>();
@@ -113,8 +115,8 @@ public final class StubServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/service_mapps23/", this::serviceExchange);
-        server.createContext("/s3/", this::storageExchange);
+        server.createContext("/service_mapps23/", ex -> counted(ex, this::serviceExchange));
+        server.createContext("/s3/", ex -> counted(ex, this::storageExchange));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return this;
@@ -139,6 +141,15 @@ public final class StubServer {
     public synchronized User findUser(String email) {
         for (User u : users.values()) if (u.email != null && u.email.equalsIgnoreCase(email)) return u;
         return null;
+    }
+
+    private static void counted(HttpExchange ex, com.sun.net.httpserver.HttpHandler handler) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            handler.handle(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
     }
 
     private void serviceExchange(HttpExchange ex) throws IOException {

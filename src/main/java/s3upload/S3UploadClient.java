@@ -6,6 +6,7 @@ import android.content.Context;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.internal.StaticCredentialsProvider;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.RegionUtils;
@@ -59,6 +60,8 @@ public final class S3UploadClient
         // Objects are addressed as <endpoint>/<bucket>/<key> (S3-compatible storage).
         s3client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
 
+        // the SDK (2.16) transfers only once its network-loss handler exists (it pauses and resumes transfers)
+        TransferNetworkLossHandler.getInstance(context.getApplicationContext());
         transferUtility = TransferUtility.builder().context(context.getApplicationContext()).s3Client(s3client).build();
     }
 }

@@ -43,7 +43,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    /** How long nothing may happen before a screen counts as settled (longer on a busy machine: -Dhost.quiet=ms). */
+    private static final long QUIET_MS = Long.getLong("host.quiet", 1500);
     public Activity current;
+    /** AsyncTasks run one after another, as AsyncTask.execute runs them on a device; the host counts those not done. */
+    private static final java.util.concurrent.atomic.AtomicInteger TASKS_RUNNING = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.ExecutorService TASKS = java.util.concurrent.Executors.newSingleThreadExecutor();
     /** The task's activities, oldest first, as Android's back stack holds them. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
@@ -75,6 +80,7 @@ public class AppHost {
 
     /** Starts the launcher activity and follows what it starts. */
     public Activity launch() {
+        countTasks();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
@@ -84,9 +90,12 @@ public class AppHost {
     /** Runs the main looper while background work answers, starting each activity that is started. */
     @SuppressWarnings("unchecked")
     public Activity settle() {
+        countTasks();
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
+            // work that background threads handed to the main thread, or a request the server still answers
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || TASKS_RUNNING.get() > 0 || StubServer.inFlight.get() > 0) quietSince = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
@@ -114,6 +123,19 @@ public class AppHost {
             }
         }
         return current;
+    }
+
+    private static void countTasks() {
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            TASKS_RUNNING.incrementAndGet();
+            TASKS.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    TASKS_RUNNING.decrementAndGet();
+                }
+            });
+        });
     }
 
     private Activity push(ActivityController<? extends Activity> controller) {
