@@ -65,6 +65,7 @@ public class AppHost {
             System.out.println("Screen: " + current.getClass().getName());
             System.out.print(tree(current.getWindow().getDecorView(), ""));
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) System.out.print("Dialog:\n" + tree(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ""));
+            if (!notifications().isEmpty()) System.out.print("Notifications:\n" + notifications());
             String png = "target/screen.png";
             save(png);
             System.out.println("Saved " + png);
@@ -153,16 +154,21 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * home (the user leaves the app), wait (a moment passes: a slow answer comes), push:key=value,key=value (an FCM data message arrives), token:value (FCM gives a new token), tap:notificationId,
+     * reply:notificationId=text (the notification's reply action), dismiss:notificationId (swiped away), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
         if (step.equals("back")) return pressBack();
+        if (step.equals("home")) return home();
+        if (step.equals("wait")) return settle();
         if (step.startsWith("pick:")) return pick(step.substring(5));
         if (step.startsWith("longpick:")) return row(step.substring(9), true);
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("token:")) return token(step.substring(6));
+        if (step.startsWith("tap:") || step.startsWith("reply:") || step.startsWith("dismiss:")) return notification(step);
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -193,6 +199,62 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         return settle();
+    }
+
+    /** home: the user leaves the app; its screen stops, and the process goes to the background (a second later). */
+    public Activity home() {
+        stack.get(stack.size() - 1).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return current;
+    }
+
+    /** token:value: FCM hands the app's messaging service a new registration token. */
+    public Activity token(String value) {
+        Robolectric.setupService(com.brireza.pushNotification.BaGcmListenerService.class).onNewToken(value);
+        return settle();
+    }
+
+    /** tap:id, reply:id=text, dismiss:id: the user acts on the notification posted under that id (and tag), as the device sends it on. */
+    public Activity notification(String step) {
+        String[] kv = step.substring(step.indexOf(':') + 1).split("=", 2);
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = shadowOf(nm).getNotification(kv[0], Integer.parseInt(kv[0]));
+        if (n == null) throw new IllegalStateException("no notification " + kv[0]);
+        try {
+            if (step.startsWith("reply:")) {
+                android.app.Notification.Action action = n.actions[0];
+                Intent typed = new Intent();
+                android.os.Bundle results = new android.os.Bundle();
+                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), kv[1]);
+                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, results);
+                action.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed);
+            } else if (step.startsWith("dismiss:")) {
+                nm.cancel(kv[0], Integer.parseInt(kv[0]));
+                if (n.deleteIntent != null) n.deleteIntent.send();
+            } else {
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(kv[0], Integer.parseInt(kv[0]));
+                n.contentIntent.send();
+            }
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** The notifications shown, as the device's notification shade lists them. */
+    public static String notifications() {
+        StringBuilder sb = new StringBuilder();
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
+            android.os.Bundle e = s.getNotification().extras;
+            sb.append("  #").append(s.getId()).append(" [").append(s.getNotification().getChannelId()).append("] ").append(e.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(": ").append(e.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            CharSequence[] lines = e.getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES);
+            if (lines != null) sb.append(" ").append(java.util.Arrays.toString(lines));
+            if (s.getNotification().actions != null) for (android.app.Notification.Action a : s.getNotification().actions) sb.append(" (").append(a.title).append(")");
+            sb.append('\n');
+        }
+        return sb.toString();
     }
 
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */

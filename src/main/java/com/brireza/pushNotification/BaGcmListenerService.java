@@ -1,6 +1,7 @@
 package com.brireza.pushNotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,7 +15,7 @@ import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cache.MessageCache;
+import app.push.PushStore;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -90,7 +91,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                     // Only cached entries from this sender are collected. The current message is
                     // included only if onMessageReceived cached it before calling here, which it
                     // does only while the cache holds at most 40 entries.
-                    ArrayList<HashMap<String, String>> tempBatched = MessageCache.messages;
+                    ArrayList<HashMap<String, String>> tempBatched = PushStore.pending;
 
                     try {
                         if (tempBatched != null) {
@@ -186,6 +187,11 @@ public class BaGcmListenerService extends FirebaseMessagingService {
             sender = context.getString(R.string.app_name);
         }
 
+        // From Android O on, nothing is shown on a channel that doesn't exist: it is made on first use.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(notifChannel, notifChannel,
+                    notifChannel.equals(context.getString(R.string.other_notification_channel_id)) ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_HIGH));
+        }
         builder = new NotificationCompat.Builder(context, notifChannel);
 
         // getIdentifier returns 0 when no drawable with this name exists.
@@ -392,7 +398,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
 
                     String mediaMessage = push.getOrDefault("m", "").toString();
 
-                    ArrayList<HashMap<String, String>> tempBatched = MessageCache.messages;
+                    ArrayList<HashMap<String, String>> tempBatched = PushStore.pending;
 
                     // Push types are mapped to local message types: 10→2, 14→6, 15→7, 16→8, 17→14,
                     // 19→16. Any other type stays 2.
@@ -460,13 +466,13 @@ public class BaGcmListenerService extends FirebaseMessagingService {
 
                 // Entries are added while the size is at most 40, so the cache grows to at most 41
                 // entries.
-                if (MessageCache.messages.size() <= 40) {
+                if (PushStore.pending.size() <= 40) {
                     HashMap<String, String> batch = new HashMap<>();
                     batch.put("msg", caption);
                     batch.put("fromID", fid);
                     batch.put("type", gcmType + "");
                     batch.put("mid", mid);
-                    MessageCache.messages.add(batch);
+                    PushStore.pending.add(batch);
                 }
 
                 // show push notification
@@ -478,7 +484,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                 if (((MyApplication) getApplicationContext()).appObserver.foreground) {
                     // app is in foreground
 
-                    ArrayList<HashMap<String, String>> tempBatched = MessageCache.messages;
+                    ArrayList<HashMap<String, String>> tempBatched = PushStore.pending;
 
                     try {
                         Intent videoIntent = new Intent("pushNotification");
