@@ -73,6 +73,8 @@ public final class StubServer {
     private final Map<String, Long> sessions = new HashMap<>();
     private long nextId = 1000, nextMessageId = 1;
     private final Gson gson = new Gson();
+    /** Rows a page of the inbox and user lists holds; a test may lower it to get several pages. */
+    public int pageSize = 20;
     private HttpsServer server;
 
     public StubServer() {
@@ -551,7 +553,7 @@ public final class StubServer {
                 data.put("user", profile(other, me));
                 return true;
             case "1300":
-                if (other != null) data.put("user", profile(other, me));
+                if (other != null) data.put("user", listRow(other, me));
                 return true;
             case "34":
             case "35":
@@ -576,18 +578,18 @@ public final class StubServer {
                 if (other != null) messages.remove(pair(me.id, other.id));
                 return true;
             case "62":
+            case "63":
             case "64": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (User u : users.values()) {
-                    if (u == me || ("62".equals(action) && !me.favorites.contains(u.id))) continue;
+                    if (u == me || ("62".equals(action) && !me.favorites.contains(u.id)) || ("63".equals(action) != me.blocked.contains(u.id))) continue;
                     list.add(listRow(u, me));
                 }
-                data.put("data", list);
-                data.put("page_numbers", Map.of("current", 1, "total", 1));
+                data.putAll(page(list, f));
                 return true;
             }
             case "30":
-                data.put("messages", Map.of("data", inbox(me), "page_numbers", Map.of("current", 1, "total", 1)));
+                data.put("messages", page(inbox(me), f));
                 return true;
             case "32":
             case "37":
@@ -674,6 +676,15 @@ public final class StubServer {
         return p;
     }
 
+    /** One page (pageID, from 1) of rows as the lists read it: {data[], page_numbers{current,total}}. */
+    private Map<String, Object> page(List<Map<String, Object>> rows, Map<String, String> f) {
+        int current = (int) Math.max(1, parseId(f.getOrDefault("pageID", "1")));
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("data", new ArrayList<>(rows.subList(Math.min(rows.size(), (current - 1) * pageSize), Math.min(rows.size(), current * pageSize))));
+        p.put("page_numbers", Map.of("current", current, "total", Math.max(1, (rows.size() + pageSize - 1) / pageSize)));
+        return p;
+    }
+
     /** A row of the user lists (UserInfo.parseUser): {userdata{...}, is_online, in_fav, is_blocked, status}. */
     private Map<String, Object> listRow(User u, User me) {
         Map<String, Object> row = new LinkedHashMap<>();
@@ -687,7 +698,10 @@ public final class StubServer {
 
     private List<Map<String, Object>> inbox(User me) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<String, List<Map<String, Object>>> e : messages.entrySet()) {
+        // newest conversation first
+        List<Map.Entry<String, List<Map<String, Object>>>> conversations = new ArrayList<>(messages.entrySet());
+        conversations.sort((a, b) -> Long.compare(lastDate(b.getValue()), lastDate(a.getValue())));
+        for (Map.Entry<String, List<Map<String, Object>>> e : conversations) {
             String[] ids = e.getKey().split("-");
             long otherId = Long.parseLong(ids[0]) == me.id ? Long.parseLong(ids[1]) : Long.parseLong(ids[0]);
             if (Long.parseLong(ids[0]) != me.id && Long.parseLong(ids[1]) != me.id) continue;
@@ -708,6 +722,10 @@ public final class StubServer {
             list.add(row);
         }
         return list;
+    }
+
+    private static long lastDate(List<Map<String, Object>> conversation) {
+        return conversation.isEmpty() ? 0 : (long) conversation.get(conversation.size() - 1).get("date");
     }
 
     /** The server's wall clock (UTC+2), as the app parses send times. */

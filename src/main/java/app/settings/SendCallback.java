@@ -12,8 +12,12 @@ public final class SendCallback {
         this.type = type;
     }
 
+    /**
+     * The type of a message push as the push service broadcasts it (2 text, 6 photos, 7 recording,
+     * 8 video; call records keep their code).
+     */
     public static SendCallback fromType(int type) {
-        return new SendCallback(type);
+        return new SendCallback(type == 2 ? 0 : type == 6 ? 2 : type == 7 ? 3 : type == 8 ? 4 : type);
     }
 
     @Override
