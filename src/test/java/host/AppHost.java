@@ -152,11 +152,14 @@ public class AppHost {
 
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
-     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
+     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName (the options menu or an action
+     * mode's bar), back, allow or deny (permissions), location:lat,lng (the device's last location fix) or
      * push:key=value,key=value (an FCM data message arrives), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
+        if (step.equals("deny")) return deny();
+        if (step.startsWith("location:")) return location(step.substring(9));
         if (step.equals("back")) return pressBack();
         if (step.startsWith("pick:")) return pick(step.substring(5));
         if (step.startsWith("longpick:")) return row(step.substring(9), true);
@@ -208,8 +211,36 @@ public class AppHost {
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
         android.view.Menu options = shadowOf(current).getOptionsMenu();
         android.view.MenuItem item = options == null ? null : options.findItem(id);
+        androidx.appcompat.view.ActionMode mode = actionMode();
+        if (item == null && mode != null && mode.getMenu().findItem(id) != null) {
+            mode.getMenu().performIdentifierAction(id, 0);
+            return settle();
+        }
         if (item == null) item = new org.robolectric.fakes.RoboMenuItem(id);
         current.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        return settle();
+    }
+
+    /** The contextual action bar the screen shows (AppCompat's action mode), or null. */
+    private androidx.appcompat.view.ActionMode actionMode() {
+        if (!(current instanceof androidx.appcompat.app.AppCompatActivity)) return null;
+        try {
+            Object delegate = ((androidx.appcompat.app.AppCompatActivity) current).getDelegate();
+            java.lang.reflect.Field f = delegate.getClass().getDeclaredField("mActionMode");
+            f.setAccessible(true);
+            return (androidx.appcompat.view.ActionMode) f.get(delegate);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** location:lat,lng: the device has this last location fix (network provider). */
+    public Activity location(String arg) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+        fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
         return settle();
     }
 
@@ -273,6 +304,16 @@ public class AppHost {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return settle();
+    }
+
+    /** The user refuses the permissions that the screen asked for last (once: the next ask may explain why). */
+    public Activity deny() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        for (String p : request.requestedPermissions) shadowOf(current.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return settle();
     }
 

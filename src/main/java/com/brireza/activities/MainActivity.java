@@ -181,6 +181,8 @@ public class MainActivity extends BaseAdActivity implements EasyPermissions.Perm
                     SharedPrefs.getBoolean2(this, "tutela", false);
                 }
                 LocationHelper.sendLastLocation(this, this, MainActivity.this);
+                // Without the permission it is asked for; onPermissionsGranted then sends the location.
+                if (!EasyPermissions.hasPermissions(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) EasyPermissions.requestPermissions(this, getString(R.string.request_location), 1, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
                 int dbReset = SharedPrefs.getInt2(this, 0,"db_reset");
                 boolean isUpdated = false;

@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,14 +139,14 @@ public class InboxListsTest {
         row(inbox, 1).performLongClick();
         assertEquals(2, inbox.messageAdapter.selectedConversations.size());
         // select all, then again: none, and the action mode ends
-        actionItem(main, R.id.menu_select_all);
+        host.act("menu:menu_select_all");
         assertEquals(3, inbox.messageAdapter.selectedConversations.size());
-        actionItem(main, R.id.menu_select_all);
+        host.act("menu:menu_select_all");
         assertTrue(inbox.messageAdapter.selectedConversations.isEmpty());
 
         row(inbox, 0).performLongClick();
         row(inbox, 2).performLongClick();
-        actionItem(main, R.id.menu_delete);
+        host.act("menu:menu_delete");
         host.act("click:positive_btn");
         assertEquals(1, inbox.messages.size());
         assertEquals("bob", text(row(inbox, 0), R.id.user_name_txt));
@@ -263,29 +260,26 @@ public class InboxListsTest {
     }
 
     @Test
-    public void recentlyOnlineSendsTheLocationBeforeItLoadsAgain() {
+    public void recentlyOnlineAsksForTheLocationAndSendsItBeforeItLoadsAgain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("selected_fragment", 0)).setup();
         host.current = controller.get();
         host.settle();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        host.act("deny");
         host.act("click:nav_search");
         RecyclerView list = host.current.findViewById(R.id.messages_list_view);
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OnlineUsersFragment);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("1", server.lastRequest.get("64").get("pageID"));
-
-        // without the location permission a refresh sends nothing
-        server.lastRequest.remove("64");
+        // without the location permission a refresh (the screen shown again) sends nothing
         controller.pause().resume();
         host.settle();
         assertNull(server.lastRequest.get("1200"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(48.85);
-        here.setLongitude(2.35);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        host.act("location:48.85,2.35");
+        server.lastRequest.remove("64");
         controller.pause().resume();
         host.settle();
         Map<String, String> sent = server.lastRequest.get("1200");
@@ -367,12 +361,5 @@ public class InboxListsTest {
 
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** The user picks an item of the action mode's menu (the contextual bar over the screen). */
-    private void actionItem(AppCompatActivity activity, int id) {
-        ((app.inbox.InboxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-                .messageAdapter.actionMode.getMenu().performIdentifierAction(id, 0);
-        host.settle();
     }
 }
