@@ -99,6 +99,9 @@ public final class StubServer {
         config.put("countries", "[{\"US\":\"United States\"},{\"GB\":\"United Kingdom\"},{\"EG\":\"Egypt\"}]");
     }
 
+    /** The server last started in this process (the start host's other users act through it). */
+    public static volatile StubServer current;
+
     public static StubServer start() throws Exception {
         return new StubServer().listen(PORT);
     }
@@ -119,6 +122,7 @@ public final class StubServer {
         server.createContext("/s3/", this::storageExchange);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        current = this;
         return this;
     }
 
@@ -750,6 +754,13 @@ public final class StubServer {
             list.add(row);
         }
         return list;
+    }
+
+    /** Another user's device sends a text message (action 33 as that user); the new message's id. */
+    public synchronized long sendAs(User from, long to, String text) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        send(from, Map.of("id", String.valueOf(to), "msg", text), new LinkedHashMap<>(), data);
+        return (long) data.get("msgid");
     }
 
     private boolean send(User me, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {

@@ -107,6 +107,8 @@ public class AppHost {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
+            // a request still on its way (AsyncTask work, e.g. the app's server requests) is not quiet yet
+            if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) quietSince = System.currentTimeMillis();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -154,7 +156,8 @@ public class AppHost {
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName (the options menu or an action
      * mode's bar), back, allow or deny (permissions), location:lat,lng (the device's last location fix) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives) or write:username=text (another user, made if new,
+     * sends the signed-in user a message and its push), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -166,6 +169,7 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("write:")) return write(step.substring(6));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -196,6 +200,17 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         return settle();
+    }
+
+    /** write:username=text: another user's device sends this device's user a message; the server stores it and pushes it. */
+    public Activity write(String arg) {
+        String name = arg.substring(0, arg.indexOf('='));
+        StubServer server = StubServer.current;
+        StubServer.User from = server.findUser(name + "@example.com");
+        if (from == null) from = server.addUser(name + "@example.com", "secret", name, "approved");
+        long me = Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0"));
+        long mid = server.sendAs(from, me, arg.substring(arg.indexOf('=') + 1));
+        return push("type=10,fid=" + from.id + ",fn=" + name + ",mid=" + mid + ",m=" + arg.substring(arg.indexOf('=') + 1));
     }
 
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
