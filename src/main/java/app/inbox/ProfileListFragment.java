@@ -83,7 +83,7 @@ public abstract class ProfileListFragment extends BaseAdFragment {
         View rootView = inflater.inflate(R.layout.inbox_fragment_2, container, false);
         listView = rootView.findViewById(R.id.messages_list_view);
         emptyView = rootView.findViewById(R.id.empty_message);
-        if (getEmptyMessage() != null) emptyView.setText(getEmptyMessage());
+        emptyView.setText(getEmptyMessage());
         if (getEmptyIconResId() != 0) emptyView.setCompoundDrawablesWithIntrinsicBounds(0, getEmptyIconResId(), 0, 0);
 
         adapter = new ProfileAdapter();
