@@ -175,12 +175,17 @@ public class AppHost {
 
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
-     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * home (the user leaves the app), wait (a moment passes: a slow answer comes), push:key=value,key=value (an FCM data message arrives), token:value (FCM gives a new token), tap:notificationId,
-     * reply:notificationId=text (the notification's reply action), dismiss:notificationId (swiped away), then settles.
+     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName (the options menu or an action
+     * mode's bar), back, allow or deny (permissions), location:lat,lng (the device's last location fix),
+     * home (the user leaves the app), wait (a moment passes: a slow answer comes), push:key=value,key=value (an FCM
+     * data message arrives), token:value (FCM gives a new token), tap:notificationId, reply:notificationId=text (the
+     * notification's reply action), dismiss:notificationId (swiped away) or write:username=text (another user, made
+     * if new, sends the signed-in user a message and its push), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
+        if (step.equals("deny")) return deny();
+        if (step.startsWith("location:")) return location(step.substring(9));
         if (step.equals("back")) return pressBack();
         if (step.equals("home")) return home();
         if (step.equals("wait")) return settle();
@@ -191,6 +196,7 @@ public class AppHost {
         if (step.startsWith("push:")) return push(step.substring(5));
         if (step.startsWith("token:")) return token(step.substring(6));
         if (step.startsWith("tap:") || step.startsWith("reply:") || step.startsWith("dismiss:")) return notification(step);
+        if (step.startsWith("write:")) return write(step.substring(6));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -279,6 +285,17 @@ public class AppHost {
         return sb.toString();
     }
 
+    /** write:username=text: another user's device sends this device's user a message; the server stores it and pushes it. */
+    public Activity write(String arg) {
+        String name = arg.substring(0, arg.indexOf('='));
+        StubServer server = StubServer.current;
+        StubServer.User from = server.findUser(name + "@example.com");
+        if (from == null) from = server.addUser(name + "@example.com", "secret", name, "approved");
+        long me = Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0"));
+        long mid = server.sendAs(from, me, arg.substring(arg.indexOf('=') + 1));
+        return push("type=10,fid=" + from.id + ",fn=" + name + ",mid=" + mid + ",m=" + arg.substring(arg.indexOf('=') + 1));
+    }
+
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
     public Activity pressBack() {
         current.onBackPressed();
@@ -292,8 +309,36 @@ public class AppHost {
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
         android.view.Menu options = shadowOf(current).getOptionsMenu();
         android.view.MenuItem item = options == null ? null : options.findItem(id);
+        androidx.appcompat.view.ActionMode mode = actionMode();
+        if (item == null && mode != null && mode.getMenu().findItem(id) != null) {
+            mode.getMenu().performIdentifierAction(id, 0);
+            return settle();
+        }
         if (item == null) item = new org.robolectric.fakes.RoboMenuItem(id);
         current.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        return settle();
+    }
+
+    /** The contextual action bar the screen shows (AppCompat's action mode), or null. */
+    private androidx.appcompat.view.ActionMode actionMode() {
+        if (!(current instanceof androidx.appcompat.app.AppCompatActivity)) return null;
+        try {
+            Object delegate = ((androidx.appcompat.app.AppCompatActivity) current).getDelegate();
+            java.lang.reflect.Field f = delegate.getClass().getDeclaredField("mActionMode");
+            f.setAccessible(true);
+            return (androidx.appcompat.view.ActionMode) f.get(delegate);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** location:lat,lng: the device has this last location fix (network provider). */
+    public Activity location(String arg) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+        fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
         return settle();
     }
 
@@ -357,6 +402,16 @@ public class AppHost {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return settle();
+    }
+
+    /** The user refuses the permissions that the screen asked for last (once: the next ask may explain why). */
+    public Activity deny() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        for (String p : request.requestedPermissions) shadowOf(current.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return settle();
     }
 
