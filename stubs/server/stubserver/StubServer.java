@@ -265,6 +265,7 @@ public final class StubServer {
                     data.put("fir_token", "stub-token-" + me.id);
                 }
                 data.put("is_fb_login", false);
+                if ("true".equals(String.valueOf(config.get("has_eu_cookie")))) data.put("eu_cookies", euCookies());
                 break;
             case "1":
                 me = login(sid, f, r, data);
@@ -321,6 +322,14 @@ public final class StubServer {
         data.put("userid", String.valueOf(u.id));
         data.put("fir_token", "stub-token-" + u.id);
         return u;
+    }
+
+    /** The EU cookie notice the handshake carries while config has_eu_cookie is on: its texts, details and links. */
+    private static Map<String, Object> euCookies() {
+        Map<String, Object> details = new LinkedHashMap<>();
+        for (String k : List.of("euc_1", "euc_2", "euc_3", "euc_4", "euc_5", "euc_52", "euc_6", "euc_7")) details.put(k, "Cookie details " + k);
+        return Map.of("main", Map.of("title", "Cookies", "eu_cookies", "This app uses cookies.", "eu_cookies_close", "OK", "eu_cookies_more", "More"),
+                "details", details, "links", Map.of("Privacy policy", URL + "/privacy"));
     }
 
     private Map<String, Object> session(User u) {

@@ -68,6 +68,7 @@ public final class ConsentDialog extends Dialog {
     private Button button(Context context, String label, final boolean personalised) {
         Button button = new Button(context);
         button.setText(label);
+        button.setId(personalised ? com.ganby.ganby.R.id.personalised_btn : com.ganby.ganby.R.id.nonpersonalised_btn);
         button.setOnClickListener(v -> {
             dismiss();
             ConsentCallback listener = builder.listener;

@@ -55,6 +55,10 @@ public class AppHost {
         try {
             server.addUser("demo@example.com", "secret", "demo", "approved");
             server.addUser("fb@example.com", "fbsecret", "fbuser", "approved").socialToken = "fb-access-token-" + com.facebook.FacebookActivity.userId;
+            // -Dconsent=required: this device is where GDPR consent is required (UMP and AppLovin say so);
+            // -Dconfig=key=value,...: what the server's config sends (e.g. gdpr=true, has_eu_cookie=true)
+            com.google.android.ump.UserMessagingPlatform.required = com.applovin.sdk.AppLovinSdkConfiguration.gdprApplies = "required".equals(System.getProperty("consent"));
+            for (String kv : System.getProperty("config", "").split(",")) if (kv.contains("=")) server.config.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             launch();
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
@@ -90,6 +94,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) System.out.println("Opens " + next.getAction() + " " + next.getData());
             if (next != null && next.getComponent() != null) {
                 Activity caller = current;
                 try {
@@ -151,7 +156,7 @@ public class AppHost {
     }
 
     /**
-     * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
+     * click:viewIdName (on the screen or its dialog; a platform id such as button1 too), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
      * push:key=value,key=value (an FCM data message arrives), then settles.
      */
@@ -171,8 +176,10 @@ public class AppHost {
             arg = arg.substring(0, arg.indexOf('='));
         }
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
+        if (id == 0) id = current.getResources().getIdentifier(arg, "id", "android"); // a platform dialog's button1 (OK)
         View v = current.findViewById(id);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null) v = ShadowDialog.getLatestDialog().findViewById(id);
+        // the newest open dialog that has the view (a progress dialog may have come after it)
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) v = d.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
         if (text != null) ((EditText) v).setText(text);
         else if (kv[0].equals("longclick")) v.performLongClick();

@@ -12,6 +12,7 @@ import app.util.Logger;
 import app.model.ProfileItem;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.brireza.helper.MyApplication;
 
 import java.util.List;
@@ -41,7 +42,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                Logger.e(e);
             }
 
-            if (!SharedPrefs.getBoolean2(adActivity, "rw_backup", false)) {
+            MaxRewardedAd rewardedAd = AdRetryListener.instance.rewardedAd;
+            if (rewardedAd != null && rewardedAd.isReady()) {
+               // The video reports to the screen, which grants the reward (onUserRewarded).
+               rewardedAd.setListener(adActivity);
+               rewardedAd.showAd();
+            }
+            else if (!SharedPrefs.getBoolean2(adActivity, "rw_backup", false)) {
                adActivity.dismissReward(adActivity.rewardName);
             }
             else {

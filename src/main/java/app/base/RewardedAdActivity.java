@@ -135,9 +135,10 @@ public abstract class RewardedAdActivity extends CallBaseActivity implements Max
         if (AdRetryListener.instance == null) {
             AdRetryListener.instance = new AdRetryListener();
         }
-        // always fails with a NullPointerException, which is only logged
+        // The next video loads under AdRetryListener; with none made, the failure is only logged
         try {
-            throw null;
+            AdRetryListener.instance.rewardedAd.setListener(AdRetryListener.instance);
+            AdRetryListener.instance.rewardedAd.loadAd();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -161,9 +162,10 @@ public abstract class RewardedAdActivity extends CallBaseActivity implements Max
         if (AdRetryListener.instance == null) {
             AdRetryListener.instance = new AdRetryListener();
         }
-        // always fails with a NullPointerException, which is only logged
+        // The next video loads under AdRetryListener; with none made, the failure is only logged
         try {
-            throw null;
+            AdRetryListener.instance.rewardedAd.setListener(AdRetryListener.instance);
+            AdRetryListener.instance.rewardedAd.loadAd();
         } catch (Exception e) {
             Logger.logException(e);
         }

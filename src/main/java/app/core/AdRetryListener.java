@@ -21,7 +21,7 @@ public final class AdRetryListener implements MaxRewardedAdListener {
 
     public static AdRetryListener instance;
     public int failureCount = 0;
-    /** The rewarded ad this listener reloads (none is created in the app yet). */
+    /** The rewarded ad this listener reloads (made by RewardedAdLoader). */
     public MaxRewardedAd rewardedAd;
 
     @Override

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
 import com.google.android.gms.ads.AdRequest;
@@ -32,6 +33,11 @@ public final class RewardedAdLoader {
                     String adUnitId = act.getString(R.string.ad_reward);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     RewardedAd.load(act, adUnitId, adRequest, new RewardedLoadCallback(act));
+                    // The MAX rewarded video that the "Msg" reward shows; AdRetryListener reloads it with back-off.
+                    if (AdRetryListener.instance == null) AdRetryListener.instance = new AdRetryListener();
+                    AdRetryListener.instance.rewardedAd = MaxRewardedAd.getInstance(act.getString(R.string.applovin_rewarded), act);
+                    AdRetryListener.instance.rewardedAd.setListener(AdRetryListener.instance);
+                    AdRetryListener.instance.rewardedAd.loadAd();
                 } catch (Exception e) {
                     Logger.reportException(e);
                 }

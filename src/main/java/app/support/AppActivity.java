@@ -64,9 +64,10 @@ public abstract class AppActivity extends AppCompatActivity {
         }
     }
 
-    /** After logout and the local clean-up: the login screen in a fresh task, this screen closes. */
+    /** After logout and the local clean-up: the login screen in a fresh task (it shows the logout interstitial), this screen closes. */
     public void openStartScreen() {
         Intent intent = new Intent(this, com.brireza.activities.StartActivity.class);
+        intent.putExtra("show_logout_ad", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -21,7 +21,7 @@ public final class AppLovinSdk {
         return instance;
     }
 
-    /** Reports the SDK as initialised on the main thread; GDPR consent does not apply here. */
+    /** Reports the SDK as initialised on the main thread (GDPR applies as AppLovinSdkConfiguration.gdprApplies says). */
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {
         getInstance(context);
         new Handler(Looper.getMainLooper()).post(() -> {

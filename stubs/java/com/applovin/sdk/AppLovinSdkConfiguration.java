@@ -6,7 +6,10 @@ public class AppLovinSdkConfiguration {
         UNKNOWN, APPLIES, DOES_NOT_APPLY
     }
 
+    /** Whether GDPR applies to this device; set by a test or the start host (-Dconsent=required). */
+    public static boolean gdprApplies;
+
     public ConsentDialogState getConsentDialogState() {
-        return ConsentDialogState.DOES_NOT_APPLY;
+        return gdprApplies ? ConsentDialogState.APPLIES : ConsentDialogState.DOES_NOT_APPLY;
     }
 }

@@ -2,6 +2,13 @@
 package com.applovin.sdk;
 
 public final class AppLovinSdkSettings {
+    private boolean muted;
+
     public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public boolean isMuted() {
+        return muted;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Google User Messaging Platform (UMP): only the members the app calls; consent is not required here, and a shown form closes with consent obtained. */
+/* Stand-in for Google User Messaging Platform (UMP): only the members the app calls; consent is required only where UserMessagingPlatform.required says so, and a shown form closes with consent obtained. */
 package com.google.android.ump;
 
 public class FormError {

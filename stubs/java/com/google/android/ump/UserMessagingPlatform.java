@@ -1,4 +1,4 @@
-/* Stand-in for Google User Messaging Platform (UMP): only the members the app calls; consent is not required here, and a shown form closes with consent obtained. */
+/* Stand-in for Google User Messaging Platform (UMP): only the members the app calls; consent is required only where UserMessagingPlatform.required says so, and a shown form closes with consent obtained. */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ public final class UserMessagingPlatform {
     private static ConsentInformation consentInformation;
     /** The consent status this device holds (ConsentInformation.ConsentStatus). */
     private static int status = ConsentInformation.ConsentStatus.UNKNOWN;
+    /** Whether this device is where consent is required (the EEA); set by a test or the start host (-Dconsent=required). */
+    public static boolean required;
 
     public interface OnConsentFormLoadSuccessListener {
         void onConsentFormLoadSuccess(ConsentForm form);
@@ -29,7 +31,7 @@ public final class UserMessagingPlatform {
                                                      OnConsentInfoUpdateFailureListener failureListener) {
                     MAIN.post(() -> {
                         if (status == ConsentStatus.UNKNOWN) {
-                            status = ConsentStatus.NOT_REQUIRED;
+                            status = required ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
                         }
                         successListener.onConsentInfoUpdateSuccess();
                     });
