@@ -158,7 +158,7 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog; a platform id such as button1 too), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives) or wait:seconds, then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -168,6 +168,7 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("wait:")) return waitFor(Integer.parseInt(step.substring(5)));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -200,6 +201,13 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         return settle();
+    }
+
+    /** wait:seconds: the user waits that long, so answers still on their way (a slow server) arrive, then the screen settles. */
+    public Activity waitFor(int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) settle();
+        return current;
     }
 
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
