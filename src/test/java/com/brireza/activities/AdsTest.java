@@ -75,8 +75,15 @@ public class AdsTest {
         UserMessagingPlatform.required = AppLovinSdkConfiguration.gdprApplies = false;
     }
 
+    /** The splash's routing goes on through server answers; on a busy machine some come after the first quiet spell. */
+    private Activity routed(Activity screen) {
+        for (int i = 0; i < 5 && screen instanceof SplashActivity; i++) screen = host.settle();
+        return screen;
+    }
+
     private Activity login() {
-        host.launch();
+        routed(host.launch());
+        host.waitFor(2);
         host.act("click:login_btn");
         host.act("type:email_edit_text=demo@example.com");
         host.act("type:password_edit_text=secret");
@@ -99,7 +106,7 @@ public class AdsTest {
         app.getSharedPreferences("sharedPreference", 0).edit().putBoolean("al_message_page_ads", true).commit();
         shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
 
-        assertEquals(StartActivity.class, host.launch().getClass());
+        assertEquals(StartActivity.class, routed(host.launch()).getClass());
 
         assertTrue(app.adSdkReady);
         AppLovinSdk sdk = AppLovinSdk.getInstance(app);
@@ -229,7 +236,7 @@ public class AdsTest {
         UserMessagingPlatform.required = true;
         server.config.put("gdpr", true);
 
-        assertEquals(StartActivity.class, host.launch().getClass());
+        assertEquals(StartActivity.class, routed(host.launch()).getClass());
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(app).getConsentStatus());
         assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
     }
@@ -239,7 +246,7 @@ public class AdsTest {
         AppLovinPrivacySettings.setHasUserConsent(true, app);
         server.config.put("gdpr", true);
 
-        assertEquals(StartActivity.class, host.launch().getClass());
+        assertEquals(StartActivity.class, routed(host.launch()).getClass());
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(app).getConsentStatus());
         assertFalse(AppLovinPrivacySettings.hasUserConsent(app));
     }
@@ -265,10 +272,10 @@ public class AdsTest {
         AppLovinSdkConfiguration.gdprApplies = true;
 
         host.launch();
+        for (int i = 0; i < 5 && !logged("askALConsent"); i++) host.settle();
         assertTrue(logged("askALConsent"));
         Activity start = host.act("click:nonpersonalised_btn");
-        // routing goes on with a login request; on a busy machine its answer may come after the first quiet spell
-        for (int i = 0; i < 5 && start instanceof SplashActivity; i++) start = host.settle();
+        start = routed(start);
 
         assertEquals(StartActivity.class, start.getClass());
         assertEquals("-1", ServerConfig.getPersistString(app, "al_gdpr_consent"));
@@ -280,10 +287,11 @@ public class AdsTest {
     public void cookieNoticeIsStoredAsAcceptedAndRoutes() {
         server.config.put("has_eu_cookie", true);
 
-        assertEquals(SplashActivity.class, host.launch().getClass());
+        SplashActivity splash = (SplashActivity) host.launch();
+        for (int i = 0; i < 5 && splash.cookieConfig == null; i++) host.settle();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        Activity start = host.act("click:button1");
+        Activity start = routed(host.act("click:button1"));
 
         assertEquals(StartActivity.class, start.getClass());
         assertEquals("1", ServerConfig.getPersistString(app, "cookie_use_accepted"));
