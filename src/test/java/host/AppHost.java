@@ -60,6 +60,10 @@ public class AppHost {
         try {
             server.addUser("demo@example.com", "secret", "demo", "approved");
             server.addUser("fb@example.com", "fbsecret", "fbuser", "approved").socialToken = "fb-access-token-" + com.facebook.FacebookActivity.userId;
+            // -Dconsent=required: this device is where GDPR consent is required (UMP and AppLovin say so);
+            // -Dconfig=key=value,...: what the server's config sends (e.g. gdpr=true, has_eu_cookie=true)
+            com.google.android.ump.UserMessagingPlatform.required = com.applovin.sdk.AppLovinSdkConfiguration.gdprApplies = "required".equals(System.getProperty("consent"));
+            for (String kv : System.getProperty("config", "").split(",")) if (kv.contains("=")) server.config.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
             launch();
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
@@ -100,6 +104,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) System.out.println("Opens " + next.getAction() + " " + next.getData());
             if (next != null && next.getComponent() != null) {
                 Activity caller = current;
                 try {
@@ -174,10 +179,10 @@ public class AppHost {
     }
 
     /**
-     * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
+     * click:viewIdName (on the screen or its dialog; a platform id such as button1 too), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName (the options menu or an action
      * mode's bar), back, allow or deny (permissions), location:lat,lng (the device's last location fix),
-     * home (the user leaves the app), wait (a moment passes: a slow answer comes), push:key=value,key=value (an FCM
+     * home (the user leaves the app), wait (a moment passes: a slow answer comes), wait:seconds, push:key=value,key=value (an FCM
      * data message arrives), token:value (FCM gives a new token), tap:notificationId, reply:notificationId=text (the
      * notification's reply action), dismiss:notificationId (swiped away) or write:username=text (another user, made
      * if new, sends the signed-in user a message and its push), then settles.
@@ -197,6 +202,7 @@ public class AppHost {
         if (step.startsWith("token:")) return token(step.substring(6));
         if (step.startsWith("tap:") || step.startsWith("reply:") || step.startsWith("dismiss:")) return notification(step);
         if (step.startsWith("write:")) return write(step.substring(6));
+        if (step.startsWith("wait:")) return waitFor(Integer.parseInt(step.substring(5)));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -205,8 +211,10 @@ public class AppHost {
             arg = arg.substring(0, arg.indexOf('='));
         }
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
+        if (id == 0) id = current.getResources().getIdentifier(arg, "id", "android"); // a platform dialog's button1 (OK)
         View v = current.findViewById(id);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null) v = ShadowDialog.getLatestDialog().findViewById(id);
+        // the newest open dialog that has the view (a progress dialog may have come after it)
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) v = d.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
         if (text != null) ((EditText) v).setText(text);
         else if (kv[0].equals("longclick")) v.performLongClick();
@@ -294,6 +302,13 @@ public class AppHost {
         long me = Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0"));
         long mid = server.sendAs(from, me, arg.substring(arg.indexOf('=') + 1));
         return push("type=10,fid=" + from.id + ",fn=" + name + ",mid=" + mid + ",m=" + arg.substring(arg.indexOf('=') + 1));
+    }
+
+    /** wait:seconds: the user waits that long, so answers still on their way (a slow server) arrive, then the screen settles. */
+    public Activity waitFor(int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) settle();
+        return current;
     }
 
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
