@@ -728,6 +728,7 @@ public final class StubServer {
             row.put("sendtime", serverTime((long) m.get("date")));
             row.put("message", m.get("m"));
             row.put("tp", m.get("t"));
+            row.put("flagread", m.get("read"));
             if (me.id != (long) m.get("from")) m.put("read", true);
             list.add(row);
         }
@@ -768,6 +769,18 @@ public final class StubServer {
             data.put("pics", pics);
         }
         return true;
+    }
+
+    /** from sends text to "to" as action 33 would (the other user's app); returns the message id. */
+    public synchronized long addMessage(User from, User to, String text) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        send(from, Map.of("id", String.valueOf(to.id), "msg", text), new LinkedHashMap<>(), data);
+        return (long) data.get("msgid");
+    }
+
+    /** u is signed in on another device (shown online). */
+    public synchronized void online(User u) {
+        sessions.put("device-" + u.id, u.id);
     }
 
     public static void main(String[] args) throws Exception {

@@ -44,6 +44,8 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     public Activity current;
+    /** The stub server, for the steps that act as the other user. */
+    public StubServer server;
     /** The task's activities, oldest first, as Android's back stack holds them. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
@@ -51,7 +53,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start();
+        server = StubServer.start();
         try {
             server.addUser("demo@example.com", "secret", "demo", "approved");
             server.addUser("fb@example.com", "fbsecret", "fbuser", "approved").socialToken = "fb-access-token-" + com.facebook.FacebookActivity.userId;
@@ -153,7 +155,8 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives), say:userName=text, typing:userName=on|off,
+     * read:userName (that other user writes a message, types, reads the chat), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -163,6 +166,7 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("say:") || step.startsWith("typing:") || step.startsWith("read:")) return other(step);
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -191,6 +195,42 @@ public class AppHost {
             delivery.join(10000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        return settle();
+    }
+
+    /**
+     * The other user's app (a second device): say:userName=text sends the signed-in user (else the first
+     * account) a message through the server and writes it to rasayel/me/other/id; typing:userName=on|off
+     * sets typing/me/other; read:userName marks my messages read (rasayel_data/me/other/read_until).
+     */
+    public Activity other(String step) {
+        String verb = step.substring(0, step.indexOf(':'));
+        String arg = step.substring(verb.length() + 1);
+        String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String text = arg.substring(name.length()).replaceFirst("^=", "");
+        StubServer.User from = null, me = server.users.values().iterator().next();
+        String myId = RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", null);
+        for (StubServer.User u : server.users.values()) {
+            if (u.username.equals(name)) from = u;
+            if (String.valueOf(u.id).equals(myId)) me = u;
+        }
+        com.google.firebase.database.DatabaseReference db = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        if (verb.equals("say")) {
+            server.online(from);
+            long id = server.addMessage(from, me, text);
+            db.child("rasayel").child(String.valueOf(me.id)).child(String.valueOf(from.id)).child(String.valueOf(id))
+                    .setValue(java.util.Map.of("m", text, "p", com.google.firebase.database.ServerValue.TIMESTAMP, "o", String.valueOf(id)));
+        } else if (verb.equals("typing")) {
+            db.child("typing").child(String.valueOf(me.id)).child(String.valueOf(from.id)).setValue(text.equals("on") ? String.valueOf(from.id) : null);
+        } else {
+            long last = 0;
+            for (java.util.Map<String, Object> m : server.messages.getOrDefault(Math.min(me.id, from.id) + "-" + Math.max(me.id, from.id), List.of())) {
+                if ((long) m.get("from") != me.id) continue;
+                last = (long) m.get("id");
+                m.put("read", true);
+            }
+            db.child("rasayel_data").child(String.valueOf(me.id)).child(String.valueOf(from.id)).child("read_until").setValue(String.valueOf(last));
         }
         return settle();
     }
