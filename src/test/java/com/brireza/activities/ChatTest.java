@@ -383,6 +383,19 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatOpenedFromAMessageNotificationAsks32AndReturnsItsLastMessageWithoutASend() {
+        login();
+        host.current.startActivity(new Intent(host.current, MessageDetailsActivity.class).putExtra("user_id", sara.id).putExtra("is_from_mailbox_push", true));
+        MessageDetailsActivity chat = (MessageDetailsActivity) host.settle();
+        assertEquals(String.valueOf(sara.id), server.lastRequest.get("32").get("id"));
+        host.pressBack();
+        Intent result = shadowOf(chat).getResultIntent();
+        assertEquals(hello, result.getLongExtra("lastMsgId", 0));
+        assertEquals(sara.id, result.getLongExtra("lastMessageSender", 0));
+        assertTrue(result.getBooleanExtra("last_msg_read", false));
+    }
+
+    @Test
     public void aPushFromTheOpenChatsUserIsHandledAndAnotherUsersIsNotified() {
         MessageDetailsActivity chat = openFromInbox();
         // the process is in front (ProcessLifecycleOwner is process-wide and reports a start once per JVM)
