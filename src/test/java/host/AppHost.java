@@ -49,6 +49,8 @@ public class AppHost {
     /** AsyncTasks run one after another, as AsyncTask.execute runs them on a device; the host counts those not done. */
     private static final java.util.concurrent.atomic.AtomicInteger TASKS_RUNNING = new java.util.concurrent.atomic.AtomicInteger();
     private static final java.util.concurrent.ExecutorService TASKS = java.util.concurrent.Executors.newSingleThreadExecutor();
+    /** The stub server, for the steps that act as the other user. */
+    public StubServer server;
     /** The task's activities, oldest first, as Android's back stack holds them. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
@@ -56,7 +58,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        StubServer server = StubServer.start();
+        server = StubServer.start();
         try {
             server.addUser("demo@example.com", "secret", "demo", "approved");
             server.addUser("fb@example.com", "fbsecret", "fbuser", "approved").socialToken = "fb-access-token-" + com.facebook.FacebookActivity.userId;
@@ -185,7 +187,8 @@ public class AppHost {
      * home (the user leaves the app), wait (a moment passes: a slow answer comes), wait:seconds, push:key=value,key=value (an FCM
      * data message arrives), token:value (FCM gives a new token), tap:notificationId, reply:notificationId=text (the
      * notification's reply action), dismiss:notificationId (swiped away) or write:username=text (another user, made
-     * if new, sends the signed-in user a message and its push), then settles.
+     * if new, sends the signed-in user a message and its push), say:userName=text, typing:userName=on|off,
+     * read:userName (that other user writes a message, types, reads the chat), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -203,6 +206,7 @@ public class AppHost {
         if (step.startsWith("tap:") || step.startsWith("reply:") || step.startsWith("dismiss:")) return notification(step);
         if (step.startsWith("write:")) return write(step.substring(6));
         if (step.startsWith("wait:")) return waitFor(Integer.parseInt(step.substring(5)));
+        if (step.startsWith("say:") || step.startsWith("typing:") || step.startsWith("read:")) return other(step);
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -273,6 +277,42 @@ public class AppHost {
             }
         } catch (android.app.PendingIntent.CanceledException e) {
             throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /**
+     * The other user's app (a second device): say:userName=text sends the signed-in user (else the first
+     * account) a message through the server and writes it to rasayel/me/other/id; typing:userName=on|off
+     * sets typing/me/other; read:userName marks my messages read (rasayel_data/me/other/read_until).
+     */
+    public Activity other(String step) {
+        String verb = step.substring(0, step.indexOf(':'));
+        String arg = step.substring(verb.length() + 1);
+        String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String text = arg.substring(name.length()).replaceFirst("^=", "");
+        StubServer.User from = null, me = server.users.values().iterator().next();
+        String myId = RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", null);
+        for (StubServer.User u : server.users.values()) {
+            if (u.username.equals(name)) from = u;
+            if (String.valueOf(u.id).equals(myId)) me = u;
+        }
+        com.google.firebase.database.DatabaseReference db = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        if (verb.equals("say")) {
+            server.online(from);
+            long id = server.addMessage(from, me, text);
+            db.child("rasayel").child(String.valueOf(me.id)).child(String.valueOf(from.id)).child(String.valueOf(id))
+                    .setValue(java.util.Map.of("m", text, "p", com.google.firebase.database.ServerValue.TIMESTAMP, "o", String.valueOf(id)));
+        } else if (verb.equals("typing")) {
+            db.child("typing").child(String.valueOf(me.id)).child(String.valueOf(from.id)).setValue(text.equals("on") ? String.valueOf(from.id) : null);
+        } else {
+            long last = 0;
+            for (java.util.Map<String, Object> m : server.messages.getOrDefault(Math.min(me.id, from.id) + "-" + Math.max(me.id, from.id), List.of())) {
+                if ((long) m.get("from") != me.id) continue;
+                last = (long) m.get("id");
+                m.put("read", true);
+            }
+            db.child("rasayel_data").child(String.valueOf(me.id)).child(String.valueOf(from.id)).child("read_until").setValue(String.valueOf(last));
         }
         return settle();
     }
