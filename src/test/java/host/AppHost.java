@@ -75,6 +75,10 @@ public class AppHost {
 
     /** Starts the launcher activity and follows what it starts. */
     public Activity launch() {
+        // the device runs the manifest's lifecycle-process provider: the app knows when it is in the foreground
+        if (androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.INITIALIZED) Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        // the device plays the app's sounds (ringtones, busy tone), each a second long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
@@ -153,7 +157,9 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives), wait:seconds (time passes on the device's clock),
+     * or the other user's app in a call: call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid;
+     * then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -163,6 +169,8 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("wait:")) return waitFor(Long.parseLong(step.substring(5)));
+        if (step.matches("(call|ringing|answer|busy|hangup):.*")) return otherUser(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1).split(","));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -191,6 +199,37 @@ public class AppHost {
             delivery.join(10000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        return settle();
+    }
+
+    /** wait:seconds: that much time passes on the device's clock (the main looper's); its timers fire. */
+    public Activity waitFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return settle();
+    }
+
+    /**
+     * The other user's app (uid) in a call with the device's user, through the realtime database: call:uid,name[,video]
+     * (it calls: req, and on the ack its offer), ringing:uid (the device's call rings there: ack), answer:uid (its
+     * user answers the device's offer), busy:uid and hangup:uid (that signal).
+     */
+    public Activity otherUser(String verb, String[] arg) {
+        String me = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        com.google.firebase.database.DatabaseReference db = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        if (!verb.equals("answer")) {
+            db.child("calls_req_ack").child(me).child(arg[0]).setValue(java.util.Map.of("from", arg[0], "type", verb.equals("call") ? "req" : verb.equals("ringing") ? "ack" : verb));
+            settle();
+        }
+        boolean acked = "ack".equals(db.child("calls_req_ack").child(arg[0]).child(me).child("type").get().getResult().getValue());
+        boolean offered = db.child("calls_data").child(arg[0]).child(me).child("sdp").get().getResult().exists();
+        if (verb.equals("call") && acked || verb.equals("answer") && offered) {
+            java.util.Map<String, Object> sdp = new java.util.HashMap<>();
+            sdp.put("data", java.util.Map.of("type", verb.equals("call") ? "offer" : "answer", "sdp", "v=0\r\n"));
+            sdp.put("from", arg[0]);
+            sdp.put("video", String.valueOf(arg.length > 2 && arg[2].equals("video")));
+            if (arg.length > 1) sdp.put("name", arg[1]);
+            db.child("calls_data").child(me).child(arg[0]).child("sdp").setValue(sdp);
         }
         return settle();
     }
