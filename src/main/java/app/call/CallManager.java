@@ -88,6 +88,10 @@ public class CallManager extends android.app.Application implements CallCallback
             String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             String currentUserName = SharedPrefs.getString2(this, "username", "session_Prefs");
             String currentUserPhoto = SharedPrefs.getString2(this, "my_profile_snap", "session_Prefs");
+            // a new session replaces the old one, whose signal listener goes with it
+            if (session != null && session.signalListener != null) {
+                session.ackRef.removeEventListener(session.signalListener);
+            }
             // setup signaling session
             session = new SignalingSession(currentUserId, currentUserName, currentUserPhoto, this);
             // create peer connection
