@@ -70,6 +70,7 @@ public class AppHost {
             System.out.println("Screen: " + current.getClass().getName());
             System.out.print(tree(current.getWindow().getDecorView(), ""));
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) System.out.print("Dialog:\n" + tree(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ""));
+            if (!notifications().isEmpty()) System.out.print("Notifications:\n" + notifications());
             String png = "target/screen.png";
             save(png);
             System.out.println("Saved " + png);
@@ -178,19 +179,29 @@ public class AppHost {
 
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
-     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), wait:seconds (time passes on the device's clock),
-     * or the other user's app in a call: call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid;
-     * then settles.
+     * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName (the options menu or an action
+     * mode's bar), back, allow or deny (permissions), location:lat,lng (the device's last location fix),
+     * home (the user leaves the app), wait (a moment passes: a slow answer comes), push:key=value,key=value (an FCM
+     * data message arrives), token:value (FCM gives a new token), tap:notificationId, reply:notificationId=text (the
+     * notification's reply action), dismiss:notificationId (swiped away) or write:username=text (another user, made
+     * if new, sends the signed-in user a message and its push), wait:seconds (time passes on the device's clock), or
+     * the other user's app in a call: call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid; then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
+        if (step.equals("deny")) return deny();
+        if (step.startsWith("location:")) return location(step.substring(9));
         if (step.equals("back")) return pressBack();
+        if (step.equals("home")) return home();
+        if (step.equals("wait")) return settle();
         if (step.startsWith("pick:")) return pick(step.substring(5));
         if (step.startsWith("longpick:")) return row(step.substring(9), true);
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("token:")) return token(step.substring(6));
+        if (step.startsWith("tap:") || step.startsWith("reply:") || step.startsWith("dismiss:")) return notification(step);
+        if (step.startsWith("write:")) return write(step.substring(6));
         if (step.startsWith("wait:")) return waitFor(Long.parseLong(step.substring(5)));
         if (step.matches("(call|ringing|answer|busy|hangup):.*")) return otherUser(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1).split(","));
         String[] kv = step.split(":", 2);
@@ -256,6 +267,73 @@ public class AppHost {
         return settle();
     }
 
+    /** home: the user leaves the app; its screen stops, and the process goes to the background (a second later). */
+    public Activity home() {
+        stack.get(stack.size() - 1).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return current;
+    }
+
+    /** token:value: FCM hands the app's messaging service a new registration token. */
+    public Activity token(String value) {
+        Robolectric.setupService(com.brireza.pushNotification.BaGcmListenerService.class).onNewToken(value);
+        return settle();
+    }
+
+    /** tap:id, reply:id=text, dismiss:id: the user acts on the notification posted under that id (and tag), as the device sends it on. */
+    public Activity notification(String step) {
+        String[] kv = step.substring(step.indexOf(':') + 1).split("=", 2);
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = shadowOf(nm).getNotification(kv[0], Integer.parseInt(kv[0]));
+        if (n == null) throw new IllegalStateException("no notification " + kv[0]);
+        try {
+            if (step.startsWith("reply:")) {
+                android.app.Notification.Action action = n.actions[0];
+                Intent typed = new Intent();
+                android.os.Bundle results = new android.os.Bundle();
+                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), kv[1]);
+                android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, results);
+                action.actionIntent.send(RuntimeEnvironment.getApplication(), 0, typed);
+            } else if (step.startsWith("dismiss:")) {
+                nm.cancel(kv[0], Integer.parseInt(kv[0]));
+                if (n.deleteIntent != null) n.deleteIntent.send();
+            } else {
+                if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(kv[0], Integer.parseInt(kv[0]));
+                n.contentIntent.send();
+            }
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** The notifications shown, as the device's notification shade lists them. */
+    public static String notifications() {
+        StringBuilder sb = new StringBuilder();
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification s : nm.getActiveNotifications()) {
+            android.os.Bundle e = s.getNotification().extras;
+            sb.append("  #").append(s.getId()).append(" [").append(s.getNotification().getChannelId()).append("] ").append(e.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(": ").append(e.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            CharSequence[] lines = e.getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES);
+            if (lines != null) sb.append(" ").append(java.util.Arrays.toString(lines));
+            if (s.getNotification().actions != null) for (android.app.Notification.Action a : s.getNotification().actions) sb.append(" (").append(a.title).append(")");
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** write:username=text: another user's device sends this device's user a message; the server stores it and pushes it. */
+    public Activity write(String arg) {
+        String name = arg.substring(0, arg.indexOf('='));
+        StubServer server = StubServer.current;
+        StubServer.User from = server.findUser(name + "@example.com");
+        if (from == null) from = server.addUser(name + "@example.com", "secret", name, "approved");
+        long me = Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0"));
+        long mid = server.sendAs(from, me, arg.substring(arg.indexOf('=') + 1));
+        return push("type=10,fid=" + from.id + ",fn=" + name + ",mid=" + mid + ",m=" + arg.substring(arg.indexOf('=') + 1));
+    }
+
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
     public Activity pressBack() {
         current.onBackPressed();
@@ -269,8 +347,36 @@ public class AppHost {
         int id = current.getResources().getIdentifier(arg, "id", current.getPackageName());
         android.view.Menu options = shadowOf(current).getOptionsMenu();
         android.view.MenuItem item = options == null ? null : options.findItem(id);
+        androidx.appcompat.view.ActionMode mode = actionMode();
+        if (item == null && mode != null && mode.getMenu().findItem(id) != null) {
+            mode.getMenu().performIdentifierAction(id, 0);
+            return settle();
+        }
         if (item == null) item = new org.robolectric.fakes.RoboMenuItem(id);
         current.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        return settle();
+    }
+
+    /** The contextual action bar the screen shows (AppCompat's action mode), or null. */
+    private androidx.appcompat.view.ActionMode actionMode() {
+        if (!(current instanceof androidx.appcompat.app.AppCompatActivity)) return null;
+        try {
+            Object delegate = ((androidx.appcompat.app.AppCompatActivity) current).getDelegate();
+            java.lang.reflect.Field f = delegate.getClass().getDeclaredField("mActionMode");
+            f.setAccessible(true);
+            return (androidx.appcompat.view.ActionMode) f.get(delegate);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** location:lat,lng: the device has this last location fix (network provider). */
+    public Activity location(String arg) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(Double.parseDouble(arg.split(",")[0]));
+        fix.setLongitude(Double.parseDouble(arg.split(",")[1]));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, fix);
         return settle();
     }
 
@@ -334,6 +440,16 @@ public class AppHost {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return settle();
+    }
+
+    /** The user refuses the permissions that the screen asked for last (once: the next ask may explain why). */
+    public Activity deny() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        for (String p : request.requestedPermissions) shadowOf(current.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return settle();
     }
 
