@@ -51,6 +51,8 @@ public final class StubServer {
         public long id;
         public String email, password, username, status = "approved", gender = "1", genderLook = "2";
         public String age = "30", country = "US", city = "1", aboutMe = "", socialToken;
+        /** Shown instead of the contact form when not blank (action 21). */
+        public String contactFatal = "";
         public int lookAgeStart = 18, lookAgeEnd = 99;
         public boolean approved = true, selfieVerified, active = true, calls = true;
         public final Map<String, String> answers = new LinkedHashMap<>();
@@ -94,6 +96,7 @@ public final class StubServer {
         config.put("ice_servers", Map.of("servers", List.of("turn:localhost:3478"), "username", "stub", "credential", "stub"));
         config.put("min_version", "1.0");
         config.put("newest_version", "1.0");
+        config.put("share_data", Map.of("title", "Join me", "body", "Chat with me: " + URL + "/join", "path", URL + "/join"));
         config.put("countries", "[{\"US\":\"United States\"},{\"GB\":\"United Kingdom\"},{\"EG\":\"Egypt\"}]");
     }
 
@@ -400,9 +403,12 @@ public final class StubServer {
                 if (f.get("country") != null) me.country = f.get("country");
                 return true;
             case "20":
-                comments.add(f.get("type") + ":" + f.get("txtcomments"));
+                // the same text sent twice is refused, as a string under data (ContactUs/PromoteUs read it so)
+                if (comments.contains(f.get("type") + ":" + f.get("txtcomments"))) data.put("verrors", "You have already sent this.<br>Please write something new.");
+                else comments.add(f.get("type") + ":" + f.get("txtcomments"));
                 return true;
             case "21":
+                data.put("fatal_message", me.contactFatal);
                 return true;
             case "50":
                 data.put("limit", 10);
@@ -618,7 +624,7 @@ public final class StubServer {
                 for (User u : users.values()) if (u != me) list.add(Map.of("userdata", profile(u, me)));
                 Map<String, Object> inner = new LinkedHashMap<>();
                 inner.put("page_numbers", Map.of("current", 1, "total", 1));
-                inner.put("to", "");
+                inner.put("to", list.size());
                 inner.put("data", list);
                 data.put("data", inner);
                 return true;
@@ -737,7 +743,8 @@ public final class StubServer {
     private boolean send(User me, Map<String, String> f, Map<String, Object> r, Map<String, Object> data) {
         String to = f.get("id") != null ? f.get("id") : f.get("to");
         List<Long> targets = new ArrayList<>();
-        if (to != null) for (String s : to.split(",")) if (users.containsKey(parseId(s))) targets.add(parseId(s));
+        // one id (1600), or a JSON array of ids (1601)
+        if (to != null) for (String s : to.replaceAll("[\\[\\]\"]", "").split(",")) if (users.containsKey(parseId(s))) targets.add(parseId(s));
         if (targets.isEmpty()) {
             r.put("success", false);
             r.put("verrors", List.of("This user can't receive messages."));
@@ -764,7 +771,7 @@ public final class StubServer {
         data.put("msgido", id);
         if (f.get("d") != null) {
             List<Map<String, Object>> pics = new ArrayList<>();
-            for (String p : f.get("d").split(",")) pics.add(Map.of("id", id, "p", p));
+            for (String p : f.get("d").replaceAll("[\\[\\]\"]", "").replace("\\/", "/").split(",")) pics.add(Map.of("id", id, "p", p));
             data.put("pics", pics);
         }
         return true;

@@ -153,7 +153,7 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives), share:n (another app shares n pictures with this one), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -163,6 +163,7 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("share:")) return share(Integer.parseInt(step.substring(6)));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -192,6 +193,25 @@ public class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return settle();
+    }
+
+    /** share:n: another app (a gallery) shares n pictures, as the SEND (one) or SEND_MULTIPLE intent that the app's share target takes. */
+    public Activity share(int n) {
+        java.util.ArrayList<android.net.Uri> pictures = new java.util.ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.rgb(40 * i % 256, 120, 200));
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + i);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+            pictures.add(uri);
+        }
+        Intent intent = n == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, pictures.get(0))
+                : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+        intent.setType("image/png").setClass(RuntimeEnvironment.getApplication(), com.brireza.activities.ShareActivity.class);
+        current = push(Robolectric.buildActivity(com.brireza.activities.ShareActivity.class, intent).setup());
         return settle();
     }
 

@@ -100,6 +100,7 @@ public class SettingsActivity extends BaseSessionActivity {
               items.add(new SettingsItem(getString(R.string.invite_fb_friends),R.drawable.fb, null));
         items.add(new SettingsItem(getString(R.string.invite_whatsapp),R.drawable.whatsapp_menu, null));
         items.add(new SettingsItem(getString(R.string.who_am_i_blocking),R.drawable.ic_block));
+        items.add(new SettingsItem(getString(R.string.favorites_fragment_title),R.drawable.star_filled));
         items.add(new SettingsItem(getString(R.string.contact_us),R.drawable.edit));
         // This title is passed through Logger.formatTitle. The click listener compares against the
         // same formatted text, so both places must format it the same way.
