@@ -78,7 +78,10 @@ public class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
-        return settle();
+        settle();
+        // on a busy machine the splash screen may still wait for the server's first answer after one settle
+        for (int i = 0; i < 2 && current instanceof SplashActivity; i++) settle();
+        return current;
     }
 
     /** Runs the main looper while background work answers, starting each activity that is started. */
@@ -220,7 +223,10 @@ public class AppHost {
         current.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         if (current.isFinishing() && !returnResult() && stack.size() > 1) return back();
-        return settle();
+        settle();
+        // a screen that closes once the server has answered its back (a save) goes too
+        if (current.isFinishing() && stack.size() > 1) return back();
+        return current;
     }
 
     /** menu:itemIdName: the user picks that item of the screen's options menu (the activity's or its fragments'). */

@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -70,8 +71,6 @@ public class SettingsTest {
     /** Logs ann in on the e-mail form and opens Settings from the profile tab's menu, as a user would. */
     private Activity settings() {
         host.launch();
-        // a slow machine: the splash screen may still be waiting for the server's first answer
-        for (int i = 0; i < 3 && !(host.current instanceof StartActivity); i++) host.settle();
         host.act("click:login_btn");
         host.act("type:email_edit_text=ann@example.com");
         host.act("type:password_edit_text=pw1234");
@@ -205,6 +204,7 @@ public class SettingsTest {
         host.act("back");
         assertEquals(Map.of("push_msg", "0", "push_fav", "1", "push_match_newest", "1"), ann.notify);
         assertTrue(screen.isFinishing());
+        assertEquals(SettingsActivity.class, host.current.getClass());
     }
 
     @Test
@@ -228,6 +228,19 @@ public class SettingsTest {
         Activity privacy = host.act("click:privacyTV");
         assertEquals(PrivacyPolicyActivity.class, privacy.getClass());
         assertEquals("file:///android_asset/PrivacyPolicy.html", shadowOf((android.webkit.WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void termsAndPrivacyShowTheirDarkCopiesInSavedDarkMode() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPreference", 0).edit().putInt("saved_mode", 2).commit();
+        try {
+            Activity terms = Robolectric.buildActivity(TermsOfUseActivity.class).setup().get();
+            assertEquals("file:///android_asset/TermsOfUseDark.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+            Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+            assertEquals("file:///android_asset/PrivacyPolicyDark.html", shadowOf((android.webkit.WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
+        } finally {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
     }
 
     @Test
