@@ -290,7 +290,10 @@ public class AppHost {
         if (found instanceof RecyclerView) return row(arg, false);
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found;
         int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        // a row below the screen's end: the user scrolls to it
+        if (row == null) row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         return settle();
     }
 

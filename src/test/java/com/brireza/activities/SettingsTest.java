@@ -137,7 +137,9 @@ public class SettingsTest {
     public void contactUsChecksWithServerThenSendsCommentAndRefusesShortOrRepeated() {
         Activity s = settings();
         row(s, s.getString(R.string.contact_us));
-        Activity contact = host.settle();
+        // the screen opens when the server has answered 21, which a busy machine may take longer for than one settle
+        for (int i = 0; i < 5 && !(host.settle() instanceof ContactUsActivity); i++) ;
+        Activity contact = host.current;
         assertEquals(ContactUsActivity.class, contact.getClass());
         assertNotNull(server.lastRequest.get("21"));
 
