@@ -95,7 +95,10 @@ public class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
-        return settle();
+        settle();
+        // on a busy machine the splash screen may still wait for the server's first answer after one settle
+        for (int i = 0; i < 2 && current instanceof SplashActivity; i++) settle();
+        return current;
     }
 
     /** Runs the main looper while background work answers, starting each activity that is started. */
@@ -193,7 +196,8 @@ public class AppHost {
      * notification's reply action), dismiss:notificationId (swiped away) or write:username=text (another user, made
      * if new, sends the signed-in user a message and its push), say:userName=text, typing:userName=on|off,
      * read:userName (that other user writes a message, types, reads the chat), or the other user's app in a call:
-     * call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid; then settles.
+     * call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid; share:n (another app shares n pictures
+     * with this one); then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -213,6 +217,7 @@ public class AppHost {
         if (step.startsWith("wait:")) return waitFor(Long.parseLong(step.substring(5)));
         if (step.startsWith("say:") || step.startsWith("typing:") || step.startsWith("read:")) return other(step);
         if (step.matches("(call|ringing|answer|busy|hangup):.*")) return otherUser(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1).split(","));
+        if (step.startsWith("share:")) return share(Integer.parseInt(step.substring(6)));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -381,12 +386,34 @@ public class AppHost {
         return push("type=10,fid=" + from.id + ",fn=" + name + ",mid=" + mid + ",m=" + arg.substring(arg.indexOf('=') + 1));
     }
 
+    /** share:n: another app (a gallery) shares n pictures, as the SEND (one) or SEND_MULTIPLE intent that the app's share target takes. */
+    public Activity share(int n) {
+        java.util.ArrayList<android.net.Uri> pictures = new java.util.ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.rgb(40 * i % 256, 120, 200));
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + i);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+            pictures.add(uri);
+        }
+        Intent intent = n == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, pictures.get(0))
+                : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
+        intent.setType("image/png").setClass(RuntimeEnvironment.getApplication(), com.brireza.activities.ShareActivity.class);
+        current = push(Robolectric.buildActivity(com.brireza.activities.ShareActivity.class, intent).setup());
+        return settle();
+    }
+
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
     public Activity pressBack() {
         current.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         if (current.isFinishing() && !returnResult() && stack.size() > 1) return back();
-        return settle();
+        settle();
+        // a screen that closes once the server has answered its back (a save) goes too
+        if (current.isFinishing() && stack.size() > 1) return back();
+        return current;
     }
 
     /** menu:itemIdName: the user picks that item of the screen's options menu (the activity's or its fragments'). */
@@ -478,7 +505,10 @@ public class AppHost {
         if (found instanceof RecyclerView) return row(arg, false);
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found;
         int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        // a row below the screen's end: the user scrolls to it
+        if (row == null) row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         return settle();
     }
 
