@@ -601,16 +601,37 @@ public final class StubServer {
             case "1601":
                 return send(me, f, r, data);
             case "38":
+                return true;
             case "2001":
+                // a reaction on a message of one of my chats: kept per reacting user, replied as r (mine) / ro (theirs)
+                for (List<Map<String, Object>> chat : messages.values()) for (Map<String, Object> m : chat)
+                    if (String.valueOf(m.get("id")).equals(f.get("msgid")) && (me.id == (long) m.get("from") || me.id == (long) m.get("to"))) {
+                        if (f.get("r") == null) m.remove("r" + me.id);
+                        else m.put("r" + me.id, f.get("r"));
+                    }
                 return true;
             case "82":
+                if (other == null || other == me) {
+                    data.put("cannot_report", "You can't report this member.");
+                    return true;
+                }
+                if (reports.stream().anyMatch(x -> x.startsWith(other.id + ":"))) data.put("pre_warning", "You already reported this member.");
                 data.put("types", List.of("Fake profile", "Rude messages", "Other"));
                 data.put("types_keys", List.of("1", "2", "3"));
-                data.put("sub_types", Map.of());
+                data.put("sub_types", Map.of("2", Map.of("21", "Insults", "22", "Spam")));
                 data.put("confirm", "Report this user?");
+                data.put("report_dup_text", "You already reported this member.");
+                data.put("prof_txt_about", "About the profile");
+                data.put("conversation_attach", "Attach the conversation");
+                data.put("about_reported", "About the reported member");
+                data.put("report_msgs_text", "Report messages");
                 return true;
             case "81":
-                reports.add(f.get("id") + ":" + f.get("type"));
+                if (other == null || !List.of("1", "2", "3").contains(f.get("type"))) {
+                    r.put("verrors", List.of("Please choose a reason."));
+                    return true;
+                }
+                reports.add(f.get("id") + ":" + f.get("type") + ":" + f.get("sub_type"));
                 if (other != null && !"1".equals(f.get("no_block"))) me.blocked.add(other.id);
                 return true;
             case "1602": {
@@ -728,6 +749,9 @@ public final class StubServer {
             row.put("sendtime", serverTime((long) m.get("date")));
             row.put("message", m.get("m"));
             row.put("tp", m.get("t"));
+            row.put("flagread", m.get("read"));
+            if (m.get("r" + me.id) != null) row.put("r", m.get("r" + me.id));
+            if (m.get("r" + other.id) != null) row.put("ro", m.get("r" + other.id));
             if (me.id != (long) m.get("from")) m.put("read", true);
             list.add(row);
         }
@@ -754,7 +778,7 @@ public final class StubServer {
             m.put("id", id);
             m.put("from", me.id);
             m.put("to", t);
-            m.put("m", f.get("msg") != null ? f.get("msg") : f.getOrDefault("d", ""));
+            m.put("m", f.get("msg") != null ? f.get("msg") : media(f, id));
             m.put("t", f.getOrDefault("t", "1"));
             m.put("date", System.currentTimeMillis());
             m.put("read", false);
@@ -762,12 +786,21 @@ public final class StubServer {
         }
         data.put("msgid", id);
         data.put("msgido", id);
-        if (f.get("d") != null) {
-            List<Map<String, Object>> pics = new ArrayList<>();
-            for (String p : f.get("d").split(",")) pics.add(Map.of("id", id, "p", p));
-            data.put("pics", pics);
-        }
+        if (f.get("d") != null) data.put("pics", gson.fromJson(media(f, id), List.class));
         return true;
+    }
+
+    /** A media message's files (d: a JSON array of names) as the app reads them back: [{id, p, d (duration)}]. */
+    private String media(Map<String, String> f, long id) {
+        List<Map<String, Object>> pics = new ArrayList<>();
+        if (f.get("d") != null) for (Object p : gson.fromJson(f.get("d"), List.class)) {
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("id", String.valueOf(id));
+            pic.put("p", p);
+            if (f.get("duration") != null) pic.put("d", f.get("duration"));
+            pics.add(pic);
+        }
+        return gson.toJson(pics);
     }
 
     public static void main(String[] args) throws Exception {

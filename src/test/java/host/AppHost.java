@@ -81,6 +81,17 @@ public class AppHost {
         return settle();
     }
 
+    /** Starts a screen with the intent the app would start it with, on top of the task, and follows what it starts. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        try {
+            current = push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
     /** Runs the main looper while background work answers, starting each activity that is started. */
     @SuppressWarnings("unchecked")
     public Activity settle() {
@@ -107,6 +118,8 @@ public class AppHost {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
+            // a screen that finishes by itself goes, and the one under it shows again
+            if (current.isFinishing() && stack.size() > 1 && stack.get(stack.size() - 1).get() == current) return back();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -153,7 +166,8 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives), tap:text (a view without an id, by its text or
+     * content description), photos:n (the camera or gallery answers with n pictures), then settles.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -163,6 +177,8 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.startsWith("tap:")) return tap(step.substring(4));
+        if (step.startsWith("photos:")) return photos(Integer.parseInt(step.substring(7)));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -193,6 +209,51 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
         return settle();
+    }
+
+    /** tap:text: the user taps the view (on the open dialog, else the screen) whose text or content description is text. */
+    public Activity tap(String text) {
+        View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : current.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (found.isEmpty()) throw new IllegalStateException("nothing reads " + text + " on " + current.getClass().getSimpleName());
+        found.get(0).performClick();
+        return settle();
+    }
+
+    /**
+     * photos:n: the device's camera or gallery, which the screen started for a result, hands back pictures: the
+     * camera saves one at the screen's EXTRA_OUTPUT, the gallery returns n content URIs; each reads as a JPEG.
+     */
+    public Activity photos(int n) {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
+            if (Intent.ACTION_PICK.equals(r.intent.getAction()) || android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction())) request = r;
+        if (request == null) throw new IllegalStateException("no camera or gallery request on " + current.getClass().getSimpleName());
+        android.content.ContentResolver resolver = current.getContentResolver();
+        Intent result = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
+            shadowOf(resolver).registerInputStream((android.net.Uri) request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), new java.io.ByteArrayInputStream(jpeg(0)));
+        } else {
+            for (int i = 0; i < n; i++) {
+                android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + (100 + i));
+                shadowOf(resolver).registerInputStream(uri, new java.io.ByteArrayInputStream(jpeg(i)));
+                if (i == 0) result.setClipData(android.content.ClipData.newRawUri("photo", uri));
+                else result.getClipData().addItem(new android.content.ClipData.Item(uri));
+            }
+        }
+        shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, result);
+        return settle();
+    }
+
+    /** A plain 1200x900 picture, coloured by its index. */
+    private static byte[] jpeg(int i) {
+        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff000000 | (0x402080 * (i + 1)));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** back: the user presses Back; a screen that finishes goes, and the one under it shows again. */
@@ -227,6 +288,10 @@ public class AppHost {
             return rv.findViewHolderForAdapterPosition(position).itemView;
         }
         android.widget.AdapterView<?> adapterView = (android.widget.AdapterView<?>) list;
+        if (adapterView.isLayoutRequested() || adapterView.getChildCount() == 0) {
+            adapterView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            adapterView.layout(0, 0, 1080, 1920);
+        }
         return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
     }
 
