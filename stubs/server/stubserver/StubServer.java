@@ -803,6 +803,18 @@ public final class StubServer {
         return gson.toJson(pics);
     }
 
+    /** from sends text to "to" as action 33 would (the other user's app); returns the message id. */
+    public synchronized long addMessage(User from, User to, String text) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        send(from, Map.of("id", String.valueOf(to.id), "msg", text), new LinkedHashMap<>(), data);
+        return (long) data.get("msgid");
+    }
+
+    /** u is signed in on another device (shown online). */
+    public synchronized void online(User u) {
+        sessions.put("device-" + u.id, u.id);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = new StubServer().listen(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
         s.addUser("demo@example.com", "secret", "demo", "approved");

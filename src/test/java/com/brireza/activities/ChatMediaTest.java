@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import app.ads.DialogUtils;
 import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
 
-import com.brireza.helper.MyApplication;
 import com.ganby.ganby.R;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
