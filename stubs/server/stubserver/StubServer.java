@@ -57,6 +57,8 @@ public final class StubServer {
         public final Map<String, String> notify = new LinkedHashMap<>();
         public final Set<Long> favorites = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
         public final List<Map<String, Object>> photos = new ArrayList<>();
+        /** Why the last photo could not be added; the next photo list (50) tells it once. */
+        public String uploadError;
         public long lastOnline = System.currentTimeMillis();
     }
 
@@ -70,6 +72,8 @@ public final class StubServer {
     /** What each action was last sent, for a test to read. */
     public final Map<String, Map<String, String>> lastRequest = new HashMap<>();
     public final List<String> reports = new ArrayList<>(), comments = new ArrayList<>();
+    /** How many profile photos a user may have. */
+    public int photoLimit = 10;
     private final Map<String, Long> sessions = new HashMap<>();
     private long nextId = 1000, nextMessageId = 1;
     private final Gson gson = new Gson();
@@ -334,7 +338,7 @@ public final class StubServer {
         s.put("approved", u.approved ? "1" : "0");
         s.put("active", u.active ? "1" : "0");
         s.put("calls_setting", u.calls ? "1" : "0");
-        s.put("my_profile_snap", u.photos.isEmpty() ? "" : u.photos.get(0).get("tnpicture"));
+        s.put("my_profile_snap", mainPhoto(u));
         return s;
     }
 
@@ -404,27 +408,37 @@ public final class StubServer {
                 return true;
             case "21":
                 return true;
+            case "52":
+                // the new main photo, then the list as 50 gives it
+                for (Map<String, Object> p : me.photos) p.put("default_pic", p.get("id").equals(f.get("id")));
             case "50":
-                data.put("limit", 10);
+                data.put("limit", photoLimit);
                 data.put("snaps", me.photos);
                 data.put("strs", Map.of("delete", "Delete"));
+                if (me.uploadError != null) data.put("last_upload_snap_error", me.uploadError);
+                me.uploadError = null;
                 return true;
             case "75": {
+                if (me.photos.size() >= photoLimit) {
+                    me.uploadError = "You have reached the limit of " + photoLimit + " photos.";
+                    return true;
+                }
+                if (!objects.containsKey("/s3/photos/" + f.get("snap"))) {
+                    me.uploadError = "Your photo could not be uploaded. Please try again.";
+                    return true;
+                }
                 Map<String, Object> p = new LinkedHashMap<>();
                 p.put("id", String.valueOf(nextMessageId++));
                 p.put("tnpicture", URL + "/s3/photos/" + f.get("snap"));
                 p.put("picture", URL + "/s3/photos/" + f.get("snap"));
                 p.put("active", "Y");
-                p.put("default_pic", me.photos.isEmpty() ? "1" : "0");
+                p.put("default_pic", me.photos.isEmpty());
                 me.photos.add(p);
                 return true;
             }
             case "51":
                 me.photos.removeIf(p -> p.get("id").equals(f.get("id")));
                 data.put("deleted_snap", f.get("id"));
-                return true;
-            case "52":
-                for (Map<String, Object> p : me.photos) p.put("default_pic", p.get("id").equals(f.get("id")) ? "1" : "0");
                 return true;
             default:
                 return false;
@@ -545,6 +559,7 @@ public final class StubServer {
             case "40":
                 if (other == null) {
                     data.put("fatal_message", "This profile is not available.");
+                    data.put("user", Map.of());
                     return true;
                 }
                 data.put("in_savedprofiles", me.favorites.contains(other.id));
@@ -662,16 +677,24 @@ public final class StubServer {
         p.put("is_banned", 0);
         p.put("is_fav", viewer.favorites.contains(u.id));
         p.put("last_online_txt", "Online recently");
-        p.put("verified", u.selfieVerified);
+        if (u.selfieVerified) p.put("verified", 1);
         p.put("pictures_cnt", u.photos.size());
-        p.put("userdata_snap", u.photos.isEmpty() ? "" : u.photos.get(0).get("tnpicture"));
+        p.put("userdata_snap", mainPhoto(u));
         p.put("in_their_savedprofiles", u.favorites.contains(viewer.id));
         p.put("is_blocked", viewer.blocked.contains(u.id));
-        p.put("stats", Map.of());
+        // "rw": the viewer must watch a rewarded video before writing to this user first
+        boolean reward = Boolean.TRUE.equals(config.get("has_rewarded_msg")) && !messages.containsKey(pair(viewer.id, u.id));
+        p.put("stats", reward ? Map.of("rw", 1) : Map.of());
         List<Map<String, Object>> pics = new ArrayList<>();
         for (Map<String, Object> ph : u.photos) pics.add(Map.of("picture", ph.get("picture")));
         p.put("user_snaps", Map.of("pub_pics", pics, "photos_are_private", false));
         return p;
+    }
+
+    /** The thumbnail of the user's main photo, or "". */
+    private static Object mainPhoto(User u) {
+        for (Map<String, Object> p : u.photos) if (Boolean.TRUE.equals(p.get("default_pic"))) return p.get("tnpicture");
+        return u.photos.isEmpty() ? "" : u.photos.get(0).get("tnpicture");
     }
 
     /** A row of the user lists (UserInfo.parseUser): {userdata{...}, is_online, in_fav, is_blocked, status}. */

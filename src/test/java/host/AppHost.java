@@ -153,7 +153,8 @@ public class AppHost {
     /**
      * click:viewIdName (on the screen or its dialog), longclick:viewIdName, type:viewIdName=text, pick:listIdName=row,
      * longpick:listIdName=row, swipe:listIdName=row,left|right, menu:itemIdName, back, allow (permissions) or
-     * push:key=value,key=value (an FCM data message arrives), then settles.
+     * push:key=value,key=value (an FCM data message arrives), picture (the camera or gallery the screen opened returns
+     * a picture), then settles. type: on a SearchView enters the query.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -163,6 +164,7 @@ public class AppHost {
         if (step.startsWith("swipe:")) return swipe(step.substring(6));
         if (step.startsWith("menu:")) return menu(step.substring(5));
         if (step.startsWith("push:")) return push(step.substring(5));
+        if (step.equals("picture")) return picture();
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -174,7 +176,8 @@ public class AppHost {
         View v = current.findViewById(id);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null) v = ShadowDialog.getLatestDialog().findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
-        if (text != null) ((EditText) v).setText(text);
+        if (text != null && v instanceof android.widget.SearchView) ((android.widget.SearchView) v).setQuery(text, false);
+        else if (text != null) ((EditText) v).setText(text);
         else if (kv[0].equals("longclick")) v.performLongClick();
         else v.performClick();
         return settle();
@@ -241,6 +244,12 @@ public class AppHost {
 
     /** swipe:listIdName=row,left|right: the user swipes that row of a RecyclerView away, as its ItemTouchHelper reports it. */
     public Activity swipe(String arg) {
+        View pager = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        if (pager instanceof androidx.viewpager.widget.ViewPager) {
+            // a pager's page: swiping left shows the next one
+            ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1).split(",")[0]) + (arg.endsWith("left") ? 1 : -1), false);
+            return settle();
+        }
         View row = rowView(arg);
         RecyclerView rv = (RecyclerView) row.getParent();
         int direction = arg.endsWith("left") ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT;
@@ -265,6 +274,31 @@ public class AppHost {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) found;
         int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** picture: the camera (into its EXTRA_OUTPUT) or the gallery (as the result's data) that the screen opened returns a photo. */
+    public Activity picture() {
+        ShadowActivity.IntentForResult request = shadowOf(current).getNextStartedActivityForResult();
+        if (request == null) throw new IllegalStateException("no camera or gallery open on " + current.getClass().getSimpleName());
+        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(android.graphics.Color.rgb(120, 160, 200));
+        android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        try {
+            if (output == null) {
+                java.io.File file = new java.io.File(current.getCacheDir(), "gallery-" + System.currentTimeMillis() + ".jpg");
+                output = android.net.Uri.fromFile(file);
+                data = new Intent().setData(output);
+            }
+            try (java.io.OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, data);
         return settle();
     }
 

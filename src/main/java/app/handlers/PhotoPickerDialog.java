@@ -46,8 +46,8 @@ public class PhotoPickerDialog extends DialogFragment {
         boolean showSocialIcons = getArguments() == null || getArguments().getBoolean("showSocialIcons", true);
         LinearLayout options = new LinearLayout(requireContext());
         options.setOrientation(LinearLayout.VERTICAL);
-        addOption(options, getString(R.string.add_photo), new DispatchClickListener(this, 3));
-        addOption(options, getString(R.string.take_photo), new ActivityClickListener(this, 2));
+        addOption(options, getString(R.string.add_photo), new DispatchClickListener(this, 3)).setId(R.id.pick_gallery);
+        addOption(options, getString(R.string.take_photo), new ActivityClickListener(this, 2)).setId(R.id.pick_camera);
         if (showSocialIcons) {
             addOption(options, "Facebook", new NavigationClickListener(this, 2));
             addOption(options, "Instagram", new MultiActionClickListener(this, 3));
@@ -58,7 +58,7 @@ public class PhotoPickerDialog extends DialogFragment {
                 .create();
     }
 
-    private void addOption(LinearLayout options, String text, View.OnClickListener listener) {
+    private TextView addOption(LinearLayout options, String text, View.OnClickListener listener) {
         TextView option = new TextView(requireContext());
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         option.setPadding(padding, padding, padding, padding);
@@ -66,5 +66,6 @@ public class PhotoPickerDialog extends DialogFragment {
         option.setText(text);
         option.setOnClickListener(listener);
         options.addView(option);
+        return option;
     }
 }
