@@ -211,7 +211,8 @@ public class AppHost {
      * read:userName (that other user writes a message, types, reads the chat), or the other user's app in a call:
      * call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid; share:n (another app shares n pictures
      * with this one), tap:text (a view without an id, by its text or content description), photos:n (the camera or
-     * gallery answers with n pictures); then settles.
+     * gallery answers with n pictures), picture (the camera or gallery the screen opened returns a picture); then
+     * settles. type: on a SearchView enters the query.
      */
     public Activity act(String step) {
         if (step.equals("allow")) return allow();
@@ -234,6 +235,7 @@ public class AppHost {
         if (step.startsWith("say:") || step.startsWith("typing:") || step.startsWith("read:")) return other(step);
         if (step.matches("(call|ringing|answer|busy|hangup):.*")) return otherUser(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1).split(","));
         if (step.startsWith("share:")) return share(Integer.parseInt(step.substring(6)));
+        if (step.equals("picture")) return picture();
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -247,7 +249,8 @@ public class AppHost {
         // the newest open dialog that has the view (a progress dialog may have come after it)
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) v = d.findViewById(id);
         if (v == null) throw new IllegalStateException("no view " + arg + " on " + current.getClass().getSimpleName());
-        if (text != null) ((EditText) v).setText(text);
+        if (text != null && v instanceof android.widget.SearchView) ((android.widget.SearchView) v).setQuery(text, false);
+        else if (text != null) ((EditText) v).setText(text);
         else if (kv[0].equals("longclick")) v.performLongClick();
         else v.performClick();
         return settle();
@@ -547,6 +550,12 @@ public class AppHost {
 
     /** swipe:listIdName=row,left|right: the user swipes that row of a RecyclerView away, as its ItemTouchHelper reports it. */
     public Activity swipe(String arg) {
+        View pager = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        if (pager instanceof androidx.viewpager.widget.ViewPager) {
+            // a pager's page: swiping left shows the next one
+            ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1).split(",")[0]) + (arg.endsWith("left") ? 1 : -1), false);
+            return settle();
+        }
         View row = rowView(arg);
         RecyclerView rv = (RecyclerView) row.getParent();
         int direction = arg.endsWith("left") ? ItemTouchHelper.LEFT : ItemTouchHelper.RIGHT;
@@ -574,6 +583,31 @@ public class AppHost {
         // a row below the screen's end: the user scrolls to it
         if (row == null) row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
+    /** picture: the camera (into its EXTRA_OUTPUT) or the gallery (as the result's data) that the screen opened returns a photo. */
+    public Activity picture() {
+        ShadowActivity.IntentForResult request = shadowOf(current).getNextStartedActivityForResult();
+        if (request == null) throw new IllegalStateException("no camera or gallery open on " + current.getClass().getSimpleName());
+        Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(android.graphics.Color.rgb(120, 160, 200));
+        android.net.Uri output = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        try {
+            if (output == null) {
+                java.io.File file = new java.io.File(current.getCacheDir(), "gallery-" + System.currentTimeMillis() + ".jpg");
+                output = android.net.Uri.fromFile(file);
+                data = new Intent().setData(output);
+            }
+            try (java.io.OutputStream out = current.getContentResolver().openOutputStream(output)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, data);
         return settle();
     }
 
