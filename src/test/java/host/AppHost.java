@@ -118,6 +118,7 @@ public class AppHost {
         countTasks();
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
+        boolean popped = false;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
             // work that background threads handed to the main thread, or a request the server still answers
             if (!shadowOf(Looper.getMainLooper()).isIdle() || TASKS_RUNNING.get() > 0 || StubServer.inFlight.get() > 0) quietSince = System.currentTimeMillis();
@@ -142,8 +143,14 @@ public class AppHost {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
-            // a screen that finishes by itself goes, and the one under it shows again
-            if (current.isFinishing() && stack.size() > 1 && stack.get(stack.size() - 1).get() == current) return back();
+            // a screen that finishes by itself goes, and the one under it shows again (once a settle: a screen under it
+            // that opens it again, as the splash does while the server can't be reached, is not followed round)
+            if (!popped && current.isFinishing() && stack.size() > 1 && stack.get(stack.size() - 1).get() == current) {
+                pop();
+                popped = true;
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -173,12 +180,16 @@ public class AppHost {
 
     /** The current activity has finished: it goes, and the live one under it is resumed, as on a device. */
     public Activity back() {
+        pop();
+        return settle();
+    }
+
+    private void pop() {
         ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
         top.pause();
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) stack.remove(stack.size() - 1);
         if (!stack.isEmpty()) current = stack.get(stack.size() - 1).resume().get();
         top.stop().destroy();
-        return settle();
     }
 
     /** Notes an activity started for a result (request code 0 or more) by caller. */
