@@ -136,8 +136,9 @@ public class SettingsTest {
     @Test
     public void contactUsChecksWithServerThenSendsCommentAndRefusesShortOrRepeated() {
         Activity s = settings();
-        row(s, s.getString(R.string.contact_us));
-        // the screen opens when the server has answered 21, which a busy machine may take longer for than one settle
+        Intent opened = row(s, s.getString(R.string.contact_us));
+        // the screen opens when the server has answered 21: at once (then row() took its intent) or a settle later
+        if (opened != null) host.open(opened);
         for (int i = 0; i < 5 && !(host.settle() instanceof ContactUsActivity); i++) ;
         Activity contact = host.current;
         assertEquals(ContactUsActivity.class, contact.getClass());
@@ -233,7 +234,11 @@ public class SettingsTest {
     }
 
     @Test
-    public void termsAndPrivacyShowTheirDarkCopiesInSavedDarkMode() {
+    public void termsAndPrivacyShowTheirDarkCopiesInSavedDarkMode() throws Exception {
+        // earlier tests' screens stay registered with AppCompat in this process; the night mode would recreate them
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPreference", 0).edit().putInt("saved_mode", 2).commit();
         try {
             Activity terms = Robolectric.buildActivity(TermsOfUseActivity.class).setup().get();
