@@ -85,6 +85,15 @@ public class AppHost {
         }
     }
 
+    /** The prefs that a login of user leaves: the session from the server's user_session and the stored credentials. */
+    public static void signIn(StubServer.User user) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(user.id))
+                .putString("status", user.status).putString("username", user.username).putString("approved", "1").commit();
+        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", user.email)
+                .putString("userPassword", user.password).commit();
+    }
+
     /** Starts the launcher activity and follows what it starts. */
     public Activity launch() {
         // the device runs the manifest's lifecycle-process provider: the app knows when it is in the foreground

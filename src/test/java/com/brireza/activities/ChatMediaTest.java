@@ -68,10 +68,7 @@ public class ChatMediaTest {
     /** The state a login leaves (session, stored credentials), the app's start, then the inbox row of sara's chat. */
     private MessageDetailsActivity openChat() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                .putString("status", demo.status).putString("username", demo.username).putString("approved", "1").commit();
-        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                .putString("userPassword", demo.password).commit();
+        AppHost.signIn(demo);
         app.getSharedPreferences("persist", 0).edit().putLong("msg_rules", System.currentTimeMillis()).commit();
         host.launch();
         waitFor(() -> host.current instanceof MainActivity && ((MainActivity) host.current).findViewById(R.id.messages_list_view) != null

@@ -64,10 +64,7 @@ public class InboxListsTest {
         message(1, sara, demo, "Hello demo", 1, false);
         message(2, bob, demo, "Hi from bob", 2, false);
         message(3, demo, carol, "See you", 3, true);
-        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                .putString("status", demo.status).putString("username", demo.username).putString("approved", "1").commit();
-        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                .putString("userPassword", demo.password).commit();
+        AppHost.signIn(demo);
     }
 
     @After

@@ -221,10 +221,7 @@ public class PushTest {
 
     /** The prefs a login leaves: the session from the server's user_session and the stored credentials. */
     private void signIn() {
-        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                .putString("status", demo.status).putString("username", demo.username).putString("approved", "1").commit();
-        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                .putString("userPassword", demo.password).commit();
+        AppHost.signIn(demo);
     }
 
     private static Map<String, String> push(String type, String message) {

@@ -62,10 +62,7 @@ public class CallTest {
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
         lee = server.addUser("lee@example.com", "secret", "lee", "approved");
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                .putString("status", demo.status).putString("username", demo.username).putString("approved", "1").commit();
-        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                .putString("userPassword", demo.password).commit();
+        AppHost.signIn(demo);
     }
 
     @After
