@@ -94,6 +94,16 @@ public class AppHost {
                 .putString("userPassword", user.password).commit();
     }
 
+    /** Clears what a fresh process starts without and statics keep from an earlier test: the realtime-database tree, the Firebase user, the broadcast registry. */
+    public static void freshProcess() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{com.google.firebase.database.FirebaseDatabase.class, com.google.firebase.auth.FirebaseAuth.class,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(c == androidx.localbroadcastmanager.content.LocalBroadcastManager.class ? "mInstance" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Starts the launcher activity and follows what it starts. */
     public Activity launch() {
         // the device runs the manifest's lifecycle-process provider: the app knows when it is in the foreground

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ganby.ganby.R;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import host.AppHost;
@@ -57,9 +56,7 @@ public class ChatTest {
     @Before
     public void seed() throws Exception {
         // process-wide state that a fresh process starts without (statics outlive a Robolectric test)
-        FirebaseAuth.getInstance().signOut();
-        reset(FirebaseDatabase.class, "instance");
-        reset(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance");
+        AppHost.freshProcess();
         NetworkStateReceiver.connected = true;
         NetworkStateReceiver.noConnectionShown = false;
         server = StubServer.start();
@@ -68,13 +65,6 @@ public class ChatTest {
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
         lina = server.addUser("lina@example.com", "secret", "lina", "approved");
         hello = server.addMessage(sara, demo, "Hello demo");
-    }
-
-    /** A fresh process has a fresh realtime-database tree and broadcast registry (with no listeners of earlier tests' screens). */
-    private static void reset(Class<?> type, String singleton) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = type.getDeclaredField(singleton);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After

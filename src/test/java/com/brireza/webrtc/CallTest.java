@@ -52,11 +52,7 @@ public class CallTest {
     @Before
     public void seed() throws Exception {
         // a fresh device: no realtime-database tree or Firebase user left from an earlier test
-        for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppHost.freshProcess();
         server = StubServer.start();
         demo = server.addUser("demo@example.com", "secret", "demo", "approved");
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
