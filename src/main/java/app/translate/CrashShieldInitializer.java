@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ApiRequest;
+import app.api.ApiRequest;
 import sdk.LogBehavior;
 import sdk.RecordingDao;
 import sdk.RequestBatch;
@@ -40,7 +40,7 @@ import shieldreports.ShieldReport;
 import shieldreports.ShieldReportCallback;
 
 import app.util.EmptyConverter;
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
 
 import threadcheck.ThreadChecker;

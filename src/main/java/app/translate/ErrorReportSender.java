@@ -6,7 +6,7 @@ import com.facebook.internal.g0_2;
 import components.InstanceContainer;
 import components.InstanceFactory;
 
-import constructors.ObjectCreator;
+import com.google.gson.internal.ObjectConstructor;
 
 import errorreports.ErrorReport;
 import errorreports.ErrorReportCallback;
@@ -25,7 +25,7 @@ import sdk.LogBehavior;
 import sdk.RecordingDao;
 import sdk.SdkConfig;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
 
 import translation.ModelStore;
@@ -34,7 +34,7 @@ import translation.ModelStore;
  * This class builds ModelStore, sends stored error reports when the feature is enabled, and
  * creates sorted sets.
  */
-public final class ErrorReportSender implements InstanceFactory, FeatureManager.Callback, ObjectCreator {
+public final class ErrorReportSender implements InstanceFactory, FeatureManager.Callback, ObjectConstructor {
   public static final ErrorReportSender instance;
   public static final ErrorReportSender secondaryInstance;
 

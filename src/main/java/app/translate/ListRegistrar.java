@@ -6,7 +6,7 @@ import components.InstanceContainer;
 import components.InstanceFactory;
 import components.ScopedInstanceContainer;
 
-import constructors.ObjectCreator;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import translation.ModelLoader;
  * This class builds ModelLoader.Factory, sets a config flag when the feature is enabled, and
  * creates empty lists.
  */
-public final class ListRegistrar implements InstanceFactory, ObjectCreator, FeatureManager.Callback {
+public final class ListRegistrar implements InstanceFactory, ObjectConstructor, FeatureManager.Callback {
   public static final ListRegistrar instance;
   public static final ListRegistrar secondaryInstance;
 

@@ -6,7 +6,7 @@ import components.InstanceContainer;
 import components.InstanceFactory;
 import components.ScopedInstanceContainer;
 
-import constructors.ObjectCreator;
+import com.google.gson.internal.ObjectConstructor;
 
 import crashshield.ErrorReporter;
 
@@ -22,7 +22,7 @@ import translation.ModelListener;
  * This class builds the listener registry, turns on EventFilterManager when the feature is
  * enabled, and creates insertion-ordered sets.
  */
-public final class ListenerSetRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectCreator {
+public final class ListenerSetRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectConstructor {
   public static final ListenerSetRegistrar instance;
   public static final ListenerSetRegistrar secondaryInstance;
 

@@ -8,7 +8,7 @@ import components.InstanceContainer;
 import components.InstanceFactory;
 import components.ScopedInstanceContainer;
 
-import constructors.ObjectCreator;
+import com.google.gson.internal.ObjectConstructor;
 
 import crashshield.ErrorReporter;
 
@@ -27,7 +27,7 @@ import translation.ModelLoader;
  * This class builds ModelLoader, turns on EventIndexer when the feature is enabled, creates
  * insertion-ordered maps and converts strings to bytes.
  */
-public final class MapRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectCreator, Transform {
+public final class MapRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectConstructor, Transform {
   public static final MapRegistrar instance;
   public static final MapRegistrar secondaryInstance;
   public static final MapRegistrar tertiaryInstance;

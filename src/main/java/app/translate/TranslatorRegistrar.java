@@ -15,8 +15,8 @@ import components.InstanceContainer;
 import components.InstanceFactory;
 import components.ScopedInstanceContainer;
 
-import constructors.ObjectCreator;
-import constructors.OrderedMap;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.LinkedTreeMap;
 
 import crashshield.ErrorReporter;
 
@@ -35,7 +35,7 @@ import translation.TranslateService;
  * This one class serves three roles. It builds an object from container dependencies, starts
  * AnrMonitor when the feature is enabled, and creates empty ordered maps.
  */
-public final class TranslatorRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectCreator {
+public final class TranslatorRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectConstructor {
     public static final TranslatorRegistrar instance = new TranslatorRegistrar();
     public static final TranslatorRegistrar secondaryInstance = new TranslatorRegistrar();
 
@@ -95,6 +95,6 @@ public final class TranslatorRegistrar implements InstanceFactory, FeatureManage
 
     @Override
     public Object construct() {
-        return new OrderedMap<>();
+        return new LinkedTreeMap<>();
     }
 }

@@ -1,0 +1,37 @@
+/* Stand-in for the Facebook SDK's InstrumentData as read from an exception-analysis report file: valid when it names its features and time; its text is the report's JSON. */
+package shieldreports;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public final class ShieldReport {
+    private final File file;
+    private final JSONObject json;
+
+    public ShieldReport(File file) {
+        this.file = file;
+        JSONObject read;
+        try {
+            read = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } catch (Exception e) {
+            read = null;
+        }
+        json = read;
+    }
+
+    public boolean isValid() {
+        return json != null && json.has("feature_names") && json.has("timestamp");
+    }
+
+    /** Deletes the report's file once it was sent. */
+    public void clear() {
+        file.delete();
+    }
+
+    @Override
+    public String toString() {
+        return json == null ? "" : json.toString();
+    }
+}
