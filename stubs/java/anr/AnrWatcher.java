@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class AnrWatcher {
+    /** Read by the merged code only as its class is loaded. */
     public static int state;
     public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 

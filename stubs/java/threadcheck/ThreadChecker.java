@@ -2,5 +2,6 @@
 package threadcheck;
 
 public final class ThreadChecker {
+    /** Read by the merged code only as its class is loaded. */
     public static int state;
 }

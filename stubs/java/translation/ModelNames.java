@@ -2,6 +2,7 @@
 package translation;
 
 public final class ModelNames {
+    /** Read by the merged code only as its class is loaded. */
     public static int id;
 
     public static String modelKey(String source, String target) {
