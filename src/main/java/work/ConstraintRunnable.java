@@ -24,12 +24,12 @@ public final class ConstraintRunnable implements Runnable
     {
         // The flag read and the completion happen under the same lock object, so the flag cannot
         // change between the check and the completion.
-        synchronized(worker.b)
+        synchronized(worker.mLock)
         {
-            if(worker.c)
-                worker.d.i(new ListenableWorker.a_2.b_2());
+            if(worker.mAreConstraintsUnmet)
+                worker.mFuture.set(new ListenableWorker.Result.Retry());
             else
-                worker.d.k(callback);
+                worker.mFuture.setFuture(callback);
         }
     }
 }

@@ -18,6 +18,6 @@ public final class CancelNotificationTask implements Runnable {
 
     @Override
     public final void run() {
-        this.service.e.cancel(this.notificationId);
+        this.service.mNotificationManager.cancel(this.notificationId);
     }
 }

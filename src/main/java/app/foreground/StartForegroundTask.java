@@ -12,13 +12,13 @@ import workmodel.WorkSpecDaoImpl;
  */
 public final class StartForegroundTask implements Runnable {
 
-    public final androidx.work.impl.foreground.a_2 tracker;
+    public final androidx.work.impl.foreground.SystemForegroundDispatcher tracker;
 
     public final WorkDatabase database;
 
     public final String workSpecId;
 
-    public StartForegroundTask(androidx.work.impl.foreground.a_2 tracker, WorkDatabase database, String workSpecId) {
+    public StartForegroundTask(androidx.work.impl.foreground.SystemForegroundDispatcher tracker, WorkDatabase database, String workSpecId) {
         this.tracker = tracker;
         this.database = database;
         this.workSpecId = workSpecId;
@@ -26,18 +26,18 @@ public final class StartForegroundTask implements Runnable {
 
     @Override
     public final void run() {
-        WorkSpecDao workSpecDao = this.database.t();
+        WorkSpecDao workSpecDao = this.database.workSpecDao();
         String str = this.workSpecId;
         WorkSpec workSpec = ((WorkSpecDaoImpl) workSpecDao).getWorkSpec(str);
         // A missing spec, or one that needs no tracking, leaves the tracker untouched.
         if (workSpec != null && workSpec.needsTracking()) {
             // The put, the add and the call with the full set run as one step under the tracker's
             // lock object.
-            synchronized (this.tracker.d) {
-                this.tracker.g.put(this.workSpecId, workSpec);
-                this.tracker.h.add(workSpec);
-                androidx.work.impl.foreground.a_2 currT = this.tracker;
-                currT.i.b(currT.h);
+            synchronized (this.tracker.mLock) {
+                this.tracker.mWorkSpecById.put(this.workSpecId, workSpec);
+                this.tracker.mTrackedWorkSpecs.add(workSpec);
+                androidx.work.impl.foreground.SystemForegroundDispatcher currT = this.tracker;
+                currT.mConstraintsTracker.replace(currT.mTrackedWorkSpecs);
             }
         }
     }
