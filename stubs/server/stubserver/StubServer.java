@@ -882,6 +882,13 @@ public final class StubServer {
         return gson.toJson(pics);
     }
 
+    /** from sends "to" a media message of type t (3 voice, 4 video) with one stored name, as action 1600 would; returns the message id. */
+    public synchronized long addMedia(User from, User to, String t, String name) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        send(from, Map.of("id", String.valueOf(to.id), "t", t, "d", gson.toJson(List.of(name))), new LinkedHashMap<>(), data);
+        return (long) data.get("msgid");
+    }
+
     /** from sends text to "to" as action 33 would (the other user's app); returns the message id. */
     public synchronized long addMessage(User from, User to, String text) {
         Map<String, Object> data = new LinkedHashMap<>();

@@ -231,7 +231,9 @@ public class AppHost {
      * read:userName (that other user writes a message, types, reads the chat), or the other user's app in a call:
      * call:uid,name[,video], ringing:uid, answer:uid, busy:uid, hangup:uid; share:n (another app shares n pictures
      * with this one), tap:text (a view without an id, by its text or content description), photos:n (the camera or
-     * gallery answers with n pictures), picture (the camera or gallery the screen opened returns a picture); then
+     * gallery answers with n pictures), picture (the camera or gallery the screen opened returns a picture),
+     * record:seconds (the user holds the chat's mic that long: the microphone records), keyboard:viewIdName=mimeType
+     * (the keyboard commits an image to that edit text), video:userName (that other user sends a video message); then
      * settles. type: on a SearchView enters the query.
      */
     public Activity act(String step) {
@@ -256,6 +258,9 @@ public class AppHost {
         if (step.matches("(call|ringing|answer|busy|hangup):.*")) return otherUser(step.substring(0, step.indexOf(':')), step.substring(step.indexOf(':') + 1).split(","));
         if (step.startsWith("share:")) return share(Integer.parseInt(step.substring(6)));
         if (step.equals("picture")) return picture();
+        if (step.startsWith("record:")) return record(Integer.parseInt(step.substring(7)));
+        if (step.startsWith("keyboard:")) return keyboard(step.substring(9));
+        if (step.startsWith("video:")) return video(step.substring(6));
         String[] kv = step.split(":", 2);
         String arg = kv[1];
         String text = null;
@@ -628,6 +633,61 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         shadowOf(current).receiveResult(request.intent, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    /**
+     * record:seconds: the user holds the chat's mic (imageViewAudio) that many seconds and lets go; meanwhile the
+     * device's microphone fills the output file of the MediaRecorder that the screen started (if it started one).
+     */
+    public Activity record(int seconds) {
+        View mic = current.findViewById(current.getResources().getIdentifier("imageViewAudio", "id", current.getPackageName()));
+        long down = android.os.SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        app.core.AudioRecorder recorder = ((com.brireza.activities.MessageDetailsActivity) current).audioRecorder;
+        String file = recorder == null ? null : shadowOf(recorder.recorder).getOutputPath();
+        try {
+            if (file != null) java.nio.file.Files.write(java.nio.file.Paths.get(file), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+            Thread.sleep(seconds * 1000L);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        long up = android.os.SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        return settle();
+    }
+
+    /** keyboard:viewIdName=mimeType: the keyboard commits an image of that type (a small GIF's bytes) to the edit text, as InputConnection.commitContent. */
+    public Activity keyboard(String arg) {
+        View edit = current.findViewById(current.getResources().getIdentifier(arg.substring(0, arg.indexOf('=')), "id", current.getPackageName()));
+        android.net.Uri uri = android.net.Uri.parse("content://keyboard.images/" + System.currentTimeMillis());
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 'D', 1, 0, ';'};
+        shadowOf(current.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(gif));
+        android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection connection = edit.onCreateInputConnection(info);
+        androidx.core.view.inputmethod.InputContentInfoCompat content = new androidx.core.view.inputmethod.InputContentInfoCompat(uri,
+                new android.content.ClipDescription("image", new String[]{arg.substring(arg.indexOf('=') + 1)}), null);
+        System.out.println("Keyboard commit " + (androidx.core.view.inputmethod.InputConnectionCompat.commitContent(connection, info, content, 0, null) ? "taken" : "refused"));
+        return settle();
+    }
+
+    /**
+     * video:userName: that other user's app sends the signed-in user a video message (type 4): its video and thumbnail
+     * are in storage, the server keeps the message (1600, t=4) and the app writes it to rasayel/me/other/id.
+     */
+    public Activity video(String name) {
+        StubServer server = StubServer.current;
+        StubServer.User from = server.findUser(name + "@example.com");
+        StubServer.User me = server.users.get(Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0")));
+        String video = from.id + "/" + System.currentTimeMillis();
+        server.objects.put("/s3/chat/" + video + ".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        server.objects.put("/s3/chat/" + video + ".png", jpeg(0));
+        long id = server.addMedia(from, me, "4", video);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("rasayel").child(String.valueOf(me.id)).child(String.valueOf(from.id)).child(String.valueOf(id))
+                .setValue(java.util.Map.of("m", "[{\"id\":\"" + id + "\",\"p\":\"" + video + "\"}]", "t", "4", "p", com.google.firebase.database.ServerValue.TIMESTAMP, "o", String.valueOf(id)));
         return settle();
     }
 
