@@ -50,7 +50,6 @@ public class ChatVoiceTest {
 
     @Before
     public void seed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StubServer.start();
         demo = server.addUser("demo@example.com", "secret", "demo", "approved");
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
@@ -182,7 +181,14 @@ public class ChatVoiceTest {
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(url + sara.id + "/hello.m4a"), shadowOf(chat.audioPlayer.player).getDataSource());
         assertTrue(player.playing);
         assertEquals(View.VISIBLE, player.stopButton.getVisibility());
-        // the countdown runs down from 0:02 and the view resets once the message's length has passed
+        // the time left counts down once a second
+        long end = System.currentTimeMillis() + 5000;
+        while (!player.currentTime.getText().toString().equals(app.ads.AppUtils.formatSeconds(1)) && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.ads.AppUtils.formatSeconds(1), player.currentTime.getText().toString());
+        // the view resets once the message's length has passed
         waitFor(() -> !player.playing);
         assertEquals(View.VISIBLE, player.startButton.getVisibility());
         assertEquals(((TextView) player.currentTime).getText().toString(), app.ads.AppUtils.formatSeconds(2));
@@ -227,6 +233,18 @@ public class ChatVoiceTest {
     }
 
     @Test
+    public void aVideoMessageSentFromThisSideReachesTheOtherSide() {
+        MessageDetailsActivity chat = openChat();
+        chat.sendText(demo.id + "/clip", null, new app.settings.SendCallback(4), null);
+        waitFor(() -> server.lastRequest.get("1600") != null && mine(chat, 4) != null && mine(chat, 4).getStatus() == SendStatus.SENT);
+        assertEquals("4", server.lastRequest.get("1600").get("t"));
+        assertEquals("[\"" + demo.id + "/clip\"]", server.lastRequest.get("1600").get("d"));
+        // the other device reads t=4 and m=[{id,p}]
+        String other = String.valueOf(realtime("rasayel/" + sara.id + "/" + demo.id));
+        assertTrue(other, other.contains("t=4") && other.contains("\"p\":\"" + demo.id + "/clip\""));
+    }
+
+    @Test
     public void aVideoMessageInTheHistoryShowsAsAVideoRow() {
         server.messages.get(demo.id + "-" + sara.id).add(message(902L, "[{\"id\":\"902\",\"p\":\"" + sara.id + "/clip\"}]", "4"));
         MessageDetailsActivity chat = openChat();
@@ -241,6 +259,7 @@ public class ChatVoiceTest {
         waitFor(() -> server.lastRequest.get("1600") != null && mine(chat, 2) != null && mine(chat, 2).getStatus() == SendStatus.SENT);
         Map<String, String> sent = server.lastRequest.get("1600");
         assertEquals("2", sent.get("t"));
+        assertEquals("1", sent.get("gif"));
         String name = new com.google.gson.Gson().fromJson(sent.get("d"), String[].class)[0];
         assertTrue(name, name.startsWith(demo.id + "/") && name.endsWith(".gif"));
         assertTrue(server.objects.keySet().toString(), server.objects.keySet().stream().anyMatch(k -> k.endsWith(name)));
