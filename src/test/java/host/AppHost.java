@@ -680,8 +680,8 @@ public class AppHost {
      */
     public Activity video(String name) {
         StubServer server = StubServer.current;
-        StubServer.User from = server.findUser(name + "@example.com");
-        StubServer.User me = server.users.get(Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0")));
+        StubServer.User from = null, me = server.users.get(Long.parseLong(RuntimeEnvironment.getApplication().getSharedPreferences("session_Prefs", 0).getString("userid", "0")));
+        for (StubServer.User u : server.users.values()) if (u.username.equals(name)) from = u;
         String video = from.id + "/" + System.currentTimeMillis();
         server.objects.put("/s3/chat/" + video + ".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         server.objects.put("/s3/chat/" + video + ".png", jpeg(0));
