@@ -56,6 +56,17 @@ public class AppHost {
     /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
     private final ArrayDeque<Object[]> forResult = new ArrayDeque<>();
 
+    {
+        // each test is a new process with its own directories: FileProvider's roots, kept statically per authority, are made again
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         server = StubServer.start();
@@ -129,9 +140,11 @@ public class AppHost {
         long end = quietSince + 20000;
         boolean popped = false;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < QUIET_MS) {
-            // work that background threads handed to the main thread, or a request the server still answers
-            if (!shadowOf(Looper.getMainLooper()).isIdle() || TASKS_RUNNING.get() > 0 || StubServer.inFlight.get() > 0) quietSince = System.currentTimeMillis();
+            // work that background threads handed to the main thread, or a request the server still answers, or an upload;
+            // quiet counts from the end of the main thread's work (which may itself take longer than the quiet time)
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || TASKS_RUNNING.get() > 0 || StubServer.inFlight.get() > 0 || uploading();
             shadowOf(Looper.getMainLooper()).idle();
+            if (busy) quietSince = System.currentTimeMillis();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() == null) System.out.println("Opens " + next.getAction() + " " + next.getData());
@@ -167,6 +180,19 @@ public class AppHost {
             }
         }
         return current;
+    }
+
+    /** An upload in flight: the app's ImageUploadTask writing its file, or the S3 TransferUtility's transfer threads at work. */
+    private static boolean uploading() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("ImageUploadTask")) return true;
+        try {
+            java.lang.reflect.Field f = Class.forName("com.amazonaws.mobileconnectors.s3.transferutility.TransferThreadPool").getDeclaredField("executorMainTask");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            return pool != null && pool.getActiveCount() + pool.getQueue().size() > 0;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     private static void countTasks() {

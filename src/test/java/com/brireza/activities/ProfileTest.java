@@ -416,4 +416,23 @@ public class ProfileTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void aCameraPictureIsUploadedAndAPhotoAddedRightAfterGoesUpOnlyOnceTheFirstHasReloaded() {
+        signIn();
+        PhotosEditActivity photos = (PhotosEditActivity) start(new Intent(app, PhotosEditActivity.class));
+        // the camera writes into the provider file that launchCamera named; the face check passes, the photo goes up, 75 sends its key, 50 reloads
+        for (String step : new String[]{"click:pick_camera", "click:positive_btn", "allow", "picture"}) host.act(step);
+        assertEquals(1, demo.photos.size());
+        assertEquals(1, photos.snaps.size());
+        String key = server.lastRequest.get("75").get("snap");
+        assertTrue(key, key.matches(demo.id + "/\\d+\\.jpg") && server.objects.containsKey("/s3/photos/" + key));
+        assertTrue(server.lastRequest.get("75").containsKey("face"));
+
+        // a second photo at once, from the gallery: each step waits for the upload, 75 and the reload before it
+        for (String step : new String[]{"click:addPhotosBtn", "click:pick_gallery", "click:positive_btn", "allow", "picture"}) host.act(step);
+        assertEquals(2, demo.photos.size());
+        assertEquals(2, photos.snaps.size());
+        assertFalse(key.equals(server.lastRequest.get("75").get("snap")));
+    }
 }
