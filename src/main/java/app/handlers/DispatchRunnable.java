@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable {
                 chatMessageList.addDateHeader(new Date(), messageDetailsActivity);
                 chatMessageList.displayItems.add(messageDetails);
                 chatMessageList.pendingMessages.add(messageDetails);
-                chatMessageList.conversation.hasUnreadMessages = false;
+                chatMessageList.conversation.hasUnreadMessages = true;
                 // The list is refreshed only when markAllRead returns true. Typing is then
                 // cleared, the adapter notified and the view scrolled to the end.
                 if (((ChatMessageList) messageDetailsActivity.conversationData).markAllRead()) {

@@ -1125,7 +1125,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         } else if (requestCode == 12) {
             // Code 12 loads this user's messages from the local store without emptying the lists
             // first.
-            MessageLoadTask dbLoad = new MessageLoadTask(getApplicationContext(), () -> { hideProgress(); setResult(RESULT_OK, new Intent().putExtra("action", 1)); finish(); }, 0);
+            app.storage.DeleteConversationTask dbLoad = new app.storage.DeleteConversationTask(getApplicationContext(), () -> { hideProgress(); setResult(RESULT_OK, new Intent().putExtra("action", 1)); finish(); }, 0);
             dbLoad.execute(new Long[]{Long.valueOf(getIntent().getExtras().getLong("user_id"))});
         } else if (requestCode == 56) {
             try {

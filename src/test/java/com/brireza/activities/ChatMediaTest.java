@@ -236,4 +236,171 @@ public class ChatMediaTest {
         assertTrue(host.current.getIntent().getBooleanExtra("is_from_msgs", false));
         assertEquals("sara", host.current.getIntent().getStringExtra("user_name"));
     }
+
+    /** Each test starts with an empty local cache (Room's database stays open from test to test). */
+    @Before
+    public void freshCache() {
+        if (com.brireza.Database.AppDatabase.instance != null) {
+            com.brireza.Database.AppDatabase.instance.close();
+            com.brireza.Database.AppDatabase.instance = null;
+        }
+    }
+
+    /** Whether the screen opened the camera (request 1), among what it started for a result. */
+    private static boolean cameraOpened(android.app.Activity screen) {
+        boolean opened = false;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(screen).getNextStartedActivityForResult()) != null; )
+            opened |= android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()) && r.requestCode == 1;
+        return opened;
+    }
+
+    /** Reads the local cache (Room) off the main thread, as the app's tasks do. */
+    private static <T> T cache(java.util.concurrent.Callable<T> read) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static android.widget.TextView dialogText(int id) {
+        return android.app.Dialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(id);
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndSent() {
+        MessageDetailsActivity chat = openChat();
+        host.act("click:imageViewCamera");
+        host.act("click:pick_camera");
+        host.act("allow");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(chat).peekNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(1, camera.requestCode);
+        assertNotNull(camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        host.act("picture");
+        waitFor(() -> server.lastRequest.get("1600") != null && rowOfType(chat, 2) >= 0 && rows(chat).get(rowOfType(chat, 2)).getStatus() == app.settings.SendStatus.SENT);
+        assertEquals("2", server.lastRequest.get("1600").get("t"));
+        String[] names = new com.google.gson.Gson().fromJson(server.lastRequest.get("1600").get("d"), String[].class);
+        assertEquals(1, names.length);
+        assertTrue(server.objects.keySet().toString(), server.objects.keySet().stream().anyMatch(k -> k.endsWith(names[0])));
+    }
+
+    @Test
+    public void theCameraButtonWaitsForAMessageFromTheOtherUser() {
+        // only demo has written: photos are refused with photo_send_favs, and no picker opens
+        server.messages.get(demo.id + "-" + sara.id).get(0).put("from", demo.id);
+        server.messages.get(demo.id + "-" + sara.id).get(0).put("to", sara.id);
+        host.server = server;
+        MessageDetailsActivity chat = openChat();
+        host.act("click:imageViewCamera");
+        assertEquals(chat.getString(R.string.photo_send_favs), ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString());
+        assertNull(chat.getSupportFragmentManager().findFragmentByTag("Choose_picker_dialog"));
+        host.act("click:positive_btn");
+        // sara writes while the chat is open: now the camera button opens the picker
+        host.act("say:sara=Here I am");
+        waitFor(() -> rows(chat).stream().anyMatch(m -> !m.isMine() && "Here I am".equals(m.getMessage())));
+        host.act("click:imageViewCamera");
+        assertNotNull(chat.getSupportFragmentManager().findFragmentByTag("Choose_picker_dialog"));
+    }
+
+    @Test
+    public void aRefusedCameraPermissionIsAskedAgainWithItsReason() throws Exception {
+        MessageDetailsActivity chat = openChat();
+        host.act("click:imageViewCamera");
+        host.act("click:pick_camera");
+        assertEquals(3, shadowOf(chat).getLastRequestedPermission().requestCode);
+        host.act("deny");
+        assertFalse(cameraOpened(chat));
+        // the next try explains why first; its OK asks again, and once allowed the camera opens
+        host.act("click:imageViewCamera");
+        host.act("click:pick_camera");
+        assertEquals(chat.getString(R.string.camera_permission_rationale), dialogText(android.R.id.message).getText().toString());
+        Object refused = shadowOf(chat).getLastRequestedPermission();
+        host.act("click:button1");
+        org.junit.Assert.assertNotSame(refused, shadowOf(chat).getLastRequestedPermission());
+        assertEquals(3, shadowOf(chat).getLastRequestedPermission().requestCode);
+        host.act("allow");
+        assertTrue(cameraOpened(chat));
+        // refused for good (the device asks no more): the app's settings are offered with the camera's reason
+        shadowOf(chat.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, false);
+        shadowOf(chat).getNextStartedActivity();
+        chat.onPermissionsDenied(3, List.of(android.Manifest.permission.CAMERA));
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(pub.devrel.easypermissions.AppSettingsDialogHolderActivity.class.getName(), settings.getComponent().getClassName());
+        Object dialog = settings.getParcelableExtra("extra_app_settings");
+        java.lang.reflect.Field rationale = dialog.getClass().getDeclaredField("mRationale");
+        rationale.setAccessible(true);
+        assertEquals(chat.getString(R.string.camera_permission_alert), rationale.get(dialog));
+    }
+
+    @Test
+    public void aProfilesReportMenuOpensTheSameReportScreens() {
+        openChat();
+        host.act("click:action_bar");
+        UserProfileActivity profile = (UserProfileActivity) host.current;
+        waitFor(() -> profile.reportItem != null && server.lastRequest.get("40") != null);
+        host.act("menu:action_report");
+        waitFor(() -> host.current instanceof ReportReasonActivity && ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter() != null);
+        assertEquals(sara.id, host.current.getIntent().getLongExtra("user_id", 0));
+        host.act("pick:report_reason_list=1");
+        waitFor(() -> host.current instanceof ReportSubReasonActivity);
+        host.act("pick:sub_type_list=0");
+        host.act("click:positive_btn");
+        waitFor(() -> DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing()
+                && profile.getString(R.string.report_done).equals(((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString()));
+        assertEquals(1, server.reports.size());
+        assertTrue(server.reports.get(0), server.reports.get(0).matches(sara.id + ":2:2[12]"));
+        host.act("click:positive_btn");
+        waitFor(() -> host.current == profile);
+        // a second report of the same member warns first (pre_warning), and the reasons still show
+        host.act("menu:action_report");
+        waitFor(() -> host.current instanceof ReportReasonActivity && ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter() != null);
+        assertEquals("You already reported this member.", ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString());
+        assertEquals(3, ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void blockAndFavouriteAreSavedInTheLocalCache() {
+        openChat();
+        Context ctx = RuntimeEnvironment.getApplication();
+        java.util.concurrent.Callable<app.chat.UserProfile> cached = () -> app.storage.ChatStore.loadProfile(ctx, sara.id);
+        host.act("menu:action_block");
+        waitFor(() -> cache(cached) != null && cache(cached).banned);
+        host.act("menu:action_favorite");
+        waitFor(() -> cache(cached).banned && cache(cached).favorite);
+        host.act("menu:action_block");
+        waitFor(() -> !cache(cached).banned && cache(cached).favorite);
+        host.act("menu:action_favorite");
+        waitFor(() -> !cache(cached).banned && !cache(cached).favorite);
+    }
+
+    @Test
+    public void deleteDropsTheInboxRowAndTheLocalCopy() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MessageDetailsActivity chat = openChat();
+        waitFor(() -> cache(() -> app.storage.ChatStore.loadConversation(ctx, sara.id)) != null
+                && cache(() -> app.storage.ChatStore.loadInbox(ctx)).stream().anyMatch(r -> r.getUserInfo().id == sara.id));
+        host.act("menu:action_delete");
+        host.act("click:positive_btn");
+        waitFor(() -> host.current instanceof MainActivity);
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) host.current.findViewById(R.id.messages_list_view)).getAdapter().getItemCount());
+        assertNull(cache(() -> app.storage.ChatStore.loadConversation(ctx, sara.id)));
+        assertFalse(cache(() -> app.storage.ChatStore.loadInbox(ctx)).stream().anyMatch(r -> r.getUserInfo().id == sara.id));
+    }
+
+    @Test
+    public void clearEmptiesTheLocalCopyAndKeepsTheInboxRow() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MessageDetailsActivity chat = openChat();
+        waitFor(() -> cache(() -> app.storage.ChatStore.loadConversation(ctx, sara.id)) != null);
+        host.act("menu:action_clear");
+        host.act("click:positive_btn");
+        waitFor(() -> server.lastRequest.get("83") != null && rowOfType(chat, 0) < 0);
+        ChatMessageList stored = cache(() -> app.storage.ChatStore.loadConversation(ctx, sara.id));
+        assertTrue(stored == null || stored.pendingMessages.isEmpty());
+        // the chat returns nothing to the inbox (no message sent): its row stays
+        host.act("back");
+        assertTrue(host.current instanceof MainActivity);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) host.current.findViewById(R.id.messages_list_view)).getAdapter().getItemCount());
+    }
 }
