@@ -636,7 +636,19 @@ public class AppHost {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        answered();
         return settle();
+    }
+
+    /** The device has answered the screen's permission request (as Activity.dispatchRequestPermissionsResult): it may ask again. */
+    private void answered() {
+        try {
+            java.lang.reflect.Field asking = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            asking.setAccessible(true);
+            asking.setBoolean(current, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user refuses the permissions that the screen asked for last (once: the next ask may explain why). */
@@ -646,6 +658,7 @@ public class AppHost {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        answered();
         return settle();
     }
 

@@ -237,9 +237,18 @@ public class ChatMediaTest {
         assertEquals("sara", host.current.getIntent().getStringExtra("user_name"));
     }
 
-    /** Each test starts with an empty local cache (Room's database stays open from test to test). */
+    /** Each test starts as a fresh process: an empty local cache and realtime database, no earlier screens' receivers, its own file roots. */
     @Before
-    public void freshCache() {
+    public void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{FirebaseDatabase.class, androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
+            java.lang.reflect.Field f = type.getDeclaredField(type == FirebaseDatabase.class ? "instance" : "mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // FileProvider keeps the first test's storage roots: each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         if (com.brireza.Database.AppDatabase.instance != null) {
             com.brireza.Database.AppDatabase.instance.close();
             com.brireza.Database.AppDatabase.instance = null;
@@ -254,17 +263,15 @@ public class ChatMediaTest {
         return opened;
     }
 
+    private static final java.util.concurrent.ExecutorService CACHE_READS = java.util.concurrent.Executors.newSingleThreadExecutor();
+
     /** Reads the local cache (Room) off the main thread, as the app's tasks do. */
     private static <T> T cache(java.util.concurrent.Callable<T> read) {
         try {
-            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(read).get();
+            return CACHE_READS.submit(read).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static android.widget.TextView dialogText(int id) {
-        return android.app.Dialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(id);
     }
 
     @Test
@@ -314,7 +321,7 @@ public class ChatMediaTest {
         // the next try explains why first; its OK asks again, and once allowed the camera opens
         host.act("click:imageViewCamera");
         host.act("click:pick_camera");
-        assertEquals(chat.getString(R.string.camera_permission_rationale), dialogText(android.R.id.message).getText().toString());
+        assertEquals(chat.getString(R.string.camera_permission_rationale), ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Object refused = shadowOf(chat).getLastRequestedPermission();
         host.act("click:button1");
         org.junit.Assert.assertNotSame(refused, shadowOf(chat).getLastRequestedPermission());
