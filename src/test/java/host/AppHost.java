@@ -105,13 +105,17 @@ public class AppHost {
                 .putString("userPassword", user.password).commit();
     }
 
-    /** Clears what a fresh process starts without and statics keep from an earlier test: the realtime-database tree, the Firebase user, the broadcast registry. */
+    /** Clears what a fresh process starts without and statics keep from an earlier test: the realtime-database tree, the Firebase user, the broadcast registry, the local cache. */
     public static void freshProcess() throws ReflectiveOperationException {
         for (Class<?> c : new Class<?>[]{com.google.firebase.database.FirebaseDatabase.class, com.google.firebase.auth.FirebaseAuth.class,
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == androidx.localbroadcastmanager.content.LocalBroadcastManager.class ? "mInstance" : "instance");
             f.setAccessible(true);
             f.set(null, null);
+        }
+        if (com.brireza.Database.AppDatabase.instance != null) {
+            com.brireza.Database.AppDatabase.instance.close();
+            com.brireza.Database.AppDatabase.instance = null;
         }
     }
 

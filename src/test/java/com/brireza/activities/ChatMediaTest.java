@@ -46,6 +46,8 @@ public class ChatMediaTest {
 
     @Before
     public void seed() throws Exception {
+        // each test starts as a fresh process: an empty local cache and realtime database, no earlier screens' receivers
+        AppHost.freshProcess();
         server = StubServer.start();
         demo = server.addUser("demo@example.com", "secret", "demo", "approved");
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
@@ -235,24 +237,6 @@ public class ChatMediaTest {
         assertEquals(sara.id, host.current.getIntent().getLongExtra("user_id", 0));
         assertTrue(host.current.getIntent().getBooleanExtra("is_from_msgs", false));
         assertEquals("sara", host.current.getIntent().getStringExtra("user_name"));
-    }
-
-    /** Each test starts as a fresh process: an empty local cache and realtime database, no earlier screens' receivers, its own file roots. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{FirebaseDatabase.class, androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
-            java.lang.reflect.Field f = type.getDeclaredField(type == FirebaseDatabase.class ? "instance" : "mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        // FileProvider keeps the first test's storage roots: each test has its own
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        if (com.brireza.Database.AppDatabase.instance != null) {
-            com.brireza.Database.AppDatabase.instance.close();
-            com.brireza.Database.AppDatabase.instance = null;
-        }
     }
 
     /** Whether the screen opened the camera (request 1), among what it started for a result. */

@@ -50,6 +50,8 @@ public class ChatVoiceTest {
 
     @Before
     public void seed() throws Exception {
+        // the realtime database and the Room cache are one per process: each test's chat starts without the last one's messages
+        AppHost.freshProcess();
         server = StubServer.start();
         demo = server.addUser("demo@example.com", "secret", "demo", "approved");
         sara = server.addUser("sara@example.com", "secret", "sara", "approved");
@@ -74,13 +76,6 @@ public class ChatVoiceTest {
 
     @After
     public void stop() {
-        // the realtime database and the Room cache are one per process: the next test's chat starts without these messages
-        FirebaseDatabase.getInstance().getReference().child("rasayel").setValue(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (com.brireza.Database.AppDatabase.instance != null) {
-            com.brireza.Database.AppDatabase.instance.close();
-            com.brireza.Database.AppDatabase.instance = null;
-        }
         server.stop();
     }
 
