@@ -270,10 +270,7 @@ public class ChatCacheTest {
         StubServer server = StubServer.start();
         try {
             StubServer.User demo = server.addUser("demo@example.com", "secret", "demo", "approved");
-            context.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                    .putString("status", demo.status).putString("username", demo.username).putString("approved", "1").commit();
-            context.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                    .putString("userPassword", demo.password).commit();
+            host.AppHost.signIn(demo);
             List<MessageDetails> messages = history(OTHER, 100);
             messages.get(1).sendTime = new Date(System.currentTimeMillis() - 31 * 24L * 60 * 60 * 1000);
             sync(OTHER, messages);

@@ -353,13 +353,10 @@ public class ProfileTest {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) host.settle();
     }
 
-    /** The prefs a login leaves: the session from the server's user_session, the stored credentials and the server's config. */
+    /** The prefs a login leaves (with the profile's own session values) and the server's config. */
     private void signIn() {
-        app.getSharedPreferences("session_Prefs", 0).edit().putString("userid", String.valueOf(demo.id))
-                .putString("status", demo.status).putString("username", demo.username).putString("approved", "1")
-                .putString("gender", demo.gender).putString("active", "1").putString("calls_setting", "1").commit();
-        app.getSharedPreferences("sharedPreference", 0).edit().putString("userEmail", demo.email)
-                .putString("userPassword", demo.password).commit();
+        AppHost.signIn(demo);
+        app.getSharedPreferences("session_Prefs", 0).edit().putString("gender", demo.gender).putString("active", "1").putString("calls_setting", "1").commit();
         try {
             // as the handshake applies it, in an activity
             ServerConfig.applyConfig(Robolectric.buildActivity(Activity.class).create().get(), new JSONObject(new Gson().toJson(server.config)));
