@@ -69,32 +69,41 @@ public class ChatMediaTest {
 
     /** The state a login leaves (session, stored credentials), the app's start, then the inbox row of sara's chat. */
     private MessageDetailsActivity openChat() {
+        return openChat(host, server, demo);
+    }
+
+    /** As user: the state a login leaves, the app's start, then the first inbox row's chat (ChatVoiceTest's too). */
+    static MessageDetailsActivity openChat(AppHost host, StubServer server, StubServer.User user) {
         Context app = RuntimeEnvironment.getApplication();
-        AppHost.signIn(demo);
+        AppHost.signIn(user);
         app.getSharedPreferences("persist", 0).edit().putLong("msg_rules", System.currentTimeMillis()).commit();
         host.launch();
-        waitFor(() -> host.current instanceof MainActivity && ((MainActivity) host.current).findViewById(R.id.messages_list_view) != null
+        waitFor(host, server, () -> host.current instanceof MainActivity && ((MainActivity) host.current).findViewById(R.id.messages_list_view) != null
                 && ((androidx.recyclerview.widget.RecyclerView) host.current.findViewById(R.id.messages_list_view)).getAdapter().getItemCount() > 0);
         host.act("pick:messages_list_view=0");
-        waitFor(() -> host.current instanceof MessageDetailsActivity && ((MessageDetailsActivity) host.current).userRecord != null
+        waitFor(host, server, () -> host.current instanceof MessageDetailsActivity && ((MessageDetailsActivity) host.current).userRecord != null
                 && ((MessageDetailsActivity) host.current).adapter.getCount() > 0);
         return (MessageDetailsActivity) host.current;
     }
 
-    /** Settles until the condition holds (replies and uploads take their time on a busy machine). */
     private void waitFor(BooleanSupplier condition) {
+        waitFor(host, server, condition);
+    }
+
+    /** Settles until the condition holds (replies and uploads take their time on a busy machine). */
+    static void waitFor(AppHost host, StubServer server, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
         assertTrue("timed out on " + host.current + ", sent " + server.lastRequest.keySet() + ", stored " + server.objects.keySet() + ", rows " + (host.current instanceof MessageDetailsActivity ? describe((MessageDetailsActivity) host.current) : ""), condition.getAsBoolean());
     }
 
-    private static List<MessageDetails> rows(MessageDetailsActivity chat) {
+    static List<MessageDetails> rows(MessageDetailsActivity chat) {
         return ((ChatMessageList) chat.conversationData).displayItems;
     }
 
     private static String describe(MessageDetailsActivity chat) {
         StringBuilder sb = new StringBuilder();
-        for (MessageDetails m : rows(chat)) sb.append(m.getType()).append('/').append(m.getStatus()).append('/').append(m.getPhotoCount()).append(m.getPhotoCount() > 0 && m.isPhotoLoading(0) ? "/loading" : "").append(' ');
+        for (MessageDetails m : rows(chat)) sb.append(m.getType()).append('/').append(m.getStatus()).append('/').append(m.isMine()).append('/').append(m.getPhotoCount()).append(m.getPhotoCount() > 0 && m.isPhotoLoading(0) ? "/loading" : "").append(' ');
         return sb.toString();
     }
 

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
 import app.settings.SendStatus;
 
@@ -37,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -81,32 +78,15 @@ public class ChatVoiceTest {
 
     /** The state a login leaves, the app's start, then the inbox row of sara's chat. */
     private MessageDetailsActivity openChat() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppHost.signIn(demo);
-        app.getSharedPreferences("persist", 0).edit().putLong("msg_rules", System.currentTimeMillis()).commit();
-        host.launch();
-        waitFor(() -> host.current instanceof MainActivity && host.current.findViewById(R.id.messages_list_view) != null
-                && ((androidx.recyclerview.widget.RecyclerView) host.current.findViewById(R.id.messages_list_view)).getAdapter().getItemCount() > 0);
-        host.act("pick:messages_list_view=0");
-        waitFor(() -> host.current instanceof MessageDetailsActivity && ((MessageDetailsActivity) host.current).userRecord != null
-                && ((MessageDetailsActivity) host.current).adapter.getCount() > 0);
-        return (MessageDetailsActivity) host.current;
+        return ChatMediaTest.openChat(host, server, demo);
     }
 
     private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle();
-        assertTrue("timed out on " + host.current + ", sent " + server.lastRequest.keySet() + ", stored " + server.objects.keySet() + ", rows " + (host.current instanceof MessageDetailsActivity ? describe((MessageDetailsActivity) host.current) : ""), condition.getAsBoolean());
+        ChatMediaTest.waitFor(host, server, condition);
     }
 
     private static List<MessageDetails> rows(MessageDetailsActivity chat) {
-        return ((ChatMessageList) chat.conversationData).displayItems;
-    }
-
-    private static String describe(MessageDetailsActivity chat) {
-        StringBuilder sb = new StringBuilder();
-        for (MessageDetails m : rows(chat)) sb.append(m.getType()).append('/').append(m.getStatus()).append('/').append(m.isMine()).append(' ');
-        return sb.toString();
+        return ChatMediaTest.rows(chat);
     }
 
     private static MessageDetails mine(MessageDetailsActivity chat, int type) {
