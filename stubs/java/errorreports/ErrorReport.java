@@ -4,7 +4,6 @@ package errorreports;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.nio.file.Files;
 
 public final class ErrorReport {
     public final String message;
@@ -14,12 +13,7 @@ public final class ErrorReport {
 
     public ErrorReport(File file) {
         this.file = file;
-        JSONObject read;
-        try {
-            read = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-        } catch (Exception e) {
-            read = null;
-        }
+        JSONObject read = shieldreports.ShieldReport.read(file);
         json = read;
         message = read == null ? null : read.optString("error_message", null);
         timestamp = read == null || !read.has("timestamp") ? null : read.optLong("timestamp");

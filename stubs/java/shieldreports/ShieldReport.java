@@ -12,13 +12,16 @@ public final class ShieldReport {
 
     public ShieldReport(File file) {
         this.file = file;
-        JSONObject read;
+        json = read(file);
+    }
+
+    /** A report file's JSON, or null when it can't be read (ErrorReport reads its files so too). */
+    public static JSONObject read(File file) {
         try {
-            read = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         } catch (Exception e) {
-            read = null;
+            return null;
         }
-        json = read;
     }
 
     public boolean isValid() {
