@@ -420,7 +420,7 @@ public final class StubServer {
                 data.put("status", 1);
                 return true;
             case "2010":
-                data.put("info", Map.of("auth_type_text", me.socialToken == null ? "E-mail" : "Social account", "email", me.email, "name", me.username));
+                data.put("info", Map.of("auth_type_text", me.socialToken == null ? "E-mail account" : "Social account", "email", me.email, "name", me.username));
                 return true;
             case "100":
             case "101":
@@ -787,7 +787,7 @@ public final class StubServer {
             Map<String, Object> row = listRow(other, me);
             row.put("id", String.valueOf(other.id));
             row.put("refuid", String.valueOf(other.id));
-            row.put("message", last.get("m"));
+            row.put("message", preview(last, me));
             row.put("msg_id", last.get("id"));
             row.put("senderid", last.get("from"));
             row.put("flagread", last.get("read"));
@@ -796,6 +796,20 @@ public final class StubServer {
             list.add(row);
         }
         return list;
+    }
+
+    /** An inbox row's text: a text message as sent, a short text for photos, voice, video and call records (as the app writes its own, InboxFragment.updateLastMessage). */
+    private static Object preview(Map<String, Object> m, User me) {
+        boolean mine = (long) m.get("from") == me.id;
+        switch (String.valueOf(m.get("t"))) {
+            case "2": return mine ? "You sent a photo" : "Photo received";
+            case "3": return mine ? "You sent a voice message" : "Voice message received";
+            case "4": return mine ? "You sent a video" : "Video received";
+            case "14": case "17": return "Missed call";
+            case "15": return "Voice call";
+            case "18": return "Video call";
+            default: return m.get("m");
+        }
     }
 
     private static long lastDate(List<Map<String, Object>> conversation) {

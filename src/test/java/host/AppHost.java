@@ -128,7 +128,7 @@ public class AppHost {
         countTasks();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        current = push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+        current = push(Robolectric.buildActivity(SplashActivity.class, intent));
         settle();
         // on a busy machine the splash screen may still wait for the server's first answer after one settle
         for (int i = 0; i < 2 && current instanceof SplashActivity; i++) settle();
@@ -139,7 +139,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) {
         try {
-            current = push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            current = push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -166,8 +166,9 @@ public class AppHost {
                 Activity caller = current;
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) stack.clear();
-                    current = push(Robolectric.buildActivity(type, next).setup());
+                    // a cleared task's screens finish: once covered they stop and are destroyed
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (ActivityController<? extends Activity> c : stack) c.get().finish();
+                    current = push(Robolectric.buildActivity(type, next));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -222,9 +223,38 @@ public class AppHost {
         });
     }
 
+    /** Starts a screen on top, as a device does: the shown one pauses, the new one starts, then the covered ones stop (the finished ones are destroyed). */
     private Activity push(ActivityController<? extends Activity> controller) {
-        stack.add(controller);
+        if (!stack.isEmpty() && state(stack.get(stack.size() - 1)).equals("RESUMED")) stack.get(stack.size() - 1).pause();
+        stack.add(controller.setup());
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack.subList(0, stack.size() - 1))) hide(c);
         return controller.get();
+    }
+
+    /** A screen no longer shown stops; one that has finished is destroyed and leaves the stack. */
+    private void hide(ActivityController<? extends Activity> c) {
+        if (state(c).equals("RESUMED")) c.pause();
+        if (state(c).equals("PAUSED")) c.stop();
+        if (c.get().isFinishing() && !state(c).equals("DESTROYED")) c.destroy();
+        if (c.get().isFinishing()) stack.remove(c);
+    }
+
+    /** A screen shown again: a stopped one restarts, then it resumes. */
+    private static Activity show(ActivityController<? extends Activity> c) {
+        if (state(c).equals("STOPPED")) c.restart();
+        if (!state(c).equals("RESUMED")) c.resume();
+        return c.get();
+    }
+
+    /** Where the controller has driven its screen (CREATED, RESUMED, PAUSED, STOPPED, DESTROYED, ...). */
+    private static String state(ActivityController<? extends Activity> c) {
+        try {
+            java.lang.reflect.Field f = ActivityController.class.getDeclaredField("currentState");
+            f.setAccessible(true);
+            return String.valueOf(f.get(c));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The current activity has finished: it goes, and the live one under it is resumed, as on a device. */
@@ -235,10 +265,11 @@ public class AppHost {
 
     private void pop() {
         ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
-        top.pause();
-        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) stack.remove(stack.size() - 1);
-        if (!stack.isEmpty()) current = stack.get(stack.size() - 1).resume().get();
-        top.stop().destroy();
+        if (state(top).equals("RESUMED")) top.pause();
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) hide(stack.get(stack.size() - 1));
+        if (!stack.isEmpty()) current = show(stack.get(stack.size() - 1));
+        if (state(top).equals("PAUSED")) top.stop();
+        top.destroy();
     }
 
     /** Notes an activity started for a result (request code 0 or more) by caller. */
@@ -254,8 +285,17 @@ public class AppHost {
     private boolean returnResult() {
         if (forResult.isEmpty() || forResult.peek()[2] != current) return false;
         Object[] r = forResult.pop();
-        if (!stack.isEmpty() && stack.get(stack.size() - 1).get() == current) stack.remove(stack.size() - 1);
+        ActivityController<? extends Activity> done = null, caller = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == current) done = c;
+            if (c.get() == r[0]) caller = c;
+        }
+        // as on a device: the finished screen pauses, its caller starts again, takes the result and resumes, then the finished one goes
+        if (done != null && state(done).equals("RESUMED")) done.pause();
+        if (caller != null && state(caller).equals("STOPPED")) caller.restart();
         shadowOf((Activity) r[0]).receiveResult((Intent) r[1], shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        if (caller != null) show(caller);
+        if (done != null) hide(done);
         current = (Activity) r[0];
         return true;
     }
@@ -378,9 +418,9 @@ public class AppHost {
         return settle();
     }
 
-    /** home: the user leaves the app; its screen stops, and the process goes to the background (a second later). */
+    /** home: the user leaves the app; its screens stop, and the process goes to the background (a second later). */
     public Activity home() {
-        stack.get(stack.size() - 1).pause().stop();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) hide(c);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return current;
     }
@@ -530,7 +570,7 @@ public class AppHost {
         Intent intent = n == 1 ? new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, pictures.get(0))
                 : new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, pictures);
         intent.setType("image/png").setClass(RuntimeEnvironment.getApplication(), com.brireza.activities.ShareActivity.class);
-        current = push(Robolectric.buildActivity(com.brireza.activities.ShareActivity.class, intent).setup());
+        current = push(Robolectric.buildActivity(com.brireza.activities.ShareActivity.class, intent));
         return settle();
     }
 

@@ -101,6 +101,12 @@ public class InboxListsTest {
     }
 
     @Test
+    public void aMediaLastMessageShowsAsAShortText() {
+        server.addMedia(bob, demo, "3", bob.id + "/voice");
+        assertEquals("Voice message received", text(row(inbox(startMain()), 0), R.id.message_txt));
+    }
+
+    @Test
     public void aPushMovesItsRowToTheTopAndAnUnknownSenderIsFetched() {
         MainActivity main = startMain();
         InboxFragment inbox = inbox(main);

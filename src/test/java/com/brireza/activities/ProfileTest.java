@@ -329,7 +329,8 @@ public class ProfileTest {
         RecyclerView rows = host.current.findViewById(R.id.recycler_my_login_info);
         assertEquals(3, rows.getAdapter().getItemCount());
         String tree = AppHost.tree(rows, "");
-        assertTrue(tree, tree.contains("E-mail") && tree.contains("demo@example.com") && tree.contains("\"demo\""));
+        // the sign-in kind stands alone as the first row's big title, before the e-mail and name rows
+        assertTrue(tree, tree.contains("#info_title_big \"E-mail account\"") && tree.contains("demo@example.com") && tree.contains("\"demo\""));
     }
 
     @Test

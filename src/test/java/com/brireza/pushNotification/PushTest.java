@@ -192,6 +192,15 @@ public class PushTest {
     }
 
     @Test
+    public void aPushAfterTheUserLeftTheAppsScreensIsShown() {
+        signIn();
+        host.launch();
+        host.act("home");
+        deliver(push("60", "Your photo was approved"));
+        assertEquals("Your photo was approved", shown(60).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void directReplySendsTheTextStoresAndRepostsIt() throws Exception {
         signIn();
         ((MyApplication) app).signInFirebase(String.valueOf(demo.id), "firebase-token");

@@ -208,7 +208,7 @@ public class CallTest {
     @Test
     public void aCallWhileTheAppIsInTheBackgroundIsBusy() {
         host.launch();
-        app.appObserver.foreground = false;
+        host.act("home");
         host.act("call:" + sara.id + ",sara");
         assertEquals("busy", signal(demo, sara));
         assertEquals(com.brireza.activities.MainActivity.class, host.current.getClass());
