@@ -53,6 +53,8 @@ public class AppHost {
     public StubServer server;
     /** The task's activities, oldest first, as Android's back stack holds them. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The application of the process whose lifecycle the host reports (each test's is a new process). */
+    private static android.app.Application process;
     /** Open activities started for a result, newest first: {caller, request intent, started activity}. */
     private final ArrayDeque<Object[]> forResult = new ArrayDeque<>();
 
@@ -121,8 +123,12 @@ public class AppHost {
 
     /** Starts the launcher activity and follows what it starts. */
     public Activity launch() {
-        // the device runs the manifest's lifecycle-process provider: the app knows when it is in the foreground
-        if (androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.INITIALIZED) Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        // the device runs the manifest's lifecycle-process provider in each new process: the app knows when it is in the foreground
+        if (process != RuntimeEnvironment.getApplication()) {
+            process = RuntimeEnvironment.getApplication();
+            newProcessLifecycle();
+            Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        }
         // the device plays the app's sounds (ringtones, busy tone), each a second long
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         countTasks();
@@ -133,6 +139,22 @@ public class AppHost {
         // on a busy machine the splash screen may still wait for the server's first answer after one settle
         for (int i = 0; i < 2 && current instanceof SplashActivity; i++) settle();
         return current;
+    }
+
+    /** The process lifecycle owner is a static that outlives a test: in a new process it counts no screen started and is at most created. */
+    private static void newProcessLifecycle() {
+        androidx.lifecycle.LifecycleOwner owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        try {
+            for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                java.lang.reflect.Field f = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(owner, name.endsWith("Sent") ? (Object) true : (Object) 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (owner.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED))
+            ((androidx.lifecycle.LifecycleRegistry) owner.getLifecycle()).setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
     }
 
     /** Starts a screen with the intent the app would start it with, on top of the task, and follows what it starts. */
