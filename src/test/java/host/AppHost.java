@@ -188,8 +188,9 @@ public class AppHost {
                 Activity caller = current;
                 try {
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    // a cleared task's screens finish: once covered they stop and are destroyed
-                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (ActivityController<? extends Activity> c : stack) c.get().finish();
+                    // a cleared task's screens finish (CLEAR_TASK works only with NEW_TASK): once covered they stop and are destroyed
+                    int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+                    if ((next.getFlags() & clear) == clear) for (ActivityController<? extends Activity> c : stack) c.get().finish();
                     current = push(Robolectric.buildActivity(type, next));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);

@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -129,6 +131,8 @@ public final class AppUtils {
             case AudioManager.RINGER_MODE_NORMAL:
                 ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
+                // released once the beep has played
+                new Handler(Looper.getMainLooper()).postDelayed(toneGenerator::release, 1000);
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -219,17 +223,17 @@ public final class AppUtils {
         Configuration configuration = resources.getConfiguration();
         int uiMode = configuration.uiMode;
 
-        // A saved mode of 1 forces light and 2 forces dark. Any other value keeps the uiMode of
-        // the current configuration.
+        // A saved mode of 1 forces light and 2 forces dark, keeping the other uiMode bits (the
+        // device type). Any other value keeps the uiMode of the current configuration.
         int currentDefaultMode = SharedPrefs.getInt2(activityContext, AppCompatDelegate.getDefaultNightMode(), "saved_mode");
 
         switch (currentDefaultMode) {
             case 1:
-                uiMode = Configuration.UI_MODE_NIGHT_NO;
+                uiMode = (uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
                 AppCompatDelegate.setDefaultNightMode(1);
                 break;
             case 2:
-                uiMode = Configuration.UI_MODE_NIGHT_YES;
+                uiMode = (uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
                 AppCompatDelegate.setDefaultNightMode(2);
                 break;
             default:
@@ -442,7 +446,11 @@ public final class AppUtils {
         // cannot be decoded.
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        return BitmapFactory.decodeStream(in, null, options);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) in.close();
+        }
     }
 
     /**
@@ -653,6 +661,7 @@ public final class AppUtils {
                 cursor.close();
                 return new androidx.exifinterface.media.ExifInterface(s);
             }
+            if (cursor != null) cursor.close();
         } else if (parts[0].equals("file")) {
             String s = uri.getEncodedPath();
             return new androidx.exifinterface.media.ExifInterface(s);

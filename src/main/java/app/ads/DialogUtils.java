@@ -15,16 +15,18 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ganby.ganby.R;
 
+import java.lang.ref.WeakReference;
+
 import app.base.MiscClickListener;
 import app.handlers.MultiActionClickListener;
 import app.inbox.ItemClickListener;
 
 /**
  * Builds the app's standard dialog from base_dialog_layout. currentDialog holds the most recently
- * shown dialog.
+ * shown dialog, weakly, so a dismissed dialog and a finished activity can go.
  */
 public final class DialogUtils {
-    public static AlertDialog currentDialog;
+    public static WeakReference<AlertDialog> currentDialog = new WeakReference<>(null);
 
     public static void showBlockDialog(Context context, String message, String title, String positiveText, String negativeText, View.OnClickListener positiveListener, ItemClickListener negativeListener) {
         DialogUtils.showButtonDialog(context, message, title, R.drawable.block, positiveText, negativeText, positiveListener, negativeListener);
@@ -119,9 +121,10 @@ public final class DialogUtils {
         builder.setView(view).setBackground(ContextCompat.getDrawable(context, R.drawable.base_dialog_bg));
         builder.setCancelable(true);
         // Each call overwrites currentDialog. Earlier dialogs are not dismissed here.
-        currentDialog = builder.create();
-        currentDialog.show();
-        currentDialog.getWindow().setDimAmount(0.7f);
+        AlertDialog dialog = builder.create();
+        currentDialog = new WeakReference<>(dialog);
+        dialog.show();
+        dialog.getWindow().setDimAmount(0.7f);
         return builder;
     }
 

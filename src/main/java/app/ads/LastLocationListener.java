@@ -38,10 +38,10 @@ implements OnSuccessListener {
         if (location != null) {
             String countryCode;
             try {
-                // Takes one English-locale result. No address, or an IOException, sends an empty
-                // country, but the request still goes out.
+                // Takes one English-locale result. No address (a null list too), or an IOException,
+                // sends an empty country, but the request still goes out.
                 List<Address> addresses = new Geocoder(this.context, Locale.ENGLISH).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     countryCode = addresses.get(0).getCountryCode();
                 } else {
                     countryCode = "";

@@ -49,8 +49,9 @@ public final class RingtonePlayer {
         }
         catch (IOException exception) {
             Log.e("d", "Could not setup media player for ringtone");
-            // On failure nothing plays and the field is left null, so the next call skips the
-            // release step.
+            // On failure nothing plays; the player is released and the field left null, so the
+            // next call skips the release step.
+            this.player.release();
             this.player = null;
             return;
         }

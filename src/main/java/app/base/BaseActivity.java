@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
       progressDialog = dialog;
     }
 
-    if (!isFinishing()) progressDialog.show();
+    if (!isFinishing()) try { progressDialog.show(); } catch (WindowManager.BadTokenException ignored) {}
   }
 
   public final void setActionBarTitle(String title) {

@@ -52,6 +52,12 @@ public abstract class BlockReportActivity extends CallBaseActivity {
         hideProgress();
         // no result
         if (apiResponse.status != 1) {
+            // a failed block (3) or unblock (4) turns back the flip that onOptionsItemSelected made
+            if (apiResponse.requestType == 3 || apiResponse.requestType == 4) {
+                isBlocked = apiResponse.requestType == 4;
+                blockItem.setTitle(getString(isBlocked ? R.string.unblock_user : R.string.block_user));
+                blockItem.setIcon(isBlocked ? R.drawable.ic_not_interested_red_24dp : R.drawable.block);
+            }
             return;
         }
         // handle by request code

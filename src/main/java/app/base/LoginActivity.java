@@ -117,6 +117,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
                                                  + "\n\n" + info.getString("appeal_fail_txt")
                                  );
                               }
+                              else DialogUtils.showInfoDialog(this, AppUtils.convertBrToNewline(errors.getString(0)));
                            }
                         }
                         else {
@@ -146,7 +147,7 @@ public abstract class LoginActivity extends BaseSessionActivity {
             else {
                Intent i = new Intent(getApplicationContext(), MainActivity.class);
                i.putExtra("isPostLogin", true);
-               i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+               i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                startActivity(i);
             }
 

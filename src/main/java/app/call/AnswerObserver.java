@@ -22,7 +22,7 @@ public final class AnswerObserver extends SdpObserverAdapter {
     public final void onCreateSuccess(final SessionDescription sessionDescription) {
         client.peerConnection.setLocalDescription(new SdpObserverAdapter(1) {
             @Override
-            public final void onCreateFailure(String error) {
+            public final void onSetFailure(String error) {
                 AppUtils.logWebrtcFail(AnswerObserver.this.client.app, "setLocalDescription", error);
             }
 

@@ -6,6 +6,7 @@ import com.brireza.webrtc.WebRTCCallActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class CallDurationTimer extends CountDownTimer {
     // counts call duration
@@ -28,6 +29,8 @@ public final class CallDurationTimer extends CountDownTimer {
         // 75 shows as "01:15".
         Date d = new Date(activity.callDurationSeconds * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        // a duration, not a time of day: no time zone offset
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = sdf.format(d);
         activity.callStateText.setText(time);
         activity.videoCallStateText.setText(time);

@@ -23,7 +23,7 @@ public final class OfferObserver extends SdpObserverAdapter {
         client.peerConnection.setLocalDescription(new SdpObserverAdapter(1) {
 
             @Override
-            public final void onCreateFailure(String error) {
+            public final void onSetFailure(String error) {
                 AppUtils.logWebrtcFail(OfferObserver.this.client.app, "setLocalDescription", error);
             }
 

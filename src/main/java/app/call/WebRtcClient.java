@@ -52,6 +52,10 @@ public final class WebRtcClient {
     public PeerConnection peerConnection;
     public VideoTrack localVideoTrack;
     public VideoTrack remoteVideoTrack;
+    // Kept so that the next createPeerConnection releases them before it makes new ones.
+    public AudioSource audioSource;
+    public VideoSource videoSource;
+    public SurfaceTextureHelper surfaceTextureHelper;
     public String username;
     public String password;
 
@@ -243,11 +247,27 @@ public final class WebRtcClient {
             }
         };
 
+        // The connection, sources and capture helper of an earlier call are released first.
+        if (this.peerConnection != null) {
+            this.peerConnection.dispose();
+        }
+        if (this.audioSource != null) {
+            this.audioSource.dispose();
+            this.audioSource = null;
+        }
+        if (this.videoSource != null) {
+            this.videoSource.dispose();
+            this.videoSource = null;
+        }
+        if (this.surfaceTextureHelper != null) {
+            this.surfaceTextureHelper.dispose();
+            this.surfaceTextureHelper = null;
+        }
         // A null factory throws here, outside every try block in this method.
         this.peerConnection = this.factory.createPeerConnection(configuration, observer);
         try {
             MediaConstraints mediaConstraints = new MediaConstraints();
-            AudioSource audioSource = this.factory.createAudioSource(mediaConstraints);
+            audioSource = this.factory.createAudioSource(mediaConstraints);
             this.audioTrack = this.factory.createAudioTrack("101", audioSource);
         } catch (Exception e) {
             Logger.logWarning(e);
@@ -267,8 +287,8 @@ public final class WebRtcClient {
             // Camera2 is used when the device supports it, else Camera1. A null capturer makes the
             // next lines throw, so no local video track is created.
             this.videoCapturer = Camera2Enumerator.isSupported(this.app.getApplicationContext()) ? createCameraCapturer(new Camera2Enumerator(this.app.getApplicationContext())) : createCameraCapturer(new Camera1Enumerator(true));
-            SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", this.eglBase.getEglBaseContext());
-            VideoSource videoSource = this.factory.createVideoSource(this.videoCapturer.isScreencast());
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", this.eglBase.getEglBaseContext());
+            videoSource = this.factory.createVideoSource(this.videoCapturer.isScreencast());
             this.videoCapturer.initialize(surfaceTextureHelper, this.app.getApplicationContext(), videoSource.getCapturerObserver());
             DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(this.eglBase.getEglBaseContext(), true, true);
             // Walks the supported codecs without using them

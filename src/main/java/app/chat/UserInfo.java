@@ -68,11 +68,11 @@ public final class UserInfo {
         user.countryCode = AppUtils.getJsonString("c", userdata);
         Boolean isAdmin;
         // getBoolean throws when userdata has no is_admin, or when its value is neither a boolean
-        // nor a true or false string. In that case the value falls back to false.
+        // nor a true or false string. In that case the outer object's is_admin stands.
         try {
             isAdmin = userdata.getBoolean("is_admin");
         } catch (JSONException e) {
-            isAdmin = false;
+            isAdmin = user.admin;
         }
         user.admin = isAdmin;
 

@@ -16,8 +16,8 @@ public final class AudioRecorder {
         // Does nothing unless a recorder exists and is recording.
         if (recorder != null && recording) {
             try {
-                // Cleared first, so if stop() throws, later calls skip this block and recorder
-                // stays non-null.
+                // Cleared first, so if stop() throws, later calls skip this block; the recorder is
+                // released all the same.
                 recording = false;
                 recorder.stop();
                 recorder.release();
@@ -25,6 +25,8 @@ public final class AudioRecorder {
             } catch (Exception e) {
                 Logger.logException("logAudioException", e);
                 Logger.logValue(e.getClass().getName(), "stop_exception_type");
+                recorder.release();
+                recorder = null;
             }
         }
     }

@@ -334,12 +334,11 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         }
         try {
             ArrayList<HashMap<String, String>> pending;
-            // With more than 40 queued pushes, the queue is cleared first and `pending` is then
-            // read after the clear instead of from a copy. Otherwise a copy is taken before
-            // clearing, so pushes that arrive during the replay land in the emptied queue.
+            // A copy is taken before clearing, with more than 40 queued pushes too, so pushes
+            // that arrive during the replay land in the emptied queue.
             if (PushStore.pending.size() > 40) {
+                pending = new ArrayList<>(PushStore.pending);
                 PushStore.clear();
-                pending = PushStore.pending;
             } else {
                 pending = (ArrayList<HashMap<String, String>>)
                         PushStore.pending.clone();

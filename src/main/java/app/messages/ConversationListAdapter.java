@@ -131,6 +131,7 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
         if (userInfo.suspended) {
             // Suspended users get a bold-italic date (style 3) and skip the read/unread styling.
             conversationViewHolder.messageDateText.setTypeface(null, 3);
+            conversationViewHolder.unreadView.setVisibility(8);
         } else if (conversation.isRead() || !conversation.isHighlighted()) {
             // Own last message: show whether it was sent or already viewed
             if (conversation.getSenderId() == EmptyConverter.getCurrentUserId(this.context).longValue() && !conversation.isSelected()) {
@@ -189,11 +190,12 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
         // position.
         conversationViewHolder.itemView.setOnLongClickListener(new MessageLongClickListener(this, conversationViewHolder));
         conversationViewHolder.itemView.setOnClickListener(new MessageClickListener(this, conversationViewHolder, conversation, position));
-        // This replaces the background set earlier in bind, including the unread highlight. It
-        // uses the same color as a row selected in toggleSelection; 0 is transparent.
-        if (this.allSelected) {
+        // A selected row (all of them, or this one by toggleSelection) takes the selection color
+        // over the background set earlier in bind; a suspended row, given none there, is
+        // transparent (0).
+        if (this.allSelected || this.selectedConversations.stream().anyMatch(new SameConversationPredicate(conversation))) {
             conversationViewHolder.itemView.setBackgroundColor(-3355444);
-        } else {
+        } else if (userInfo.suspended) {
             conversationViewHolder.itemView.setBackgroundColor(0);
         }
     }

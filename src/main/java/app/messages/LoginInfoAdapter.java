@@ -69,6 +69,7 @@ public final class LoginInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             loginInfoViewHolder.iconImage.setImageResource(R.drawable.message_white);
             loginInfoViewHolder.iconImage.setBackgroundResource(R.drawable.icon_back_blue);
             loginInfoViewHolder.iconImage.setVisibility(0);
+            loginInfoViewHolder.titleBigText.setVisibility(8);
         } else if (record.title.equalsIgnoreCase(loginInfoViewHolder.iconImage.getContext().getString(R.string.txt_name))) {
             loginInfoViewHolder.titleText.setText(record.title);
             loginInfoViewHolder.titleText.setVisibility(0);
@@ -77,11 +78,15 @@ public final class LoginInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             loginInfoViewHolder.iconImage.setImageResource(R.drawable.profile_white);
             loginInfoViewHolder.iconImage.setBackgroundResource(R.drawable.icon_back_green);
             loginInfoViewHolder.iconImage.setVisibility(0);
+            loginInfoViewHolder.titleBigText.setVisibility(8);
         } else {
-            // Other records set only the big title; the subtitle and the icon are left as they
-            // are.
+            // Other records show only the big title; the title, value and icon of a row bound
+            // before are hidden.
             loginInfoViewHolder.titleBigText.setText(record.title);
             loginInfoViewHolder.titleBigText.setVisibility(0);
+            loginInfoViewHolder.titleText.setVisibility(8);
+            loginInfoViewHolder.valueText.setVisibility(8);
+            loginInfoViewHolder.iconImage.setVisibility(8);
         }
     }
 

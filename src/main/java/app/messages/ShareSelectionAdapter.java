@@ -26,6 +26,8 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
     public List<ProfileItem> items;
     public ShareSelectionListener listener;
     public ArrayList selectedItems = new ArrayList();
+    // The item count when the last page was asked for: one request per page that comes in.
+    public int pageRequestedAt = -1;
 
     public static final class ShareSelectionViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
@@ -86,8 +88,8 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
                 ((ShareActivity) ShareSelectionAdapter.this.listener).updateSendButton(ShareSelectionAdapter.this.selectedItems);
             }
         });
-        // Load the next page once two thirds of the list have been bound
-        if (position >= (getItemCount() * 2) / 3) {
+        // Load the next page once two thirds of the list have been bound, once until it arrives
+        if (position >= (getItemCount() * 2) / 3 && getItemCount() != pageRequestedAt) {
             // The listener must be a ShareActivity or the cast throws. With 30 items, binding row
             // 20 or later gets here; integer division rounds down, so 10 items give row 6.
             ShareActivity shareActivity = (ShareActivity) this.listener;
@@ -95,6 +97,7 @@ public final class ShareSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
             // Stops at totalPages. currentPage is raised before the request, so the next call asks
             // for the following page.
             if (currentPage < shareActivity.totalPages) {
+                pageRequestedAt = getItemCount();
                 shareActivity.currentPage = currentPage + 1;
                 shareActivity.loadNextPage();
                 ServerRequests.fetchPage(shareActivity, shareActivity.currentPage);

@@ -163,13 +163,16 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
                 while ((line = inputStream.readLine()) != null) {
                     response += line;
                 }
-                inputStream.close();
             } catch (SocketTimeoutException | UnknownHostException | SocketException | SSLHandshakeException | HttpException e) {
                 this.result.status = 4;
             } catch (IOException e) {
                 Logger.logNetworkError(e);
                 this.result.status = 4;
             } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
                 if (closeConnection && connection != null) {
                     connection.disconnect();
                 }

@@ -139,7 +139,8 @@ public final class ServerRequests {
                 LanguageCallback callback = new LanguageCallback(activity, params);
                 AppUtils.identifyLanguage(comments, callback);
             } catch (Exception e) {
-                int ignored = AppUtils.ORIENTATION_0;
+                // the comment still goes out, without its language
+                sendDeviceInfo(activity, params);
             }
         } else {
             sendDeviceInfo(activity, params);

@@ -45,9 +45,9 @@ object SupportChecker {
             }
         }
 
-        // Any result other than "none" counts as supported.
+        // Any result other than "none" counts as supported; no result (null) does not.
         return try {
-            "none" != abi
+            abi != null && "none" != abi
         } catch (th3: Throwable) {
             CrashShieldHandler.handleThrowable(th3, this)
             false

@@ -190,7 +190,7 @@ class SwipeLayout : ViewGroup {
 
             when (absGravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
                 Gravity.RIGHT ->
-                    childLeft = pr + width
+                    childLeft = pr
                 // The child ends exactly at pl, just outside the left padding edge.
                 Gravity.LEFT -> childLeft = pl - width
                 else -> childLeft = pl

@@ -13,6 +13,7 @@ import app.util.Logger;
 import app.ads.AppUtils;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class f_2 implements Runnable
 {
@@ -39,21 +40,33 @@ public final class f_2 implements Runnable
 		// Decodes the whole array, from offset 0 through its length.
 		final Bitmap bitmap = AppUtils.scaleBitmap(BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length), 960);
 		String fileName = null;
+		FileOutputStream stream = null;
 		try
 		{
 			// Mode 0 is MODE_PRIVATE, so an existing bitmap.png is replaced.
-			final FileOutputStream stream = cameraCallback.activity.openFileOutput("bitmap.png", 0);
+			stream = cameraCallback.activity.openFileOutput("bitmap.png", 0);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
 			// Set only after the stream closes without error. If any step throws, the result
 			// carries no file name.
 			fileName = "bitmap.png";
-			bitmap.recycle();
 		}
 		catch (final Exception ex)
 		{
 			Logger.logError("write image file", ex);
+		}
+		finally
+		{
+			// a failed write closes the stream and frees the bitmap too
+			if (bitmap != null) bitmap.recycle();
+			try
+			{
+				if (stream != null) stream.close();
+			}
+			catch (final IOException ignored)
+			{
+			}
 		}
 
 		// hand the saved file name back to the caller

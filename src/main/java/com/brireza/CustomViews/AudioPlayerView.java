@@ -105,6 +105,8 @@ public class AudioPlayerView extends RelativeLayout {
                                 failedPlayer.release();
                                 holder.player = null;
                             }
+                            // nothing plays, so the view stays stopped
+                            return;
                         }
                     }
                     // The view switches to playing right away, before preparation finishes, and

@@ -175,6 +175,8 @@ public class CustomAdFragment extends Fragment implements LifecycleEventObserver
         if(chartboostBanner != null) {
             chartboostBanner.setAutomaticallyRefreshesContent(false);
         }
+        // the activity may live on: it stops calling this fragment
+        requireActivity().getLifecycle().removeObserver(this);
         super.onDestroy();
     }
 

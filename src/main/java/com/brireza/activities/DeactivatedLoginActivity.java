@@ -103,7 +103,7 @@ public class DeactivatedLoginActivity extends BaseActivity {
                 // missing status or any other value opens MainActivity.
                 Intent intent = new Intent(getApplicationContext(), SharedPrefs.getString2(this, "status", "session_Prefs") != null && SharedPrefs.getString2(this, "status", "session_Prefs").equalsIgnoreCase("unfilled") ? LoginWarningActivity.class : MainActivity.class);
                 intent.putExtra("isPostLogin", true);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // Finished so back does not return to the deactivated screen.
                 finish();

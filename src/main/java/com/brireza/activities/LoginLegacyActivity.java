@@ -112,10 +112,10 @@ public class LoginLegacyActivity extends LoginActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Action id 6 is EditorInfo.IME_ACTION_DONE. Because both fields share this listener,
-            // Done in the email field also submits. Key events are not filtered by down/up, so a
-            // hardware Enter can reach here twice.
+            // Done in the email field also submits. A hardware Enter submits on its key-down only,
+            // so its key-up doesn't send a second login.
             if ((event != null && event.getKeyCode() ==
-                    KeyEvent.KEYCODE_ENTER) || actionId == 6) {
+                    KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == 6) {
                 LoginLegacyActivity.submitLogin(LoginLegacyActivity.this);
             }
             // Returning false leaves the action to the system's default handling as well.

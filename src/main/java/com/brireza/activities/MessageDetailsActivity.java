@@ -296,7 +296,8 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
             localSave.execute(new MessageDetails[]{messageDetails});
         }
 
-        messageInput.setText("");
+        // Cleared only while it still holds the sent text, not a new draft typed since the send.
+        if (messageInput.getText().toString().equals(messageContent)) messageInput.setText("");
         ChatMessageList messages = (ChatMessageList) conversationData;
         // The typing indicator is moved to the end so it stays below the new message.
         MessageDetails attached = messages.findRecordingItem();

@@ -40,6 +40,8 @@ public class MyLoginInfoActivity extends BaseActivity {
             return;
         }
         JSONObject objInfo = responseData.optJSONObject("info");
+        // No info object reads as one without keys: getString below throws JSONException.
+        if (objInfo == null) objInfo = new JSONObject();
 
         try {
             // getString throws when a key is missing. In that case no list is shown, but the

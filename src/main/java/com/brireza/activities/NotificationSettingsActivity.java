@@ -102,10 +102,9 @@ public class NotificationSettingsActivity extends BaseSessionActivity {
                             if (obj != null) {
                                 for (String key : keys) {
                                     String formattedKey = "notify_settings[push_" + key + "]";
-                                    // JSON null values, which read as "null", keep the default. A
-                                    // missing push_ key throws and stops the remaining keys from
-                                    // being applied.
-                                    if (!obj.get("push_" + key).toString().equalsIgnoreCase("null"))
+                                    // JSON null values, which read as "null", keep the default, as
+                                    // does a missing push_ key; the remaining keys still apply.
+                                    if (obj.has("push_" + key) && !obj.get("push_" + key).toString().equalsIgnoreCase("null"))
                                         settings.put(formattedKey, obj.getString("push_" + key));
                                 }
                             }

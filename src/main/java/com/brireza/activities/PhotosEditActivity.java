@@ -263,6 +263,8 @@ public class PhotosEditActivity extends BaseAdActivity implements EasyPermission
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
+                // A failed load leaves nothing to check, not the bitmap of an earlier load.
+                fetchedBitmap = null;
                 try {
 
                     // load the picked image as a bitmap at its original size

@@ -107,7 +107,7 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
                         String countryCode = (String) locationIterator.next();
                         boolean selected   = ((value != null) && (value.equalsIgnoreCase(countryCode)));
                         if (selected) {
-                            selectedIndex = i;
+                            selectedIndex = items.size();
                         }
 
                         SelectableItem item = new SelectableItem(countryCode, jsonObject.getString(countryCode), selected);
@@ -153,7 +153,7 @@ public class SelectionListActivity extends BaseActivity implements SearchView.On
                             String countryCode   = jsonObject.getString(code);
                             boolean selected     = ((value != null) && (value.equalsIgnoreCase(code)));
                             if (selected) {
-                                selectedIndex = i;
+                                selectedIndex = items.size();
                             }
 
                             SelectableItem item = new SelectableItem(code, countryCode, selected);

@@ -123,6 +123,7 @@ public class SplashActivity extends BaseSessionActivity {
                         && !status.equalsIgnoreCase("rejected") && !status.equalsIgnoreCase("unfilled")) {
                     if (status.equalsIgnoreCase("15")) {
                         startActivity(new Intent(getApplicationContext(), DeactivatedLoginActivity.class));
+                        finish();
                         return;
                     }
                     launchMainActivity();

@@ -53,7 +53,7 @@ public class UserProfileActivity extends BlockReportActivity {
         Intent intent = getIntent();
         // A missing "user_id" extra leaves userId at -1. When the intent carries a link, its "id"
         // query parameter replaces it, defaulting to 0.
-        userId = intent.getExtras().getLong("user_id", -1);
+        userId = intent.getLongExtra("user_id", -1);
         if (getIntent().getData() != null) {
             String linkId = getIntent().getData().getQueryParameter("id");
             userId = linkId == null ? 0 : Long.parseLong(linkId);
@@ -151,9 +151,9 @@ public class UserProfileActivity extends BlockReportActivity {
     @Override
     public void onResponse(ApiResponse response, JSONObject rootJsonObject) {
         hideProgress();
-        // A response with any status other than 1 is dropped here, so failed responses never reach
-        // super.onResponse.
-        if (response.status != 1) return;
+        // A response with any status other than 1 is dropped here, so failed responses reach
+        // super.onResponse only for a block or unblock (3, 4).
+        if (response.status != 1 && response.requestType != 3 && response.requestType != 4) return;
 
         if (response.requestType == 1) {
             try {

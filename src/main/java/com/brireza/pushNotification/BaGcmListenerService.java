@@ -73,10 +73,11 @@ public class BaGcmListenerService extends FirebaseMessagingService {
         int logLevel = AppUtils.LOG_LEVEL;
         int MSG_NOTIF_COUNT = SharedPrefs.getInt(context, 0, "msg_notif_count");
         if (MSG_NOTIF_COUNT > 0) {
+            // The earlier message notification's content intent (request code 10) is looked up,
+            // not made: it is gone once that notification was dismissed.
             Intent i = new Intent(context, MainActivity.class);
-            i.setAction(Intent.ACTION_VIEW);
 
-            if (PendingIntent.getActivity(context, 10, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE) != null) {
+            if (PendingIntent.getActivity(context, 10, i, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
                 // The counter grows by one per push. With a stored count of 2 this gives 3, which
                 // is saved below and shown as "#num" when senders differ.
                 msgCount = MSG_NOTIF_COUNT + 1;
@@ -281,6 +282,8 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                 builder.setStyle(style);
             }
         }
+        // The photo's Glide target is cleared once the notification is posted.
+        FutureTarget<Bitmap> futureTarget = null;
         if (intent.hasExtra("user_image")) {
             try {
                 String userPhotoURL = intent.getExtras().getString("user_image");
@@ -293,7 +296,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                     // size. This works because onMessageReceived runs off the main thread. Any
                     // load failure is logged, and the notification is still posted without a large
                     // icon.
-                    FutureTarget<Bitmap> futureTarget = reqBuilder.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                    futureTarget = reqBuilder.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
                     builder.setLargeIcon(futureTarget.get());
                 }
@@ -325,6 +328,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notificationManager.notify("" + id, id, notif);
+        if (futureTarget != null) Glide.with(context).clear(futureTarget);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.brireza.pushNotification
 
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -8,6 +9,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import app.api.ApiResponse
+import com.brireza.activities.MainActivity
 import com.brireza.helper.MyApplication
 import com.ganby.ganby.R
 import org.json.JSONObject
@@ -72,6 +74,9 @@ class DirectReplyNotificationReceiver : BroadcastReceiver(), RequestContext {
             if (notificationId != -1) {
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancel("" + notificationId, notificationId)
+                // its content intent goes too, so the next message push doesn't batch onto it
+                PendingIntent.getActivity(context, notificationId, Intent(context, MainActivity::class.java),
+                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)?.cancel()
             }
         }
     }

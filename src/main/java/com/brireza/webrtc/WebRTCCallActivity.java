@@ -97,6 +97,8 @@ public class WebRTCCallActivity
     public SurfaceViewRenderer remoteView;
 
     public AudioManager audioManager;
+    // Whether this screen turned Bluetooth SCO on, and so turns it off again in onDestroy.
+    public boolean scoStarted;
 
 
     public static final int DEFAULT_STATE = 0;
@@ -149,9 +151,9 @@ public class WebRTCCallActivity
         try {
             PeerConnection peerConnection = client.peerConnection;
             if (peerConnection != null) {
-                peerConnection.close();
+                peerConnection.dispose();
             }
-            // If close throws, this line is skipped and the old reference stays until
+            // If dispose throws, this line is skipped and the old reference stays until
             // createPeerConnection replaces it.
             client.peerConnection = null;
         } catch (Exception ex) {
@@ -356,6 +358,7 @@ public class WebRTCCallActivity
         // SCO is started only when it is not already on.
         if (!audioManager.isBluetoothScoOn()) {
             audioManager.startBluetoothSco();
+            scoStarted = true;
         }
     }
 
@@ -532,6 +535,7 @@ public class WebRTCCallActivity
         ((CallManager) getApplication()).activityRef = null;
 
         setSpeakerphone(false);
+        if (scoStarted) audioManager.stopBluetoothSco();
 
         WebRtcClient client = webRtcClient;
         // Listener and callback are cleared before closing, so later client or session events no
@@ -540,7 +544,7 @@ public class WebRTCCallActivity
         try {
             PeerConnection peerConnection = client.peerConnection;
             if (peerConnection != null) {
-                peerConnection.close();
+                peerConnection.dispose();
             }
             client.peerConnection = null;
         } catch (Exception ex) {

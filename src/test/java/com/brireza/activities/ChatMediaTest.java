@@ -197,8 +197,8 @@ public class ChatMediaTest {
         waitFor(() -> host.current instanceof ReportSubReasonActivity);
         host.act("pick:sub_type_list=1");
         host.act("click:positive_btn");
-        waitFor(() -> DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing()
-                && chat.getString(R.string.report_done).equals(((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString()));
+        waitFor(() -> DialogUtils.currentDialog.get() != null && DialogUtils.currentDialog.get().isShowing()
+                && chat.getString(R.string.report_done).equals(((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString()));
         assertEquals(1, server.reports.size());
         assertTrue(server.reports.get(0), server.reports.get(0).matches(sara.id + ":2:2[12]"));
         host.act("click:positive_btn");
@@ -212,8 +212,8 @@ public class ChatMediaTest {
         waitFor(() -> host.current instanceof ReportReasonActivity && ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter() != null);
         ((ReportReasonActivity) host.current).showConfirmDialog(sara.id, "Report this user?", "9", null);
         host.act("click:positive_btn");
-        waitFor(() -> DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing()
-                && "Please choose a reason.".equals(((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString()));
+        waitFor(() -> DialogUtils.currentDialog.get() != null && DialogUtils.currentDialog.get().isShowing()
+                && "Please choose a reason.".equals(((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString()));
         assertTrue(server.reports.isEmpty());
         assertTrue(host.current instanceof ReportReasonActivity);
     }
@@ -293,7 +293,7 @@ public class ChatMediaTest {
         host.server = server;
         MessageDetailsActivity chat = openChat();
         host.act("click:imageViewCamera");
-        assertEquals(chat.getString(R.string.photo_send_favs), ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString());
+        assertEquals(chat.getString(R.string.photo_send_favs), ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString());
         assertNull(chat.getSupportFragmentManager().findFragmentByTag("Choose_picker_dialog"));
         host.act("click:positive_btn");
         // sara writes while the chat is open: now the camera button opens the picker
@@ -346,8 +346,8 @@ public class ChatMediaTest {
         waitFor(() -> host.current instanceof ReportSubReasonActivity);
         host.act("pick:sub_type_list=0");
         host.act("click:positive_btn");
-        waitFor(() -> DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing()
-                && profile.getString(R.string.report_done).equals(((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString()));
+        waitFor(() -> DialogUtils.currentDialog.get() != null && DialogUtils.currentDialog.get().isShowing()
+                && profile.getString(R.string.report_done).equals(((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString()));
         assertEquals(1, server.reports.size());
         assertTrue(server.reports.get(0), server.reports.get(0).matches(sara.id + ":2:2[12]"));
         host.act("click:positive_btn");
@@ -355,7 +355,7 @@ public class ChatMediaTest {
         // a second report of the same member warns first (pre_warning), and the reasons still show
         host.act("menu:action_report");
         waitFor(() -> host.current instanceof ReportReasonActivity && ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter() != null);
-        assertEquals("You already reported this member.", ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString());
+        assertEquals("You already reported this member.", ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString());
         assertEquals(3, ((android.widget.ListView) host.current.findViewById(R.id.report_reason_list)).getAdapter().getCount());
     }
 

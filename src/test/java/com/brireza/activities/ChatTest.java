@@ -178,8 +178,8 @@ public class ChatTest {
         sara.blocked.add(demo.id);
         MessageDetails refused = send("Hi");
         assertEquals(SendStatus.ERROR_FAILED, refused.status);
-        assertEquals("You can't send messages to this user.", ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString());
-        DialogUtils.currentDialog.dismiss();
+        assertEquals("You can't send messages to this user.", ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString());
+        DialogUtils.currentDialog.get().dismiss();
         server.stop();
         MessageDetails lost = send("Anyone?");
         assertEquals(SendStatus.CONNECTION_FAILED, lost.status);
@@ -325,7 +325,7 @@ public class ChatTest {
         server.config.put("has_rewarded_msg", true);
         MessageDetailsActivity chat = openFromProfile(lina, true);
         assertTrue(chat.rewardPending);
-        assertTrue(DialogUtils.currentDialog.isShowing());
+        assertTrue(DialogUtils.currentDialog.get().isShowing());
         host.act("click:negative_btn");
         assertTrue(chat.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
@@ -348,7 +348,7 @@ public class ChatTest {
         server.config.put("hide_ads", true);
         MessageDetailsActivity chat = openFromProfile(lina, true);
         assertFalse(chat.rewardPending);
-        assertFalse(DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing());
+        assertFalse(DialogUtils.currentDialog.get() != null && DialogUtils.currentDialog.get().isShowing());
     }
 
     @Test

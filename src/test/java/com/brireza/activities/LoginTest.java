@@ -66,8 +66,8 @@ public class LoginTest {
     }
 
     private static String dialogMessage() {
-        assertTrue(DialogUtils.currentDialog.isShowing());
-        return ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString();
+        assertTrue(DialogUtils.currentDialog.get().isShowing());
+        return ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString();
     }
 
     @Test
@@ -180,7 +180,7 @@ public class LoginTest {
                 rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
             }
         }
-        DialogUtils.currentDialog.findViewById(R.id.positive_btn).performClick();
+        DialogUtils.currentDialog.get().findViewById(R.id.positive_btn).performClick();
         Activity screen = host.settle();
         assertEquals(StartActivity.class, screen.getClass());
         assertNull(SharedPrefs.getString2(screen, "userEmail", null));

@@ -95,8 +95,8 @@ public class SettingsTest {
     }
 
     private static String dialogMessage() {
-        assertTrue(DialogUtils.currentDialog.isShowing());
-        return ((TextView) DialogUtils.currentDialog.findViewById(R.id.msgTxt)).getText().toString();
+        assertTrue(DialogUtils.currentDialog.get().isShowing());
+        return ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString();
     }
 
     @Test
@@ -199,7 +199,7 @@ public class SettingsTest {
         assertTrue(toggles.get(0).isChecked());
         assertFalse("push_fav is off on the server", toggles.get(1).isChecked());
         assertTrue(toggles.get(2).isChecked());
-        String shown = DialogUtils.currentDialog != null && DialogUtils.currentDialog.isShowing() ? dialogMessage() : "";
+        String shown = DialogUtils.currentDialog.get() != null && DialogUtils.currentDialog.get().isShowing() ? dialogMessage() : "";
         assertNotEquals("notifications are on: no prompt", s.getString(R.string.notification_denied), shown);
 
         toggles.get(0).performClick();
