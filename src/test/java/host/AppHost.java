@@ -280,6 +280,13 @@ public class AppHost {
         }
     }
 
+    /** The classes of the task's screens that have not finished, oldest first. */
+    public List<Class<?>> screens() {
+        List<Class<?>> live = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) if (!c.get().isFinishing()) live.add(c.get().getClass());
+        return live;
+    }
+
     /** The current activity has finished: it goes, and the live one under it is resumed, as on a device. */
     public Activity back() {
         pop();

@@ -74,7 +74,7 @@ public class UserProfileActivity extends BlockReportActivity {
 
         // When this is not the viewer's own profile, FLAG_SECURE keeps the window out of
         // screenshots and the recents preview.
-        isLoading = intent.getExtras().getBoolean("is_my_profile", false);
+        isLoading = intent.getBooleanExtra("is_my_profile", false);
         if (!isLoading) {
             try {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -108,7 +108,7 @@ public class UserProfileActivity extends BlockReportActivity {
 
         // The "" default keeps userName non-null. An empty name leaves the title set above
         // unchanged.
-        userName = getIntent().getExtras().getString("user_name", "");
+        userName = intent.getExtras() == null ? "" : intent.getExtras().getString("user_name", "");
         if(!userName.isEmpty()) {
             setTitleText(userName);
         }

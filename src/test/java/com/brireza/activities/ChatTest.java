@@ -170,6 +170,16 @@ public class ChatTest {
         server.lastRequest.remove("33");
         send("   ");
         assertNull(server.lastRequest.get("33"));
+        // a confirmation that comes in after the user has begun a new draft leaves the draft
+        MessageDetailsActivity chat = (MessageDetailsActivity) host.current;
+        chat.messageInput.setText("a new draft");
+        chat.addOutgoingMessage(-1, 0, "Hi sara :)", new app.settings.SendCallback(0), null, null, null);
+        assertEquals("a new draft", chat.messageInput.getText().toString());
+    }
+
+    @Test
+    public void aReferenceMarkedAdminOnTheOuterObjectStaysAdmin() throws Exception {
+        assertTrue(app.chat.UserInfo.parseUserReference(new org.json.JSONObject("{\"is_admin\":true,\"refuid\":\"5\",\"userdata\":{}}")).admin);
     }
 
     @Test

@@ -171,6 +171,17 @@ public class ChatVoiceTest {
     }
 
     @Test
+    public void aVoiceMessageThatCannotBeOpenedLeavesItsPlayerStopped() {
+        MessageDetailsActivity chat = openChat();
+        String url = app.ads.SharedPrefs.getString(chat, "image_url_prefix", null);
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(url + sara.id + "/hello.m4a"), new java.io.IOException("unreadable"));
+        chat.findViewById(R.id.start_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.audioPlayerView.playing);
+        assertEquals(View.VISIBLE, chat.audioPlayerView.startButton.getVisibility());
+    }
+
+    @Test
     public void recordingsThatAreTooShortCanceledOrNotUploadedAreNotSent() {
         MessageDetailsActivity chat = openChat();
         host.act("click:imageViewAudio");

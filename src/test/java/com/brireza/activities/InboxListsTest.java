@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.push.PushStore;
+import app.swipe.SwipeLayout;
+
 import com.ganby.ganby.R;
 
 import host.AppHost;
@@ -115,6 +118,14 @@ public class InboxListsTest {
         assertEquals("bob", text(row(inbox, 0), R.id.user_name_txt));
         assertEquals("News from bob", text(row(inbox, 0), R.id.message_txt));
         assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.unread_view).getVisibility());
+        assertEquals(app.getColor(R.color.not_read_msg_background), ((android.graphics.drawable.ColorDrawable) row(inbox, 0).getBackground()).getColor());
+        // the same row bound again for a suspended user shows no unread marker
+        RecyclerView.ViewHolder holder = inbox.messageAdapter.createViewHolder(inbox.messagesRecyclerView, 0);
+        inbox.messageAdapter.bindViewHolder(holder, 0);
+        inbox.messageAdapter.conversations.get(0).getUserInfo().suspended = true;
+        inbox.messageAdapter.bindViewHolder(holder, 0);
+        inbox.messageAdapter.conversations.get(0).getUserInfo().suspended = false;
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.unread_view).getVisibility());
         // a photo push shows the received label
         push(sara, 14, 6, "8", "");
         assertEquals(app.getString(R.string.photos_received), text(row(inbox, 0), R.id.message_txt));
@@ -135,12 +146,47 @@ public class InboxListsTest {
     }
 
     @Test
+    public void moreThanFortyPushesQueuedWhileTheInboxWasPausedAreAllReplayed() {
+        InboxFragment inbox = inbox(startMain());
+        // the last row's user writes 41 times while the inbox is away: the push service queues at most that many
+        StubServer.User last = inbox.messages.get(inbox.messages.size() - 1).getUserInfo().id == bob.id ? bob : carol;
+        for (int i = 1; i <= 41; i++) {
+            java.util.HashMap<String, String> push = new java.util.HashMap<>();
+            push.put("fromID", String.valueOf(last.id));
+            push.put("mid", String.valueOf(100 + i));
+            push.put("type", "10");
+            push.put("msg", "Queued " + i);
+            PushStore.add(push);
+        }
+        inbox.onResume();
+        host.settle();
+        assertEquals(last.username, text(row(inbox, 0), R.id.user_name_txt));
+        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.unread_view).getVisibility());
+    }
+
+    @Test
+    public void aSwipeLayoutsRightChildStartsAtItsRightEdge() {
+        SwipeLayout layout = new SwipeLayout(app);
+        View menu = new View(app);
+        SwipeLayout.SwipeLayoutParams params = new SwipeLayout.SwipeLayoutParams(new android.view.ViewGroup.LayoutParams(100, 50));
+        params.setGravity(android.view.Gravity.RIGHT);
+        layout.addView(menu, params);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 300, 50);
+        assertEquals(300, menu.getLeft());
+    }
+
+    @Test
     public void longPressSelectsRowsAndDeleteRemovesThemHereOnTheServerAndInTheCache() {
         MainActivity main = startMain();
         InboxFragment inbox = inbox(main);
         row(inbox, 0).performLongClick();
         row(inbox, 1).performLongClick();
         assertEquals(2, inbox.messageAdapter.selectedConversations.size());
+        // bound again, a selected row keeps its selection color
+        inbox.messageAdapter.notifyDataSetChanged();
+        host.settle();
+        assertEquals(-3355444, ((android.graphics.drawable.ColorDrawable) row(inbox, 0).getBackground()).getColor());
         // select all, then again: none, and the action mode ends
         host.act("menu:menu_select_all");
         assertEquals(3, inbox.messageAdapter.selectedConversations.size());

@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
+import app.api.ApiResponse;
+import app.base.LoginActivity;
 import app.settings.SettingsItem;
 
 import com.brireza.NetworkStateReceiver;
@@ -27,6 +30,9 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import host.AppHost;
 
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +87,36 @@ public class LoginTest {
     }
 
     @Test
+    public void loginLeavesOnlyTheMainScreenAndAHardwareEnterSubmitsOnItsKeyDown() {
+        server.addUser("ann@example.com", "pw1234", "ann", "approved");
+        AppHost host = new AppHost();
+        host.launch();
+        host.act("click:login_btn");
+        host.act("type:email_edit_text=ann@example.com");
+        LoginLegacyActivity form = (LoginLegacyActivity) host.act("type:password_edit_text=pw1234");
+        TextView password = form.findViewById(R.id.password_edit_text);
+        server.lastRequest.clear();
+        form.new LoginActionListener().onEditorAction(password, 0, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+        assertFalse("the key-up sends no login", server.lastRequest.containsKey("1"));
+        form.new LoginActionListener().onEditorAction(password, 0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        host.settle();
+        assertEquals(List.of(MainActivity.class), host.screens());
+    }
+
+    @Test
+    public void anAppealWithoutABrowserOrItsFallbackTextStillShowsTheError() throws Exception {
+        Activity form = new AppHost().launch();
+        ApiResponse rejected = new ApiResponse();
+        rejected.requestType = 19;
+        rejected.status = 1;
+        rejected.json = new JSONObject("{\"success\":false,\"verrors\":[\"Your account was suspended.\"],"
+                + "\"data\":{\"appeal\":\"Appeal\",\"appeal_url\":\"https://example.com/appeal\"}}");
+        ((LoginActivity) form).onResponse(rejected, rejected.json);
+        assertEquals("Your account was suspended.", dialogMessage());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndStaysOnLoginForm() {
         server.addUser("ann@example.com", "pw1234", "ann", "approved");
         Activity screen = login(new AppHost(), "ann@example.com", "wrong");
@@ -107,6 +143,16 @@ public class LoginTest {
         assertEquals(DeactivatedLoginActivity.class, login(host, "dee@example.com", "pw1234").getClass());
         assertEquals(MainActivity.class, host.act("click:activate_btn").getClass());
         assertEquals("approved", dee.status);
+        assertEquals(List.of(MainActivity.class), host.screens());
+    }
+
+    @Test
+    public void aDeactivatedSessionGoesFromSplashToTheDeactivatedScreenAlone() {
+        server.addUser("dee@example.com", "pw1234", "dee", "15");
+        login(new AppHost(), "dee@example.com", "pw1234");
+        AppHost host = new AppHost();
+        assertEquals(DeactivatedLoginActivity.class, host.launch().getClass());
+        assertEquals(List.of(DeactivatedLoginActivity.class), host.screens());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.SharedPrefs;
+import app.api.ApiResponse;
 import app.listeners.FaceSuccessListener;
 import app.settings.ServerConfig;
 import app.slides.AdPageFragment;
@@ -103,6 +104,35 @@ public class ProfileTest {
         assertEquals(MessageDetailsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(sara.id, chat.getLongExtra("user_id", 0));
         assertTrue(chat.getBooleanExtra("needsReward", false));
+    }
+
+    @Test
+    public void aFailedBlockTurnsTheMenuBackAndAProfileLinkWithoutExtrasOpens() {
+        signIn();
+        UserProfileActivity profile = openProfile(sara.id);
+        profile.onOptionsItemSelected(profile.blockItem);
+        assertTrue(profile.isBlocked);
+        ApiResponse failed = new ApiResponse();
+        failed.requestType = 3;
+        failed.status = 4;
+        profile.onResponse(failed, null);
+        assertFalse(profile.isBlocked);
+        assertEquals(profile.getString(R.string.block_user), profile.blockItem.getTitle().toString());
+
+        // a link carries data and no extras: the id comes from its query
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.URL + "/showprofile?id=" + sara.id)).setClass(app, UserProfileActivity.class);
+        assertEquals(sara.id, ((UserProfileActivity) start(link)).userId);
+    }
+
+    @Test
+    public void aStoredCountryWithoutKeysBeforeTheChosenOneLeavesTheRightRowSelected() {
+        server.config.put("countries", "[{},{\"US\":\"United States\"},{\"EG\":\"Egypt\"}]");
+        signIn();
+        SelectionListActivity list = (SelectionListActivity) start(new Intent(app, SelectionListActivity.class)
+                .putExtra("selection_type", "100").putExtra("country", "EG"));
+        assertEquals(1, list.selectedIndex);
+        host.act("pick:list_view=0");
+        assertEquals("US", shadowOf(list).getResultIntent().getStringExtra("resultKey"));
     }
 
     @Test
@@ -285,6 +315,13 @@ public class ProfileTest {
         assertEquals(first, server.lastRequest.get("51").get("id"));
         assertEquals(1, photos.snaps.size());
         assertEquals(1, demo.photos.size());
+
+        // an image that can't be read, after one that loaded, adds nothing
+        photos.fetchedBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photos.loadSharedImage(Uri.fromFile(new File(app.getCacheDir(), "missing.jpg")));
+        host.settle();
+        assertNull(photos.fetchedBitmap);
+        assertEquals(1, demo.photos.size());
     }
 
     @Test
@@ -331,6 +368,20 @@ public class ProfileTest {
         String tree = AppHost.tree(rows, "");
         // the sign-in kind stands alone as the first row's big title, before the e-mail and name rows
         assertTrue(tree, tree.contains("#info_title_big \"E-mail account\"") && tree.contains("demo@example.com") && tree.contains("\"demo\""));
+        // a row bound again as another kind shows only that kind's views
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        for (int id : new int[]{R.id.info_title, R.id.info_value, R.id.icon}) assertEquals(View.GONE, holder.itemView.findViewById(id).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.info_title_big).getVisibility());
+
+        // an answer without the info object shows no rows and leaves the screen up
+        ApiResponse noInfo = new ApiResponse();
+        noInfo.status = 1;
+        ((MyLoginInfoActivity) host.current).onResponse(noInfo, new JSONObject());
+        assertFalse(host.current.isFinishing());
     }
 
     @Test

@@ -211,6 +211,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void notificationSettingsWithoutOneKeyStillApplyTheOthers() throws Exception {
+        Activity s = settings();
+        s.startActivity(row(s, s.getString(R.string.notification_settings)));
+        NotificationSettingsActivity screen = (NotificationSettingsActivity) host.settle();
+        app.api.ApiResponse loaded = new app.api.ApiResponse();
+        loaded.requestType = 39;
+        loaded.status = 1;
+        screen.onResponse(loaded, new org.json.JSONObject("{\"notify_settings\":{\"push_fav\":\"0\",\"push_match_newest\":\"0\"}}"));
+        assertEquals("0", screen.settings.get("notify_settings[push_fav]"));
+        assertEquals("0", screen.settings.get("notify_settings[push_match_newest]"));
+    }
+
+    @Test
     public void notificationSettingsPromptWhenNotificationsAreOff() {
         Activity s = settings();
         shadowOf((NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -245,6 +258,11 @@ public class SettingsTest {
             assertEquals("file:///android_asset/TermsOfUseDark.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
             Activity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
             assertEquals("file:///android_asset/PrivacyPolicyDark.html", shadowOf((android.webkit.WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
+            // the saved mode changes the night bits only: a television stays one
+            android.content.res.Configuration tv = new android.content.res.Configuration(terms.getResources().getConfiguration());
+            tv.uiMode = android.content.res.Configuration.UI_MODE_TYPE_TELEVISION | android.content.res.Configuration.UI_MODE_NIGHT_NO;
+            int uiMode = app.ads.AppUtils.applyThemeMode(terms.createConfigurationContext(tv)).getResources().getConfiguration().uiMode;
+            assertEquals(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION | android.content.res.Configuration.UI_MODE_NIGHT_YES, uiMode);
         } finally {
             androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
@@ -310,6 +328,20 @@ public class SettingsTest {
         assertTrue(path, path.startsWith(ann.id + "/") && path.endsWith(".jpg"));
         assertNotNull("the image was uploaded", server.objects.get("/s3/chat/" + path));
         assertEquals(1, server.messages.get(Math.min(ann.id, bob.id) + "-" + Math.max(ann.id, bob.id)).size());
+    }
+
+    @Test
+    public void theNextPageOfUsersToShareWithIsAskedForOnceUntilItArrives() {
+        ShareActivity screen = share(1);
+        RecyclerView list = screen.findViewById(R.id.recyclerview_items);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int page = screen.currentPage;
+        // the server has more pages: rows past two thirds are bound twice before the next one comes
+        screen.totalPages = page + 5;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        assertEquals(page + 1, screen.currentPage);
     }
 
     @Test

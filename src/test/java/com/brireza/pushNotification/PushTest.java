@@ -118,6 +118,17 @@ public class PushTest {
         n = shown(10);
         assertEquals("Still there?", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(String.valueOf(kim.id), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("fromID"));
+
+        // swiped away: the next push is not batched onto it
+        notifications.cancel("10", 10);
+        try {
+            n.deleteIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        deliver(chat(sara, "11", "Hi again"));
+        assertEquals("Hi again", shown(10).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

@@ -176,6 +176,16 @@ public class CallTest {
         assertNull(call.ringtonePlayer.player);
         assertNotNull(call.durationTimer);
         assertEquals(View.VISIBLE, call.findViewById(R.id.endCallButton).getVisibility());
+        // the duration shows from 00:00 in a time zone half an hour off the hour too
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            call.callDurationSeconds = 0;
+            call.durationTimer.onTick(0);
+            assertEquals("00:00", text(call, R.id.callState));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
 
         host.act("hangup:" + sara.id);
         assertTrue(call.isFinishing());
