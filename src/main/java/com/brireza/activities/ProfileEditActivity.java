@@ -148,6 +148,8 @@ public class ProfileEditActivity extends BaseActivity {
         optionKeys.add("103"); // Age Range
 
         questionAnswers = new HashMap<>();
+        // filled from the edit data; empty while an answer lacks a field, so saving asks for it
+        userData = new HashMap<>();
 
         showProgress();
         HashMap params = new HashMap();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.listeners.FaceSuccessListener;
@@ -256,6 +257,23 @@ public class ProfileTest {
         assertEquals(25, demo.lookAgeStart);
         assertEquals(40, demo.lookAgeEnd);
         assertEquals("I like long walks", demo.aboutMe);
+    }
+
+    @Test
+    public void editDataWithoutAFieldLeavesSaveAskingForTheGender() throws Exception {
+        signIn();
+        // the partial answer is the only one
+        server.stop();
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class, new Intent(app, ProfileEditActivity.class)).setup().get();
+        ApiResponse partial = new ApiResponse();
+        partial.requestType = 24;
+        partial.status = 1;
+        partial.json = new JSONObject("{\"user\":{},\"user_data\":{\"username\":\"demo\"}}");
+        edit.onResponse(partial, partial.json);
+        edit.usernameEdit.setText("demo");
+        edit.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.save_btn));
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.gender_req), ((TextView) DialogUtils.currentDialog.get().findViewById(R.id.msgTxt)).getText().toString());
     }
 
     @Test
