@@ -63,7 +63,7 @@ public final class MiscClickListener implements View.OnClickListener {
             break;
          case 4:
             View.OnClickListener dListener = (View.OnClickListener) target;
-            DialogUtils.currentDialog.get().dismiss();
+            if (DialogUtils.currentDialog.get() != null) DialogUtils.currentDialog.get().dismiss();
             if (dListener != null) dListener.onClick(v);
             break;
          case 5:

@@ -101,7 +101,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 View.OnClickListener onClickListener = (View.OnClickListener) this.target;
                 // The shared dialog is dismissed first, so the wrapped listener runs with it
                 // already closed. A null listener just closes it.
-                DialogUtils.currentDialog.get().dismiss();
+                if (DialogUtils.currentDialog.get() != null) DialogUtils.currentDialog.get().dismiss();
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
                     return;
