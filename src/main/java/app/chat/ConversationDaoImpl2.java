@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Each operation runs one call sequence on the database, and any acquired prepared statement is
  * handed back in finally.
  */
-public final class ConversationDaoImpl2 implements ConversationDao2 {
+public final class ConversationDaoImpl2 implements MailboxConversationDao {
     public final RoomDatabase __db;
     public final ConversationInsertAdapter __insertionAdapterOfConversation;
     public final ConversationUpdateAdapter __updateAdapterOfConversation;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Reads and writes mailbox users and the mailbox conversation list. Every method works through the
  * one __db passed to the constructor.
  */
-public final class MailboxUserDaoImpl implements MessageDetailsDao {
+public final class MailboxUserDaoImpl implements MailboxUserDao {
     public final RoomDatabase __db;
 
     public final MailboxUserInsertAdapter __insertAdapterOfUserInfo;

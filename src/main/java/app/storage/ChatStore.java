@@ -27,11 +27,6 @@ import projection.MessageIdHolder;
  * The reads and writes of the local "buzz-db" cache that the tasks run, each on a background
  * thread (Room refuses the main thread). A conversation's id is the other user's id: it keys
  * DBConversation, the messages' ownerConversationId, the mailbox row and its mailbox user.
- * <p>
- * The getters of AppDatabase are named after other tables than the ones they serve; they are used
- * here for what they return: getMailboxUserDao = messages (DBMessageDetails), getPhotoDao = the
- * inbox rows (DBMailboxConversation), getMessageDetailsDao = the inbox users (DBMailboxUser),
- * getMailboxConversationDao = the photos (DBPhoto).
  */
 public final class ChatStore {
     private ChatStore() {
@@ -62,7 +57,7 @@ public final class ChatStore {
 
     static void saveMedia(AppDatabase db, MessageDetails message) {
         if (message.attachments != null && !message.attachments.isEmpty()) {
-            db.getMailboxConversationDao().insertAll(message.attachments);
+            db.getPhotoDao().insertAll(message.attachments);
         }
         if (message.recording != null) {
             db.getRecordingDao().saveRecording(message.recording);
@@ -73,7 +68,7 @@ public final class ChatStore {
     }
 
     static void loadMedia(AppDatabase db, MessageDetails message) {
-        ArrayList photos = db.getMailboxConversationDao().getConversationIdsForOwner(message.id);
+        ArrayList photos = db.getPhotoDao().getPhotos(message.id);
         if (photos != null && !photos.isEmpty()) {
             message.attachments = new ArrayList<Attachment>();
             for (Object photo : photos) {
@@ -100,7 +95,7 @@ public final class ChatStore {
             public void run() {
                 for (MessageDetails message : messages) {
                     if (isStored(message)) {
-                        db.getMailboxUserDao().insertMessage(message);
+                        db.getMessageDetailsDao().insertMessage(message);
                         saveMedia(db, message);
                     }
                 }
@@ -116,11 +111,11 @@ public final class ChatStore {
                 stored.add(message);
             }
         }
-        db(context).getMailboxUserDao().updateAll(stored);
+        db(context).getMessageDetailsDao().updateAll(stored);
     }
 
     public static MessageDetails loadMessage(Context context, long messageId) {
-        return db(context).getMailboxUserDao().getMessageById(messageId);
+        return db(context).getMessageDetailsDao().getMessageById(messageId);
     }
 
     /**
@@ -129,7 +124,7 @@ public final class ChatStore {
      */
     public static ChatMessageList loadConversation(Context context, long conversationId) {
         AppDatabase db = db(context);
-        ChatMessageList list = db.getMailboxUserDao().getConversationDetails(conversationId);
+        ChatMessageList list = db.getMessageDetailsDao().getConversationDetails(conversationId);
         if (list == null) {
             return null;
         }
@@ -157,10 +152,10 @@ public final class ChatStore {
 
     /** Removes the media and messages of a conversation (the subqueries need the messages). */
     static void deleteMessagesOf(AppDatabase db, long conversationId) {
-        db.getMailboxConversationDao().deleteConversationMessages(conversationId);
+        db.getPhotoDao().deleteConversationMessages(conversationId);
         db.getRecordingDao().stopRecording(conversationId);
         db.getVideoDao().deleteByConversationId(conversationId);
-        db.getMailboxUserDao().deleteMessagesByConversationId(conversationId);
+        db.getMessageDetailsDao().deleteMessagesByConversationId(conversationId);
     }
 
     /** Deletes a conversation's local chat data: its media, its messages and its row. */
@@ -234,11 +229,11 @@ public final class ChatStore {
             @Override
             public void run() {
                 if (firstPage) {
-                    db.getPhotoDao().deleteAll();
-                    db.getMessageDetailsDao().clearAll();
+                    db.getMailboxConversationDao().deleteAll();
+                    db.getMailboxUserDao().clearAll();
                 }
-                db.getPhotoDao().insertAll(copy);
-                db.getMessageDetailsDao().insertAll(usersOf(copy));
+                db.getMailboxConversationDao().insertAll(copy);
+                db.getMailboxUserDao().insertAll(usersOf(copy));
             }
         });
     }
@@ -252,7 +247,7 @@ public final class ChatStore {
 
     /** Rewrites a stored inbox row (last message, date, read state). */
     public static void updateInboxRow(Context context, Message row) {
-        db(context).getPhotoDao().update(row);
+        db(context).getMailboxConversationDao().update(row);
     }
 
     public static void deleteInboxRow(Context context, final long conversationId) {
@@ -260,8 +255,8 @@ public final class ChatStore {
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                db.getPhotoDao().deleteById(conversationId);
-                db.getMessageDetailsDao().deleteById(conversationId);
+                db.getMailboxConversationDao().deleteById(conversationId);
+                db.getMailboxUserDao().deleteById(conversationId);
             }
         });
     }
@@ -269,7 +264,7 @@ public final class ChatStore {
     /** The stored inbox, newest last message first; rows without a stored user are left out. */
     public static ArrayList<Message> loadInbox(Context context) {
         ArrayList<Message> rows = new ArrayList<>();
-        ArrayList<ConversationDetailsPair> pairs = db(context).getMessageDetailsDao().getAll();
+        ArrayList<ConversationDetailsPair> pairs = db(context).getMailboxUserDao().getAll();
         for (ConversationDetailsPair pair : pairs) {
             if (pair.conversation != null && pair.details != null) {
                 pair.conversation.userInfo = pair.details;
@@ -284,16 +279,16 @@ public final class ChatStore {
     /** Deletes the photo, voice and video messages sent before the date, with their media. */
     public static int deleteMediaMessagesBefore(Context context, Date date) {
         final AppDatabase db = db(context);
-        final ArrayList ids = db.getMailboxUserDao().getOldMessageIds(date);
+        final ArrayList ids = db.getMessageDetailsDao().getOldMessageIds(date);
         db.runInTransaction(new Runnable() {
             @Override
             public void run() {
                 for (Object holder : ids) {
                     long id = ((MessageIdHolder) holder).messageId;
-                    db.getMailboxConversationDao().deleteConversationById(id);
+                    db.getPhotoDao().deleteByMessageId(id);
                     db.getRecordingDao().deleteRecording(id);
                     db.getVideoDao().deleteByMessageId(id);
-                    db.getMailboxUserDao().deleteMessageById(id);
+                    db.getMessageDetailsDao().deleteMessageById(id);
                 }
             }
         });
@@ -307,7 +302,7 @@ public final class ChatStore {
         if (count <= keep) {
             return 0;
         }
-        ArrayList ids = db.getMailboxUserDao().getOldestConversationIds(count - keep);
+        ArrayList ids = db.getMessageDetailsDao().getOldestConversationIds(count - keep);
         for (Object holder : ids) {
             deleteConversation(context, ((ConversationIdHolder) holder).conversationId);
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.room.RoomDatabase;
 
 import app.chat.ConversationDao;
-import app.chat.ConversationDao2;
-import app.chat.ConversationDao3;
+import app.chat.MailboxConversationDao;
+import app.chat.PhotoDao;
 import app.chat.MessageDao;
-import app.chat.MessageDetailsDao;
+import app.chat.MailboxUserDao;
 import app.chat.RecordingRepository;
 import app.chat.UserDao;
 import app.chat.VideoDao;
@@ -19,13 +19,13 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ConversationDao getConversationDao();
 
-    public abstract MessageDao getMailboxUserDao();
+    public abstract MessageDao getMessageDetailsDao();
 
-    public abstract ConversationDao3 getMailboxConversationDao();
+    public abstract PhotoDao getPhotoDao();
 
-    public abstract MessageDetailsDao getMessageDetailsDao();
+    public abstract MailboxUserDao getMailboxUserDao();
 
-    public abstract ConversationDao2 getPhotoDao();
+    public abstract MailboxConversationDao getMailboxConversationDao();
 
     public abstract RecordingRepository getRecordingDao();
 

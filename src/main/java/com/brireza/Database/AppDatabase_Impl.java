@@ -22,15 +22,15 @@ import java.util.Map;
 import java.util.Set;
 
 import app.chat.ConversationDao;
-import app.chat.ConversationDao2;
-import app.chat.ConversationDao3;
+import app.chat.MailboxConversationDao;
+import app.chat.PhotoDao;
 import app.chat.ConversationDaoImpl;
 import app.chat.ConversationDaoImpl2;
-import dao.MailboxConversationDaoImpl;
+import dao.PhotoDaoImpl;
 import app.chat.MailboxUserDaoImpl;
 import app.chat.MessageDao;
 import app.chat.MessageDaoImpl;
-import app.chat.MessageDetailsDao;
+import app.chat.MailboxUserDao;
 import app.chat.RecordingDaoImpl;
 import app.chat.RecordingRepository;
 import app.chat.UserDao;
@@ -47,13 +47,13 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     public volatile ConversationDaoImpl conversationDao;
 
-    public volatile MessageDaoImpl mailboxUserDao;
+    public volatile MailboxUserDaoImpl mailboxUserDao;
 
-    public volatile MailboxConversationDaoImpl mailboxConversationDao;
+    public volatile ConversationDaoImpl2 mailboxConversationDao;
 
-    public volatile MailboxUserDaoImpl messageDetailsDao;
+    public volatile MessageDaoImpl messageDetailsDao;
 
-    public volatile ConversationDaoImpl2 photoDao;
+    public volatile PhotoDaoImpl photoDao;
 
     public volatile RecordingDaoImpl recordingDao;
 
@@ -346,9 +346,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         _typeConvertersMap.put(UserDao.class, Collections.emptyList());
         _typeConvertersMap.put(ConversationDao.class, Collections.emptyList());
         _typeConvertersMap.put(MessageDao.class, Collections.emptyList());
-        _typeConvertersMap.put(ConversationDao3.class, Collections.emptyList());
-        _typeConvertersMap.put(MessageDetailsDao.class, Collections.emptyList());
-        _typeConvertersMap.put(ConversationDao2.class, Collections.emptyList());
+        _typeConvertersMap.put(PhotoDao.class, Collections.emptyList());
+        _typeConvertersMap.put(MailboxUserDao.class, Collections.emptyList());
+        _typeConvertersMap.put(MailboxConversationDao.class, Collections.emptyList());
         _typeConvertersMap.put(RecordingRepository.class, Collections.emptyList());
         _typeConvertersMap.put(VideoDao.class, Collections.emptyList());
         return _typeConvertersMap;
@@ -416,13 +416,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final MessageDao getMailboxUserDao() {
+    public final MailboxUserDao getMailboxUserDao() {
         if (mailboxUserDao != null) {
             return mailboxUserDao;
         } else {
             synchronized(this) {
                 if(mailboxUserDao == null) {
-                    mailboxUserDao = new MessageDaoImpl(this);
+                    mailboxUserDao = new MailboxUserDaoImpl(this);
                 }
                 return mailboxUserDao;
             }
@@ -430,13 +430,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final ConversationDao3 getMailboxConversationDao() {
+    public final MailboxConversationDao getMailboxConversationDao() {
         if (mailboxConversationDao != null) {
             return mailboxConversationDao;
         } else {
             synchronized(this) {
                 if(mailboxConversationDao == null) {
-                    mailboxConversationDao = new MailboxConversationDaoImpl(this);
+                    mailboxConversationDao = new ConversationDaoImpl2(this);
                 }
                 return mailboxConversationDao;
             }
@@ -444,13 +444,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final MessageDetailsDao getMessageDetailsDao() {
+    public final MessageDao getMessageDetailsDao() {
         if (messageDetailsDao != null) {
             return messageDetailsDao;
         } else {
             synchronized(this) {
                 if(messageDetailsDao == null) {
-                    messageDetailsDao = new MailboxUserDaoImpl(this);
+                    messageDetailsDao = new MessageDaoImpl(this);
                 }
                 return messageDetailsDao;
             }
@@ -458,13 +458,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final ConversationDao2 getPhotoDao() {
+    public final PhotoDao getPhotoDao() {
         if (photoDao != null) {
             return photoDao;
         } else {
             synchronized(this) {
                 if(photoDao == null) {
-                    photoDao = new ConversationDaoImpl2(this);
+                    photoDao = new PhotoDaoImpl(this);
                 }
                 return photoDao;
             }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Write operations for mailbox conversation rows. This interface has no read methods.
  */
-public interface ConversationDao2 {
+public interface MailboxConversationDao {
     void insert(Message message);
 
     void update(Message message);

@@ -14,20 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.Attachment;
-import app.chat.ConversationDao3;
+import app.chat.PhotoDao;
 
 /**
- * The DBPhoto DAO (AppDatabase.getMailboxConversationDao): the photos of photo messages, keyed by
+ * The DBPhoto DAO (AppDatabase.getPhotoDao): the photos of photo messages, keyed by
  * photo id, with the owning message id. Built like VideoDaoImpl: delete by message id, delete the
  * photos of every message of a conversation, and list the photos of one message.
  */
-public final class MailboxConversationDaoImpl implements ConversationDao3 {
+public final class PhotoDaoImpl implements PhotoDao {
     public final RoomDatabase __db;
     public final PhotoInsertAdapter __insertionAdapterOfAttachment;
     public final PhotoDeleteByMessageStatement __preparedStmtOfDeleteByMessageId;
     public final PhotoDeleteByConversationStatement __preparedStmtOfDeleteByConversationId;
 
-    public MailboxConversationDaoImpl(RoomDatabase __db) {
+    public PhotoDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfAttachment = new PhotoInsertAdapter(__db);
         this.__preparedStmtOfDeleteByMessageId = new PhotoDeleteByMessageStatement(__db);
@@ -93,7 +93,7 @@ public final class MailboxConversationDaoImpl implements ConversationDao3 {
 
     /** Deletes the photos of one message (the id is a messageDetailsId). */
     @Override
-    public final void deleteConversationById(long messageId) {
+    public final void deleteByMessageId(long messageId) {
         runDelete(this.__preparedStmtOfDeleteByMessageId, messageId);
     }
 
@@ -119,7 +119,7 @@ public final class MailboxConversationDaoImpl implements ConversationDao3 {
 
     /** Returns the photos (Attachment) of one message, by photo id; empty when it has none. */
     @Override
-    public final ArrayList getConversationIdsForOwner(long messageId) {
+    public final ArrayList getPhotos(long messageId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM DBPhoto WHERE messageDetailsId = ? ORDER BY photoId", 1);
         statement.bindLong(1, messageId);
         this.__db.assertNotSuspendingTransaction();

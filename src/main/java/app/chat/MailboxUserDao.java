@@ -3,9 +3,9 @@ package app.chat;
 import java.util.ArrayList;
 
 /**
- * Storing and listing of MessageDetails entries. Note that insert takes a UserInfo.
+ * Storing and listing of the mailbox users (UserInfo); getAll pairs each with its mailbox row.
  */
-public interface MessageDetailsDao {
+public interface MailboxUserDao {
 
     void insert(UserInfo userInfo);
 
