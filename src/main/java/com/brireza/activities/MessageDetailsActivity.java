@@ -160,7 +160,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
     public AudioPlayerView audioPlayerView;
 
     public MediaPlayerHolder audioPlayer;
-    public ReactionPicker onMessageSent;
+    public ReactionPicker reactionPicker;
     /**
      * true while the rules dialog is due; showRulesIfNeeded clears it after showing the dialog.
      */
@@ -586,12 +586,11 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
             MessageItem selectedItem = adapter.getItem(position);
 
-            onMessageSent.setReactions(EmptyConverter.reactions);
+            reactionPicker.setReactions(EmptyConverter.reactions);
 
             // The delete option is added only when the message already carries a reaction.
             if (selectedItem.getOtherReaction() != null || selectedItem.getMyReaction() != null) {
                 ReactionOption[] restoredReactions = {new ReactionOption("delete", "#f15268", R.drawable.ic_delete)};
-                ReactionPicker reactionPicker = onMessageSent;
 
                 reactionPicker.options.addAll(Arrays.asList(restoredReactions));
                 reactionPicker.optionCount = reactionPicker.options.size();
@@ -601,13 +600,13 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
             // The picker opens only for messages that were sent and aren't deleted.
             if (coreMessageItem != null && coreMessageItem.isSent() && !coreMessageItem.isDeleted()) {
                 if (view instanceof RelativeLayout) {
-                    ReactionPicker picker = onMessageSent;
+                    ReactionPicker picker = reactionPicker;
                     boolean isSender = selectedItem.isMine();
                     picker.selectedPosition = position;
                     picker.selectedIsMine = isSender;
                     picker.onLongClick(view);
                 } else {
-                    ReactionPicker picker = onMessageSent;
+                    ReactionPicker picker = reactionPicker;
                     // For a row that isn't a RelativeLayout, the picker is anchored three parents
                     // up from the pressed view.
                     View targetView = (View) view.getParent().getParent().getParent();
@@ -1682,12 +1681,12 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
         chatManager = ((CallManager) getApplication()).signalingRefs;
 
-        onMessageSent = new ReactionPicker(this);
-        onMessageSent.setDefaultReaction(EmptyConverter.defaultReaction);
-        onMessageSent.setEnableReactionTooltip(true);
-        onMessageSent.setDimAmount(0.5f);
-        onMessageSent.setOnReactionChangeListener(new MessageDetailsReactionListener(this));
-        onMessageSent.setOnReactionDialogStateListener(new NoOpCallback());
+        reactionPicker = new ReactionPicker(this);
+        reactionPicker.setDefaultReaction(EmptyConverter.defaultReaction);
+        reactionPicker.setEnableReactionTooltip(true);
+        reactionPicker.setDimAmount(0.5f);
+        reactionPicker.setOnReactionChangeListener(new MessageDetailsReactionListener(this));
+        reactionPicker.setOnReactionDialogStateListener(new NoOpCallback());
 
         // This runs on an empty list, so linksEnabled starts false until updateHeader runs it
         // again.

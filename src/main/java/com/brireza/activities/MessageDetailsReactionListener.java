@@ -23,7 +23,7 @@ public final class MessageDetailsReactionListener implements ReactionPicker.OnRe
     @Override
     public final void onReactionChange(ReactionOption reaction) {
         ChatMessageList messages = (ChatMessageList) activity.conversationData;
-        int position = activity.onMessageSent.selectedPosition;
+        int position = activity.reactionPicker.selectedPosition;
         if (reaction == null || position < 0 || position >= messages.displayItems.size()) {
             return;
         }
