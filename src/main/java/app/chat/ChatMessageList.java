@@ -198,7 +198,7 @@ public final class ChatMessageList implements MessageStateBase {
     /**
      * Returns the first displayed item of type 11, or null if there is none.
      */
-    public final MessageDetails findRecordingItem() {
+    public final MessageDetails findTypingItem() {
 
         MessageDetails result = null;
         for (MessageDetails messageDetails : displayItems) {

@@ -33,9 +33,9 @@ public final class MessageRefreshRunnable implements Runnable {
                 MessageStateBase messageStateBase = messageDetailsActivity.conversationData;
                 String str = messageDetailsActivity.typingText;
                 ChatMessageList chatMessageList = (ChatMessageList) messageStateBase;
-                // The indicator row is added only when findRecordingItem returns null, so repeated
+                // The indicator row is added only when findTypingItem returns null, so repeated
                 // runs do not stack duplicate rows.
-                if (!(chatMessageList.findRecordingItem() != null)) {
+                if (!(chatMessageList.findTypingItem() != null)) {
                     MessageDetails messageDetails = new MessageDetails();
                     messageDetails.sendTime = null;
                     messageDetails.message = str;

@@ -300,7 +300,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         if (messageInput.getText().toString().equals(messageContent)) messageInput.setText("");
         ChatMessageList messages = (ChatMessageList) conversationData;
         // The typing indicator is moved to the end so it stays below the new message.
-        MessageDetails attached = messages.findRecordingItem();
+        MessageDetails attached = messages.findTypingItem();
         if (attached != null) {
             messages.displayItems.remove(attached);
             messages.displayItems.add(attached);
@@ -716,7 +716,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
             }
 
             ChatMessageList messages = (ChatMessageList) conversationData;
-            MessageDetails typingIndicator = messages.findRecordingItem();
+            MessageDetails typingIndicator = messages.findTypingItem();
             if (typingIndicator != null) {
                 messages.displayItems.remove(typingIndicator);
                 messages.displayItems.add(typingIndicator);
@@ -2408,7 +2408,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         }
 
         ChatMessageList messages = (ChatMessageList) conversationData;
-        MessageDetails messageStub = messages.findRecordingItem();
+        MessageDetails messageStub = messages.findTypingItem();
         if (messageStub != null) {
             messages.displayItems.remove(messageStub);
         }

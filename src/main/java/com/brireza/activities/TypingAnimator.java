@@ -16,7 +16,7 @@ public final class TypingAnimator implements Runnable {
     // typing dots refresh loop
     @Override
     public final void run() {
-        MessageDetails recordingItem = ((ChatMessageList) this.activity.conversationData).findRecordingItem();
+        MessageDetails recordingItem = ((ChatMessageList) this.activity.conversationData).findTypingItem();
         // With no recording item nothing is reposted, so the loop ends.
         if (recordingItem == null) return;
         MessageDetailsActivity activity = this.activity;

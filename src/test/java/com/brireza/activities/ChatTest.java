@@ -245,7 +245,7 @@ public class ChatTest {
         assertEquals(11, typing.type);
         assertTrue(typing.message.startsWith(chat.getString(R.string.user_action_typing)));
         host.act("typing:sara=off");
-        assertNull(((ChatMessageList) chat.conversationData).findRecordingItem());
+        assertNull(((ChatMessageList) chat.conversationData).findTypingItem());
     }
 
     @Test
