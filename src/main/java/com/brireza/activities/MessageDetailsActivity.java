@@ -1690,7 +1690,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
         // This runs on an empty list, so linksEnabled starts false until updateHeader runs it
         // again.
-        clearTyping();
+        updateLinksEnabled();
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2130,11 +2130,11 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
     }
 
     /**
-     * Despite its name, this sets linksEnabled. Links stay on only with more than 7 messages,
+     * Sets linksEnabled. Links stay on only with more than 7 messages,
      * data_detector_links set, disable_links_pref unset and no device match. The device check runs
      * once per process and is cached on the application.
      */
-    public final void clearTyping() {
+    public final void updateLinksEnabled() {
         int size = ((ChatMessageList) conversationData).pendingMessages.size();
         boolean enableLinks = true;
         if (size > 7 && SharedPrefs.getBoolean(this, "data_detector_links", false)) {
@@ -2392,7 +2392,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         }
 
         // Runs again here once messages are loaded, so link detection sees the real message count.
-        clearTyping();
+        updateLinksEnabled();
     }
 
     /**
