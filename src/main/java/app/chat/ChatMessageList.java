@@ -210,11 +210,11 @@ public final class ChatMessageList implements MessageStateBase {
         return result;
     }
 
-    public final boolean containsMessage(long j) {
+    public final boolean containsMessage(long messageId) {
 
         boolean result = false;
         List<MessageDetails> results = this.displayItems.stream()
-                .filter(new MessageIdPredicate(j))
+                .filter(new MessageIdPredicate(messageId))
                 .collect(Collectors.toList());
         if(!results.isEmpty())
         {

@@ -3,18 +3,18 @@ package app.chat;
 import java.util.function.Predicate;
 
 /**
- * Matches MessageDetails whose messageDetailsId equals conversationId. Any other object type
+ * Matches MessageDetails whose messageDetailsId equals messageId. Any other object type
  * throws ClassCastException.
  */
 public final class MessageIdPredicate implements Predicate<Object> {
-    public final long conversationId;
+    public final long messageId;
 
-    public MessageIdPredicate(long conversationId) {
-        this.conversationId = conversationId;
+    public MessageIdPredicate(long messageId) {
+        this.messageId = messageId;
     }
 
     @Override
     public final boolean test(Object obj) {
-        return ((MessageDetails) obj).id == conversationId;
+        return ((MessageDetails) obj).id == messageId;
     }
 }
