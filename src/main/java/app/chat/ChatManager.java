@@ -355,16 +355,16 @@ public final class ChatManager extends ChatClientBase {
         }
 
     /**
-     * Replaces any current read listener and resets readCount. If j is zero or below, no read
+     * Replaces any current read listener and resets readCount. If otherUserId is zero or below, no read
      * listener is left at all. The read_until child is routed as a read receipt and every other
      * child as a reaction.
      */
-    public final void subscribeToReads(long j) {
+    public final void subscribeToReads(long otherUserId) {
             unsubscribeReads();
             readCount = 0;
-            if (j > 0) {
+            if (otherUserId > 0) {
 
-                String key = String.valueOf(j);
+                String key = String.valueOf(otherUserId);
                 readListener = new ChildEventListener() {
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface ConversationDao {
     int countConversations();
 
-    void deleteConversation(long j);
+    void deleteConversation(long conversationId);
 
     void saveConversationWithMessages(ConversationEntity conversationEntity, ArrayList<MessageDetails> arrayList);
 }

@@ -43,11 +43,11 @@ public final class ConversationDaoImpl implements ConversationDao {
     }
 
     @Override
-    public final void deleteConversation(long j) {
+    public final void deleteConversation(long conversationId) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement _stmt = conversationDeleteQuery.acquire();
         // The id fills the one placeholder of the DELETE, at index 1.
-        _stmt.bindLong(1, j);
+        _stmt.bindLong(1, conversationId);
         database.beginTransaction();
         try {
             // m() is reached only if n() does not throw. i() and the statement hand-back run in
