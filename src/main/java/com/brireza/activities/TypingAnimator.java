@@ -1,5 +1,7 @@
 package com.brireza.activities;
 
+import android.widget.AbsListView;
+
 import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
 
@@ -34,7 +36,7 @@ public final class TypingAnimator implements Runnable {
         if (activity2.pendingCount == 8) activity2.pendingCount = 0;
         // Mode 1 is TRANSCRIPT_MODE_NORMAL: the list follows new content only while already
         // scrolled to the bottom.
-        activity2.chatList.setTranscriptMode(1);
+        activity2.chatList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.handler.postDelayed(this, 400); // loop
     }
