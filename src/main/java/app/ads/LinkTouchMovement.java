@@ -128,7 +128,7 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                             String string = messageDetailsActivity4.getString(R.string.txt_link_warning);
                             String string2 = messageDetailsCallback.activity.getString(R.string.ok_txt);
                             String string3 = messageDetailsCallback.activity.getString(R.string.action_cancel);
-                            MessageDetailsActivity.MessageAdapter messageAdapter = messageDetailsCallback.typer;
+                            MessageDetailsActivity.MessageAdapter messageAdapter = messageDetailsCallback.adapter;
                             PreferenceDialogClickListener preferenceDialogClickListener = new PreferenceDialogClickListener(messageDetailsCallback, zArr, messageAdapter, guessUrl);
                             AlertDialog alertDialog = null;
                             int i3 = AppUtils.ORIENTATION_0;

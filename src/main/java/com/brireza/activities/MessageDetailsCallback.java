@@ -10,13 +10,13 @@ public final class MessageDetailsCallback implements LinkTouchMovement.LinkActio
     public final MessageDetailsActivity activity;
     public final boolean forceReload;
     public final boolean silent;
-    public final MessageDetailsActivity.MessageAdapter typer;
+    public final MessageDetailsActivity.MessageAdapter adapter;
 
     public MessageDetailsCallback(MessageDetailsActivity activity, boolean forceReload, boolean silent,
-            MessageDetailsActivity.MessageAdapter typer) {
+            MessageDetailsActivity.MessageAdapter adapter) {
         this.activity = activity;
         this.forceReload = forceReload;
         this.silent = silent;
-        this.typer = typer;
+        this.adapter = adapter;
     }
 }
