@@ -118,7 +118,7 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                         boolean[] zArr = {false};
                         String guessUrl = URLUtil.guessUrl(str);
                         // Either flag skips the warning dialog and opens the URL at once.
-                        if (messageDetailsCallback.forceReload || messageDetailsCallback.silent) {
+                        if (messageDetailsCallback.neverShowAgain || messageDetailsCallback.mine) {
                             MessageDetailsActivity.openUrl(messageDetailsCallback.activity, guessUrl);
                         } else {
                             View inflate = View.inflate(messageDetailsCallback.activity, R.layout.layout_nevershowagain_checkbox, null);

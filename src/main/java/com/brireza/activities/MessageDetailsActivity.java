@@ -1370,14 +1370,14 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                     messageView.setLinkTextColor(messageView.getTextColors());
 
                     MessageDetailsActivity messageDetailsActivity = MessageDetailsActivity.this;
-                    boolean showHeader = messageItem.isMine();
+                    boolean mine = messageItem.isMine();
 
                     boolean neverShowAgain = SharedPrefs.getBoolean(
                             messageDetailsActivity, "never_show_again", false);
 
                     messageView.setMovementMethod(new LinkTouchMovement(new MessageDetailsCallback(messageDetailsActivity,
                             neverShowAgain,
-                            showHeader, this), messageDetailsActivity));
+                            mine, this), messageDetailsActivity));
                 }
                 messageView.setTypeface(null, Typeface.NORMAL);
             } else if (viewType == 2) {

@@ -8,15 +8,15 @@ import app.ads.LinkTouchMovement;
  */
 public final class MessageDetailsCallback implements LinkTouchMovement.LinkActionListener {
     public final MessageDetailsActivity activity;
-    public final boolean forceReload;
-    public final boolean silent;
+    public final boolean neverShowAgain;
+    public final boolean mine;
     public final MessageDetailsActivity.MessageAdapter adapter;
 
-    public MessageDetailsCallback(MessageDetailsActivity activity, boolean forceReload, boolean silent,
+    public MessageDetailsCallback(MessageDetailsActivity activity, boolean neverShowAgain, boolean mine,
             MessageDetailsActivity.MessageAdapter adapter) {
         this.activity = activity;
-        this.forceReload = forceReload;
-        this.silent = silent;
+        this.neverShowAgain = neverShowAgain;
+        this.mine = mine;
         this.adapter = adapter;
     }
 }
