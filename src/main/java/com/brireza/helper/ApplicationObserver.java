@@ -9,17 +9,17 @@ import com.google.firebase.database.FirebaseDatabase;
 import app.util.Logger;
 
 /**
- * Process lifecycle observer. Only f() and e() act: they record foreground state and queue a repo
+ * Process lifecycle observer. Only onForeground() and onBackground() act: they record foreground state and queue a repo
  * resume or pause.
  */
 public class ApplicationObserver implements LifecycleEventObserver {
     public boolean foreground = false;
 
-    /** The process comes to the front (ON_START: f) or goes to the back (ON_STOP: e). */
+    /** The process comes to the front (ON_START: onForeground) or goes to the back (ON_STOP: onBackground). */
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        if (event == Lifecycle.Event.ON_START) f();
-        else if (event == Lifecycle.Event.ON_STOP) e();
+        if (event == Lifecycle.Event.ON_START) onForeground();
+        else if (event == Lifecycle.Event.ON_STOP) onBackground();
     }
 
     public final void a() {
@@ -34,7 +34,7 @@ public class ApplicationObserver implements LifecycleEventObserver {
     public final void d() {
     }
 
-    public final void f() {
+    public final void onForeground() {
         // The flag is set before the database work, so it holds even when that work throws.
         this.foreground = true;
         try {
@@ -45,8 +45,8 @@ public class ApplicationObserver implements LifecycleEventObserver {
         }
     }
 
-    public final void e() {
-        // Mirrors f(): foreground is cleared first, then a pause task is queued.
+    public final void onBackground() {
+        // Mirrors onForeground(): foreground is cleared first, then a pause task is queued.
         this.foreground = false;
         try {
             FirebaseDatabase.getInstance().goOffline();
