@@ -96,7 +96,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
     @Override
     public final Object doInBackground(Object... args) {
         boolean closeConnection;
-        label108:
+        exchange:
         {
             RequestContext requestContext = this.context;
             if (requestContext != null && requestContext.getApplicationContext() != null) {
@@ -143,14 +143,14 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
                 if (closeConnection && connection != null) {
                     connection.disconnect();
                 }
-                break label108;
+                break exchange;
             } catch (IOException e) {
                 Logger.logNetworkError(e);
                 this.result.status = 4;
                 if (closeConnection && connection != null) {
                     connection.disconnect();
                 }
-                break label108;
+                break exchange;
             } catch (Throwable e) {
                 if (closeConnection && connection != null) {
                     connection.disconnect();
