@@ -36,8 +36,8 @@ public final class S3UploadClient
         MyApplication application = context instanceof MyApplication
                 ? (MyApplication) context
                 : (MyApplication) ((Activity) context).getApplication();
-        accessKey = application.cachedUserId;
-        secretKey = application.cachedToken;
+        accessKey = application.s3AccessKey;
+        secretKey = application.s3SecretKey;
         // Null when the preference was never set.
         endpoint = SharedPrefs.getString(context, "linode_end_point", null);
         bucket = bucketName;

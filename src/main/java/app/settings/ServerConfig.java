@@ -134,8 +134,8 @@ public final class ServerConfig
             SharedPrefs.setString(context, "linode_selfie_bucket", jsonObject.getString("sf"));
             // "expiry" is optional. When it is absent, the previous value is kept.
             saveIntSetting(context, jsonObject, "expiry");
-            ((MyApplication)((Activity)context).getApplication()).cachedUserId = jsonObject.getString("a");
-            ((MyApplication)((Activity)context).getApplication()).cachedToken = jsonObject.getString("s");
+            ((MyApplication)((Activity)context).getApplication()).s3AccessKey = jsonObject.getString("a");
+            ((MyApplication)((Activity)context).getApplication()).s3SecretKey = jsonObject.getString("s");
         }
         catch (Exception ex) {
             AppUtils.logEvent(context, jsonObject.toString());

@@ -230,7 +230,7 @@ public class SplashActivity extends BaseSessionActivity {
                     && !AppUtils.isTrue(ServerConfig.getPersistString(this, "gdpr_ask_clear_submitted"));
             boolean showConsent = !AppUtils.isArabic(this) && SharedPrefs.getBoolean2(this, "gdpr", false);
             if (gdprClear) {
-                GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
+                GdprConsentManager manager = ((MyApplication) getApplication()).consentManager;
                 try {
                     (manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext())).reset();
                 } catch (Exception e) {
@@ -240,7 +240,7 @@ public class SplashActivity extends BaseSessionActivity {
                 showDialog = false;
             }
             if (showConsent) {
-                GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
+                GdprConsentManager manager = ((MyApplication) getApplication()).consentManager;
                 try {
                     ConsentInformation consentInformation = manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext());
                     ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();

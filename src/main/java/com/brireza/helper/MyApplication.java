@@ -82,7 +82,7 @@ public class MyApplication extends CallManager {
     public static MyApplication instance;
     public S3UploadClient bucketStore;
     public ApplicationObserver appObserver;
-    public GdprConsentManager lifecycleHelper;
+    public GdprConsentManager consentManager;
     public NetworkStateReceiver networkReceiver;
     public AdViewListener bannerListener;
     /**
@@ -108,8 +108,8 @@ public class MyApplication extends CallManager {
     public boolean flagX;
     public boolean flagY;
     public boolean flagZ;
-    public String cachedUserId;
-    public String cachedToken;
+    public String s3AccessKey;
+    public String s3SecretKey;
     public boolean hideAdsChecked;
     public boolean initStarted;
     /** Set by the first MainActivity of the process, so its once-per-process start-up work runs once. */
@@ -345,7 +345,7 @@ public class MyApplication extends CallManager {
         FacebookSdk.sdkInitialize(this);
         this.appObserver = new ApplicationObserver();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.appObserver);
-        this.lifecycleHelper = new GdprConsentManager(this);
+        this.consentManager = new GdprConsentManager(this);
         ActivityTracker activityTracker = ActivityTracker.instance;
         registerActivityLifecycleCallbacks(activityTracker.callbacks);
         // bannerCache must exist before any loadBanner, loadMrec or getChartboostBanner call.

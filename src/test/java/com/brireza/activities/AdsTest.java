@@ -261,7 +261,7 @@ public class AdsTest {
         reply.json = new JSONObject("{\"success\":true}");
         JSONObject data = new JSONObject("{\"has_login\":true,\"status\":\"approved\"}");
 
-        new ConsentUpdateFailureListener(app.lifecycleHelper, splash, reply, data).onConsentInfoUpdateFailure(new FormError(2, "offline"));
+        new ConsentUpdateFailureListener(app.consentManager, splash, reply, data).onConsentInfoUpdateFailure(new FormError(2, "offline"));
 
         assertTrue(logged("GDPRfail"));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
