@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
     }
   }
 
-  public final void startTask() {
+  public final void clearCacheAndOpenStart() {
     ClearCacheTask apiCaller = new ClearCacheTask(() -> openStartScreen());
     apiCaller.execute(BaseActivity.this);
   }

@@ -39,7 +39,7 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
     return (CustomAdFragment) getSupportFragmentManager().findFragmentById(R.id.adFragment);
   }
 
-  public final void startLoadTask() {
+  public final void clearCacheAndOpenStart() {
     ClearCacheTask apiCaller = new ClearCacheTask(() -> openStartScreen());
     apiCaller.execute(BaseAdActivity.this);
   }

@@ -92,10 +92,10 @@ public class DeactivatedLoginActivity extends BaseActivity {
         // otherwise ignored, so the user stays on this screen.
         hideProgress();
         if (apiResponse.status == 1) {
-            // A successful request 34 goes to startTask. Any other successful code, such as 44
+            // A successful request 34 goes to clearCacheAndOpenStart. Any other successful code, such as 44
             // from reactivation, leaves this screen.
             if (apiResponse.requestType == 34) {
-                startTask();
+                clearCacheAndOpenStart();
             }
             else {
 

@@ -109,12 +109,12 @@ public class DeleteConfirmActivity extends BaseActivity {
             } catch (Exception e) {
             }
         }
-        // Every other outcome clears the cache first. startTask runs only once clearing has
+        // Every other outcome clears the cache first. clearCacheAndOpenStart runs only once clearing has
         // finished.
         new ClearCacheTask( new Runnable() {
             @Override
             public void run() {
-                startTask();
+                clearCacheAndOpenStart();
             }
         }).execute(DeleteConfirmActivity.this);
 

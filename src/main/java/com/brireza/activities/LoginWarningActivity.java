@@ -76,7 +76,7 @@ public class LoginWarningActivity extends BaseActivity {
         hideProgress();
         // Only request 34 is acted on. Other responses just hide progress.
         if (apiResponse.requestType == 34) {
-            startTask();
+            clearCacheAndOpenStart();
         }
     }
 }

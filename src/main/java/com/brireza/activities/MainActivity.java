@@ -99,11 +99,11 @@ public class MainActivity extends BaseAdActivity implements EasyPermissions.Perm
         catch (Exception e) { Logger.logException(e); }
 
 
-        // With no stored status, startLoadTask runs instead. bottomNav then stays null, and none
+        // With no stored status, clearCacheAndOpenStart runs instead. bottomNav then stays null, and none
         // of the setup below happens.
         String session = SharedPrefs.getString2(this, "status", "session_Prefs");
         if (session == null) {
-            startLoadTask();
+            clearCacheAndOpenStart();
         }
         else {
             // A fresh registration always opens the search tab and ignores selected_fragment.

@@ -498,7 +498,7 @@ public class ProfileEditActivity extends BaseActivity {
         }
 
         if (response.requestType == 34) {
-            startTask();
+            clearCacheAndOpenStart();
             return;
         }
 

@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseSessionActivity {
          hideProgress();
         switch (result.requestType) {
             case 34: {
-                startLoadTask();
+                clearCacheAndOpenStart();
             }
             break;
             case 66: {

@@ -128,7 +128,7 @@ public class ValidationActivity extends BaseAdActivity implements EasyPermission
             }
             loadVerificationInfo();
         } else if (response.requestType == 34) {
-            startLoadTask();
+            clearCacheAndOpenStart();
         } else if (response.requestType == 67) {
             try {
                 // The message is looked up under the converted code, not under faceErrorCode
