@@ -241,7 +241,7 @@ public final class ServerRequests {
         // the stored credentials and the copy of the server's user_session go with the session
         SharedPrefs.setString(context.getContext(), "userEmail", null);
         SharedPrefs.setString(context.getContext(), "userPassword", null);
-        context.getContext().getSharedPreferences("session_Prefs", 0).edit().clear().apply();
+        context.getContext().getSharedPreferences("session_Prefs", Context.MODE_PRIVATE).edit().clear().apply();
         context.getContext();
 
         try {

@@ -73,7 +73,7 @@ public final class ServerConfig
      * clearSession, so its values survive a session reset.
      */
     public static String getPersistString(final Context context, final String str) {
-        return context.getSharedPreferences("persist", 0).getString(str, "");
+        return context.getSharedPreferences("persist", Context.MODE_PRIVATE).getString(str, "");
     }
     
     /**
@@ -81,11 +81,11 @@ public final class ServerConfig
      * four named below.
      */
     public static void clearSession(final Context context) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("session_Prefs", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("session_Prefs", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.clear();
         edit.apply();
-        final SharedPreferences sharedPreferences2 = context.getSharedPreferences("sharedPreference", 0);
+        final SharedPreferences sharedPreferences2 = context.getSharedPreferences("sharedPreference", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit2 = sharedPreferences2.edit();
         // Device-level keys survive the reset.
         for (final String str : sharedPreferences2.getAll().keySet()) {
@@ -346,13 +346,13 @@ public final class ServerConfig
      * apply() writes in the background. Keys in "persist" survive clearSession.
      */
     public static void savePersistString(final Context context, final String str, final String s) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("persist", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("persist", Context.MODE_PRIVATE).edit();
         edit.putString(str, s);
         edit.apply();
     }
     
     public static void savePersistBoolean(final Context context, final String s, final boolean b) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("persist", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("persist", Context.MODE_PRIVATE).edit();
         edit.putBoolean(s, b);
         edit.apply();
     }
@@ -362,7 +362,7 @@ public final class ServerConfig
      * their old values; nothing is cleared.
      */
     public static void saveSessionFields(final Context context, final JSONObject jsonObject) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("session_Prefs", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("session_Prefs", Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = sharedPreferences.edit();
         final Iterator keys = jsonObject.keys();
         while (keys.hasNext()) {
@@ -406,7 +406,7 @@ public final class ServerConfig
      * Each call opens its own editor and applies on its own.
      */
     public static void saveSessionString(final Context context, final String str, final String s) {
-        final SharedPreferences.Editor edit = context.getSharedPreferences("session_Prefs", 0).edit();
+        final SharedPreferences.Editor edit = context.getSharedPreferences("session_Prefs", Context.MODE_PRIVATE).edit();
         edit.putString(str, s);
         edit.apply();
     }
@@ -416,7 +416,7 @@ public final class ServerConfig
             if (!AppUtils.isArabic(context) && SharedPrefs.getBoolean(context, "gdpr", false)) {
                 return false;
             }
-            if (!context.getSharedPreferences("persist", 0).getBoolean("al_gdpr_req", false)) {
+            if (!context.getSharedPreferences("persist", Context.MODE_PRIVATE).getBoolean("al_gdpr_req", false)) {
                 return false;
             }
             final String persistString = getPersistString(context, "al_gdpr_consent");

@@ -393,7 +393,7 @@ public class MyApplication extends CallManager {
         
         // A stored 0 means no version was saved: store the current one without running the upgrade
         // task.
-        float lastVersion = getSharedPreferences("sharedPreference", 0).getFloat("version", 0.0F);
+        float lastVersion = getSharedPreferences("sharedPreference", MODE_PRIVATE).getFloat("version", 0.0F);
         // The app version must parse as a float, e.g. "3.4". Versions "3.10" and "3.1" compare
         // equal here, so such a change runs no upgrade.
         float currentVersion = Float.parseFloat(AppUtils.getAppVersion(this));
