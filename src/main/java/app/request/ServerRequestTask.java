@@ -89,7 +89,7 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         ServerConfig.clearSession(startContext);
         Intent intent = new Intent(startContext, StartActivity.class);
         intent.putExtra("show_pwd", false);
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startContext.startActivity(intent);
     }
 

@@ -83,7 +83,7 @@ public class SplashActivity extends BaseSessionActivity {
                 intent.putExtra("selected_fragment", 444);
             }
             // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
         finish();
@@ -197,15 +197,15 @@ public class SplashActivity extends BaseSessionActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         ((View) dialog.getWindow().findViewById(android.R.id.custom).getParent()).setMinimumHeight(0);
-        if (dialog.getButton(-1) != null) {
+        if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
             if (AppUtils.isArabic(this)) {
-                dialog.getButton(-1).setTextSize(21.0f);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(21.0f);
             }
             else {
-                dialog.getButton(-1).setTextSize(19.0f);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(19.0f);
             }
         }
-        dialog.getButton(-1).setTypeface(null, Typeface.BOLD);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(null, Typeface.BOLD);
     }
 
     public final void continueIfAlive() {
@@ -372,11 +372,11 @@ public class SplashActivity extends BaseSessionActivity {
                 AlertDialog dialog = b.create();
                 dialog.show();
                 if (AppUtils.isArabic(SplashActivity.this)) {
-                    if (dialog.getButton(-1) != null) {
-                        dialog.getButton(-1).setTextSize(17.0f);
+                    if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(17.0f);
                     }
-                    if (dialog.getButton(-2) != null) {
-                        dialog.getButton(-2).setTextSize(17.0f);
+                    if (dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(17.0f);
                     }
                 }
                 return;

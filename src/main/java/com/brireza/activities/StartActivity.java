@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -68,20 +69,20 @@ public class StartActivity extends LoginActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_layout);
-        findViewById(R.id.lower_area_wrap).setVisibility(0);
+        findViewById(R.id.lower_area_wrap).setVisibility(View.VISIBLE);
         this.googleSignInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new GoogleSignInCallback(this));
         LoginClickListener cl = new LoginClickListener();
         findViewById(R.id.login_fb_btn).setOnClickListener(cl);
         findViewById(R.id.login_google_btn).setOnClickListener(cl);
         int orientation = AppUtils.ORIENTATION_0;
         if (!getString(R.string.lang).equalsIgnoreCase("en")) {
-            findViewById(R.id.login_btn).setVisibility(8);
+            findViewById(R.id.login_btn).setVisibility(View.GONE);
             RelativeLayout tosWrap = (RelativeLayout) findViewById(R.id.tos_start_wrap);
-            tosWrap.setGravity(17);
+            tosWrap.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tosWrap.getLayoutParams();
             if (params != null) {
-                params.addRule(14);
-                params.removeRule(21);
+                params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                params.removeRule(RelativeLayout.ALIGN_PARENT_END);
                 tosWrap.setLayoutParams(params);
             }
         } else {
