@@ -30,9 +30,9 @@ public final class DispatchClickListener implements View.OnClickListener {
    public void onClick(View v) {
       switch (kind) {
          case 0:
-            BaseActivity baseActivity0 = (BaseActivity) target;
-            baseActivity0.showProgress();
-            ServerRequests.logout(baseActivity0);
+            BaseActivity activity = (BaseActivity) target;
+            activity.showProgress();
+            ServerRequests.logout(activity);
             break;
          case 1:
             FavoritesFragment.fetchFavorites((FavoritesFragment) target);
@@ -44,8 +44,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             break;
          case 3:
             PhotoPickerDialog pd = (PhotoPickerDialog) target;
-            kotlin.jvm.functions.Function1 function1 = pd.pickAction;
-            function1.invoke(PhotoSource.GALLERY);
+            pd.pickAction.invoke(PhotoSource.GALLERY);
             pd.dismiss();
             break;
          case 4:

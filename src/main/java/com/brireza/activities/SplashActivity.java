@@ -131,8 +131,7 @@ public class SplashActivity extends BaseSessionActivity {
                 }
                 if (errorMessage != null) {
                     String errorText = AppUtils.convertBrToNewline(errorMessage);
-                    MiscClickListener o = new MiscClickListener(this, 3);
-                    DialogUtils.showButtonDialog(this, errorText, null, R.drawable.info_square, getString(R.string.ok_txt), null, o, null);
+                    DialogUtils.showButtonDialog(this, errorText, null, R.drawable.info_square, getString(R.string.ok_txt), null, new MiscClickListener(this, 3), null);
                     return;
                 }
                 if (!status.equalsIgnoreCase("unfilled")) {

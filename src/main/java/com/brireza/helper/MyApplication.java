@@ -72,7 +72,6 @@ import cleanup.ClearCacheTask;
 import tracking.ActivityTracker;
 
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Application singleton; instance is set in onCreate. Ad views are cached by unit id, and failure
@@ -136,7 +135,7 @@ public class MyApplication extends CallManager {
                 // dp; otherwise the fixed banner_height dimension is used. Width -1 is
                 // MATCH_PARENT.
                 if (SharedPrefs.getBoolean2(this, "al_adaptive", false)) {
-                    int h = AppLovinSdkUtils.dpToPx((Context) this, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
+                    int h = AppLovinSdkUtils.dpToPx(this, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
                     view2.setLayoutParams(new FrameLayout.LayoutParams(-1, h));
                     view2.setExtraParameter("adaptive_banner", "true");
                 } else {
@@ -187,8 +186,8 @@ public class MyApplication extends CallManager {
                 MaxAdView view2 = new MaxAdView(unitId, MaxAdFormat.MREC, this);
                 view2.setListener(this.bannerListener);
                 // dp to px, e.g. density 2.0 gives 600x500 px.
-                int w = AppLovinSdkUtils.dpToPx((Context) this, 300);
-                int h = AppLovinSdkUtils.dpToPx((Context) this, 250);
+                int w = AppLovinSdkUtils.dpToPx(this, 300);
+                int h = AppLovinSdkUtils.dpToPx(this, 250);
                 view2.setLayoutParams(new FrameLayout.LayoutParams(w, h));
                 view2.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
                 view2.stopAutoRefresh();
@@ -214,7 +213,6 @@ public class MyApplication extends CallManager {
         // the process. Later calls return that wrapper whatever mode is passed.
         if (Build.VERSION.SDK_INT <= 24) {
             SharedPreferences sp1 = super.getSharedPreferences(name, mode);
-            ExecutorService executorService = SafeSharedPreferences.executor;
             Objects.requireNonNull(sp1, "sharedPreferences");
             Objects.requireNonNull(name, "name");
             HashMap map = SafeSharedPreferences.instances;
@@ -346,8 +344,7 @@ public class MyApplication extends CallManager {
         this.appObserver = new ApplicationObserver();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.appObserver);
         this.consentManager = new GdprConsentManager(this);
-        ActivityTracker activityTracker = ActivityTracker.instance;
-        registerActivityLifecycleCallbacks(activityTracker.callbacks);
+        registerActivityLifecycleCallbacks(ActivityTracker.instance.callbacks);
         // bannerCache must exist before any loadBanner, loadMrec or getChartboostBanner call.
         this.bannerCache = new HashMap();
         SdkInitializer.initialize(this);
@@ -485,14 +482,12 @@ public class MyApplication extends CallManager {
             // stays registered.
             if (this.authListener != null) {
                 FirebaseAuth f = FirebaseAuth.getInstance();
-                AuthStateListener authStateListener = this.authListener;
-                f.removeAuthStateListener(authStateListener);
+                f.removeAuthStateListener(this.authListener);
                 this.authListener = null;
             }
             this.authListener = new AuthStateListener(this);
             FirebaseAuth f = FirebaseAuth.getInstance();
-            AuthStateListener authStateListener2 = this.authListener;
-            f.addAuthStateListener(authStateListener2);
+            f.addAuthStateListener(this.authListener);
         } catch (Exception e4) {
             Logger.logAuthError(e4);
         }
@@ -503,8 +498,7 @@ public class MyApplication extends CallManager {
             // Sign-in runs only on success with a status that is neither suspended nor rejected. A
             // null status throws and is only logged.
             if (response.json.getBoolean("success") && !status.equalsIgnoreCase("suspended") && !status.equalsIgnoreCase("rejected")) {
-                String str = "userid";
-                signInFirebase(params.has(str) ? params.getString(str) : null, params.has("fir_token") ? params.getString("fir_token") : null);
+                signInFirebase(params.has("userid") ? params.getString("userid") : null, params.has("fir_token") ? params.getString("fir_token") : null);
             }
         } catch (Exception e) {
             Logger.logAuthError(e);
