@@ -121,7 +121,6 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
         progressDialog.dismiss();
       }
     } catch (IllegalArgumentException ex) {
-      int orientation = AppUtils.ORIENTATION_0;
     }
   }
 }

@@ -145,7 +145,6 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
         message_box.setOnClickListener(approvalListener);
       }
     } catch (Exception ignored) {
-      int orientation = AppUtils.ORIENTATION_0;
     }
   }
 

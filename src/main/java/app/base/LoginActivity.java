@@ -137,7 +137,6 @@ public abstract class LoginActivity extends BaseSessionActivity {
             try {
                status = json.getString("status");
             } catch (Exception ex) {
-               int orientation = AppUtils.ORIENTATION_0;
             }
 
             if (status.equalsIgnoreCase("15")) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.ads.AppUtils;
 import app.ads.DialogUtils;
 import app.ads.SharedPrefs;
 import app.call.CallManager;
@@ -68,7 +67,6 @@ public final class MiscClickListener implements View.OnClickListener {
             break;
          case 5:
             Context goToStoreContext = (Context) target;
-            int mOrientation = AppUtils.ORIENTATION_0;
             final String playstoreLink = SharedPrefs.getString2(
                 goToStoreContext,
                 "playstore_link",

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.settings.ServerConfig;
@@ -247,7 +246,6 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         try {
             float elapsed = (float) (System.currentTimeMillis() - this.startTime) / 1000.0F;
             Context appContext = this.context.getContext();
-            int ignored = AppUtils.ORIENTATION_0;
             String empty = "";
             float average = 0.0F;
 
@@ -286,14 +284,12 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         try {
             noSession = this.result.json.getBoolean("nosession");
         } catch (Exception e) {
-            int ignored = AppUtils.ORIENTATION_0;
         }
 
         String status;
         try {
             status = this.result.json.getJSONObject("user_session").getString("status");
         } catch (Exception e) {
-            int ignored = AppUtils.ORIENTATION_0;
             status = "";
         }
 

@@ -92,7 +92,6 @@ public final class ServerRequests {
         }
 
         if (EmptyConverter.shouldSendCredentials(context)) {
-            int ignored = AppUtils.ORIENTATION_0;
             if (!SharedPrefs.getBoolean2(context, "deviceAuthTokenSent", false)) {
                 String token = DeviceToken.get(context);
                 if (token != null) {
@@ -234,7 +233,6 @@ public final class ServerRequests {
 
     public static void clearLocalSession(RequestContext context) {
         Context notificationContext = context.getContext();
-        int ignored = AppUtils.ORIENTATION_0;
         ((NotificationManager) notificationContext.getSystemService("notification")).cancelAll();
         PushSession.clear();
         SharedPrefs.setBoolean(context.getContext(), "is_fb_login", false);
@@ -323,7 +321,6 @@ public final class ServerRequests {
                 params.put("locale", Locale.getDefault().toString());
             }
         } catch (Exception e) {
-            int ignored = AppUtils.ORIENTATION_0;
         }
 
         addBasicParams(context.getContext(), params, "20");

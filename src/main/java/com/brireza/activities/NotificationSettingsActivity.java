@@ -110,7 +110,6 @@ public class NotificationSettingsActivity extends BaseSessionActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        int ignored = AppUtils.ORIENTATION_0;
                     }
                     AppUtils.showNotificationPrompt(this, true);
                 }

@@ -113,7 +113,6 @@ public class SplashActivity extends BaseSessionActivity {
                 if (json.has("is_fb_login")) {
                     SharedPrefs.setBoolean(getApplicationContext(), "is_fb_login", json.getBoolean("is_fb_login"));
                 }
-                int orientation = AppUtils.ORIENTATION_0;
                 ServerConfig.savePersistBoolean(this, "did_ever_login", true);
                 AppUtils.setUserProperties(getApplicationContext());
                 if (errorMessage == null) {
@@ -353,7 +352,6 @@ public class SplashActivity extends BaseSessionActivity {
 
                         // link views are looked up by name: linkN_title / linkN_btn
                         String linkTVBtnName = "link" + linkNum + "_title";
-                        int orientation = AppUtils.ORIENTATION_0;
                         TextView linkTVBtnTV = v.findViewById(SplashActivity.this.getResources().getIdentifier(linkTVBtnName, "id", SplashActivity.this.getApplicationContext().getPackageName()));
                         linkTVBtnTV.setText(key);
                         String linkBtnName = "link" + linkNum + "_btn";

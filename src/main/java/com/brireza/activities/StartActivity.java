@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import app.ads.ActivityCallback;
-import app.ads.AppUtils;
 import app.ads.FacebookLoginManager;
 import app.ads.GoogleSignInHolder;
 import app.ads.SharedPrefs;
@@ -74,7 +73,6 @@ public class StartActivity extends LoginActivity {
         LoginClickListener cl = new LoginClickListener();
         findViewById(R.id.login_fb_btn).setOnClickListener(cl);
         findViewById(R.id.login_google_btn).setOnClickListener(cl);
-        int orientation = AppUtils.ORIENTATION_0;
         if (!getString(R.string.lang).equalsIgnoreCase("en")) {
             findViewById(R.id.login_btn).setVisibility(View.GONE);
             RelativeLayout tosWrap = (RelativeLayout) findViewById(R.id.tos_start_wrap);

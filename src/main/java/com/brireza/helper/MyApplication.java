@@ -362,10 +362,8 @@ public class MyApplication extends CallManager {
             ServerConfig.saveSessionString(this, "photo_alert", null);
             ServerConfig.saveSessionString(this, "reqAverageTime", null);
             ServerConfig.saveSessionString(this, "reqAverageTimeCount", null);
-            int orientation = AppUtils.ORIENTATION_0;
             SharedPrefs.setBoolean(this, "deviceAuthTokenSent", false);
         } catch (Exception ignored) {
-            int orientation = AppUtils.ORIENTATION_0;
         }
         // reset VM policy
         try {
