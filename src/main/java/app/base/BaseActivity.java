@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
     }
   }
 
-  public final void startTask() {
+  public final void clearCacheAndOpenStart() {
     ClearCacheTask apiCaller = new ClearCacheTask(() -> openStartScreen());
     apiCaller.execute(BaseActivity.this);
   }
@@ -121,7 +121,6 @@ public abstract class BaseActivity extends AppActivity implements RequestContext
         progressDialog.dismiss();
       }
     } catch (IllegalArgumentException ex) {
-      int orientation = AppUtils.ORIENTATION_0;
     }
   }
 }

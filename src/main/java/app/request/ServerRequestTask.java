@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.settings.ServerConfig;
@@ -89,14 +88,14 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         ServerConfig.clearSession(startContext);
         Intent intent = new Intent(startContext, StartActivity.class);
         intent.putExtra("show_pwd", false);
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startContext.startActivity(intent);
     }
 
     @Override
     public final Object doInBackground(Object... args) {
         boolean closeConnection;
-        label108:
+        exchange:
         {
             RequestContext requestContext = this.context;
             if (requestContext != null && requestContext.getApplicationContext() != null) {
@@ -143,14 +142,14 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
                 if (closeConnection && connection != null) {
                     connection.disconnect();
                 }
-                break label108;
+                break exchange;
             } catch (IOException e) {
                 Logger.logNetworkError(e);
                 this.result.status = 4;
                 if (closeConnection && connection != null) {
                     connection.disconnect();
                 }
-                break label108;
+                break exchange;
             } catch (Throwable e) {
                 if (closeConnection && connection != null) {
                     connection.disconnect();
@@ -247,7 +246,6 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         try {
             float elapsed = (float) (System.currentTimeMillis() - this.startTime) / 1000.0F;
             Context appContext = this.context.getContext();
-            int ignored = AppUtils.ORIENTATION_0;
             String empty = "";
             float average = 0.0F;
 
@@ -286,14 +284,12 @@ public final class ServerRequestTask extends AsyncTask<Object, Object, Object> {
         try {
             noSession = this.result.json.getBoolean("nosession");
         } catch (Exception e) {
-            int ignored = AppUtils.ORIENTATION_0;
         }
 
         String status;
         try {
             status = this.result.json.getJSONObject("user_session").getString("status");
         } catch (Exception e) {
-            int ignored = AppUtils.ORIENTATION_0;
             status = "";
         }
 

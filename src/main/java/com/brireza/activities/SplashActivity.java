@@ -83,7 +83,7 @@ public class SplashActivity extends BaseSessionActivity {
                 intent.putExtra("selected_fragment", 444);
             }
             // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
         finish();
@@ -113,7 +113,6 @@ public class SplashActivity extends BaseSessionActivity {
                 if (json.has("is_fb_login")) {
                     SharedPrefs.setBoolean(getApplicationContext(), "is_fb_login", json.getBoolean("is_fb_login"));
                 }
-                int orientation = AppUtils.ORIENTATION_0;
                 ServerConfig.savePersistBoolean(this, "did_ever_login", true);
                 AppUtils.setUserProperties(getApplicationContext());
                 if (errorMessage == null) {
@@ -131,8 +130,7 @@ public class SplashActivity extends BaseSessionActivity {
                 }
                 if (errorMessage != null) {
                     String errorText = AppUtils.convertBrToNewline(errorMessage);
-                    MiscClickListener o = new MiscClickListener(this, 3);
-                    DialogUtils.showButtonDialog(this, errorText, null, R.drawable.info_square, getString(R.string.ok_txt), null, o, null);
+                    DialogUtils.showButtonDialog(this, errorText, null, R.drawable.info_square, getString(R.string.ok_txt), null, new MiscClickListener(this, 3), null);
                     return;
                 }
                 if (!status.equalsIgnoreCase("unfilled")) {
@@ -197,15 +195,15 @@ public class SplashActivity extends BaseSessionActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         ((View) dialog.getWindow().findViewById(android.R.id.custom).getParent()).setMinimumHeight(0);
-        if (dialog.getButton(-1) != null) {
+        if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
             if (AppUtils.isArabic(this)) {
-                dialog.getButton(-1).setTextSize(21.0f);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(21.0f);
             }
             else {
-                dialog.getButton(-1).setTextSize(19.0f);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(19.0f);
             }
         }
-        dialog.getButton(-1).setTypeface(null, Typeface.BOLD);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(null, Typeface.BOLD);
     }
 
     public final void continueIfAlive() {
@@ -230,7 +228,7 @@ public class SplashActivity extends BaseSessionActivity {
                     && !AppUtils.isTrue(ServerConfig.getPersistString(this, "gdpr_ask_clear_submitted"));
             boolean showConsent = !AppUtils.isArabic(this) && SharedPrefs.getBoolean2(this, "gdpr", false);
             if (gdprClear) {
-                GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
+                GdprConsentManager manager = ((MyApplication) getApplication()).consentManager;
                 try {
                     (manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext())).reset();
                 } catch (Exception e) {
@@ -240,7 +238,7 @@ public class SplashActivity extends BaseSessionActivity {
                 showDialog = false;
             }
             if (showConsent) {
-                GdprConsentManager manager = ((MyApplication) getApplication()).lifecycleHelper;
+                GdprConsentManager manager = ((MyApplication) getApplication()).consentManager;
                 try {
                     ConsentInformation consentInformation = manager.consentInformation = UserMessagingPlatform.getConsentInformation(manager.application.getApplicationContext());
                     ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
@@ -354,7 +352,6 @@ public class SplashActivity extends BaseSessionActivity {
 
                         // link views are looked up by name: linkN_title / linkN_btn
                         String linkTVBtnName = "link" + linkNum + "_title";
-                        int orientation = AppUtils.ORIENTATION_0;
                         TextView linkTVBtnTV = v.findViewById(SplashActivity.this.getResources().getIdentifier(linkTVBtnName, "id", SplashActivity.this.getApplicationContext().getPackageName()));
                         linkTVBtnTV.setText(key);
                         String linkBtnName = "link" + linkNum + "_btn";
@@ -372,11 +369,11 @@ public class SplashActivity extends BaseSessionActivity {
                 AlertDialog dialog = b.create();
                 dialog.show();
                 if (AppUtils.isArabic(SplashActivity.this)) {
-                    if (dialog.getButton(-1) != null) {
-                        dialog.getButton(-1).setTextSize(17.0f);
+                    if (dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null) {
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(17.0f);
                     }
-                    if (dialog.getButton(-2) != null) {
-                        dialog.getButton(-2).setTextSize(17.0f);
+                    if (dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(17.0f);
                     }
                 }
                 return;

@@ -72,7 +72,6 @@ import cleanup.ClearCacheTask;
 import tracking.ActivityTracker;
 
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Application singleton; instance is set in onCreate. Ad views are cached by unit id, and failure
@@ -82,7 +81,7 @@ public class MyApplication extends CallManager {
     public static MyApplication instance;
     public S3UploadClient bucketStore;
     public ApplicationObserver appObserver;
-    public GdprConsentManager lifecycleHelper;
+    public GdprConsentManager consentManager;
     public NetworkStateReceiver networkReceiver;
     public AdViewListener bannerListener;
     /**
@@ -108,8 +107,8 @@ public class MyApplication extends CallManager {
     public boolean flagX;
     public boolean flagY;
     public boolean flagZ;
-    public String cachedUserId;
-    public String cachedToken;
+    public String s3AccessKey;
+    public String s3SecretKey;
     public boolean hideAdsChecked;
     public boolean initStarted;
     /** Set by the first MainActivity of the process, so its once-per-process start-up work runs once. */
@@ -136,7 +135,7 @@ public class MyApplication extends CallManager {
                 // dp; otherwise the fixed banner_height dimension is used. Width -1 is
                 // MATCH_PARENT.
                 if (SharedPrefs.getBoolean2(this, "al_adaptive", false)) {
-                    int h = AppLovinSdkUtils.dpToPx((Context) this, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
+                    int h = AppLovinSdkUtils.dpToPx(this, MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
                     view2.setLayoutParams(new FrameLayout.LayoutParams(-1, h));
                     view2.setExtraParameter("adaptive_banner", "true");
                 } else {
@@ -187,8 +186,8 @@ public class MyApplication extends CallManager {
                 MaxAdView view2 = new MaxAdView(unitId, MaxAdFormat.MREC, this);
                 view2.setListener(this.bannerListener);
                 // dp to px, e.g. density 2.0 gives 600x500 px.
-                int w = AppLovinSdkUtils.dpToPx((Context) this, 300);
-                int h = AppLovinSdkUtils.dpToPx((Context) this, 250);
+                int w = AppLovinSdkUtils.dpToPx(this, 300);
+                int h = AppLovinSdkUtils.dpToPx(this, 250);
                 view2.setLayoutParams(new FrameLayout.LayoutParams(w, h));
                 view2.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
                 view2.stopAutoRefresh();
@@ -214,7 +213,6 @@ public class MyApplication extends CallManager {
         // the process. Later calls return that wrapper whatever mode is passed.
         if (Build.VERSION.SDK_INT <= 24) {
             SharedPreferences sp1 = super.getSharedPreferences(name, mode);
-            ExecutorService executorService = SafeSharedPreferences.executor;
             Objects.requireNonNull(sp1, "sharedPreferences");
             Objects.requireNonNull(name, "name");
             HashMap map = SafeSharedPreferences.instances;
@@ -345,9 +343,8 @@ public class MyApplication extends CallManager {
         FacebookSdk.sdkInitialize(this);
         this.appObserver = new ApplicationObserver();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this.appObserver);
-        this.lifecycleHelper = new GdprConsentManager(this);
-        ActivityTracker activityTracker = ActivityTracker.instance;
-        registerActivityLifecycleCallbacks(activityTracker.callbacks);
+        this.consentManager = new GdprConsentManager(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.instance.callbacks);
         // bannerCache must exist before any loadBanner, loadMrec or getChartboostBanner call.
         this.bannerCache = new HashMap();
         SdkInitializer.initialize(this);
@@ -365,10 +362,8 @@ public class MyApplication extends CallManager {
             ServerConfig.saveSessionString(this, "photo_alert", null);
             ServerConfig.saveSessionString(this, "reqAverageTime", null);
             ServerConfig.saveSessionString(this, "reqAverageTimeCount", null);
-            int orientation = AppUtils.ORIENTATION_0;
             SharedPrefs.setBoolean(this, "deviceAuthTokenSent", false);
         } catch (Exception ignored) {
-            int orientation = AppUtils.ORIENTATION_0;
         }
         // reset VM policy
         try {
@@ -393,7 +388,7 @@ public class MyApplication extends CallManager {
         
         // A stored 0 means no version was saved: store the current one without running the upgrade
         // task.
-        float lastVersion = getSharedPreferences("sharedPreference", 0).getFloat("version", 0.0F);
+        float lastVersion = getSharedPreferences("sharedPreference", MODE_PRIVATE).getFloat("version", 0.0F);
         // The app version must parse as a float, e.g. "3.4". Versions "3.10" and "3.1" compare
         // equal here, so such a change runs no upgrade.
         float currentVersion = Float.parseFloat(AppUtils.getAppVersion(this));
@@ -485,14 +480,12 @@ public class MyApplication extends CallManager {
             // stays registered.
             if (this.authListener != null) {
                 FirebaseAuth f = FirebaseAuth.getInstance();
-                AuthStateListener authStateListener = this.authListener;
-                f.removeAuthStateListener(authStateListener);
+                f.removeAuthStateListener(this.authListener);
                 this.authListener = null;
             }
             this.authListener = new AuthStateListener(this);
             FirebaseAuth f = FirebaseAuth.getInstance();
-            AuthStateListener authStateListener2 = this.authListener;
-            f.addAuthStateListener(authStateListener2);
+            f.addAuthStateListener(this.authListener);
         } catch (Exception e4) {
             Logger.logAuthError(e4);
         }
@@ -503,8 +496,7 @@ public class MyApplication extends CallManager {
             // Sign-in runs only on success with a status that is neither suspended nor rejected. A
             // null status throws and is only logged.
             if (response.json.getBoolean("success") && !status.equalsIgnoreCase("suspended") && !status.equalsIgnoreCase("rejected")) {
-                String str = "userid";
-                signInFirebase(params.has(str) ? params.getString(str) : null, params.has("fir_token") ? params.getString("fir_token") : null);
+                signInFirebase(params.has("userid") ? params.getString("userid") : null, params.has("fir_token") ? params.getString("fir_token") : null);
             }
         } catch (Exception e) {
             Logger.logAuthError(e);
