@@ -80,7 +80,7 @@ import app.handlers.MessageDetailsNoopRunnable;
 import app.handlers.MessageOptionClickListener;
 import app.handlers.MessageRefreshRunnable;
 import app.handlers.MultiActionClickListener;
-import app.handlers.MultiActionClickListener2;
+import app.handlers.CallOrSnapDeleteClickListener;
 import app.handlers.NoOpCallback;
 import app.handlers.PermissionRequestHandler;
 import app.common.ExifUtils;
@@ -1309,7 +1309,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                     } else if (viewType == 13 || viewType == 15) {
                         view = inflater.inflate(R.layout.missed_item_right, parent, false);
                         View missedCallWrap = view.findViewById(R.id.itemLayout);
-                        missedCallWrap.setOnClickListener(new MultiActionClickListener2(viewType, 0, this));
+                        missedCallWrap.setOnClickListener(new CallOrSnapDeleteClickListener(viewType, 0, this));
                     } else if (viewType == 14) {
                         view = inflater.inflate(R.layout.call_details_right, parent, false);
                     } else if (viewType == 16) {

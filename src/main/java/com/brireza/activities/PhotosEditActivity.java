@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import app.base.BaseAdActivity;
 import app.base.DispatchClickListener;
 import app.handlers.MultiActionClickListener;
-import app.handlers.MultiActionClickListener2;
+import app.handlers.CallOrSnapDeleteClickListener;
 import app.handlers.NoFaceWarningClickListener;
 import app.handlers.SnapLoadRulesHandler;
 import app.handlers.PhotoPickerDialog;
@@ -753,7 +753,7 @@ public class PhotosEditActivity extends BaseAdActivity implements EasyPermission
                 if (sn != null) {
 
                     DialogUtils.showDeleteDialog(PhotosEditActivity.this, deleteText, getString(R.string.action_delete),
-                            new MultiActionClickListener2(snapId, 1, SnapClickListener.this));
+                            new CallOrSnapDeleteClickListener(snapId, 1, SnapClickListener.this));
                 }
 
             } else if (v.getId() == R.id.make_main_btn) {
