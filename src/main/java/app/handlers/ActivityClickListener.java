@@ -91,7 +91,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ValidationActivity.startCameraOrRequestPermission(validationActivity);
                 return;
             default:
-                // Other types were R8-merged Material code (clear-text end icon), not app logic;
+                // Other types are Material code (clear-text end icon), not app logic;
                 // nothing in the app posts them. Kept below for reference only.
                 return;
             /*

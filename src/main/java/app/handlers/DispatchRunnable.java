@@ -81,7 +81,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             default:
-                // Kinds 2 and up were R8-merged library code (ExoPlayer, Firebase, WebRTC), not app
+                // Kinds 2 and up are library code (ExoPlayer, Firebase, WebRTC), not app
                 // logic; nothing in the app posts them. Kept below for reference only.
                 return;
             /*

@@ -124,7 +124,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 context.startActivity(intent2);
                 return;
             default:
-                // Other types were R8-merged Material code (password end icon), not app logic;
+                // Other types are Material code (password end icon), not app logic;
                 // nothing in the app posts them. Kept below for reference only.
                 return;
             /*

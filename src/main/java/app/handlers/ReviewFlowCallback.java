@@ -23,7 +23,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         this.first = obj;
         this.second = obj2;
     }
-    /* The other three were R8-merged library callbacks (Firebase components, ExoPlayer), not app
+    /* The other three are library callbacks (Firebase components, ExoPlayer), not app
        logic; nothing in the app uses them. Kept here for reference only.
     @Override
     public void b(pc.b_2 provider) {
@@ -42,7 +42,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
             reviewManager.getClass();
             // The review manager completes the flow task directly or launches the review dialog.
             Task flowTask = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
-            /* Play Core's own launchReviewFlow, inlined by R8; kept for reference only.
+            /* Play Core's own launchReviewFlow; kept for reference only.
             ia.o_2 flowTask;
             if (reviewInfo.e()) {
                 flowTask = new ia.o_2<>();
@@ -79,7 +79,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         // A failed request only logs this event; no flow starts.
         AppUtils.logEvent(mainActivity, "reviewResult_task_fail");
     }
-    /* R8-merged library callbacks, kept for reference only.
+    /* Library callbacks, kept for reference only.
     @Override
     public Object f() {
         h6.k_2 owner = (h6.k_2) this.first;

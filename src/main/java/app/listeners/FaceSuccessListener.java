@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The face check's result for a picked photo (kind 1, PhotosEditActivity) or a selfie (kind 2,
- * ValidationActivity). One class for both, as in the compiled app.
+ * ValidationActivity). One class for both.
  */
 public final class FaceSuccessListener implements OnSuccessListener<List<Face>> {
     public final int kind;

@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import java.io.InputStream;
 
 /**
- * Two callbacks that the compiled app kept in one class, told apart by kind:
+ * Two callbacks in one class, told apart by kind:
  * 1 - ValidationActivity's camera result: BuzzCameraActivity saved the selfie as a private file
  *     named by "captured_image_name"; it is decoded and put through the face check.
  * 2 - SignalingSession: adding the callee to the outgoing calls failed.

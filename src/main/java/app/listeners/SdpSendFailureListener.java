@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Callbacks that the compiled app kept in one class, told apart by kind:
+ * Callbacks in one class, told apart by kind:
  * 1 - MainActivity: the in-app review flow ended (logged);
  * 3 - ProfileEditActivity: the language of "about me" was identified; the save goes on with it;
  * 4 - SignalingSession: sending the SDP to the peer failed.
