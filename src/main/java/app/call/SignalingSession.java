@@ -1,8 +1,8 @@
 package app.call;
 
-import app.listeners.SdpFailureListener;
+import app.listeners.SelfieOrOutgoingCallListener;
 import app.listeners.SignalFailureListener;
-import app.listeners.SdpSendFailureListener;
+import app.listeners.ReviewLanguageOrSdpListener;
 import app.util.Logger;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -199,7 +199,7 @@ public final class SignalingSession {
         // add to outgoing calls
         if (signalType.equals("req") || signalType.equals("ack")) {
             clearGeneration++;
-            outgoingRef.setValue(toUserId).addOnFailureListener(new SdpFailureListener(this, 2));
+            outgoingRef.setValue(toUserId).addOnFailureListener(new SelfieOrOutgoingCallListener(this, 2));
         }
     }
 
@@ -218,9 +218,9 @@ public final class SignalingSession {
             map2.put("name", userName);
             map2.put("photo", userPhoto);
             Task<Void> task2 = callDataRef.child(toUserId).child(localUserId).child("sdp").setValue(map2);
-            task2.addOnFailureListener(new SdpSendFailureListener(this, 4));
+            task2.addOnFailureListener(new ReviewLanguageOrSdpListener(this, 4));
             // add to outgoing calls
-            outgoingRef.setValue(toUserId).addOnFailureListener(new SdpFailureListener(this, 2));
+            outgoingRef.setValue(toUserId).addOnFailureListener(new SelfieOrOutgoingCallListener(this, 2));
         } catch (Exception e) {
             reportError("sendSdp", e);
         }

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.ads.AppUtils;
-import app.listeners.SdpSendFailureListener;
+import app.listeners.ReviewLanguageOrSdpListener;
 import com.brireza.activities.MainActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -71,7 +71,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
             */
             // Both branches attach the same listener to flowTask, so the follow-up runs either
             // way.
-            SdpSendFailureListener listener = new SdpSendFailureListener(mainActivity, 1);
+            ReviewLanguageOrSdpListener listener = new ReviewLanguageOrSdpListener(mainActivity, 1);
             flowTask.getClass();
             flowTask.addOnCompleteListener(listener);
             return;

@@ -44,7 +44,7 @@ import app.request.ServerRequestTask;
 import app.request.ServerRequests;
 import app.settings.Record;
 import app.settings.ServerConfig;
-import app.listeners.SdpSendFailureListener;
+import app.listeners.ReviewLanguageOrSdpListener;
 
 import com.ganby.ganby.R;
 
@@ -431,7 +431,7 @@ public class ProfileEditActivity extends BaseActivity {
 
         if (SharedPrefs.getBoolean2(this, "ml_lang", true)) {
             aboutLang = null;
-            AppUtils.identifyLanguage(myAbout, new SdpSendFailureListener(this, 3));
+            AppUtils.identifyLanguage(myAbout, new ReviewLanguageOrSdpListener(this, 3));
         } else {
             aboutLang = "";
             submitRegistration();

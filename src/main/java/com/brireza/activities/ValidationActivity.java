@@ -19,7 +19,7 @@ import app.base.BaseAdActivity;
 import app.util.Logger;
 import app.handlers.ActivityClickListener;
 import app.handlers.ValidationClickListener;
-import app.listeners.SdpFailureListener;
+import app.listeners.SelfieOrOutgoingCallListener;
 import app.listeners.FaceFailureListener;
 import app.listeners.FaceSuccessListener;
 import app.request.ServerRequests;
@@ -71,7 +71,7 @@ public class ValidationActivity extends BaseAdActivity implements EasyPermission
         // BuzzCameraActivity, runs face detection, uploads the image and reports the result.
         cameraLauncher = registerForActivityResult(
                 new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-                new SdpFailureListener(this, 1));
+                new SelfieOrOutgoingCallListener(this, 1));
         setTitleText(getString(R.string.verify_profile));
         enableHomeButton();
 

@@ -22,11 +22,11 @@ import java.io.InputStream;
  *     named by "captured_image_name"; it is decoded and put through the face check.
  * 2 - SignalingSession: adding the callee to the outgoing calls failed.
  */
-public final class SdpFailureListener implements ActivityResultCallback<ActivityResult>, OnFailureListener {
+public final class SelfieOrOutgoingCallListener implements ActivityResultCallback<ActivityResult>, OnFailureListener {
     public final Object owner;
     public final int kind;
 
-    public SdpFailureListener(Object owner, int kind) {
+    public SelfieOrOutgoingCallListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

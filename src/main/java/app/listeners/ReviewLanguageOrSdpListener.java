@@ -18,11 +18,11 @@ import com.google.android.gms.tasks.Task;
  * 3 - ProfileEditActivity: the language of "about me" was identified; the save goes on with it;
  * 4 - SignalingSession: sending the SDP to the peer failed.
  */
-public final class SdpSendFailureListener implements LanguageListener, OnCompleteListener<Object>, OnFailureListener {
+public final class ReviewLanguageOrSdpListener implements LanguageListener, OnCompleteListener<Object>, OnFailureListener {
     public final Object owner;
     public final int kind;
 
-    public SdpSendFailureListener(Object owner, int kind) {
+    public ReviewLanguageOrSdpListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
