@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import app.support.AppFragmentActivity;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 import cleanup.ClearCacheTask;
 
@@ -131,7 +131,7 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
   public final void updateApprovalBanner(boolean hideBanner) {
     try {
       View message_box = findViewById(R.id.profile_approval_notification_wrap);
-      if (hideBanner || EmptyConverter.isApproved(this)) {
+      if (hideBanner || UserSession.isApproved(this)) {
         message_box.setVisibility(View.GONE);
       }
       else {

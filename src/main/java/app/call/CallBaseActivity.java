@@ -6,7 +6,7 @@ import app.ads.AppUtils;
 import app.base.BaseAdActivity;
 import app.request.ServerRequestTask;
 import app.request.ServerRequests;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 
 import com.brireza.activities.UnapprovedActivity;
 import com.ganby.ganby.R;
@@ -25,7 +25,7 @@ public abstract class CallBaseActivity extends BaseAdActivity implements EasyPer
      * Unapproved users are redirected and no call state is touched.
      */
     public final void startCall(String pid, boolean isVideo) {
-        if (!EmptyConverter.isApproved(this)) {
+        if (!UserSession.isApproved(this)) {
             Intent i = new Intent(this, UnapprovedActivity.class);
             startActivity(i);
             return;

@@ -3,7 +3,7 @@ package app.chat;
 import android.content.Context;
 
 import app.call.CallManager;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 
 /**
  * What ChatManager needs of the app: its context and the logged-in user's id (the key of this user's
@@ -15,6 +15,6 @@ public class ChatClientBase {
 
     public ChatClientBase(CallManager callManager) {
         this.context = callManager;
-        this.userId = String.valueOf(EmptyConverter.getUserId(callManager));
+        this.userId = String.valueOf(UserSession.getUserId(callManager));
     }
 }

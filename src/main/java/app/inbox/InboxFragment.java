@@ -33,7 +33,7 @@ import app.storage.DeleteConversationTask;
 import app.storage.SaveMessageTask;
 import app.storage.SaveMessagesTask;
 import app.storage.UpdateMessageTask;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 
 import com.brireza.activities.MessageDetailsActivity;
@@ -353,7 +353,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
                     // entries are lost.
                     long messageId = Long.parseLong(hashMap.get("fromID"));
                     long msgId = Long.parseLong(hashMap.get("mid"));
-                    long userId = EmptyConverter.getCurrentUserId(getContext());
+                    long userId = UserSession.getCurrentUserId(getContext());
                     if (messageId > 0
                             && messageId != userId
                     ) {
@@ -449,7 +449,7 @@ public class InboxFragment extends BaseAdFragment implements InboxListener {
         try {
             long messageId = Long.parseLong(((String) intent.getSerializableExtra("fid")));
             Integer messageType = (Integer) intent.getSerializableExtra("type");
-            long userId = EmptyConverter.getCurrentUserId(getContext());
+            long userId = UserSession.getCurrentUserId(getContext());
             if (messageId > 0
                     && messageId != userId
             ) {

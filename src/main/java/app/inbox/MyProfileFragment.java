@@ -27,7 +27,7 @@ import app.request.ServerRequestTask;
 import app.settings.ServerConfig;
 import app.settings.SettingsAdapter;
 import app.settings.SettingsItem;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 
 import com.brireza.activities.MyLoginInfoActivity;
 import com.brireza.activities.PhotosEditActivity;
@@ -221,7 +221,7 @@ public class MyProfileFragment extends BaseAdFragment {
                         new Intent(getActivity(), ProfileEditActivity.class));
             } else if (view.getId() == R.id.profile_picture) {
                 Intent intent = new Intent(getActivity(), UserProfileActivity.class);
-                intent.putExtra("user_id", EmptyConverter.getCurrentUserId(view.getContext()));
+                intent.putExtra("user_id", UserSession.getCurrentUserId(view.getContext()));
                 intent.putExtra("is_my_profile",
                         true);
                 startActivity(intent);

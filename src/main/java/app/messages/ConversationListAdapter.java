@@ -18,7 +18,7 @@ import com.ganby.ganby.R;
 import app.ads.AppUtils;
 import app.model.Conversation;
 import app.chat.UserInfo;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -134,7 +134,7 @@ public final class ConversationListAdapter extends RecyclerView.Adapter {
             conversationViewHolder.unreadView.setVisibility(8);
         } else if (conversation.isRead() || !conversation.isHighlighted()) {
             // Own last message: show whether it was sent or already viewed
-            if (conversation.getSenderId() == EmptyConverter.getCurrentUserId(this.context).longValue() && !conversation.isSelected()) {
+            if (conversation.getSenderId() == UserSession.getCurrentUserId(this.context).longValue() && !conversation.isSelected()) {
                 // Unread shows the sent label and read shows the viewed label, never both.
                 if (!conversation.isRead()) {
                     conversationViewHolder.sentStateText.setVisibility(0);

@@ -31,7 +31,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 
 
@@ -85,13 +85,13 @@ public final class ServerRequests {
 
     public static void addSessionParams(Context context, HashMap params, String action) {
         addBasicParams(context, params, action);
-        if (EmptyConverter.shouldSendCredentials(context)) {
+        if (UserSession.shouldSendCredentials(context)) {
             params.put("txtusername", SharedPrefs.getString2(context, "userEmail", (String) null));
             params.put("txtpassword", SharedPrefs.getString2(context, "userPassword", (String) null));
             SharedPrefs.setLong(context, (new Date()).getTime(), "lastcredsSent");
         }
 
-        if (EmptyConverter.shouldSendCredentials(context)) {
+        if (UserSession.shouldSendCredentials(context)) {
             int ignored = AppUtils.ORIENTATION_0;
             if (!SharedPrefs.getBoolean2(context, "deviceAuthTokenSent", false)) {
                 String token = DeviceToken.get(context);

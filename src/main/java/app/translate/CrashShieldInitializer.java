@@ -39,7 +39,7 @@ import shieldreports.ReportFileFilter;
 import shieldreports.ShieldReport;
 import shieldreports.ShieldReportCallback;
 
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.Logger;
 
@@ -89,7 +89,7 @@ public final class CrashShieldInitializer implements InstanceFactory, FeatureMan
       // Reports are uploaded only when auto logging is on and g0_2.z() is false. ErrorReporter is
       // enabled whenever this feature is on, whether or not anything is uploaded.
       if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-        EmptyConverter.analysisEnabled = true;
+        UserSession.analysisEnabled = true;
         if (RecordingDao.isAutoLogEnabled() && !g0_2.z()) {
           File dir = Logger.getReportDir();
           File[] listedFiles;

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 
 import org.json.JSONArray;
@@ -146,13 +146,13 @@ public class MainActivity extends BaseAdActivity implements EasyPermissions.Perm
                         if (userId > 0) {
                             Intent intent = new Intent(this, UserProfileActivity.class);
                             intent.putExtra("user_id", userId);
-                            intent.putExtra("is_my_profile", userId == EmptyConverter.getUserId(MainActivity.this));
+                            intent.putExtra("is_my_profile", userId == UserSession.getUserId(MainActivity.this));
                             startActivity(intent);
                         }
                     }
                     else if (selectedFragment == 51 || selectedFragment == 52) {
                         Intent intent = new Intent(this, UserProfileActivity.class);
-                        intent.putExtra("user_id", EmptyConverter.getUserId(this));
+                        intent.putExtra("user_id", UserSession.getUserId(this));
                         intent.putExtra("is_my_profile", true);
                         startActivity(intent);
                     }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseAdActivity implements EasyPermissions.Perm
 
                 // Counts launches toward the review threshold. Only launches with extras that
                 // shouldCountLaunch accepts are counted.
-                if (getIntent().getExtras() != null && EmptyConverter.shouldCountLaunch(this)) {
+                if (getIntent().getExtras() != null && UserSession.shouldCountLaunch(this)) {
                     int times_since_prompt = SharedPrefs.getInt2(this, 0, "last_launch_times_since_last_prompt");
                     times_since_prompt++;
                     SharedPrefs.setInt(this, times_since_prompt, "last_launch_times_since_last_prompt");

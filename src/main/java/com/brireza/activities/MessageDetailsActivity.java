@@ -84,7 +84,7 @@ import app.handlers.CallOrSnapDeleteClickListener;
 import app.handlers.NoOpCallback;
 import app.handlers.PermissionRequestHandler;
 import app.common.ExifUtils;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 import app.push.InboxListener;
 import app.push.PushReceiver;
@@ -586,7 +586,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
             MessageItem selectedItem = adapter.getItem(position);
 
-            onMessageSent.setReactions(EmptyConverter.reactions);
+            onMessageSent.setReactions(UserSession.reactions);
 
             // The delete option is added only when the message already carries a reaction.
             if (selectedItem.getOtherReaction() != null || selectedItem.getMyReaction() != null) {
@@ -1683,7 +1683,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         chatManager = ((CallManager) getApplication()).signalingRefs;
 
         onMessageSent = new ReactionPicker(this);
-        onMessageSent.setDefaultReaction(EmptyConverter.defaultReaction);
+        onMessageSent.setDefaultReaction(UserSession.defaultReaction);
         onMessageSent.setEnableReactionTooltip(true);
         onMessageSent.setDimAmount(0.5f);
         onMessageSent.setOnReactionChangeListener(new MessageDetailsReactionListener(this));
@@ -1729,7 +1729,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         findViewById(R.id.message_rules_btn).setOnClickListener(clickListener);
         // The rules dialog is set up only for unrestricted users in a supported language who
         // haven't set no_msg_rules and are past the 30-day interval.
-        if (!(isBlocked = EmptyConverter.isRestricted(this))
+        if (!(isBlocked = UserSession.isRestricted(this))
                 && (getString(R.string.lang).equalsIgnoreCase("en")
                 || AppUtils.isSupportedLanguage(this)
                 || getString(R.string.lang).equalsIgnoreCase("fr")
@@ -2442,7 +2442,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                 returnIntent.putExtra("lastMsgTxt", messageItem.getMessage());
                 returnIntent.putExtra("lastMsgType", messageItem.getMessageType().type);
                 returnIntent.putExtra("lastMsgDate", (String) DateUtils.getRelativeTimeSpanString(messageItem.getDate().getTime()));
-                returnIntent.putExtra("lastMessageSender", messageItem.isMine() ? EmptyConverter.getUserId(this).longValue() : userRecord.id);
+                returnIntent.putExtra("lastMessageSender", messageItem.isMine() ? UserSession.getUserId(this).longValue() : userRecord.id);
 
                 // A received message always counts as read here.
                 returnIntent.putExtra("last_msg_read", !messageItem.isMine() || messageItem.isRead());

@@ -14,7 +14,7 @@ import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.api.ApiResponse;
 import app.base.BlockReportActivity;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 import app.request.ServerRequests;
 import app.request.ServerRequestTask;
@@ -170,7 +170,7 @@ public class UserProfileActivity extends BlockReportActivity {
                     super.disableProfileActions();
                     canOpenPhotos = false;
                 } else {
-                    if (!isLoading && EmptyConverter.isApproved(this)) {
+                    if (!isLoading && UserSession.isApproved(this)) {
                         findViewById(R.id.upper_bar).setVisibility(View.VISIBLE);
                         isReady = AppUtils.isTrue(optString("in_savedprofiles", rootJsonObject));
 
@@ -407,7 +407,7 @@ public class UserProfileActivity extends BlockReportActivity {
         @Override
         public void onClick(View view) {
             if (view.getId() == (R.id.profile_msg_btn)) {
-                if (!EmptyConverter.isApproved(UserProfileActivity.this)) {
+                if (!UserSession.isApproved(UserProfileActivity.this)) {
                     Intent intent = new Intent(UserProfileActivity.this, UnapprovedActivity.class);
                     startActivity(intent);
                 } else {

@@ -30,7 +30,7 @@ import com.google.android.gms.common.util.ArrayUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class BaGcmListenerService extends FirebaseMessagingService {
         }
 
         // do not show push notifications unless user is logged in
-        if (gcmType != -1 && EmptyConverter.isLoggedIn(this)) {
+        if (gcmType != -1 && UserSession.isLoggedIn(this)) {
 
             String message = "";
             if (push.getOrDefault("message", null) != null) {

@@ -13,7 +13,7 @@ import reactionui.ReactionOption;
  * user_session), whether the stored credentials go with each request, and the reaction set of
  * the chat.
  */
-public final class EmptyConverter {
+public final class UserSession {
     /** Set when the crash-shield analysis is switched on. */
     public static boolean analysisEnabled;
 
