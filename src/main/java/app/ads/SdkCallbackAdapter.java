@@ -34,24 +34,22 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
     public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
         MyApplication myApplication = (MyApplication) this.arg1;
         Activity activity = (Activity) this.arg2;
-        MyApplication application = MyApplication.instance;
         myApplication.getClass();
         try {
-            int i2 = AppUtils.ORIENTATION_0;
-            boolean z = false;
+            boolean musicActive = false;
             // If the audio check throws, the flag stays false and the SDK is left unmuted.
             try {
-                z = ((AudioManager) activity.getSystemService("audio")).isMusicActive();
+                musicActive = ((AudioManager) activity.getSystemService("audio")).isMusicActive();
             } catch (Exception e) {
                 Logger.logException("logAudioStatusException", e);
             }
-            if (z) {
+            if (musicActive) {
                 AppLovinSdk.getInstance(activity).getSettings().setMuted(true);
             }
         } catch (Exception e2) {
             Logger.handleException(e2);
         }
-        Integer num = 0;
+        Integer birthYear = 0;
         try {
             Integer age;
             try {
@@ -61,7 +59,7 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
             }
             // A missing or unreadable age leaves the year of birth unset
             if (age.intValue() >= 0) {
-                num = Calendar.getInstance().get(1) - age.intValue();
+                birthYear = Calendar.getInstance().get(Calendar.YEAR) - age.intValue();
             }
         } catch (Exception e3) {
             Logger.handleException(e3);
@@ -83,8 +81,8 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
             }
             // Zero means no usable age. An age at or above the current year also gives a
             // non-positive year and is skipped.
-            if (num.intValue() > 0) {
-                AppLovinSdk.getInstance(activity).getTargetingData().setYearOfBirth(num);
+            if (birthYear.intValue() > 0) {
+                AppLovinSdk.getInstance(activity).getTargetingData().setYearOfBirth(birthYear);
             }
             // The interstitial is created and given its listener even when ads are hidden; only
             // loading and showing depend on that check.
@@ -92,7 +90,7 @@ public final class SdkCallbackAdapter implements AppLovinSdk.SdkInitializationLi
             myApplication.interstitialAd.setListener(myApplication.interstitialListener);
             if (!SharedPrefs.areAdsHidden(activity, myApplication)) {
                 myApplication.loadBanner(activity.getString(R.string.applovin_banner), activity, null);
-                if (!!SharedPrefs.getBoolean2(activity, "al_message_page_ads", false)) {
+                if (SharedPrefs.getBoolean2(activity, "al_message_page_ads", false)) {
                     myApplication.loadBanner(activity.getString(R.string.applovin_msg_banner), activity, null);
                 }
                 myApplication.showInterstitial(activity);

@@ -70,9 +70,9 @@ public final class DispatchRunnable implements Runnable {
                     intent.putExtra("userID", (String) hashMap.get("from"));
                     intent.putExtra("userName", (String) hashMap.get("name"));
                     intent.putExtra("userPhoto", (String) hashMap.get("photo"));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting
+                    // Intent.FLAG_ACTIVITY_NEW_TASK is needed when starting
                     // from a context that is not an activity.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     handler.activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
