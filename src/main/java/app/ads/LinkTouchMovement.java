@@ -131,7 +131,6 @@ public final class LinkTouchMovement extends LinkMovementMethod {
                             MessageDetailsActivity.MessageAdapter messageAdapter = messageDetailsCallback.typer;
                             PreferenceDialogClickListener preferenceDialogClickListener = new PreferenceDialogClickListener(messageDetailsCallback, zArr, messageAdapter, guessUrl);
                             AlertDialog alertDialog = null;
-                            int i3 = AppUtils.ORIENTATION_0;
                             // No dialog is built for a finishing activity; the URL then opens
                             // directly without a warning.
                             if (!messageDetailsActivity4.isFinishing()) {

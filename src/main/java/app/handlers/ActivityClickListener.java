@@ -35,7 +35,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // Types 0 and 1 open the terms screen from the about and legacy login screens.
             case 0:
                 AboutUsActivity aboutUsActivity = (AboutUsActivity) this.target;
-                int aboutCode = AboutUsActivity.defaultCode;
                 // getClass() throws NullPointerException at this point if target is null.
                 aboutUsActivity.getClass();
                 aboutUsActivity.startActivity(new Intent(aboutUsActivity, TermsOfUseActivity.class));
@@ -49,7 +48,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Type 2 picks the CAMERA source. The dialog closes only after the pick action has
                 // run.
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
-                int i = PhotoPickerDialog.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {
@@ -68,7 +66,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 4:
                 PromoteUsActivity promoteUsActivity = (PromoteUsActivity) this.target;
-                int promoteCode = PromoteUsActivity.NO_VALUE;
                 promoteUsActivity.onBackPressed();
                 return;
             case 5:
@@ -79,7 +76,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 6:
                 StartActivity startActivity = (StartActivity) this.target;
-                int startCode = StartActivity.fallbackValue;
                 startActivity.getClass();
                 startActivity.startActivity(new Intent(startActivity, PrivacyPolicyActivity.class));
                 return;

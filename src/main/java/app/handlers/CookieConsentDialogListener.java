@@ -21,7 +21,6 @@ public final class CookieConsentDialogListener implements DialogInterface.OnClic
         SplashActivity splashActivity = this.activity;
         ApiResponse apiResponse = this.response;
         JSONObject jSONObject = this.data;
-        int i2 = SplashActivity.initialFlag;
         splashActivity.getClass();
         // The flag is stored before routing, so routing already sees it accepted. The pressed
         // button i is not checked.

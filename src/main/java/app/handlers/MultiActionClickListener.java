@@ -9,7 +9,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ads.AppUtils;
 import app.ads.SharedPrefs;
 import app.ads.DialogUtils;
 import com.brireza.activities.ContactUsActivity;
@@ -38,12 +37,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 ContactUsActivity contactUsActivity = (ContactUsActivity) this.target;
-                int contactCode = ContactUsActivity.defaultCode;
                 contactUsActivity.finish();
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int mainCode = MainActivity.defaultCode;
                 mainActivity.getClass();
                 // Expects "playstore_link" to be stored. Uri.parse does not accept null.
                 String string2 = SharedPrefs.getString2(mainActivity, "playstore_link", null);
@@ -51,7 +48,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 MessageDetailsActivity messageDetailsActivity = (MessageDetailsActivity) this.target;
-                int noFlags = MessageDetailsActivity.NO_FLAGS;
                 messageDetailsActivity.getClass();
                 Intent intent = new Intent(messageDetailsActivity, UserProfileActivity.class);
                 // The profile opens with the id and name of userRecord and is marked as reached
@@ -63,7 +59,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
-                int i2 = PhotoPickerDialog.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {
@@ -76,10 +71,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 throw null;
             case 4:
                 PhotosEditActivity photosEditActivity = (PhotosEditActivity) this.target;
-                int photosCode = PhotosEditActivity.NO_VALUE;
                 photosEditActivity.getClass();
                 SnapLoadRulesHandler photoPickHandler = new SnapLoadRulesHandler(photosEditActivity);
-                int i3 = PhotoPickerDialog.defaultCode;
                 Bundle bundle = new Bundle();
                 // Social source icons are turned off for the photo editor's picker.
                 // "Choose_picker_dialog" is the fragment's tag in the manager.
@@ -90,7 +83,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ReportBaseActivity reportBaseActivity = (ReportBaseActivity) this.target;
-                int i4 = ReportBaseActivity.DEFAULT_CODE;
                 reportBaseActivity.getClass();
                 // Gives RESULT_OK (-1) with an empty intent. A caller waiting for that code, such
                 // as ResultFinishCallback, can then close as well.
@@ -109,7 +101,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 7:
                 Context context = (Context) this.target;
-                int orientation = AppUtils.ORIENTATION_0;
                 Intent intent2 = new Intent();
                 // Both branches use the same action. API 26 and later read the package from the
                 // platform extra; older releases take "app_package" and "app_uid".

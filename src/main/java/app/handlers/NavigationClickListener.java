@@ -30,7 +30,6 @@ public final class NavigationClickListener implements View.OnClickListener {
             // Types 0 and 1 open the privacy policy rather than the terms screen.
             case 0:
                 AboutUsActivity aboutUsActivity = (AboutUsActivity) this.target;
-                int aboutCode = AboutUsActivity.defaultCode;
                 aboutUsActivity.getClass();
                 aboutUsActivity.startActivity(new Intent(aboutUsActivity, PrivacyPolicyActivity.class));
                 return;
@@ -41,7 +40,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             case 2:
                 PhotoPickerDialog dialog = (PhotoPickerDialog) this.target;
-                int i = PhotoPickerDialog.defaultCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 kotlin.jvm.functions.Function1 pickAction = dialog.pickAction;
                 if (pickAction != null) {

@@ -28,7 +28,6 @@ public final class NoFaceWarningClickListener implements View.OnClickListener {
         PhotosEditActivity photosEditActivity = this.activity;
         Bitmap bitmap = this.bitmap;
         FaceDetectionResult faceDetectionResult = this.face;
-        int i = PhotosEditActivity.NO_VALUE;
         photosEditActivity.getClass();
         AppUtils.logEvent(photosEditActivity, "no_face_warn_yes");
         photosEditActivity.uploadSnap(bitmap, faceDetectionResult);

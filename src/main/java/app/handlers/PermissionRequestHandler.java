@@ -18,7 +18,6 @@ public final class PermissionRequestHandler implements kotlin.jvm.functions.Func
     public final Object invoke(Object obj) {
         MessageDetailsActivity activity = this.activity;
         PhotoSource photoSource = (PhotoSource) obj;
-        int flags = MessageDetailsActivity.NO_FLAGS;
         activity.getClass();
         int ordinal = photoSource.ordinal();
         if (ordinal != 0) {

@@ -25,12 +25,10 @@ public final class ProfileClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 ProfileEditActivity profileEditActivity = this.activity;
-                int i = ProfileEditActivity.placeholderIndex;
                 profileEditActivity.openEditor(0);
                 return;
             default:
                 ProfileEditActivity profileEditActivity2 = this.activity;
-                int i2 = ProfileEditActivity.placeholderIndex;
                 DialogUtils.showButtonDialog(profileEditActivity2, profileEditActivity2.getString(R.string.username_tip), null, R.drawable.profile, profileEditActivity2.getString(R.string.ok_txt), null, null, null);
                 return;
         }

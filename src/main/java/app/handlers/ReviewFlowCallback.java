@@ -35,7 +35,6 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         // first must be MainActivity and second the ReviewManager.
         MainActivity mainActivity = (MainActivity) this.first;
         ReviewManager reviewManager = (ReviewManager) this.second;
-        int mainCode = MainActivity.defaultCode;
         mainActivity.getClass();
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();

@@ -26,7 +26,6 @@ public final class ValidationClickListener implements View.OnClickListener {
         ValidationActivity activity = this.activity;
         boolean z = this.showRetry;
         JSONObject jSONObject = this.response;
-        int requestCode = ValidationActivity.requestCode;
         if (z) {
             activity.loadVerificationInfo();
         } else {
