@@ -25,9 +25,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public MultiActionClickListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public MultiActionClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
