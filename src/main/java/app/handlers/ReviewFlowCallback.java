@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.ads.AppUtils;
-import app.listeners.SdpSendFailureListener;
+import app.listeners.ReviewLanguageOrSdpListener;
 import com.brireza.activities.MainActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -23,7 +23,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         this.first = obj;
         this.second = obj2;
     }
-    /* The other three were R8-merged library callbacks (Firebase components, ExoPlayer), not app
+    /* The other three are library callbacks (Firebase components, ExoPlayer), not app
        logic; nothing in the app uses them. Kept here for reference only.
     @Override
     public void b(pc.b_2 provider) {
@@ -35,14 +35,13 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         // first must be MainActivity and second the ReviewManager.
         MainActivity mainActivity = (MainActivity) this.first;
         ReviewManager reviewManager = (ReviewManager) this.second;
-        int mainCode = MainActivity.defaultCode;
         mainActivity.getClass();
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             reviewManager.getClass();
             // The review manager completes the flow task directly or launches the review dialog.
             Task flowTask = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
-            /* Play Core's own launchReviewFlow, inlined by R8; kept for reference only.
+            /* Play Core's own launchReviewFlow; kept for reference only.
             ia.o_2 flowTask;
             if (reviewInfo.e()) {
                 flowTask = new ia.o_2<>();
@@ -71,7 +70,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
             */
             // Both branches attach the same listener to flowTask, so the follow-up runs either
             // way.
-            SdpSendFailureListener listener = new SdpSendFailureListener(mainActivity, 1);
+            ReviewLanguageOrSdpListener listener = new ReviewLanguageOrSdpListener(mainActivity, 1);
             flowTask.getClass();
             flowTask.addOnCompleteListener(listener);
             return;
@@ -79,7 +78,7 @@ public final class ReviewFlowCallback implements OnCompleteListener<ReviewInfo> 
         // A failed request only logs this event; no flow starts.
         AppUtils.logEvent(mainActivity, "reviewResult_task_fail");
     }
-    /* R8-merged library callbacks, kept for reference only.
+    /* Library callbacks, kept for reference only.
     @Override
     public Object f() {
         h6.k_2 owner = (h6.k_2) this.first;

@@ -80,11 +80,11 @@ import app.handlers.MessageDetailsNoopRunnable;
 import app.handlers.MessageOptionClickListener;
 import app.handlers.MessageRefreshRunnable;
 import app.handlers.MultiActionClickListener;
-import app.handlers.MultiActionClickListener2;
+import app.handlers.CallOrSnapDeleteClickListener;
 import app.handlers.NoOpCallback;
 import app.handlers.PermissionRequestHandler;
 import app.common.ExifUtils;
-import app.util.EmptyConverter;
+import app.util.UserSession;
 import app.util.Logger;
 import app.push.InboxListener;
 import app.push.PushReceiver;
@@ -586,7 +586,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
             MessageItem selectedItem = adapter.getItem(position);
 
-            reactionPicker.setReactions(EmptyConverter.reactions);
+            reactionPicker.setReactions(UserSession.reactions);
 
             // The delete option is added only when the message already carries a reaction.
             if (selectedItem.getOtherReaction() != null || selectedItem.getMyReaction() != null) {
@@ -1308,7 +1308,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                     } else if (viewType == 13 || viewType == 15) {
                         view = inflater.inflate(R.layout.missed_item_right, parent, false);
                         View missedCallWrap = view.findViewById(R.id.itemLayout);
-                        missedCallWrap.setOnClickListener(new MultiActionClickListener2(viewType, 0, this));
+                        missedCallWrap.setOnClickListener(new CallOrSnapDeleteClickListener(viewType, 0, this));
                     } else if (viewType == 14) {
                         view = inflater.inflate(R.layout.call_details_right, parent, false);
                     } else if (viewType == 16) {
@@ -1682,7 +1682,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         chatManager = ((CallManager) getApplication()).signalingRefs;
 
         reactionPicker = new ReactionPicker(this);
-        reactionPicker.setDefaultReaction(EmptyConverter.defaultReaction);
+        reactionPicker.setDefaultReaction(UserSession.defaultReaction);
         reactionPicker.setEnableReactionTooltip(true);
         reactionPicker.setDimAmount(0.5f);
         reactionPicker.setOnReactionChangeListener(new MessageDetailsReactionListener(this));
@@ -1728,7 +1728,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         findViewById(R.id.message_rules_btn).setOnClickListener(clickListener);
         // The rules dialog is set up only for unrestricted users in a supported language who
         // haven't set no_msg_rules and are past the 30-day interval.
-        if (!(isBlocked = EmptyConverter.isRestricted(this))
+        if (!(isBlocked = UserSession.isRestricted(this))
                 && (getString(R.string.lang).equalsIgnoreCase("en")
                 || AppUtils.isSupportedLanguage(this)
                 || getString(R.string.lang).equalsIgnoreCase("fr")
@@ -2441,7 +2441,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                 returnIntent.putExtra("lastMsgTxt", messageItem.getMessage());
                 returnIntent.putExtra("lastMsgType", messageItem.getMessageType().type);
                 returnIntent.putExtra("lastMsgDate", (String) DateUtils.getRelativeTimeSpanString(messageItem.getDate().getTime()));
-                returnIntent.putExtra("lastMessageSender", messageItem.isMine() ? EmptyConverter.getUserId(this).longValue() : userRecord.id);
+                returnIntent.putExtra("lastMessageSender", messageItem.isMine() ? UserSession.getUserId(this).longValue() : userRecord.id);
 
                 // A received message always counts as read here.
                 returnIntent.putExtra("last_msg_read", !messageItem.isMine() || messageItem.isRead());

@@ -17,16 +17,16 @@ import com.google.android.gms.tasks.OnFailureListener;
 import java.io.InputStream;
 
 /**
- * Two callbacks that the compiled app kept in one class, told apart by kind:
+ * Two callbacks in one class, told apart by kind:
  * 1 - ValidationActivity's camera result: BuzzCameraActivity saved the selfie as a private file
  *     named by "captured_image_name"; it is decoded and put through the face check.
  * 2 - SignalingSession: adding the callee to the outgoing calls failed.
  */
-public final class SdpFailureListener implements ActivityResultCallback<ActivityResult>, OnFailureListener {
+public final class SelfieOrOutgoingCallListener implements ActivityResultCallback<ActivityResult>, OnFailureListener {
     public final Object owner;
     public final int kind;
 
-    public SdpFailureListener(Object owner, int kind) {
+    public SelfieOrOutgoingCallListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
