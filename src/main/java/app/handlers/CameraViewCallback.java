@@ -14,6 +14,6 @@ public final class CameraViewCallback implements CameraKitView.ImageCallback {
 
     @Override
     public void onImage(CameraKitView view, byte[] jpeg) {
-        new com.renrerio.f_2(new com.renrerio.g_2(view, this), jpeg).run();
+        new com.renrerio.SaveCapturedImageRunnable(new com.renrerio.CapturePhotoCallback(view, this), jpeg).run();
     }
 }

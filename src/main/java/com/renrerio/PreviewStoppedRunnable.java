@@ -1,14 +1,14 @@
 package com.renrerio;
 
-public final class a_2 implements Runnable
+public final class PreviewStoppedRunnable implements Runnable
 {
 	/**
 	 * Set once in the constructor; run reads its a field before throwing.
 	 */
-	public final e a;
+	public final CameraPreviewListener a;
 
 
-	public a_2(final e owner)
+	public PreviewStoppedRunnable(final CameraPreviewListener owner)
 	{
 		a = owner;
 	}

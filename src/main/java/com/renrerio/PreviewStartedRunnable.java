@@ -1,14 +1,14 @@
 package com.renrerio;
 
-public final class c_2 implements Runnable
+public final class PreviewStartedRunnable implements Runnable
 {
 	/**
 	 * Set once in the constructor; run reads its a field before throwing.
 	 */
-	public final e a;
+	public final CameraPreviewListener a;
 
 
-	public c_2(final e owner)
+	public PreviewStartedRunnable(final CameraPreviewListener owner)
 	{
 		a = owner;
 	}

@@ -1,14 +1,14 @@
 package com.renrerio;
 
-public final class b_2 implements Runnable
+public final class CameraOpenedRunnable implements Runnable
 {
 	/**
 	 * Set once in the constructor; run reads its a field before throwing.
 	 */
-	public final e a;
+	public final CameraPreviewListener a;
 
 
-	public b_2(final e owner)
+	public CameraOpenedRunnable(final CameraPreviewListener owner)
 	{
 		a = owner;
 	}

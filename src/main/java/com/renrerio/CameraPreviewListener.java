@@ -1,9 +1,8 @@
 package com.renrerio;
 
 import com.camerakit.CameraKitView;
-import com.camerakit.CameraPreview;
 
-public final class e implements CameraPreview.Listener
+public final class CameraPreviewListener implements com.camerakit.CameraPreview.Listener
 {
 	/**
 	 * Final, and set only from the constructor argument.
@@ -11,7 +10,7 @@ public final class e implements CameraPreview.Listener
 	public final CameraKitView a;
 
 
-	public e(final CameraKitView view)
+	public CameraPreviewListener(final CameraKitView view)
 	{
 		a = view;
 	}

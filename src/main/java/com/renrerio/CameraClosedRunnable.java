@@ -1,14 +1,14 @@
 package com.renrerio;
 
-public final class d_2 implements Runnable
+public final class CameraClosedRunnable implements Runnable
 {
 	/**
 	 * Set once in the constructor; run reads its a field before throwing.
 	 */
-	public final e a;
+	public final CameraPreviewListener a;
 
 
-	public d_2(final e owner)
+	public CameraClosedRunnable(final CameraPreviewListener owner)
 	{
 		a = owner;
 	}

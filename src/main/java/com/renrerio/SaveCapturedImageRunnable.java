@@ -1,5 +1,7 @@
 package com.renrerio;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,25 +17,25 @@ import app.ads.AppUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class f_2 implements Runnable
+public final class SaveCapturedImageRunnable implements Runnable
 {
-	public final g_2 b;
-	public final byte[] a;
+	public final CapturePhotoCallback photoCallback;
+	public final byte[] jpeg;
 
 
-	public f_2(final g_2 owner, final byte[] jpeg)
+	public SaveCapturedImageRunnable(final CapturePhotoCallback owner, final byte[] jpeg)
 	{
-		b = owner;
-		a = jpeg;
+		photoCallback = owner;
+		this.jpeg = jpeg;
 	}
 
 
 	@Override
 	public final void run()
 	{
-		final g_2 owner = this.b;
-		final CameraKitView.ImageCallback callback = owner.a;
-		final byte[] jpegData = this.a;
+		final CapturePhotoCallback owner = this.photoCallback;
+		final CameraKitView.ImageCallback callback = owner.callback;
+		final byte[] jpegData = this.jpeg;
 		// The callback must be a CameraViewCallback, or this cast throws ClassCastException.
 		final CameraViewCallback cameraCallback = (CameraViewCallback)callback;
 
@@ -43,8 +45,8 @@ public final class f_2 implements Runnable
 		FileOutputStream stream = null;
 		try
 		{
-			// Mode 0 is MODE_PRIVATE, so an existing bitmap.png is replaced.
-			stream = cameraCallback.activity.openFileOutput("bitmap.png", 0);
+			// MODE_PRIVATE replaces an existing bitmap.png.
+			stream = cameraCallback.activity.openFileOutput("bitmap.png", Context.MODE_PRIVATE);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			stream.close();
@@ -75,8 +77,8 @@ public final class f_2 implements Runnable
 		{
 			intent.putExtra("captured_image_name", fileName);
 		}
-		// -1 is RESULT_OK, sent even when writing failed. The caller has to check for the extra.
-		cameraCallback.activity.setResult(-1, intent);
+		// RESULT_OK is sent even when writing failed. The caller has to check for the extra.
+		cameraCallback.activity.setResult(Activity.RESULT_OK, intent);
 		cameraCallback.activity.finish();
 	}
 }
