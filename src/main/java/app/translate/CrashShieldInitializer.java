@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.facebook.internal.FeatureManager;
-import com.facebook.internal.g0_2;
-import com.facebook.internal.j0_2;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
 import com.google.android.gms.internal.firebase_ml_naturallanguage_translate.zzdr;
 import com.google.android.gms.internal.firebase_ml_naturallanguage_translate.zzdt;
 import com.google.android.gms.internal.firebase_ml_naturallanguage_translate.zzec;
@@ -86,11 +86,11 @@ public final class CrashShieldInitializer implements InstanceFactory, FeatureMan
           Thread.setDefaultUncaughtExceptionHandler(UncaughtCrashHandler.instance = crashShieldHandler);
         }
       }
-      // Reports are uploaded only when auto logging is on and g0_2.z() is false. ErrorReporter is
+      // Reports are uploaded only when auto logging is on and data processing is unrestricted. ErrorReporter is
       // enabled whenever this feature is on, whether or not anything is uploaded.
       if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
         EmptyConverter.analysisEnabled = true;
-        if (RecordingDao.isAutoLogEnabled() && !g0_2.z()) {
+        if (RecordingDao.isAutoLogEnabled() && !Utility.isDataProcessingRestricted()) {
           File dir = Logger.getReportDir();
           File[] listedFiles;
           // A missing directory and a failed listing both become an empty array, so the loop then
@@ -131,7 +131,7 @@ public final class CrashShieldInitializer implements InstanceFactory, FeatureMan
           // no valid reports.
           if (!validReports.isEmpty()) {
             RequestBatch requests = new RequestBatch(validReports);
-            j0_2.e(requests);
+            Validate.notEmptyAndContainsNoNulls(requests, "requests");
             RequestTask task = new RequestTask(requests);
             task.executeOnExecutor(SdkConfig.getExecutor(), new Void[0]);
           }

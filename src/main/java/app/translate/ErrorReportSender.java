@@ -1,7 +1,7 @@
 package app.translate;
 
 import com.facebook.internal.FeatureManager;
-import com.facebook.internal.g0_2;
+import com.facebook.internal.Utility;
 
 import components.InstanceContainer;
 import components.InstanceFactory;
@@ -49,8 +49,8 @@ public final class ErrorReportSender implements InstanceFactory, FeatureManager.
     if (enabled) {
       HashSet<LogBehavior> behaviors = SdkConfig.loggingBehaviors;
       // The upload is gated the same way as the crash shield reports: auto logging must be on and
-      // g0_2.z() must be false.
-      if (RecordingDao.isAutoLogEnabled() && !g0_2.z()) {
+      // Utility.isDataProcessingRestricted() must be false.
+      if (RecordingDao.isAutoLogEnabled() && !Utility.isDataProcessingRestricted()) {
         File dir = Logger.getReportDir();
         File[] listedFiles;
         if (dir != null) {

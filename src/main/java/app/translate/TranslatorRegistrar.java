@@ -83,7 +83,7 @@ public final class TranslatorRegistrar implements InstanceFactory, FeatureManage
         ScopedInstanceContainer scopedContainer = (ScopedInstanceContainer) container;
         // TranslateService is requested as a set, so any number of registered services is
         // accepted. Entry 3 of the zzdt.zzb lookup is passed on.
-        return new com.google.firebase.ml.naturallanguage.translate.a_2.a_3(
+        return new com.google.firebase.ml.naturallanguage.translate.FirebaseTranslator.InstanceMap(
                 scopedContainer.get(Context.class),
                 scopedContainer.setOf(TranslateService.class),
                 scopedContainer.get(zzdt.zzb.class).get(3),
