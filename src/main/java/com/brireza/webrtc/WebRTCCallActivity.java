@@ -20,7 +20,7 @@ import app.call.CallTimeoutTimer;
 import app.call.CallDurationTimer;
 import app.call.CallEndTimer;
 import app.call.CallManager;
-import app.call.CallTimeoutTimer2;
+import app.call.RingTimeoutTimer;
 import app.call.NotOnlineTimer;
 import app.call.OfferObserver;
 import app.call.SignalingSession;
@@ -86,7 +86,7 @@ public class WebRTCCallActivity
 
     public int callDurationSeconds = 0;
     public CallDurationTimer durationTimer;
-    public CallTimeoutTimer2 ringTimeoutTimer;
+    public RingTimeoutTimer ringTimeoutTimer;
     public NotOnlineTimer connectTimer;
     /** Runs while the link is DISCONNECTED; hangs up unless the link comes back. */
     public CallTimeoutTimer disconnectTimer;
@@ -310,7 +310,7 @@ public class WebRTCCallActivity
             connectTimer.cancel();
         }
         connectTimer = null;
-        ringTimeoutTimer = new CallTimeoutTimer2(this);
+        ringTimeoutTimer = new RingTimeoutTimer(this);
         ringTimeoutTimer.start();
     }
 

@@ -9,10 +9,10 @@ import app.chat.ChatManager;
 import app.util.Logger;
 import app.settings.SendCallback;
 
-public final class CallTimeoutTimer2 extends CountDownTimer {
+public final class RingTimeoutTimer extends CountDownTimer {
     public final WebRTCCallActivity activity;
 
-    public CallTimeoutTimer2(WebRTCCallActivity activity) {
+    public RingTimeoutTimer(WebRTCCallActivity activity) {
         // Fires onFinish 20 seconds after start; the 1-second ticks are ignored.
         super(20000L, 1000L);
         this.activity = activity;
