@@ -13,7 +13,7 @@ public final class ErrorReport {
 
     public ErrorReport(File file) {
         this.file = file;
-        JSONObject read = shieldreports.ShieldReport.read(file);
+        JSONObject read = com.facebook.internal.instrument.InstrumentData.read(file);
         json = read;
         message = read == null ? null : read.optString("error_message", null);
         timestamp = read == null || !read.has("timestamp") ? null : read.optLong("timestamp");

@@ -37,7 +37,6 @@ public final class BaseTranslateCacheKey extends RemoteModel {
     if (!super.equals(obj)) {
       return false;
     }
-    BaseTranslateCacheKey baseTranslateCacheKey = (BaseTranslateCacheKey) obj;
     return true;
   }
 

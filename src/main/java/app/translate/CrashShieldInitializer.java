@@ -36,7 +36,7 @@ import sdk.RequestTask;
 import sdk.SdkConfig;
 
 import shieldreports.ReportFileFilter;
-import shieldreports.ShieldReport;
+import com.facebook.internal.instrument.InstrumentData;
 import shieldreports.ShieldReportCallback;
 
 import app.util.EmptyConverter;
@@ -108,7 +108,7 @@ public final class CrashShieldInitializer implements InstanceFactory, FeatureMan
           for (int length = listedFiles.length; i < length; i++) {
             File file = listedFiles[i];
             Intrinsics.checkNotNullParameter(file, "file");
-            ShieldReport report = new ShieldReport(file);
+            InstrumentData report = new InstrumentData(file);
             // Only valid reports become requests, and each request carries a callback for its own
             // report.
             if (report.isValid()) {

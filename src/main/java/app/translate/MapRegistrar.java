@@ -12,7 +12,7 @@ import com.google.gson.internal.ObjectConstructor;
 
 import crashshield.ErrorReporter;
 
-import functions.Transform;
+import com.google.android.datatransport.Transformer;
 
 import indexing.EventIndexer;
 
@@ -27,7 +27,7 @@ import translation.ModelLoader;
  * This class builds ModelLoader, turns on EventIndexer when the feature is enabled, creates
  * insertion-ordered maps and converts strings to bytes.
  */
-public final class MapRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectConstructor, Transform {
+public final class MapRegistrar implements InstanceFactory, FeatureManager.Callback, ObjectConstructor, Transformer {
   public static final MapRegistrar instance;
   public static final MapRegistrar secondaryInstance;
   public static final MapRegistrar tertiaryInstance;

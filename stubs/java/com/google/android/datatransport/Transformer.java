@@ -1,6 +1,6 @@
 /* Stand-in for Data Transport's Transformer (merged here): turns a value into the form an event is sent in. */
-package functions;
+package com.google.android.datatransport;
 
-public interface Transform {
-    Object apply(Object obj);
+public interface Transformer<T, U> {
+    U apply(T input);
 }

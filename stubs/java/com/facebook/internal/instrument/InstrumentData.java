@@ -1,16 +1,16 @@
 /* Stand-in for the Facebook SDK's InstrumentData as read from an exception-analysis report file: valid when it names its features and time; its text is the report's JSON. */
-package shieldreports;
+package com.facebook.internal.instrument;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
 
-public final class ShieldReport {
+public final class InstrumentData {
     private final File file;
     private final JSONObject json;
 
-    public ShieldReport(File file) {
+    public InstrumentData(File file) {
         this.file = file;
         json = read(file);
     }
