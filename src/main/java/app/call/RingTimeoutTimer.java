@@ -32,10 +32,10 @@ public final class RingTimeoutTimer extends CountDownTimer {
             ChatManager chatManager = ((CallManager) activity.getApplication()).signalingRefs;
             String remoteUserId = activity.remoteUserId;
             // The message type depends only on whether the call is video.
-            int i = activity.isVideoCall ? 15 : 13;
+            int messageType = activity.isVideoCall ? 15 : 13;
             MessageDetailsActivity messageDetailsActivity = chatManager.activity;
             if (messageDetailsActivity != null) {
-                MessageDetailsActivity.sendMessageByType(messageDetailsActivity, Long.parseLong(remoteUserId), null, null, new SendCallback(i), null, true, false);
+                MessageDetailsActivity.sendMessageByType(messageDetailsActivity, Long.parseLong(remoteUserId), null, null, new SendCallback(messageType), null, true, false);
             }
         } catch (Exception e) {
             Logger.logError(e);

@@ -375,8 +375,7 @@ public class WebRTCCallActivity
         // Reported only when not cancelled, at 6 seconds or more, and while timerRunning is set.
         if (!isCallCanceled && callDurationSeconds > 5 && timerRunning) {
             // remote ended, or user ended
-            String msg1 = "stopCallDurationTimer";
-            AppUtils.logWebrtcEvent(this, msg1);
+            AppUtils.logWebrtcEvent(this, "stopCallDurationTimer");
 
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", remoteUserId);
