@@ -70,6 +70,6 @@ public final class BundleConverter
     
     public interface ValueWriter
     {
-        void write(final JSONObject p0, final String p1, final Object p2) throws JSONException;
+        void write(final JSONObject json, final String key, final Object value) throws JSONException;
     }
 }
