@@ -152,7 +152,7 @@ public class CallManager extends android.app.Application implements CallCallback
     public final void onRemoteDescription(SessionDescription sdp, final HashMap<String, Object> data) {
         // set remote description
         AppUtils.logWebrtcEvent(getApplicationContext(), "wrl_signalClientSdp_1");
-        CallSignalService.IncomingCallHandler sdpObs = new CallSignalService.IncomingCallHandler(this) {
+        CallHandlers.IncomingCallHandler sdpObs = new CallHandlers.IncomingCallHandler(this) {
             @Override
             public void onSetSuccess() {
                 // The data map is handed to DispatchRunnable on a new thread only after the remote

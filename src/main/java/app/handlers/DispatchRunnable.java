@@ -5,7 +5,7 @@ import android.os.StrictMode;
 import android.view.Surface;
 
 import app.ads.AppUtils;
-import app.call.CallSignalService;
+import app.call.CallHandlers;
 import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
 import app.util.Logger;
@@ -57,14 +57,14 @@ public final class DispatchRunnable implements Runnable {
                 messageDetailsActivity.scrollToBottom();
                 return;
             case 1:
-                CallSignalService.IncomingCallHandler handler = (CallSignalService.IncomingCallHandler) this.target;
+                CallHandlers.IncomingCallHandler handler = (CallHandlers.IncomingCallHandler) this.target;
                 HashMap hashMap = (HashMap) this.argument;
                 handler.getClass();
                 try {
                     // Kind 1 opens the incoming call screen from the signalling map. Missing
                     // "video", "from", "name" or "photo" keys become null extras.
-                    AppUtils.logWebrtcEvent(handler.activity.getApplicationContext(), "wrl_signalClientSdp_2");
-                    Intent intent = new Intent(handler.activity.getApplicationContext(), WebRTCCallActivity.class);
+                    AppUtils.logWebrtcEvent(handler.manager.getApplicationContext(), "wrl_signalClientSdp_2");
+                    Intent intent = new Intent(handler.manager.getApplicationContext(), WebRTCCallActivity.class);
                     intent.putExtra("isIncoming", true);
                     intent.putExtra("video", (String) hashMap.get("video"));
                     intent.putExtra("userID", (String) hashMap.get("from"));
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting
                     // from a context that is not an activity.
                     intent.addFlags(268435456);
-                    handler.activity.startActivity(intent);
+                    handler.manager.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     // Any exception ends the attempt without rethrowing, and no call screen opens.
