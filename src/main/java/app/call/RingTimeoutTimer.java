@@ -9,10 +9,10 @@ import app.chat.ChatManager;
 import app.util.Logger;
 import app.settings.SendCallback;
 
-public final class CallTimeoutTimer2 extends CountDownTimer {
+public final class RingTimeoutTimer extends CountDownTimer {
     public final WebRTCCallActivity activity;
 
-    public CallTimeoutTimer2(WebRTCCallActivity activity) {
+    public RingTimeoutTimer(WebRTCCallActivity activity) {
         // Fires onFinish 20 seconds after start; the 1-second ticks are ignored.
         super(20000L, 1000L);
         this.activity = activity;
@@ -32,10 +32,10 @@ public final class CallTimeoutTimer2 extends CountDownTimer {
             ChatManager chatManager = ((CallManager) activity.getApplication()).signalingRefs;
             String remoteUserId = activity.remoteUserId;
             // The message type depends only on whether the call is video.
-            int i = activity.isVideoCall ? 15 : 13;
+            int messageType = activity.isVideoCall ? 15 : 13;
             MessageDetailsActivity messageDetailsActivity = chatManager.activity;
             if (messageDetailsActivity != null) {
-                MessageDetailsActivity.sendMessageByType(messageDetailsActivity, Long.parseLong(remoteUserId), null, null, new SendCallback(i), null, true, false);
+                MessageDetailsActivity.sendMessageByType(messageDetailsActivity, Long.parseLong(remoteUserId), null, null, new SendCallback(messageType), null, true, false);
             }
         } catch (Exception e) {
             Logger.logError(e);
