@@ -1,8 +1,9 @@
 package com.renrerio;
 
 import com.camerakit.CameraKitView;
+import com.camerakit.CameraPreview;
 
-public final class CameraPreviewListener implements com.camerakit.CameraPreview.Listener
+public final class CameraPreviewListener implements CameraPreview.Listener
 {
 	/**
 	 * Final, and set only from the constructor argument.
