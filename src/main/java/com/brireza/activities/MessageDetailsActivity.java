@@ -135,9 +135,9 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
 
     public Handler handler = null;
     public String typingText = "Typing";
-    public int pendingCount = 0;
+    public int typingDotCount = 0;
     // "151" while the typing flag is published, "152" once it is cleared
-    public String sendStatus = "152";
+    public String typingState = "152";
     public ListView chatList;
     public ExtendedEditText messageInput;
     public MessageAdapter adapter;
@@ -164,7 +164,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
     /**
      * true while the rules dialog is due; showRulesIfNeeded clears it after showing the dialog.
      */
-    public boolean onFirstMessageSent;
+    public boolean rulesDialogDue;
 
     public boolean sendInProgress = false;
 
@@ -337,10 +337,10 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
      * 30-day interval.
      */
     public final void showRulesIfNeeded() {
-        if (onFirstMessageSent) {
+        if (rulesDialogDue) {
             try {
                 AppUtils.trackEvent(this, "showMessageRules");
-                onFirstMessageSent = false;
+                rulesDialogDue = false;
                 long currentTimestamp = new Date().getTime();
                 SharedPreferences.Editor edit = getSharedPreferences("persist", MODE_PRIVATE).edit();
                 edit.putLong("msg_rules", currentTimestamp);
@@ -1604,7 +1604,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         @Override
         public final void onTextChanged(CharSequence s, int start, int before, int count) {
             // Typing state is written once when text appears and cleared by stopTyping when the
-            // text empties. sendStatus stops repeat writes while the state is unchanged.
+            // text empties. typingState stops repeat writes while the state is unchanged.
             if (messageInput.getText().toString().trim().isEmpty()) {
                 sendButton.setEnabled(false);
                 stopTyping();
@@ -1613,7 +1613,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                 MessageDetailsActivity activity = MessageDetailsActivity.this;
                 // Written only while the other user is online (canSendTyping, set in
                 // updateHeader).
-                if (activity.userRecord != null && activity.canSendTyping && !activity.sendStatus.equals("151")) {
+                if (activity.userRecord != null && activity.canSendTyping && !activity.typingState.equals("151")) {
                     String userKey = activity.userRecord.getIdString();
                     try {
                         ChatManager manager = ((CallManager) activity.getApplicationContext()).signalingRefs;
@@ -1625,7 +1625,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
                     } catch (Exception e) {
                         Logger.logRealtimeError(e);
                     }
-                    activity.sendStatus = "151";
+                    activity.typingState = "151";
                 }
             }
         }
@@ -1751,13 +1751,13 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
             } else {
                 showRules = false;
             }
-            onFirstMessageSent = showRules;
+            rulesDialogDue = showRules;
         } else {
-            onFirstMessageSent = false;
+            rulesDialogDue = false;
         }
 
         // Without the rules dialog, the keyboard starts hidden.
-        if (!onFirstMessageSent) {
+        if (!rulesDialogDue) {
             AppUtils.setKeyboardShown(this, false);
         }
     }
@@ -2198,10 +2198,10 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
     }
 
     /**
-     * Clears the published typing state once. sendStatus stops repeat writes.
+     * Clears the published typing state once. typingState stops repeat writes.
      */
     public final void stopTyping() {
-        if (userRecord != null && canSendTyping && !sendStatus.equals("152")) {
+        if (userRecord != null && canSendTyping && !typingState.equals("152")) {
             String userKey = userRecord.getIdString();
             try {
                 ChatManager manager = ((CallManager) getApplicationContext()).signalingRefs;
@@ -2213,7 +2213,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
             } catch (Exception e) {
                 Logger.logRealtimeError(e);
             }
-            sendStatus = "152";
+            typingState = "152";
         }
     }
 
@@ -2404,7 +2404,7 @@ public class MessageDetailsActivity extends RewardedAdActivity implements InboxL
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             this.handler = null;
-            pendingCount = 0;
+            typingDotCount = 0;
         }
 
         ChatMessageList messages = (ChatMessageList) conversationData;

@@ -6,7 +6,7 @@ import app.chat.ChatMessageList;
 import app.chat.MessageDetails;
 
 /**
- * Appends dots to the recording item's text and reposts itself every 400 ms.
+ * Appends dots to the typing row's text and reposts itself every 400 ms.
  */
 public final class TypingAnimator implements Runnable {
     public final MessageDetailsActivity activity;
@@ -18,25 +18,23 @@ public final class TypingAnimator implements Runnable {
     // typing dots refresh loop
     @Override
     public final void run() {
-        MessageDetails recordingItem = ((ChatMessageList) this.activity.conversationData).findTypingItem();
-        // With no recording item nothing is reposted, so the loop ends.
-        if (recordingItem == null) return;
+        MessageDetails typingItem = ((ChatMessageList) this.activity.conversationData).findTypingItem();
+        // With no typing row nothing is reposted, so the loop ends.
+        if (typingItem == null) return;
         MessageDetailsActivity activity = this.activity;
-        // pendingCount cycles 0..7. At 0 the text resets to typingText, then one dot is added per
+        // typingDotCount cycles 0..7. At 0 the text resets to typingText, then one dot is added per
         // tick, up to seven dots (8 ticks, 3.2 s per cycle).
-        if (activity.pendingCount == 0) recordingItem.message = activity.typingText;
+        if (activity.typingDotCount == 0) typingItem.message = activity.typingText;
         else {
             StringBuilder sb = new StringBuilder();
-            sb.append(recordingItem.message);
+            sb.append(typingItem.message);
             sb.append(".");
-            recordingItem.message = sb.toString();
+            typingItem.message = sb.toString();
         }
-        MessageDetailsActivity activity2 = this.activity;
-        activity2.pendingCount++;
-        if (activity2.pendingCount == 8) activity2.pendingCount = 0;
-        // Mode 1 is TRANSCRIPT_MODE_NORMAL: the list follows new content only while already
-        // scrolled to the bottom.
-        activity2.chatList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
+        activity.typingDotCount++;
+        if (activity.typingDotCount == 8) activity.typingDotCount = 0;
+        // The list follows new content only while already scrolled to the bottom.
+        activity.chatList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.handler.postDelayed(this, 400); // loop
     }
