@@ -130,19 +130,19 @@ public abstract class BaseAdActivity extends AppFragmentActivity implements Requ
 
   public final void updateApprovalBanner(boolean hideBanner) {
     try {
-      View message_box = findViewById(R.id.profile_approval_notification_wrap);
+      View approvalBanner = findViewById(R.id.profile_approval_notification_wrap);
       if (hideBanner || UserSession.isApproved(this)) {
-        message_box.setVisibility(View.GONE);
+        approvalBanner.setVisibility(View.GONE);
       }
       else {
         if (approvalListener == null) {
           approvalListener = new ApprovalNoticeClickListener();
         }
 
-        message_box.setVisibility(View.VISIBLE);
+        approvalBanner.setVisibility(View.VISIBLE);
         findViewById(R.id.profile_approval_notification_wrap)
             .setOnClickListener(approvalListener);
-        message_box.setOnClickListener(approvalListener);
+        approvalBanner.setOnClickListener(approvalListener);
       }
     } catch (Exception ignored) {
     }

@@ -38,15 +38,15 @@ public final class MiscClickListener implements View.OnClickListener {
          case 1:
             MessageDetailsActivity mda = (MessageDetailsActivity) target;
             mda.showProgress();
-            Long querier = mda.userRecord.id;
+            Long otherUserId = mda.userRecord.id;
             ChatManager chatManager = ((CallManager) mda.getApplicationContext()).signalingRefs;
             if (chatManager != null) {
-               chatManager.removeConversation(querier, true);
-               chatManager.subscribeToReads(querier);
+               chatManager.removeConversation(otherUserId, true);
+               chatManager.subscribeToReads(otherUserId);
             }
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("id", String.valueOf(querier));
+            params.put("id", String.valueOf(otherUserId));
             ServerRequests.addSessionParams(mda, params, "83");
             new ServerRequestTask(params, mda, 13).execute();
             break;
