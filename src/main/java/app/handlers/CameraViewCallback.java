@@ -4,7 +4,7 @@ import com.brireza.activities.BuzzCameraActivity;
 import com.camerakit.CameraKitView;
 
 /**
- * Holds the camera activity for CameraKitView.e. It declares no methods of its own.
+ * Holds the camera activity for CameraKitView's image callback.
  */
 public final class CameraViewCallback implements CameraKitView.ImageCallback {
     public final BuzzCameraActivity activity;

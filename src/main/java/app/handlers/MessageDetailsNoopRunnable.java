@@ -1,13 +1,10 @@
 package app.handlers;
 
-import com.brireza.activities.MessageDetailsActivity;
-
 /**
- * Does nothing when run; it only reads a static constant.
+ * Does nothing when run.
  */
 public final class MessageDetailsNoopRunnable implements Runnable {
     @Override
     public final void run() {
-        int flags = MessageDetailsActivity.NO_FLAGS;
     }
 }
