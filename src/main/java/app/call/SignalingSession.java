@@ -187,12 +187,12 @@ public final class SignalingSession {
         }
         // set value
         try {
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("from", localUserId);
-            map1.put("type", signalType);
-            Task<Void> task1 = signalRef.setValue(map1);
+            HashMap<String, String> signal = new HashMap<>();
+            signal.put("from", localUserId);
+            signal.put("type", signalType);
+            Task<Void> signalTask = signalRef.setValue(signal);
             // Write failures go to the listener. A synchronous exception is only traced.
-            task1.addOnFailureListener(new SignalFailureListener(this));
+            signalTask.addOnFailureListener(new SignalFailureListener(this));
         } catch (Exception e) {
             Logger.traceException(e);
         }
@@ -206,19 +206,19 @@ public final class SignalingSession {
     public final void sendSdp(SessionDescription sdp, String toUserId, Boolean videoCall) {
         try {
             // send sdp
-            HashMap<String, Object> map2 = new HashMap<>();
+            HashMap<String, Object> sdpMessage = new HashMap<>();
             HashMap<String, String> dataMap = new HashMap<>();
             // canonicalForm gives the lowercase type, e.g. "offer" or "answer".
             dataMap.put("type", sdp.type.canonicalForm());
             dataMap.put("sdp", sdp.description);
-            map2.put("data", dataMap);
-            map2.put("from", localUserId);
+            sdpMessage.put("data", dataMap);
+            sdpMessage.put("from", localUserId);
             // video is sent as the string "true" or "false". Name and photo travel with the SDP.
-            map2.put("video", String.valueOf(videoCall));
-            map2.put("name", userName);
-            map2.put("photo", userPhoto);
-            Task<Void> task2 = callDataRef.child(toUserId).child(localUserId).child("sdp").setValue(map2);
-            task2.addOnFailureListener(new ReviewLanguageOrSdpListener(this, 4));
+            sdpMessage.put("video", String.valueOf(videoCall));
+            sdpMessage.put("name", userName);
+            sdpMessage.put("photo", userPhoto);
+            Task<Void> sdpTask = callDataRef.child(toUserId).child(localUserId).child("sdp").setValue(sdpMessage);
+            sdpTask.addOnFailureListener(new ReviewLanguageOrSdpListener(this, 4));
             // add to outgoing calls
             outgoingRef.setValue(toUserId).addOnFailureListener(new SelfieOrOutgoingCallListener(this, 2));
         } catch (Exception e) {
